@@ -1,0 +1,307 @@
+package app.cache2;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.storage3.CacheHelper;
+
+import l2.k_2;
+import l2.o_2;
+import l2.u;
+
+import m2.r_2;
+import m2.t_2;
+
+import n2.v;
+
+/**
+ * 预加载管理器
+ * 支持取消预加载任务
+ */
+public class ExoPreloadManager {
+    
+    /**
+     * Neighbours taken on each side of centerIndex: with 10 URLs and centre 5, indices 2 to 8
+     * except 5 are queued.
+     */
+    private static final int PRELOAD_COUNT = 3;
+    
+    /**
+     * volatile is needed for the double-checked locking in getInstance.
+     */
+    public static volatile ExoPreloadManager instance;
+    public final Context appContext;
+    public final Handler mainHandler;
+    public final ExecutorService executor;
+    public final m2.a_2 cache;
+    public final k_2.a_2 httpFactory;
+    public final k_2.a_2 cacheFactory;
+    
+    // 预加载任务映射 (URL -> 任务)
+    public final LinkedHashMap<String, PreloadTask> preloadTasks = new LinkedHashMap<>();
+    
+    // 是否启用预加载
+    public AtomicBoolean enabled = new AtomicBoolean(true);
+    
+    /**
+     * The first caller's context creates the instance, and later arguments are ignored.
+     */
+    public static ExoPreloadManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (ExoPreloadManager.class) {
+                if (instance == null) {
+                    instance = new ExoPreloadManager(context.getApplicationContext());
+                }
+            }
+        }
+        return instance;
+    }
+    
+    public ExoPreloadManager(Context context) {
+        this.appContext = context.getApplicationContext();
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        // At most three tasks run at once. Queued tasks are already in preloadTasks, so their URLs
+        // are rejected as duplicates.
+        this.executor = Executors.newFixedThreadPool(3);
+        
+        // 在应用缓存目录下使用 exo_preload 子目录
+        File cacheDir = new File(CacheHelper.getCacheDir(appContext), "exo_preload");
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs();
+        }
+        
+        // 创建 SimpleCache
+        this.cache = new t_2(
+            cacheDir,
+            new r_2(500 * 1024 * 1024), // 500MB
+            new x0.c_2(appContext),
+            null
+        );
+        
+        // 创建 HTTP 数据源工厂
+        this.httpFactory = buildHttpFactory();
+        // Must come after httpFactory and cache are assigned, because buildCacheFactory reads both
+        // fields.
+        this.cacheFactory = buildCacheFactory();
+    }
+    
+    /**
+     * 构建 HTTP 数据源工厂
+     */
+    public final k_2.a_2 buildHttpFactory() {
+        l2.v.a_2 httpDataSourceFactory = new l2.v.a_2()
+            .e(30000)
+            .g(30000)
+            .d(true);
+        
+        return new u.a_2(appContext, httpDataSourceFactory);
+    }
+    
+    /**
+     * 构建缓存数据源工厂
+     */
+    public final k_2.a_2 buildCacheFactory() {
+        return new m2.c_2.b_2()
+            .e(cache)
+            .h(httpFactory)
+            .f(null)
+            .g(2);
+    }
+    
+    /**
+     * 预加载指定 URL
+     * @param url 视频 URL
+     * @param cacheKey 缓存 Key（可为 null）
+     * @param position 预加载位置索引
+     */
+    public void preload(String url, String cacheKey, int position) {
+        if (url == null || url.isEmpty() || !enabled.get()) return;
+        
+        if (isCached(url)) return;
+        
+        // Check and insert happen under one lock, so each URL has at most one task. cacheKey is
+        // only stored on the task.
+        synchronized (preloadTasks) {
+            if (preloadTasks.containsKey(url)) {
+                return; // 已在预加载
+            }
+            
+            PreloadTask task = new PreloadTask(url, cacheKey, position);
+            preloadTasks.put(url, task);
+            executor.execute(task);
+            
+            v.b("ExoPreloadManager", "添加预加载任务: position=" + position + ", url=" + url);
+        }
+    }
+    
+    /**
+     * 预加载相邻的 URL
+     */
+    public void preloadAround(String[] urls, String[] cacheKeys, int centerIndex) {
+        // Out-of-range centres are clamped: centerIndex -5 gives start 0 and end -2, so nothing is
+        // queued. Null URLs are skipped, and cacheKeys may be null or shorter than urls.
+        if (urls == null || urls.length == 0) return;
+        
+        int start = Math.max(0, centerIndex - PRELOAD_COUNT);
+        int end = Math.min(urls.length - 1, centerIndex + PRELOAD_COUNT);
+        
+        for (int i = start; i <= end; i++) {
+            if (i == centerIndex) continue;
+            
+            String url = urls[i];
+            String cacheKey = (cacheKeys != null && i < cacheKeys.length) ? cacheKeys[i] : null;
+            if (url != null) {
+                preload(url, cacheKey, i);
+            }
+        }
+    }
+    
+    /**
+     * 取消所有预加载任务
+     */
+    public void cancelAll() {
+        // Only sets the cancel flag. Queued tasks return at the start of run, and running ones
+        // finish through their own checks.
+        synchronized (preloadTasks) {
+            for (PreloadTask task : preloadTasks.values()) {
+                task.cancel();
+            }
+            preloadTasks.clear();
+        }
+    }
+    
+    /**
+     * 暂停预加载
+     */
+    public void pausePreload() {
+        // Disabled before cancelling, so preload calls arriving meanwhile are rejected.
+        enabled.set(false);
+        cancelAll();
+        v.b("ExoPreloadManager", "暂停预加载");
+    }
+    
+    /**
+     * 恢复预加载
+     */
+    public void resumePreload() {
+        // Cancelled tasks are not re-queued; preload must be called again.
+        enabled.set(true);
+        v.b("ExoPreloadManager", "恢复预加载");
+    }
+    
+    /**
+     * 规范化 URL（当前原样返回）
+     */
+    public String normalizeUrl(String url) {
+        return url;
+    }
+    
+    /**
+     * 检查是否已缓存
+     */
+    public boolean isCached(String url) {
+        if (url == null) return false;
+        // 前 2MB 中已缓存的字节数达到 80% 即视为已缓存
+        long cachedBytes = cache.b(url, 0, 2 * 1024 * 1024); // 2MB
+        // The threshold is 1677721.6 bytes, so 1677722 or more cached bytes within the first
+        // 2097152 counts as cached.
+        if (cachedBytes >= 2 * 1024 * 1024 * 0.8) {
+            return true;
+        }
+
+        return false;
+    }
+    
+    /**
+     * 预加载任务
+     */
+    public class PreloadTask implements Runnable {
+        public final String url;
+        public final String cacheKey;
+        public final int position;
+        public m2.k_2 downloader;
+        /**
+         * volatile so a cancel from another thread is seen by run and by the progress callback.
+         */
+        public volatile boolean cancelled = false;
+        
+        public PreloadTask(String url, String cacheKey, int position) {
+            this.url = url;
+            this.cacheKey = cacheKey;
+            this.position = position;
+        }
+        
+        public void cancel() {
+            cancelled = true;
+            if (downloader != null) {
+                downloader.b();
+            }
+        }
+        
+        @Override
+        public void run() {
+            // A task cancelled while still waiting in the executor exits here.
+            if (cancelled) return;
+            
+            try {
+                // 检查URL有效性
+                if (url == null || url.isEmpty()) {
+                    v.i("ExoPreloadManager", "预加载跳过: URL为空, position=" + position);
+                    return;
+                }
+
+                // m3u8 不限制长度（-1），其余只预加载前 2MB
+                boolean isM3u8 = url.toLowerCase().contains(".m3u8");
+
+                // 创建预加载任务
+                o_2 dataSpec = new o_2.a_2()
+                    .i(Uri.parse(url))
+                    .g(isM3u8 ? -1L : 2 * 1024 * 1024)
+                    .build();
+
+                // The callback re-checks cancelled, so a cancel that came before downloader was
+                // assigned still takes effect when the callback runs.
+                downloader = new m2.k_2(
+                    new m2.c_2(cache, httpFactory.a()),
+                    dataSpec,
+                    null,
+                    (requestLength, bytesDownloaded, percentDownloaded) -> {
+                        if (cancelled) {
+                            downloader.b();
+                        }
+                    }
+                );
+
+                downloader.a();
+
+                if (!cancelled) {
+                    v.b("ExoPreloadManager", "预加载完成: position=" + position + ", url=" + url);
+                }
+            } catch (java.lang.NullPointerException npe) {
+                // NullPointerException - 可能是缓存配置问题
+                v.j("ExoPreloadManager", "预加载NPE: position=" + position + ", 可能是缓存配置问题", npe);
+            } catch (Exception e) {
+                // An exception after cancellation is logged as a cancel, not as a failure.
+                if (cancelled) {
+                    v.b("ExoPreloadManager", "预加载被取消: position=" + position);
+                } else {
+                    v.d("ExoPreloadManager", "预加载失败: position=" + position, e);
+                }
+            } finally {
+                // Always runs, whether the task succeeds, fails or is cancelled, so the same URL
+                // can be preloaded again later.
+                synchronized (preloadTasks) {
+                    preloadTasks.remove(url);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.common;
+
+/**
+ * The constants carry no data, so receivers tell events apart only by identity; any payload must
+ * travel separately.
+ */
+public enum BusEvent {
+    REFRESH_MY_BOOKSHELF,
+    REFRESH_BOOKSHELF_RECORD,
+    REFRESH_MY_HEADINFO,
+    REFRESH_FOLLOW_LIST,
+    REFRESH_ARTIST_LIST,
+    REFRESH_ARTIST_EDIT,
+    REFRESH_DYNAMIC_LIST,
+    REFRESH_HOME_READ_BOOK_HISTORY,
+    RELOAD_SIGN_ADVERTISEMENT,
+    REFRESH_ARTIST_MANAGE_LIST,
+    REFRESH_CHANGE_WORKINFO,
+    REFRESH_ACCOUNT,
+    REFRESH_VIPINFO,
+    REFRESH_USERINFO,
+    REFRESH_DRAFT_LIST,
+    REFRESH_PUBLISHLIST,
+    REFRESH_FINISH_PUBLISH,
+    REFRESH_AUTHOR_INCOME,
+    REFRESH_CHANGE_FOLLOW,
+    CHANGE_THE_PHONE_NUMBER,
+    REFRESH_SIGN_STATE,
+    REFRESH_NOVICE_TASK,
+    REFRESH_SIGN_READ_REWARD_LIST,
+    REFRESH_VIPHEAD_INFO,
+    REFRESH_LOCAL_FILE_LIST,
+    REFRESH_LOGIN_STATE,
+    REFRESH_ACTIVITIES_STATUS,//刷新活动状态
+
+    LOGIN_SUCCESS,
+    REFRESH_READ_PAGE,
+
+    InitFinish,
+    RefreshBookDetail,
+
+    SwitchLanguage,// 语言更新
+    GOTO_HOME,
+    GOTO_HOME_OPEN_PUSH,
+    GOTO_MY_LIST,
+    GOTO_MY_LIST_UPLOAD_EVENT,
+    GOTO_SIGN_IN,
+    GOTO_FOR_YOU,
+    GOTO_HOME_ME,
+    FIRST_CHARGE_SUCCESSFUL,
+    ChargeHintConfirm,
+    ChargeHintCloseParent,
+    //我的阅读记录
+    RefreshReadRecord,
+    //阅读记录列表为空
+    MyReadRecordEmpty,
+    //展示首页弹窗
+    SHOW_HOME_DIALOG,
+    FOR_YOU_PLAY
+}

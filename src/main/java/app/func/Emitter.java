@@ -1,0 +1,9 @@
+package app.func;
+
+import core.FunctionType;
+
+/**
+ * Declares no method of its own, only the FunctionType marker.
+ */
+public interface Emitter extends FunctionType {
+}

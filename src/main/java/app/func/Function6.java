@@ -1,0 +1,11 @@
+package app.func;
+
+import core.FunctionType;
+
+/**
+ * Six-argument function; arguments arrive in declared order.
+ */
+public interface Function6<T1, T2, T3, T4, T5, T6, R> extends FunctionType {
+
+    R invoke(T1 one, T2 two, T3 three, T4 four, T5 five, T6 six);
+}

@@ -1,0 +1,259 @@
+package app.media;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.model.KeyValue;
+import app.storage3.CacheHelper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import l2.c0_2;
+import l2.i0_2;
+import l2.k_2;
+import l2.u;
+import l2.v;
+import l2.z;
+
+import m2.r_2;
+
+import n2.y0_2;
+
+import u0.j2_2;
+
+import v1.h0_2;
+import v1.t_2;
+
+public final class MediaSourceHelper {
+    public final Context appContext;
+    public final String appName;
+
+    public volatile static MediaSourceHelper instance;
+
+    /**
+     * Double-checked locking on a volatile field. The context only matters on the first call, and
+     * later arguments are ignored.
+     */
+    public static MediaSourceHelper getInstance(Context context) {
+        if (instance == null) {
+            synchronized (MediaSourceHelper.class) {
+                if (instance == null) {
+                    instance = new MediaSourceHelper(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public c0_2 httpDataSourceFactory;
+    public m2.a_2 cacheDataSourceFactory;
+
+    /**
+     * Each call builds a new policy. b returns 3 for any argument, and a and c special-case
+     * failures whose exception or any cause is an IllegalArgumentException.
+     */
+    public final i0_2 createLoadErrorPolicy() {
+        return new z() {
+            @Override
+            public int b(int i) {
+                // 统一使用3次重试
+                return 3;
+            }
+
+            @Override
+            public long a(i0_2.c_2 c_) {
+                // 参数错误使用指数退避，最大8秒
+                if (isNonRetryable(c_.c)) {
+                    // Doubles with c_.d: 1 gives 1000, 3 gives 4000, and 4 or more is capped at
+                    // 8000.
+                    return Math.min(
+                            1000L * (1 << (c_.d - 1)),
+                            8000L
+                    );
+                }
+                // 其他异常使用默认策略
+                return super.a(c_);
+            }
+
+            @Override
+            public i0_2.b_2 c(i0_2.a_2 a_,
+                                         i0_2.c_2 c_) {
+                // 参数错误直接返回null
+                if (isNonRetryable(c_.c)) {
+                    return null;
+                }
+                return super.c(a_, c_);
+            }
+
+            public final boolean isNonRetryable(Exception e) {
+                if (e instanceof IllegalArgumentException) {
+                    return true;
+                }
+                // Walks the whole cause chain, so a wrapped IllegalArgumentException at any depth
+                // counts.
+                Throwable cause = e.getCause();
+                while (cause != null) {
+                    if (cause instanceof IllegalArgumentException) {
+                        return true;
+                    }
+                    cause = cause.getCause();
+                }
+                return false;
+            }
+        };
+    }
+
+    public final k_2.a_2 createCacheDataSourceFactory(KeyValue headers) {
+        // The cache is built once, so headers passed on later calls never reach it.
+        if (cacheDataSourceFactory == null) {
+            cacheDataSourceFactory = createCache(headers);
+        }
+        return new m2.c_2.b_2()
+                .e(cacheDataSourceFactory)
+                .h(createDefaultDataSourceFactory())
+                .g(2);
+    }
+
+    public final k_2.a_2 createDefaultDataSourceFactory() {
+        return new u.a_2(
+                appContext,
+                getHttpDataSourceFactory());
+    }
+
+    /**
+     * Built once and shared by every source, so later header changes mutate this instance.
+     */
+    public final k_2.a_2 getHttpDataSourceFactory() {
+        if (httpDataSourceFactory == null) {
+            httpDataSourceFactory = new v.a_2()
+                    .h(appName)
+                    .e(30_000)
+                    .g(30_000)
+                    .d(true)
+                    .b(new HashMap<String, String>() {
+                        {
+                            // identity asks for uncompressed bodies, and no-store and no-cache ask
+                            // caches along the way not to keep responses.
+                            put("Connection", "keep-alive");
+                            put("Accept-Encoding", "identity");
+                            put("Accept", "*/*");
+                            put("Cache-Control", "no-store");
+                            put("Pragma", "no-cache");
+                        }
+                    });
+        }
+        return httpDataSourceFactory;
+    }
+
+    /**
+     * 创建MediaSource
+     *
+     * @param url          视频地址, 可以是HTTP(s)地址或本地地址
+     * @param extraHeaders HTTP请求头
+     * @param cacheEnabled 是否开启缓存
+     */
+    public t_2 createMediaSource(String url, KeyValue headers, Map extraHeaders, boolean cacheEnabled) {
+        Uri uri = Uri.parse(url);
+        int contentType = inferContentType(url);
+
+        k_2.a_2 dataSourceFactory;
+
+        // Local proxy URLs skip the cache even when cacheEnabled is true.
+        if (isProxyUrl(url)) {
+            dataSourceFactory = createDefaultDataSourceFactory();
+            Log.d("ExoMediaSourceHelper", "使用预加载代理URL: " + url);
+        } else if (cacheEnabled) {
+            dataSourceFactory = createCacheDataSourceFactory(headers);
+        } else {
+            dataSourceFactory = createDefaultDataSourceFactory();
+        }
+
+        // Every branch above created the shared HTTP factory, so extra headers land on it and stay
+        // for later sources.
+        if (httpDataSourceFactory != null) {
+            applyHeaders(extraHeaders);
+        }
+
+        // Only code 2 has its own builder; 0 and 4 both take the default one.
+        switch (contentType) {
+            case 2: // HLS
+                return new y1.m_2.a_2(dataSourceFactory)
+                        .b(true)
+                        .d(true)
+                        .c(createLoadErrorPolicy())
+                        .a(j2_2.d(uri, headers));
+
+            default:
+                return new h0_2.b_2(dataSourceFactory)
+                        .b(j2_2.d(uri, headers));
+        }
+    }
+
+    // 0: DASH, 2: HLS, 4: 其他
+    public final int inferContentType(String url) {
+        // Case-insensitive substring match. .mpd is tested first, so a URL containing both yields
+        // 0, and a null url throws.
+        String lowerUrl = url.toLowerCase();
+        if (lowerUrl.contains(".mpd")) {
+            return 0;
+        } else if (lowerUrl.contains(".m3u8")) {
+            return 2;
+        }
+        return 4;
+    }
+
+    /**
+     * 判断是否是代理URL
+     */
+    public final boolean isProxyUrl(String url) {
+        // Needs plain http and a port colon, so https or a portless localhost is not treated as a
+        // proxy.
+        return url != null && (url.startsWith("http://127.0.0.1:") || url.startsWith("http://localhost:"));
+    }
+
+    /**
+     * 创建缓存
+     */
+    public final m2.a_2 createCache(KeyValue headers) {
+        // The size is fixed when the cache is created and does not follow later free-space
+        // changes.
+        long cacheSize  = CacheHelper.computeCacheSize(appContext);
+        File cacheDir   = new File(CacheHelper.getCacheDir(appContext));
+
+        return new m2.t_2(
+                cacheDir,
+                new r_2(cacheSize),
+                new x0.c_2(appContext),
+                headers);
+    }
+
+    public final void applyHeaders(Map headers) {
+        if (headers != null && headers.size() > 0) {
+            if (headers.containsKey("User-Agent")) {
+                // Removes User-Agent from the caller's map so it is not sent as an ordinary
+                // header. Reflection failures are ignored and the previous agent stays.
+                final String userAgent = (String) headers.remove("User-Agent");
+                if (!TextUtils.isEmpty(userAgent)) {
+                    try {
+                        Field f = httpDataSourceFactory.getClass().getDeclaredField("userAgent");
+                        f.setAccessible(true);
+                        f.set(httpDataSourceFactory, userAgent);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+            httpDataSourceFactory.b(headers);
+        }
+    }
+
+    public MediaSourceHelper(Context context) {
+        // Keeps the application context so the singleton does not hold the caller's context.
+        appContext = context.getApplicationContext();
+        appName = y0_2.i0(appContext, appContext.getApplicationInfo().name);
+    }
+}

@@ -1,0 +1,12 @@
+package app.storage3;
+
+public abstract class RuntimeFlags {
+    /**
+     * Only these two flags are volatile; the other fields are plain statics.
+     */
+    public static volatile boolean    isReady      = false;
+    public static volatile boolean    isPlaying    = false;
+    public static          String     currentUrl   = null;
+    public static          int       errorCount   = 0;
+
+}

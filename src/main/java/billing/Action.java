@@ -1,0 +1,8 @@
+package billing;
+
+/**
+ * A task that takes no arguments and returns nothing.
+ */
+public interface Action {
+    void execute();
+}

@@ -1,0 +1,9 @@
+package com.garvebex.drama.bean.request
+
+class ReadRewardRequest : BaseRequestParams() {
+
+    /**
+     * Null until set.
+     */
+    var sort: Int? = null
+}

@@ -1,0 +1,17 @@
+package com.garvebex.drama.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class ActivityDetailLayoutBinding implements ViewBinding {
+  /**
+   * rootView is public and not final; getRoot returns null until set.
+   */
+  public LinearLayout rootView;
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+}

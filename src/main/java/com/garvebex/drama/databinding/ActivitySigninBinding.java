@@ -1,0 +1,17 @@
+package com.garvebex.drama.databinding;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Only the root is bound; getRoot() returns null until rootView is set.
+ */
+public final class ActivitySigninBinding implements ViewBinding {
+    public ConstraintLayout rootView;
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return this.rootView;
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.garvebex.drama.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Only the root is bound; getRoot() returns null until rootView is set.
+ */
+public final class ActivitySigninNewBinding implements ViewBinding {
+    public FrameLayout rootView;
+
+    @Override
+    public FrameLayout getRoot() {
+        return this.rootView;
+    }
+
+}

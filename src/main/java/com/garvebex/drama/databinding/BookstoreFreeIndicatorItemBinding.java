@@ -1,0 +1,17 @@
+package com.garvebex.drama.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class BookstoreFreeIndicatorItemBinding implements ViewBinding {
+  /**
+   * getRoot returns this field unchanged, so null before assignment.
+   */
+  public FrameLayout rootView;
+
+  @Override
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+}

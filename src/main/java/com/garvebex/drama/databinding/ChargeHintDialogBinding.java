@@ -1,0 +1,18 @@
+package com.garvebex.drama.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Only the root is bound; getRoot() returns null until rootView is set.
+ */
+public final class ChargeHintDialogBinding implements ViewBinding {
+    public LinearLayout rootView;
+
+    @Override
+    public LinearLayout getRoot() {
+        return this.rootView;
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.garvebex.drama.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Only the root is bound; getRoot() returns null until rootView is set.
+ */
+public final class GotoRateDialogBinding implements ViewBinding {
+    public RelativeLayout rootView;
+
+    @Override
+    public RelativeLayout getRoot() {
+        return this.rootView;
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.garvebex.drama.databinding;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+public final class SearchActivityBinding implements ViewBinding {
+  public ConstraintLayout rootView;
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,21 @@
+package com.garvebex.drama.resources.libraries.bookdetails;
+
+import java.io.Serializable;
+
+import entity.SectionBase;
+
+public class MySection extends SectionBase implements Serializable {
+
+    private boolean isHeader;
+    private String hearTitle;
+    private com.garvebex.drama.resources.libraries.bookdetails.ChapterByListSuccessBean chapterByListSuccessBean;
+
+    /**
+     * Returns the stored header flag, which starts false.
+     */
+    @Override
+    public boolean isHeader() {
+        return isHeader;
+    }
+
+}

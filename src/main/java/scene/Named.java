@@ -1,0 +1,9 @@
+package scene;
+
+import core.Identified;
+
+public interface Named extends Identified {
+
+    String getName();
+
+}

@@ -1,0 +1,7 @@
+package scene;
+
+import core.Bundled;
+
+public interface SceneBundle extends Bundled, SceneSpec {
+
+}
