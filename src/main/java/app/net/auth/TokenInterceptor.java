@@ -42,7 +42,7 @@ import okio.Buffer;
 
 import org.json.JSONObject;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public final class TokenInterceptor implements Interceptor {
     public static final MediaType JSON_MEDIA_TYPE =
@@ -351,7 +351,7 @@ public final class TokenInterceptor implements Interceptor {
                                     }
                                     // The credentials are saved before InitFinish is posted, so
                                     // listeners see the new values.
-                                    EventBus.getInstance().post(BusEvent.InitFinish);
+                                    EventBus.getDefault().post(BusEvent.InitFinish);
                                     DeviceStore instance = DeviceStore.getInstance();
                                     instance.setUserId(userCheckInfoBean.userId);
                                     instance.setLastOrderId(userCheckInfoBean.token);

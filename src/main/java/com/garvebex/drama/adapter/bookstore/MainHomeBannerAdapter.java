@@ -31,7 +31,7 @@ import app.common.BusEvent;
 import common.CommonUtils;
 import user.UserLogin;
 import analytics.ImageLoader;
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -160,23 +160,23 @@ public class MainHomeBannerAdapter extends BannerAdapter<BannerBean, MainModuleB
                 }
                 case MYLIST: {
                     // Tab switches are posted as bus events rather than started here.
-                    EventDispatcher.getDefault().post(BusEvent.GOTO_MY_LIST);
+                    EventBus.getDefault().post(BusEvent.GOTO_MY_LIST);
                     break;
                 }
                 case Category: {
-                    EventDispatcher.getDefault().post(BusEvent.GOTO_SIGN_IN);
+                    EventBus.getDefault().post(BusEvent.GOTO_SIGN_IN);
                     break;
                 }
                 case FORYOU: {
-                    EventDispatcher.getDefault().post(BusEvent.GOTO_FOR_YOU);
+                    EventBus.getDefault().post(BusEvent.GOTO_FOR_YOU);
                     break;
                 }
                 case MAINME: {
-                    EventDispatcher.getDefault().post(BusEvent.GOTO_HOME_ME);
+                    EventBus.getDefault().post(BusEvent.GOTO_HOME_ME);
                     break;
                 }
                 case OPENPUSH: {
-                    EventDispatcher.getDefault().post(BusEvent.GOTO_HOME_OPEN_PUSH);
+                    EventBus.getDefault().post(BusEvent.GOTO_HOME_OPEN_PUSH);
                     break;
                 }
                 case BuyCoin: {

@@ -16,7 +16,7 @@ import analytics.AnalyticsEvent
 import app.api.DramaRepository
 import app.api.EventReporter
 import applinks.InboundLinkResolver
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import butterknife.BindView
 import butterknife.OnClick
 import app.storage3.CacheHelper
@@ -449,7 +449,7 @@ class UserSplashActivity : BaseActivity<Any>() {
                     AppConfig.saveUserInfo(data)
                     if(data.userAccount != null)
                         UserInfoManager.getInstance().saveAccount(data.userAccount)
-                    EventDispatcher.getInstance().post(BusEvent.InitFinish)
+                    EventBus.getDefault().post(BusEvent.InitFinish)
                     DeviceStore.getInstance().apply {
                         setUserId(data.userId)
                         setLastOrderId(data.token)

@@ -139,7 +139,7 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void initViews() {
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         initEmptyView();
         initRecyclerView();
         initVideoPlayer();
@@ -356,11 +356,11 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
     public void onDataResult(Object object, int requesCode, Map errorMesg) {
         //对数据进行处理
         if (requesCode == 5004) {
-            EventBus.c().k(BusEvent.REFRESH_MY_BOOKSHELF);
+            EventBus.getDefault().post(BusEvent.REFRESH_MY_BOOKSHELF);
             currentBook.isCollect = 0;
             bindBookInfo(currentBook);
         } else if (requesCode == 800021) {
-            EventBus.c().k(BusEvent.REFRESH_MY_BOOKSHELF);
+            EventBus.getDefault().post(BusEvent.REFRESH_MY_BOOKSHELF);
             currentBook.isCollect = 1;
             bindBookInfo(currentBook);
 
@@ -409,7 +409,7 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
             intent.putExtra("search_source", "home");
             startActivity(intent);
         } else if (view.getId() == R.id.iv_gift) {
-            EventBus.c().k(BusEvent.GOTO_SIGN_IN);
+            EventBus.getDefault().post(BusEvent.GOTO_SIGN_IN);
         }
     }
 
@@ -1067,7 +1067,7 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
         super.onDestroy();
         // EventBus is unregistered first, so no event reaches the fragment while it is being torn
         // down.
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
         CacheOptimizationHelper.onPlaybackEnd(context);
         releaseVideoResources();
         if (playHelper != null) playHelper.cancelAll();

@@ -48,7 +48,7 @@ import util.ToastUtils
 import model.ModuleStyle
 import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.ThreadMode
-import events.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * 主页子Fragment

@@ -60,7 +60,7 @@ import navigator.PagerNavigatorAdapter;
 
 import app.AppContextHolder;
 import analytics.ImageLoader;
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import listener.BannerPageListener;
 import toast.ToastUtils;
 
@@ -348,7 +348,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
             it.putExtra("search_source","home");
             startActivity(it);
         } else if (v.getId() == R.id.iv_gift){
-            EventDispatcher.getDefault().post(BusEvent.GOTO_SIGN_IN);
+            EventBus.getDefault().post(BusEvent.GOTO_SIGN_IN);
         }else if (v.getId() == R.id.iv_bubble_close){
             // Closing the bubble stores 1. The banner response checks this value, so the bubble
             // stays hidden on later loads.

@@ -70,7 +70,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import net.ResultCallback;
 
@@ -421,22 +421,22 @@ public class UniversalPaymentDialogFragment extends BaseDialogFragment
 
             switch (type) {
                 case MAINME:
-                    EventDispatcher.getDefault().post(BusEvent.GOTO_HOME_ME);
+                    EventBus.getDefault().post(BusEvent.GOTO_HOME_ME);
                     dismiss();
                     break;
 
                 case FORYOU:
-                    EventDispatcher.getDefault().post(BusEvent.GOTO_FOR_YOU);
+                    EventBus.getDefault().post(BusEvent.GOTO_FOR_YOU);
                     dismiss();
                     break;
 
                 case MYLIST:
-                    EventDispatcher.getDefault().post(BusEvent.GOTO_MY_LIST);
+                    EventBus.getDefault().post(BusEvent.GOTO_MY_LIST);
                     dismiss();
                     break;
 
                 case Category:
-                    EventDispatcher.getDefault().post(BusEvent.GOTO_SIGN_IN);
+                    EventBus.getDefault().post(BusEvent.GOTO_SIGN_IN);
                     dismiss();
                     break;
 

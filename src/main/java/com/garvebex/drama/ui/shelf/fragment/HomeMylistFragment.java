@@ -53,8 +53,8 @@ import callback.ResponseListener;
 import app.common.BusEvent;
 import common.CommonUtils;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.helper.ClickThrottle;
 

@@ -30,8 +30,8 @@ import com.garvebex.drama.R;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import va.c_2;
-import va.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Payment success dialog that back, outside taps and cancel cannot close. The only way out is the
@@ -77,7 +77,7 @@ public class OtherPaySuccessDialogFragment extends DialogFragment implements Vie
     private void initData() {
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBusMessage(BusEvent event) {
     }
 
@@ -141,7 +141,7 @@ public class OtherPaySuccessDialogFragment extends DialogFragment implements Vie
             restored = true;
         }
         // register with the event bus
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @NonNull
@@ -218,7 +218,7 @@ public class OtherPaySuccessDialogFragment extends DialogFragment implements Vie
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -227,7 +227,7 @@ public class OtherPaySuccessDialogFragment extends DialogFragment implements Vie
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -43,8 +43,8 @@ import java.math.RoundingMode;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import va.c_2;
-import va.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Promotion top-up dialog. Tapping any part of the package confirms it and the close icon
@@ -184,7 +184,7 @@ public class PromotionChargeDialogFragment extends DialogFragment implements Vie
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBusMessage(BusEvent event) {
     }
 
@@ -251,7 +251,7 @@ public class PromotionChargeDialogFragment extends DialogFragment implements Vie
             restored = true;
         }
         // register with the event bus
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @NonNull
@@ -320,13 +320,13 @@ public class PromotionChargeDialogFragment extends DialogFragment implements Vie
 
     @Override
     public void onDestroy() {
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -34,8 +34,8 @@ import config.UserInfoManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import va.c_2;
-import va.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Dialog shown after a sign-in reward. It can offer one follow-up through the ad panel. resultCode
@@ -146,7 +146,7 @@ public class RewardGetDialogFragment extends DialogFragment implements View.OnCl
         return rewardType != 1;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBusMessage(BusEvent event) {
     }
 
@@ -176,7 +176,7 @@ public class RewardGetDialogFragment extends DialogFragment implements View.OnCl
             restored = true;
         }
         // register with the event bus
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @NonNull
@@ -245,13 +245,13 @@ public class RewardGetDialogFragment extends DialogFragment implements View.OnCl
 
     @Override
     public void onDestroy() {
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

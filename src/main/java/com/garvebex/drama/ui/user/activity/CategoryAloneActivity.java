@@ -48,7 +48,7 @@ import app.storage2.AppPrefs;
 import app.api.HomeApi;
 import app.api.DramaRepository;
 
-import va.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 独立的分类页面

@@ -30,7 +30,7 @@ import helper.ActivityHelper;
 
 import utils.ToastUtils;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Edit screen for the bookshelf list; each UserBookShelfBean's isCheck flag drives both the grid

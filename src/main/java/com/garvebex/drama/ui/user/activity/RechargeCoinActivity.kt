@@ -250,7 +250,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         returnIcon = findViewById(R.id.iv_return)
         feedbackText = findViewById(R.id.tv_feedback)
         paymentLayout = findViewById(R.id.ll_payment)
-        va.c_2.c().o(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         chargeRecyclerView?.let { recyclerView ->
             val gridLayoutManager = GridLayoutManager(
                 this,
@@ -363,7 +363,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         super.onDestroy()
         orderPresenter!!.dispose()
         billingHelper?.disconnect()
-        va.c_2.c().q(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
 
         val hashMap = HashMap<String?, Any?>()
         hashMap["recharge_page_start_time"] = pageStartTime
@@ -1361,7 +1361,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         }
     }
 
-    @va.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshEventBus(refreshEvent: BusEvent?) {
         when (refreshEvent) {
             BusEvent.ChargeHintCloseParent -> {}
@@ -1583,7 +1583,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         }
     }
 
-    @va.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshEventBus(event: UserLoginEventBean) {
         // After a login event with this tag, the login dialog closes and packages reload for the
         // now logged-in user.

@@ -85,8 +85,8 @@ import app.billing.PurchaseNotifier
 import app.user.UserUtils
 import utils.JsonUtils
 import utils.ToastHelper
-import va.c_2
-import va.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import java.util.stream.Collectors
 
 class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener, PaymentCallback,
@@ -156,7 +156,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         if (savedInstanceState != null) {
             orderNo = savedInstanceState.getString("key_saved_order_id")
         }
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
         updateBuyPackagePresenter = GoogleOrderVerifier(activity, this)
         googlePayManager = GooglePayManager(activity)
         googlePayManager!!.setListeners(this, this)
@@ -166,7 +166,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
         // Posted pay-success and error-dialog runnables are dropped here, so none of them touches
         // views after destroy.
         mainHandler.removeCallbacksAndMessages(null)
@@ -432,7 +432,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 //记录消息未读条数
                 UnreadStore.getInstance().setUnreadCount(unreadMsgCount)
                 //通知消息未读数
-                c_2.c().k(UserMsgReadBean(unreadMsgCount))
+                EventBus.getDefault().post(UserMsgReadBean(unreadMsgCount))
             } else if (requestCode == 5086) {
                 paymentMethodListBeans = result as List<PaymentMethodListBean>
                 // The payment-method list must arrive before the recharge list, because pay-type
@@ -1107,7 +1107,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             }
             action = "Help and feedback"
         } else if (item.tag == RECHARGE_CONSUMPTION_TAG) {
-            c_2.c().k(BusEvent.GOTO_MY_LIST)
+            EventBus.getDefault().post(BusEvent.GOTO_MY_LIST)
             action = "Reward"
         } else if (item.tag == UPGRADE_GOOGLE_PLAY_TAG) {
             val url = RuntimeFlags.downloadUrl
@@ -1247,7 +1247,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshEventBus(refreshType: BusEvent?) {
         when (refreshType) {
             BusEvent.REFRESH_MY_HEADINFO ->
@@ -1275,7 +1275,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshEventBus(refreshEvent: UserLoginEventBean?) {
         val loginTag = refreshEvent?.loginTag
         // Recharge opens only for this login tag and only after a wallet tap.

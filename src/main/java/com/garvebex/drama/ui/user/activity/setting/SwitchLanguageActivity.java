@@ -31,7 +31,7 @@ import app.core.LocaleUtils;
 
 import app.storage2.AppPrefs;
 
-import va.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,7 +117,7 @@ public class SwitchLanguageActivity extends FragmentActivity implements View.OnC
             AppPrefs.getInstance().setAppLocaleLanguage(newLanguage);
             AppPrefs.getInstance().setLanguageRestart(1);
             AppConfig.getInstance().language = newLanguage;
-            c_2.c().k(BusEvent.SwitchLanguage);
+            EventBus.getDefault().post(BusEvent.SwitchLanguage);
 
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("change", String.format("%s-%s", currentLanguage, newLanguage));

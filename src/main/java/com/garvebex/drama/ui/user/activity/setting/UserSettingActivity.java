@@ -39,7 +39,7 @@ import model.LoginType;
 
 import toast.ToastUtils;
 
-import va.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -215,7 +215,7 @@ public class UserSettingActivity extends BaseActivity implements DialogClickList
                 }
 
                 AppConfig.getInstance().loginType = LoginType.GUEST.getId();
-                c_2.c().k(BusEvent.REFRESH_MY_HEADINFO);
+                EventBus.getDefault().post(BusEvent.REFRESH_MY_HEADINFO);
                 UserSettingActivity.this.finish();
                 break;
         }
