@@ -10,9 +10,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import m1.b0;
-import m1.o_2;
-import m1.s;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 
 public abstract class CodecCompatibility {
     private static final String TAG = "MediaCodecCompatibility";
@@ -41,11 +41,11 @@ public abstract class CodecCompatibility {
      * inside each group. Example: [A, c2.mtk.avc.decoder, B] with B failed gives [A,
      * c2.mtk.avc.decoder].
      */
-    public static s createFilteredSelector() {
-        return new s() {
+    public static MediaCodecSelector createFilteredSelector() {
+        return new MediaCodecSelector() {
             @Override
-            public List a(String mimeType, boolean requiresSecureDecoder, boolean requiresTunneledDecoder) throws b0.b_2 {
-                List decoders = s.a.a(mimeType, requiresSecureDecoder, requiresTunneledDecoder);
+            public List getDecoderInfos(String mimeType, boolean requiresSecureDecoder, boolean requiresTunneledDecoder) throws MediaCodecUtil.DecoderQueryException {
+                List decoders = MediaCodecSelector.DEFAULT.getDecoderInfos(mimeType, requiresSecureDecoder, requiresTunneledDecoder);
                 List filteredDecoders = new ArrayList();
                 List problematicDecoders = new ArrayList();
                 Log.d(CodecCompatibility.TAG, "原始解码器数量: " + decoders.size() + ", MIME类型: " + mimeType);
@@ -55,8 +55,8 @@ public abstract class CodecCompatibility {
                 // returns.
                 while(true) {
                     while(iterator.hasNext()) {
-                        o_2 info = (o_2)iterator.next();
-                        String name = info.a;
+                        MediaCodecInfo info = (MediaCodecInfo)iterator.next();
+                        String name = info.name;
                         // The failed check comes first, so a failed decoder is dropped outright
                         // rather than kept as a fallback.
                         if (CodecCompatibility.isKnownFailed(name)) {
@@ -100,11 +100,11 @@ public abstract class CodecCompatibility {
                      * Unlike the filtered selector, it ignores failedDecoders and the isMediaTek
                      * check.
                      */
-                    public static s createSoftwareFirstSelector() {
-                        return new s() {
+                    public static MediaCodecSelector createSoftwareFirstSelector() {
+                        return new MediaCodecSelector() {
                             @Override
-                            public List a(String mimeType, boolean requiresSecureDecoder, boolean requiresTunneledDecoder) throws b0.b_2 {
-                                List decoders = s.a.a(mimeType, requiresSecureDecoder, requiresTunneledDecoder);
+                            public List getDecoderInfos(String mimeType, boolean requiresSecureDecoder, boolean requiresTunneledDecoder) throws MediaCodecUtil.DecoderQueryException {
+                                List decoders = MediaCodecSelector.DEFAULT.getDecoderInfos(mimeType, requiresSecureDecoder, requiresTunneledDecoder);
                                 List softwareDecoders = new ArrayList();
                                 List hardwareDecoders = new ArrayList();
                                 Log.d(CodecCompatibility.TAG, "软解码器优先模式，原始解码器数量: " + decoders.size() + ", MIME类型: " + mimeType);
@@ -112,11 +112,11 @@ public abstract class CodecCompatibility {
 
                                 while(true) {
                                     while(iterator.hasNext()) {
-                                        o_2 info = (o_2)iterator.next();
-                                        String name = info.a;
+                                        MediaCodecInfo info = (MediaCodecInfo)iterator.next();
+                                        String name = info.name;
                                         if (CodecCompatibility.isProblematic(name)) {
                                             Log.w(CodecCompatibility.TAG, "跳过有问题的解码器: " + name + " (MIME: " + mimeType + ")");
-                                        } else if (info.h) {
+                                        } else if (info.hardwareAccelerated) {
                                             hardwareDecoders.add(info);
                                             Log.d(CodecCompatibility.TAG, "硬解码器: " + name);
                                         } else {
@@ -212,12 +212,12 @@ public abstract class CodecCompatibility {
                                      */
                                     public static void logDecoders(String mimeType) {
                                         try {
-                                            List decoders = s.a.a(mimeType, false, false);
+                                            List decoders = MediaCodecSelector.DEFAULT.getDecoderInfos(mimeType, false, false);
                                             Log.i("MediaCodecCompatibility", "=== 可用解码器列表 (MIME: " + mimeType + ") ===");
 
                                     for(int i = 0; i < decoders.size(); ++i) {
-                                                o_2 info = (o_2)decoders.get(i);
-                                                Log.i("MediaCodecCompatibility", String.format("[%d] %s (硬件加速: %s, 安全: %s)", i, info.a, info.h, info.g));
+                                                MediaCodecInfo info = (MediaCodecInfo)decoders.get(i);
+                                                Log.i("MediaCodecCompatibility", String.format("[%d] %s (硬件加速: %s, 安全: %s)", i, info.name, info.hardwareAccelerated, info.secure));
                                             }
 
                                             Log.i("MediaCodecCompatibility", "=== 解码器列表结束 ===");

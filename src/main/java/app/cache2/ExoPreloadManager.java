@@ -13,14 +13,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.storage3.CacheHelper;
 
-import l2.k_2;
-import l2.o_2;
-import l2.u;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
 
-import m2.r_2;
-import m2.t_2;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
-import n2.v;
+import com.google.android.exoplayer2.util.Log;
 
 /**
  * 预加载管理器
@@ -41,9 +41,9 @@ public class ExoPreloadManager {
     public final Context appContext;
     public final Handler mainHandler;
     public final ExecutorService executor;
-    public final m2.a_2 cache;
-    public final k_2.a_2 httpFactory;
-    public final k_2.a_2 cacheFactory;
+    public final com.google.android.exoplayer2.upstream.cache.Cache cache;
+    public final DataSource.Factory httpFactory;
+    public final DataSource.Factory cacheFactory;
     
     // 预加载任务映射 (URL -> 任务)
     public final LinkedHashMap<String, PreloadTask> preloadTasks = new LinkedHashMap<>();
@@ -79,11 +79,10 @@ public class ExoPreloadManager {
         }
         
         // 创建 SimpleCache
-        this.cache = new t_2(
+        this.cache = new SimpleCache(
             cacheDir,
-            new r_2(500 * 1024 * 1024), // 500MB
-            new x0.c_2(appContext),
-            null
+            new LeastRecentlyUsedCacheEvictor(500 * 1024 * 1024), // 500MB
+            new com.google.android.exoplayer2.database.StandaloneDatabaseProvider(appContext)
         );
         
         // 创建 HTTP 数据源工厂
@@ -96,24 +95,24 @@ public class ExoPreloadManager {
     /**
      * 构建 HTTP 数据源工厂
      */
-    public final k_2.a_2 buildHttpFactory() {
-        l2.v.a_2 httpDataSourceFactory = new l2.v.a_2()
-            .e(30000)
-            .g(30000)
-            .d(true);
+    public final DataSource.Factory buildHttpFactory() {
+        com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory httpDataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory()
+            .setConnectTimeoutMs(30000)
+            .setReadTimeoutMs(30000)
+            .setAllowCrossProtocolRedirects(true);
         
-        return new u.a_2(appContext, httpDataSourceFactory);
+        return new DefaultDataSource.Factory(appContext, httpDataSourceFactory);
     }
     
     /**
      * 构建缓存数据源工厂
      */
-    public final k_2.a_2 buildCacheFactory() {
-        return new m2.c_2.b_2()
-            .e(cache)
-            .h(httpFactory)
-            .f(null)
-            .g(2);
+    public final DataSource.Factory buildCacheFactory() {
+        return new com.google.android.exoplayer2.upstream.cache.CacheDataSource.Factory()
+            .setCache(cache)
+            .setUpstreamDataSourceFactory(httpFactory)
+            .setCacheWriteDataSinkFactory(null)
+            .setFlags(2);
     }
     
     /**
@@ -138,7 +137,7 @@ public class ExoPreloadManager {
             preloadTasks.put(url, task);
             executor.execute(task);
             
-            v.b("ExoPreloadManager", "添加预加载任务: position=" + position + ", url=" + url);
+            Log.d("ExoPreloadManager", "添加预加载任务: position=" + position + ", url=" + url);
         }
     }
     
@@ -185,7 +184,7 @@ public class ExoPreloadManager {
         // Disabled before cancelling, so preload calls arriving meanwhile are rejected.
         enabled.set(false);
         cancelAll();
-        v.b("ExoPreloadManager", "暂停预加载");
+        Log.d("ExoPreloadManager", "暂停预加载");
     }
     
     /**
@@ -194,7 +193,7 @@ public class ExoPreloadManager {
     public void resumePreload() {
         // Cancelled tasks are not re-queued; preload must be called again.
         enabled.set(true);
-        v.b("ExoPreloadManager", "恢复预加载");
+        Log.d("ExoPreloadManager", "恢复预加载");
     }
     
     /**
@@ -210,7 +209,7 @@ public class ExoPreloadManager {
     public boolean isCached(String url) {
         if (url == null) return false;
         // 前 2MB 中已缓存的字节数达到 80% 即视为已缓存
-        long cachedBytes = cache.b(url, 0, 2 * 1024 * 1024); // 2MB
+        long cachedBytes = cache.getCachedBytes(url, 0, 2 * 1024 * 1024); // 2MB
         // The threshold is 1677721.6 bytes, so 1677722 or more cached bytes within the first
         // 2097152 counts as cached.
         if (cachedBytes >= 2 * 1024 * 1024 * 0.8) {
@@ -227,7 +226,7 @@ public class ExoPreloadManager {
         public final String url;
         public final String cacheKey;
         public final int position;
-        public m2.k_2 downloader;
+        public com.google.android.exoplayer2.upstream.cache.CacheWriter downloader;
         /**
          * volatile so a cancel from another thread is seen by run and by the progress callback.
          */
@@ -242,7 +241,7 @@ public class ExoPreloadManager {
         public void cancel() {
             cancelled = true;
             if (downloader != null) {
-                downloader.b();
+                downloader.cancel();
             }
         }
         
@@ -254,7 +253,7 @@ public class ExoPreloadManager {
             try {
                 // 检查URL有效性
                 if (url == null || url.isEmpty()) {
-                    v.i("ExoPreloadManager", "预加载跳过: URL为空, position=" + position);
+                    Log.w("ExoPreloadManager", "预加载跳过: URL为空, position=" + position);
                     return;
                 }
 
@@ -262,38 +261,38 @@ public class ExoPreloadManager {
                 boolean isM3u8 = url.toLowerCase().contains(".m3u8");
 
                 // 创建预加载任务
-                o_2 dataSpec = new o_2.a_2()
-                    .i(Uri.parse(url))
-                    .g(isM3u8 ? -1L : 2 * 1024 * 1024)
+                DataSpec dataSpec = new DataSpec.Builder()
+                    .setUri(Uri.parse(url))
+                    .setLength(isM3u8 ? -1L : 2 * 1024 * 1024)
                     .build();
 
                 // The callback re-checks cancelled, so a cancel that came before downloader was
                 // assigned still takes effect when the callback runs.
-                downloader = new m2.k_2(
-                    new m2.c_2(cache, httpFactory.a()),
+                downloader = new com.google.android.exoplayer2.upstream.cache.CacheWriter(
+                    new com.google.android.exoplayer2.upstream.cache.CacheDataSource(cache, httpFactory.createDataSource()),
                     dataSpec,
                     null,
                     (requestLength, bytesDownloaded, percentDownloaded) -> {
                         if (cancelled) {
-                            downloader.b();
+                            downloader.cancel();
                         }
                     }
                 );
 
-                downloader.a();
+                downloader.cache();
 
                 if (!cancelled) {
-                    v.b("ExoPreloadManager", "预加载完成: position=" + position + ", url=" + url);
+                    Log.d("ExoPreloadManager", "预加载完成: position=" + position + ", url=" + url);
                 }
             } catch (java.lang.NullPointerException npe) {
                 // NullPointerException - 可能是缓存配置问题
-                v.j("ExoPreloadManager", "预加载NPE: position=" + position + ", 可能是缓存配置问题", npe);
+                Log.w("ExoPreloadManager", "预加载NPE: position=" + position + ", 可能是缓存配置问题", npe);
             } catch (Exception e) {
                 // An exception after cancellation is logged as a cancel, not as a failure.
                 if (cancelled) {
-                    v.b("ExoPreloadManager", "预加载被取消: position=" + position);
+                    Log.d("ExoPreloadManager", "预加载被取消: position=" + position);
                 } else {
-                    v.d("ExoPreloadManager", "预加载失败: position=" + position, e);
+                    Log.e("ExoPreloadManager", "预加载失败: position=" + position, e);
                 }
             } finally {
                 // Always runs, whether the task succeeds, fails or is cancelled, so the same URL

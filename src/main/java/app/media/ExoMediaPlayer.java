@@ -16,42 +16,42 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import k2.i0_2;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
 
-import m1.s;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 
-import n2.e;
-import n2.v;
+import com.google.android.exoplayer2.util.Clock;
+import com.google.android.exoplayer2.util.Log;
 
-import o2.a0;
+import com.google.android.exoplayer2.video.VideoSize;
 
-import u0.c0_2;
-import u0.c3_2;
-import u0.f3_2;
-import u0.h2_2;
-import u0.h3_2;
-import u0.r3_2;
-import u0.x;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 
-import v0.m1_2;
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
 
-import v1.j_2;
-import v1.t_2;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.MediaSource;
 
 /**
  * 用ExoPlayer内核播放视频
  */
-public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
+public class ExoMediaPlayer extends BaseMediaPlayer implements Player.Listener {
     
-    public c0_2 exoPlayer;
-    public t_2 mediaSource;
+    public ExoPlayer exoPlayer;
+    public MediaSource mediaSource;
     public MediaSourceHelper mediaSourceProvider;
     public boolean preparing;
-    public f3_2 playbackParameters;
+    public PlaybackParameters playbackParameters;
     public Context appContext;
-    public i0_2 mediaSourceFactory;
-    public r3_2 renderersFactory;
-    public h2_2 loadControl;
+    public TrackSelector mediaSourceFactory;
+    public RenderersFactory renderersFactory;
+    public LoadControl loadControl;
     
     // MediaCodec错误处理相关字段
     public int decoderErrorCount = 0;
@@ -95,24 +95,24 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
             // After release, initialize does nothing, so rebuild paths running on worker threads
             // cannot bring the player back.
             if (released) {
-                v.i("ExoMediaPlayer", "播放器已释放，跳过初始化");
+                Log.w("ExoMediaPlayer", "播放器已释放，跳过初始化");
                 return;
             }
         }
         
         // 创建LoadControl，缓冲参数 15000/50000/500/2000 毫秒
-        u0.v loadControl = new u0.v.a_2()
-                .a(15000, 50000, 500, 2000)
-                .b(true)
-                .c(-1)
+        com.google.android.exoplayer2.DefaultLoadControl loadControl = new com.google.android.exoplayer2.DefaultLoadControl.Builder()
+                .setBufferDurationsMs(15000, 50000, 500, 2000)
+                .setPrioritizeTimeOverSizeThresholds(true)
+                .setTargetBufferBytes(-1)
                 .build();
         
         // 创建渲染器工厂
-        x trackRenderersFactory = new x(appContext)
-                .i()
-                .m(createCodecSelector())
-                .l(1)
-                .k(true);
+        DefaultRenderersFactory trackRenderersFactory = new DefaultRenderersFactory(appContext)
+                .forceEnableMediaCodecAsynchronousQueueing()
+                .setMediaCodecSelector(createCodecSelector())
+                .setExtensionRendererMode(1)
+                .setEnableDecoderFallback(true);
         
         // 根据硬解/软解状态配置渲染器
         configureDecoder(trackRenderersFactory);
@@ -120,35 +120,35 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
         if (renderersFactory == null) {
             renderersFactory = trackRenderersFactory;
         }
-        j_2 trackSelector = new j_2(appContext);
+        DefaultMediaSourceFactory trackSelector = new DefaultMediaSourceFactory(appContext);
         if (mediaSourceFactory == null) {
-            mediaSourceFactory = new k2.m_2(appContext);
+            mediaSourceFactory = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(appContext);
         }
         if (this.loadControl == null) {
-            this.loadControl = new u0.v();
+            this.loadControl = new com.google.android.exoplayer2.DefaultLoadControl();
         }
         
-        l2.s drmSessionManager = l2.s.n(appContext);
+        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter drmSessionManager = com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.getSingletonInstance(appContext);
         
-        m1_2 analyticsCollector = new m1_2(e.a);
+        DefaultAnalyticsCollector analyticsCollector = new DefaultAnalyticsCollector(Clock.DEFAULT);
         
-        exoPlayer = new c0_2.b_2(appContext, renderersFactory, trackSelector, 
+        exoPlayer = new ExoPlayer.Builder(appContext, renderersFactory, trackSelector, 
                 mediaSourceFactory, this.loadControl, drmSessionManager, analyticsCollector)
-                .h(loadControl) // 使用上面创建的LoadControl
+                .setLoadControl(loadControl) // 使用上面创建的LoadControl
                 .build();
         enablePlayback();
         boolean isPlayer1UseExoMediaCodec = AppConfig.getInstance().filterHardwareDecoders;
-        exoPlayer.B(this);
+        exoPlayer.addListener(this);
         
         // 初始化状态管理器
         stateMachine.forceReset();
         stateMachine.transitionTo(MediaCodecStateMonitor.CodecState.INITIALIZED);
         
-        v.f("ExoMediaPlayer", "播放器初始化完成，硬解状态: " + hardwareDecoder);
+        Log.i("ExoMediaPlayer", "播放器初始化完成，硬解状态: " + hardwareDecoder);
     }
 
     public void enablePlayback() {
-        exoPlayer.k(true);
+        exoPlayer.setPlayWhenReady(true);
     }
 
 
@@ -162,7 +162,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
                     ((java.io.Closeable) mediaSource).close();
                 }
             } catch (Exception e) {
-                v.j("ExoMediaPlayer", "关闭旧MediaSource时发生异常", e);
+                Log.w("ExoMediaPlayer", "关闭旧MediaSource时发生异常", e);
             }
         }
         
@@ -176,7 +176,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
         }
         
         this.mediaSource = mediaSourceProvider.createMediaSource(path, data, headers, true);
-        v.f("ExoMediaPlayer", "设置新的数据源: " + path);
+        Log.i("ExoMediaPlayer", "设置新的数据源: " + path);
     }
 
     @Override
@@ -186,11 +186,11 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
 
     @Override
     public void start3() {
-        v.b("ExoMediaPlayer", "执行start操作");
+        Log.d("ExoMediaPlayer", "执行start操作");
         
         // 检查播放器状态
         if (exoPlayer == null) {
-            v.i("ExoMediaPlayer", "播放器为空，无法执行start操作");
+            Log.w("ExoMediaPlayer", "播放器为空，无法执行start操作");
             return;
         }
         
@@ -208,10 +208,10 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
         // runPlayerOperation then sees the exception with the state already reverted.
         try {
             stateMachine.transitionTo(MediaCodecStateMonitor.CodecState.STARTED);
-            exoPlayer.k(true);
-            v.b("ExoMediaPlayer", "start操作执行成功");
+            exoPlayer.setPlayWhenReady(true);
+            Log.d("ExoMediaPlayer", "start操作执行成功");
         } catch (Exception e) {
-            v.d("ExoMediaPlayer", "start操作执行失败", e);
+            Log.e("ExoMediaPlayer", "start操作执行失败", e);
             stateMachine.transitionTo(MediaCodecStateMonitor.CodecState.PAUSED);
             throw e;
         }
@@ -219,18 +219,18 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
 
     @Override
     public void pause() {
-        v.b("ExoMediaPlayer", "执行pause操作");
+        Log.d("ExoMediaPlayer", "执行pause操作");
         
         // 检查播放器状态
         if (exoPlayer == null) {
-            v.i("ExoMediaPlayer", "播放器为空，无法执行pause操作");
+            Log.w("ExoMediaPlayer", "播放器为空，无法执行pause操作");
             return;
         }
         
         // 检查播放器是否处于有效状态（1: 空闲，4: 结束）
         int playbackState = exoPlayer.getPlaybackState();
         if (playbackState == 1 || playbackState == 4) {
-            v.i("ExoMediaPlayer", "播放器状态不允许pause操作: " + playbackState);
+            Log.w("ExoMediaPlayer", "播放器状态不允许pause操作: " + playbackState);
             return;
         }
         
@@ -248,10 +248,10 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
         // rethrowing.
         try {
             stateMachine.transitionTo(MediaCodecStateMonitor.CodecState.PAUSED);
-            exoPlayer.k(false);
-            v.b("ExoMediaPlayer", "pause操作执行成功");
+            exoPlayer.setPlayWhenReady(false);
+            Log.d("ExoMediaPlayer", "pause操作执行成功");
         } catch (Exception e) {
-            v.d("ExoMediaPlayer", "pause操作执行失败", e);
+            Log.e("ExoMediaPlayer", "pause操作执行失败", e);
             stateMachine.transitionTo(MediaCodecStateMonitor.CodecState.STARTED);
             throw e;
         }
@@ -265,16 +265,16 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
             return;
         }
         if (playbackParameters != null) {
-            exoPlayer.b(playbackParameters);
+            exoPlayer.setPlaybackParameters(playbackParameters);
         }
         preparing = true;
-        exoPlayer.a(mediaSource);
+        exoPlayer.setMediaSource(mediaSource);
         exoPlayer.prepare();
     }
 
     @Override
     public void reset() {
-        // Set first so that errors raised by the teardown below are ignored by z. It is cleared
+        // Set first so that errors raised by the teardown below are ignored by onPlayerError. It is cleared
         // again at the end.
         synchronized (errorStateLock) {
             handlingError = true; // 阻止新的错误处理
@@ -287,8 +287,8 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
         
         if (exoPlayer != null) {
             exoPlayer.stop();
-            exoPlayer.h();
-            exoPlayer.e(null);
+            exoPlayer.clearMediaItems();
+            exoPlayer.setVideoSurface(null);
         }
         preparing = false;
         
@@ -297,7 +297,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
         lastErrorTime = 0;
         handlingError = false;
         
-        v.f("ExoMediaPlayer", "播放器已重置");
+        Log.i("ExoMediaPlayer", "播放器已重置");
     }
 
     @Override
@@ -311,7 +311,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
         switch (state) {
             case 2: // 缓冲中
             case 3: // 就绪
-                return exoPlayer.s();
+                return exoPlayer.getPlayWhenReady();
             case 1: // 空闲
             case 4: // 结束
             default:
@@ -332,7 +332,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
         // 防止重复释放
         synchronized (lifecycleLock) {
             if (released) {
-                v.i("ExoMediaPlayer", "播放器已释放，跳过重复释放");
+                Log.w("ExoMediaPlayer", "播放器已释放，跳过重复释放");
                 return;
             }
             released = true;
@@ -361,7 +361,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
                     ((java.io.Closeable) mediaSource).close();
                 }
             } catch (Exception e) {
-                v.j("ExoMediaPlayer", "关闭MediaSource时发生异常", e);
+                Log.w("ExoMediaPlayer", "关闭MediaSource时发生异常", e);
             }
             mediaSource = null;
         }
@@ -378,7 +378,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
         
         stateMachine.forceReset();
         
-        v.f("ExoMediaPlayer", "播放器资源已完全释放");
+        Log.i("ExoMediaPlayer", "播放器资源已完全释放");
     }
 
     @Override
@@ -416,7 +416,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
         if (exoPlayer == null) {
             return;
         }
-        exoPlayer.e(surface);
+        exoPlayer.setVideoSurface(surface);
     }
 
     @Override
@@ -434,7 +434,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
             return;
         }
         // The two channel volumes are averaged into one value; for example, 0.2 and 0.6 give 0.4.
-        exoPlayer.d((v1 + v2) / 2);
+        exoPlayer.setVolume((v1 + v2) / 2);
     }
 
     @Override
@@ -450,23 +450,23 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
     public void setSpeed(float speed) {
         // Kept in a field so prepareAsync can apply the speed to a player created later. getSpeed
         // falls back to 1.0 when none was set.
-        playbackParameters = new f3_2(speed);
+        playbackParameters = new PlaybackParameters(speed);
         if (exoPlayer != null) {
-            exoPlayer.b(playbackParameters);
+            exoPlayer.setPlaybackParameters(playbackParameters);
         }
     }
 
     @Override
     public float getSpeed() {
         if (playbackParameters != null) {
-            return playbackParameters.a;
+            return playbackParameters.speed;
         }
         return 1.0f;
     }
 
     @Override
-    public void F(int playbackState) {
-        v.b("ExoMediaPlayer", "播放状态变化: " + playbackState + " (播放中: " + exoPlayer.s() + ")");
+    public void onPlaybackStateChanged(int playbackState) {
+        Log.d("ExoMediaPlayer", "播放状态变化: " + playbackState + " (播放中: " + exoPlayer.getPlayWhenReady() + ")");
         
         // Nothing happens without a listener, including state-machine updates. While preparing,
         // only state 3 is acted on. It ends preparing and resets the error count, so later codec
@@ -482,7 +482,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
                     resetErrorCount();
                     
                     // 更新状态机
-                    if (exoPlayer.s()) {
+                    if (exoPlayer.getPlayWhenReady()) {
                         stateMachine.transitionTo(MediaCodecStateMonitor.CodecState.STARTED);
                     } else {
                         stateMachine.transitionTo(MediaCodecStateMonitor.CodecState.PAUSED);
@@ -492,7 +492,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
                 switch (playbackState) {
                     case 1:
                         stateMachine.transitionTo(MediaCodecStateMonitor.CodecState.UNINITIALIZED);
-                        v.b("ExoMediaPlayer", "播放器进入空闲状态");
+                        Log.d("ExoMediaPlayer", "播放器进入空闲状态");
                         break;
                     case 2:
                         listener.onInfo(701, getBufferedPercentage());
@@ -500,18 +500,18 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
                     case 3:
                         listener.onInfo(702, getBufferedPercentage());
                         // 播放器准备就绪，更新状态机
-                        if (exoPlayer.s()) {
+                        if (exoPlayer.getPlayWhenReady()) {
                             stateMachine.transitionTo(MediaCodecStateMonitor.CodecState.STARTED);
-                            v.b("ExoMediaPlayer", "播放器已开始播放");
+                            Log.d("ExoMediaPlayer", "播放器已开始播放");
                         } else {
                             stateMachine.transitionTo(MediaCodecStateMonitor.CodecState.PAUSED);
-                            v.b("ExoMediaPlayer", "播放器已暂停");
+                            Log.d("ExoMediaPlayer", "播放器已暂停");
                         }
                         break;
                     case 4:
                         listener.onCompletion();
                         stateMachine.transitionTo(MediaCodecStateMonitor.CodecState.STOPPED);
-                        v.b("ExoMediaPlayer", "播放器播放结束");
+                        Log.d("ExoMediaPlayer", "播放器播放结束");
                         break;
                 }
             }
@@ -519,13 +519,13 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
     }
 
     @Override
-    public void z(c3_2 error) {
-        v.d("ExoMediaPlayer", "播放错误: " + error.getMessage(), error);
+    public void onPlayerError(PlaybackException error) {
+        Log.e("ExoMediaPlayer", "播放错误: " + error.getMessage(), error);
         
         // 防止重复处理错误
         synchronized (errorStateLock) {
             if (handlingError) {
-                v.i("ExoMediaPlayer", "正在处理错误，跳过重复处理");
+                Log.w("ExoMediaPlayer", "正在处理错误，跳过重复处理");
                 return;
             }
             handlingError = true;
@@ -534,7 +534,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
         try {
             // 检查是否为MediaCodec相关错误
             if (isMediaCodecError(error)) {
-                v.i("ExoMediaPlayer", "检测到MediaCodec错误，尝试恢复");
+                Log.w("ExoMediaPlayer", "检测到MediaCodec错误，尝试恢复");
                 recoverFromCodecError(error);
             } else {
                 // 其他类型的错误，通知监听器
@@ -551,11 +551,11 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
     }
 
     @Override
-    public void n(a0 videoSize) {
+    public void onVideoSizeChanged(VideoSize videoSize) {
         PlayerListener listener = this.listener;
         if (listener != null) {
-            listener.onVideoSizeChanged(videoSize.a, videoSize.b);
-            int unappliedRotationDegrees = videoSize.c;
+            listener.onVideoSizeChanged(videoSize.width, videoSize.height);
+            int unappliedRotationDegrees = videoSize.unappliedRotationDegrees;
             // Rotation is reported only when positive; zero sends no info event.
             if (unappliedRotationDegrees > 0) {
                 listener.onInfo(10001, unappliedRotationDegrees);
@@ -565,9 +565,9 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
     
     // ==================== MediaCodec错误处理方法 ====================
     
-    public final void recoverFromCodecError(c3_2 error) {
+    public final void recoverFromCodecError(PlaybackException error) {
         try {
-            v.i("ExoMediaPlayer", "MediaCodec错误详情: " + error.toString());
+            Log.w("ExoMediaPlayer", "MediaCodec错误详情: " + error.toString());
             
             // Rules, in order. Once three recoveries have been counted, the count returns to zero
             // and the decoder is switched instead of retried. Otherwise, an error within 5000 ms
@@ -578,7 +578,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
             
             // 检查重试次数
             if (decoderErrorCount >= 3) {
-                v.c("ExoMediaPlayer", "MediaCodec错误重试次数已达上限(3)，尝试切换解码器");
+                Log.e("ExoMediaPlayer", "MediaCodec错误重试次数已达上限(3)，尝试切换解码器");
                 decoderErrorCount = 0;
                 
                 // The fallback cycles as follows. A hardware failure switches to software and sets
@@ -586,16 +586,16 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
                 // and sets the flag. A software failure with the flag set clears it and switches
                 // back to hardware.
                 if (hardwareDecoder) {
-                    v.f("ExoMediaPlayer", "硬解失败，尝试切换到软解");
+                    Log.i("ExoMediaPlayer", "硬解失败，尝试切换到软解");
                     softwareFallbackTried = true;
                     switchDecoder(false);
                 } else {
                     if (!softwareFallbackTried) {
-                        v.f("ExoMediaPlayer", "软解失败，标记为已尝试");
+                        Log.i("ExoMediaPlayer", "软解失败，标记为已尝试");
                         softwareFallbackTried = true;
                         reinitialize();
                     } else {
-                        v.f("ExoMediaPlayer", "软解也失败，尝试切回硬解");
+                        Log.i("ExoMediaPlayer", "软解也失败，尝试切回硬解");
                         softwareFallbackTried = false;
                         switchDecoder(true);
                     }
@@ -605,7 +605,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
             
             // 检查错误时间间隔
             if (currentTime - lastErrorTime < 5000) {
-                v.i("ExoMediaPlayer", "距离上次错误时间过短，跳过重试");
+                Log.w("ExoMediaPlayer", "距离上次错误时间过短，跳过重试");
                 PlayerListener listener = this.listener;
                 if (listener != null) {
                     listener.onError();
@@ -617,13 +617,13 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
             decoderErrorCount++;
             lastErrorTime = currentTime;
             
-            v.f("ExoMediaPlayer", "开始第 " + decoderErrorCount + " 次MediaCodec错误恢复尝试");
+            Log.i("ExoMediaPlayer", "开始第 " + decoderErrorCount + " 次MediaCodec错误恢复尝试");
             
             // 在新线程中执行恢复操作
             new Thread(this::recoverMediaCodec).start();
             
         } catch (Exception e) {
-            v.d("ExoMediaPlayer", "处理MediaCodec错误时发生异常", e);
+            Log.e("ExoMediaPlayer", "处理MediaCodec错误时发生异常", e);
             PlayerListener listener = this.listener;
             if (listener != null) {
                 listener.onError();
@@ -649,10 +649,10 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
                 runSafely(this::prepareAfterRecovery);
             }
             
-            v.f("ExoMediaPlayer", "MediaCodec错误恢复尝试完成");
+            Log.i("ExoMediaPlayer", "MediaCodec错误恢复尝试完成");
             
         } catch (Exception e) {
-            v.d("ExoMediaPlayer", "MediaCodec错误恢复过程中发生异常", e);
+            Log.e("ExoMediaPlayer", "MediaCodec错误恢复过程中发生异常", e);
             PlayerListener listener = this.listener;
             if (listener != null) {
                 listener.onError();
@@ -660,7 +660,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
         }
     }
     
-    public final boolean isMediaCodecError(c3_2 error) {
+    public final boolean isMediaCodecError(PlaybackException error) {
         if (error == null) return false;
         
         // 检查错误链中是否包含MediaCodec相关的异常
@@ -686,7 +686,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
     public final void resetErrorCount() {
         decoderErrorCount = 0;
         lastErrorTime = 0;
-        v.b("ExoMediaPlayer", "错误计数已重置");
+        Log.d("ExoMediaPlayer", "错误计数已重置");
     }
     
     // ==================== 安全操作包装方法 ====================
@@ -728,17 +728,17 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
         synchronized (stateLock) {
             // 检查播放器状态
             if (codecBroken) {
-                v.i("ExoMediaPlayer", "MediaCodec已释放，跳过操作: " + operationName);
+                Log.w("ExoMediaPlayer", "MediaCodec已释放，跳过操作: " + operationName);
                 return;
             }
             
             if (flushing) {
-                v.i("ExoMediaPlayer", "MediaCodec正在flush，等待完成");
+                Log.w("ExoMediaPlayer", "MediaCodec正在flush，等待完成");
                 waitForFlush();
             }
             
             if (!stateMachine.isOperationAllowed(operationName)) {
-                v.i("ExoMediaPlayer", "操作不允许: " + operationName + ", 当前状态: " + stateMachine.getState());
+                Log.w("ExoMediaPlayer", "操作不允许: " + operationName + ", 当前状态: " + stateMachine.getState());
                 return;
             }
             
@@ -750,12 +750,12 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
                 stateMachine.logOperation(operationName);
                 operation.run();
             } catch (IllegalStateException e) {
-                v.i("ExoMediaPlayer", "MediaCodec操作失败: " + operationName + " - " + e.getMessage());
+                Log.w("ExoMediaPlayer", "MediaCodec操作失败: " + operationName + " - " + e.getMessage());
                 if (isCodecStateError(e)) {
                     handleIllegalState(e);
                 }
             } catch (Exception e) {
-                v.d("ExoMediaPlayer", "MediaCodec操作异常: " + operationName + " - " + e.getMessage(), e);
+                Log.e("ExoMediaPlayer", "MediaCodec操作异常: " + operationName + " - " + e.getMessage(), e);
             }
         }
     }
@@ -764,7 +764,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
      * 处理非法状态异常
      */
     public final void handleIllegalState(IllegalStateException e) {
-        v.i("ExoMediaPlayer", "检测到MediaCodec状态错误: " + e.getMessage());
+        Log.w("ExoMediaPlayer", "检测到MediaCodec状态错误: " + e.getMessage());
         
         synchronized (stateLock) {
             codecBroken = true;
@@ -787,7 +787,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
             Thread.sleep(100);
             reinitialize();
         } catch (Exception e) {
-            v.d("ExoMediaPlayer", "重新初始化播放器失败", e);
+            Log.e("ExoMediaPlayer", "重新初始化播放器失败", e);
         }
     }
     
@@ -811,7 +811,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
         }
         
         if (flushing) {
-            v.i("ExoMediaPlayer", "等待MediaCodec flush超时");
+            Log.w("ExoMediaPlayer", "等待MediaCodec flush超时");
             flushing = false; // 强制清除flushing状态
         }
     }
@@ -821,8 +821,8 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
     /**
      * 创建编解码器选择器
      */
-    public final s createCodecSelector() {
-        v.f("ExoMediaPlayer", CodecCompatibility.getDeviceInfo());
+    public final MediaCodecSelector createCodecSelector() {
+        Log.i("ExoMediaPlayer", CodecCompatibility.getDeviceInfo());
         
         if (AppConfig.getInstance().filterHardwareDecoders) {
             CodecCompatibility.logDecoders("video/avc");
@@ -835,14 +835,14 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
     /**
      * 配置解码器
      */
-    public final void configureDecoder(x factory) {
+    public final void configureDecoder(DefaultRenderersFactory factory) {
         synchronized (decoderLock) {
             if (!hardwareDecoder) {
-                v.f("ExoMediaPlayer", "配置软解码器优先模式");
-                s selector = CodecCompatibility.createSoftwareFirstSelector();
-                factory.m(selector);
+                Log.i("ExoMediaPlayer", "配置软解码器优先模式");
+                MediaCodecSelector selector = CodecCompatibility.createSoftwareFirstSelector();
+                factory.setMediaCodecSelector(selector);
             } else {
-                factory.m(createCodecSelector());
+                factory.setMediaCodecSelector(createCodecSelector());
             }
         }
     }
@@ -868,7 +868,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
         for (String pattern : patterns) {
             if (errorMessage.toLowerCase().contains(pattern.toLowerCase())) {
                 CodecCompatibility.markFailed(pattern);
-                v.i("ExoMediaPlayer", "标记失败解码器: " + pattern);
+                Log.w("ExoMediaPlayer", "标记失败解码器: " + pattern);
                 return;
             }
         }
@@ -882,7 +882,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
             String decoderName = errorMessage.substring(start, end).trim();
             if (!decoderName.isEmpty()) {
                 CodecCompatibility.markFailed(decoderName);
-                v.i("ExoMediaPlayer", "标记失败解码器: " + decoderName);
+                Log.w("ExoMediaPlayer", "标记失败解码器: " + decoderName);
             }
         }
     }
@@ -893,12 +893,12 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
     public void switchDecoder(boolean enableHardware) {
         synchronized (decoderLock) {
             if (switchingDecoder) {
-                v.i("ExoMediaPlayer", "解码器正在切换中，跳过请求");
+                Log.w("ExoMediaPlayer", "解码器正在切换中，跳过请求");
                 return;
             }
             
             if (hardwareDecoder == enableHardware) {
-                v.f("ExoMediaPlayer", "解码器状态未变化，跳过切换");
+                Log.i("ExoMediaPlayer", "解码器状态未变化，跳过切换");
                 return;
             }
             
@@ -906,7 +906,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
             // request or a reinitialize arriving in between is skipped. applyDecoderSwitch clears
             // the flag in its finally block.
             switchingDecoder = true;
-            v.f("ExoMediaPlayer", "开始切换解码器: " + (enableHardware ? "硬解" : "软解"));
+            Log.i("ExoMediaPlayer", "开始切换解码器: " + (enableHardware ? "硬解" : "软解"));
         }
         
         // 在新线程中执行切换
@@ -935,10 +935,10 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
                 runSafely(this::prepareAfterSwitch);
             }
             
-            v.f("ExoMediaPlayer", "解码器切换完成: " + (enableHardware ? "硬解" : "软解"));
+            Log.i("ExoMediaPlayer", "解码器切换完成: " + (enableHardware ? "硬解" : "软解"));
             
         } catch (Exception e) {
-            v.d("ExoMediaPlayer", "解码器切换失败", e);
+            Log.e("ExoMediaPlayer", "解码器切换失败", e);
         } finally {
             synchronized (decoderLock) {
                 switchingDecoder = false;
@@ -953,7 +953,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
         // 检查播放器是否已释放
         synchronized (lifecycleLock) {
             if (released) {
-                v.i("ExoMediaPlayer", "播放器已释放，跳过重新初始化");
+                Log.w("ExoMediaPlayer", "播放器已释放，跳过重新初始化");
                 return;
             }
         }
@@ -961,13 +961,13 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
         // 检查是否正在切换解码器
         synchronized (decoderLock) {
             if (switchingDecoder) {
-                v.i("ExoMediaPlayer", "解码器正在切换中，跳过重新初始化");
+                Log.w("ExoMediaPlayer", "解码器正在切换中，跳过重新初始化");
                 return;
             }
         }
         
         try {
-            v.f("ExoMediaPlayer", "开始重新初始化播放器");
+            Log.i("ExoMediaPlayer", "开始重新初始化播放器");
             
             // 释放现有播放器
             runSafely(this::releaseForReinit);
@@ -987,10 +987,10 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
                 runSafely(this::prepareAfterReinit);
             }
             
-            v.f("ExoMediaPlayer", "播放器重新初始化完成");
+            Log.i("ExoMediaPlayer", "播放器重新初始化完成");
             
         } catch (Exception e) {
-            v.d("ExoMediaPlayer", "重新初始化播放器失败", e);
+            Log.e("ExoMediaPlayer", "重新初始化播放器失败", e);
         }
     }
     
@@ -1022,9 +1022,9 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
             // closed. The list is emptied afterwards.
             for (AutoCloseable closeable : closeables) {
                 try {
-                    androidx.documentfile.provider.a_2.a(closeable);
+                    closeable.close();
                 } catch (Exception e) {
-                    v.j("ExoMediaPlayer", "关闭资源时发生异常", e);
+                    Log.w("ExoMediaPlayer", "关闭资源时发生异常", e);
                 }
             }
             closeables.clear();
@@ -1035,21 +1035,21 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
     
     public final void releaseForRecovery() {
         if (exoPlayer != null) {
-            exoPlayer.z(this);
+            exoPlayer.removeListener(this);
             exoPlayer.release();
             exoPlayer = null;
         }
     }
     
     public final void prepareAfterRecovery() {
-        exoPlayer.a(mediaSource);
+        exoPlayer.setMediaSource(mediaSource);
         exoPlayer.prepare();
-        exoPlayer.k(true);
+        exoPlayer.setPlayWhenReady(true);
     }
     
     public final void releaseForReinit() {
         if (exoPlayer != null) {
-            exoPlayer.z(this);
+            exoPlayer.removeListener(this);
             exoPlayer.release();
             exoPlayer = null;
         }
@@ -1057,29 +1057,29 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements h3_2.c_2 {
     
     public final void prepareAfterReinit() {
         if (exoPlayer != null) {
-            exoPlayer.a(mediaSource);
+            exoPlayer.setMediaSource(mediaSource);
             exoPlayer.prepare();
-            exoPlayer.k(true);
+            exoPlayer.setPlayWhenReady(true);
         }
     }
     
     public final void releaseForSwitch() {
         if (exoPlayer != null) {
-            exoPlayer.z(this);
+            exoPlayer.removeListener(this);
             exoPlayer.release();
             exoPlayer = null;
         }
     }
     
     public final void prepareAfterSwitch() {
-        exoPlayer.a(mediaSource);
+        exoPlayer.setMediaSource(mediaSource);
         exoPlayer.prepare();
-        exoPlayer.k(true);
+        exoPlayer.setPlayWhenReady(true);
     }
     
     public final void releaseForRelease() {
         if (exoPlayer != null) {
-            exoPlayer.z(this);
+            exoPlayer.removeListener(this);
             exoPlayer.release();
             exoPlayer = null;
         }

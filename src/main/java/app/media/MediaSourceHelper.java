@@ -13,21 +13,21 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import l2.c0_2;
-import l2.i0_2;
-import l2.k_2;
-import l2.u;
-import l2.v;
-import l2.z;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 
-import m2.r_2;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 
-import n2.y0_2;
+import com.google.android.exoplayer2.util.Util;
 
-import u0.j2_2;
+import com.google.android.exoplayer2.MediaItem;
 
-import v1.h0_2;
-import v1.t_2;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
 public final class MediaSourceHelper {
     public final Context appContext;
@@ -50,44 +50,44 @@ public final class MediaSourceHelper {
         return instance;
     }
 
-    public c0_2 httpDataSourceFactory;
-    public m2.a_2 cacheDataSourceFactory;
+    public HttpDataSource.Factory httpDataSourceFactory;
+    public com.google.android.exoplayer2.upstream.cache.Cache cacheDataSourceFactory;
 
     /**
      * Each call builds a new policy. b returns 3 for any argument, and a and c special-case
      * failures whose exception or any cause is an IllegalArgumentException.
      */
-    public final i0_2 createLoadErrorPolicy() {
-        return new z() {
+    public final LoadErrorHandlingPolicy createLoadErrorPolicy() {
+        return new DefaultLoadErrorHandlingPolicy() {
             @Override
-            public int b(int i) {
+            public int getMinimumLoadableRetryCount(int i) {
                 // 统一使用3次重试
                 return 3;
             }
 
             @Override
-            public long a(i0_2.c_2 c_) {
+            public long getRetryDelayMsFor(LoadErrorHandlingPolicy.LoadErrorInfo c_) {
                 // 参数错误使用指数退避，最大8秒
-                if (isNonRetryable(c_.c)) {
-                    // Doubles with c_.d: 1 gives 1000, 3 gives 4000, and 4 or more is capped at
+                if (isNonRetryable(c_.exception)) {
+                    // Doubles with c_.errorCount: 1 gives 1000, 3 gives 4000, and 4 or more is capped at
                     // 8000.
                     return Math.min(
-                            1000L * (1 << (c_.d - 1)),
+                            1000L * (1 << (c_.errorCount - 1)),
                             8000L
                     );
                 }
                 // 其他异常使用默认策略
-                return super.a(c_);
+                return super.getRetryDelayMsFor(c_);
             }
 
             @Override
-            public i0_2.b_2 c(i0_2.a_2 a_,
-                                         i0_2.c_2 c_) {
+            public LoadErrorHandlingPolicy.FallbackSelection getFallbackSelectionFor(LoadErrorHandlingPolicy.FallbackOptions a_,
+                                         LoadErrorHandlingPolicy.LoadErrorInfo c_) {
                 // 参数错误直接返回null
-                if (isNonRetryable(c_.c)) {
+                if (isNonRetryable(c_.exception)) {
                     return null;
                 }
-                return super.c(a_, c_);
+                return super.getFallbackSelectionFor(a_, c_);
             }
 
             public final boolean isNonRetryable(Exception e) {
@@ -108,19 +108,19 @@ public final class MediaSourceHelper {
         };
     }
 
-    public final k_2.a_2 createCacheDataSourceFactory(KeyValue headers) {
-        // The cache is built once, so headers passed on later calls never reach it.
+    public final DataSource.Factory createCacheDataSourceFactory(KeyValue headers) {
+        // The cache is built once and shared by later calls.
         if (cacheDataSourceFactory == null) {
             cacheDataSourceFactory = createCache(headers);
         }
-        return new m2.c_2.b_2()
-                .e(cacheDataSourceFactory)
-                .h(createDefaultDataSourceFactory())
-                .g(2);
+        return new com.google.android.exoplayer2.upstream.cache.CacheDataSource.Factory()
+                .setCache(cacheDataSourceFactory)
+                .setUpstreamDataSourceFactory(createDefaultDataSourceFactory())
+                .setFlags(2);
     }
 
-    public final k_2.a_2 createDefaultDataSourceFactory() {
-        return new u.a_2(
+    public final DataSource.Factory createDefaultDataSourceFactory() {
+        return new DefaultDataSource.Factory(
                 appContext,
                 getHttpDataSourceFactory());
     }
@@ -128,14 +128,14 @@ public final class MediaSourceHelper {
     /**
      * Built once and shared by every source, so later header changes mutate this instance.
      */
-    public final k_2.a_2 getHttpDataSourceFactory() {
+    public final DataSource.Factory getHttpDataSourceFactory() {
         if (httpDataSourceFactory == null) {
-            httpDataSourceFactory = new v.a_2()
-                    .h(appName)
-                    .e(30_000)
-                    .g(30_000)
-                    .d(true)
-                    .b(new HashMap<String, String>() {
+            httpDataSourceFactory = new DefaultHttpDataSource.Factory()
+                    .setUserAgent(appName)
+                    .setConnectTimeoutMs(30_000)
+                    .setReadTimeoutMs(30_000)
+                    .setAllowCrossProtocolRedirects(true)
+                    .setDefaultRequestProperties(new HashMap<String, String>() {
                         {
                             // identity asks for uncompressed bodies, and no-store and no-cache ask
                             // caches along the way not to keep responses.
@@ -157,11 +157,11 @@ public final class MediaSourceHelper {
      * @param extraHeaders HTTP请求头
      * @param cacheEnabled 是否开启缓存
      */
-    public t_2 createMediaSource(String url, KeyValue headers, Map extraHeaders, boolean cacheEnabled) {
+    public MediaSource createMediaSource(String url, KeyValue headers, Map extraHeaders, boolean cacheEnabled) {
         Uri uri = Uri.parse(url);
         int contentType = inferContentType(url);
 
-        k_2.a_2 dataSourceFactory;
+        DataSource.Factory dataSourceFactory;
 
         // Local proxy URLs skip the cache even when cacheEnabled is true.
         if (isProxyUrl(url)) {
@@ -182,15 +182,15 @@ public final class MediaSourceHelper {
         // Only code 2 has its own builder; 0 and 4 both take the default one.
         switch (contentType) {
             case 2: // HLS
-                return new y1.m_2.a_2(dataSourceFactory)
-                        .b(true)
-                        .d(true)
-                        .c(createLoadErrorPolicy())
-                        .a(j2_2.d(uri, headers));
+                return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory)
+                        .setAllowChunklessPreparation(true)
+                        .setUseSessionKeys(true)
+                        .setLoadErrorHandlingPolicy(createLoadErrorPolicy())
+                        .createMediaSource(MediaItem.fromUri(uri));
 
             default:
-                return new h0_2.b_2(dataSourceFactory)
-                        .b(j2_2.d(uri, headers));
+                return new ProgressiveMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(MediaItem.fromUri(uri));
         }
     }
 
@@ -219,17 +219,16 @@ public final class MediaSourceHelper {
     /**
      * 创建缓存
      */
-    public final m2.a_2 createCache(KeyValue headers) {
+    public final com.google.android.exoplayer2.upstream.cache.Cache createCache(KeyValue headers) {
         // The size is fixed when the cache is created and does not follow later free-space
         // changes.
         long cacheSize  = CacheHelper.computeCacheSize(appContext);
         File cacheDir   = new File(CacheHelper.getCacheDir(appContext));
 
-        return new m2.t_2(
+        return new com.google.android.exoplayer2.upstream.cache.SimpleCache(
                 cacheDir,
-                new r_2(cacheSize),
-                new x0.c_2(appContext),
-                headers);
+                new LeastRecentlyUsedCacheEvictor(cacheSize),
+                new com.google.android.exoplayer2.database.StandaloneDatabaseProvider(appContext));
     }
 
     public final void applyHeaders(Map headers) {
@@ -247,13 +246,13 @@ public final class MediaSourceHelper {
                     }
                 }
             }
-            httpDataSourceFactory.b(headers);
+            httpDataSourceFactory.setDefaultRequestProperties(headers);
         }
     }
 
     public MediaSourceHelper(Context context) {
         // Keeps the application context so the singleton does not hold the caller's context.
         appContext = context.getApplicationContext();
-        appName = y0_2.i0(appContext, appContext.getApplicationInfo().name);
+        appName = Util.getUserAgent(appContext, appContext.getApplicationInfo().name);
     }
 }
