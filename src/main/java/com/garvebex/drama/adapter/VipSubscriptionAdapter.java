@@ -43,7 +43,7 @@ public class VipSubscriptionAdapter extends BaseQuickAdapter<UserAccountChargeBe
 
     @NonNull
     @Override
-    public BaseViewHolder W(@NonNull ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
         SubscribeVipPanel subscribeVipPanel = new SubscribeVipPanel(context);
         // Rows fill the width and wrap their height.
         subscribeVipPanel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -112,7 +112,7 @@ public class VipSubscriptionAdapter extends BaseQuickAdapter<UserAccountChargeBe
         }
         // The copy keeps later changes to the caller's list out of the adapter.
         List<UserAccountChargeBean> newList = new ArrayList<>(newData);
-        g0(newList);
+        setNewInstance(newList);
     }
 
 }

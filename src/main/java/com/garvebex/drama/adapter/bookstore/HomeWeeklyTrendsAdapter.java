@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class HomeWeeklyTrendsAdapter extends BaseQuickAdapter<BookInfoBean, BaseViewHolder> {
     /**
-     * The count is set from the constructor data and reset by every e0 call; null gives 0.
+     * The count is set from the constructor data and reset by every setList call; null gives 0.
      */
     public int dataCount;
     public Integer selectedPosition;
@@ -38,15 +38,15 @@ public class HomeWeeklyTrendsAdapter extends BaseQuickAdapter<BookInfoBean, Base
             dataCount = data.size();
             // Called on the constructor data so dataCount is set through the same path as later
             // updates.
-            e0(data);
+            setList(data);
         }else {
             dataCount = 0;
         }
     }
 
     @Override
-    public void e0(Collection<? extends BookInfoBean> collect) {
-        super.e0(collect);
+    public void setList(Collection<? extends BookInfoBean> collect) {
+        super.setList(collect);
 
         dataCount = collect == null ? 0 : collect.size();
     }

@@ -30,42 +30,42 @@ public class RankingStylesAdapter extends BaseQuickAdapter<BookInfoBean, BaseVie
 
     public List dataList = new ArrayList();
     /**
-     * Item count from the last constructor or e0 call. It is 0 for null or empty data and is
+     * Item count from the last constructor or setList call. It is 0 for null or empty data and is
      * written onto every bound item view.
      */
     public int count;
     public Integer rankNumber;
 
     /**
-     * Non-empty data goes to both super and e0. This sets count from its size; null or empty data
+     * Non-empty data goes to both super and setList. This sets count from its size; null or empty data
      * leaves count at 0.
      */
     public RankingStylesAdapter(int layoutResId, @Nullable List<BookInfoBean> data) {
         super(layoutResId, data);
         if (CommonUtils.isNotEmptyCollection(data)){
             count = data.size();
-            e0(data);//添加数据源
+            setList(data);//添加数据源
         }else{
             count = 0;
         }
     }
 
     @Override
-    public void e0(@Nullable Collection collection) {
-        super.e0(collection);
+    public void setList(@Nullable Collection collection) {
+        super.setList(collection);
         // A null collection counts as 0 items, so count is never left stale by a null list.
         count =  collection == null ? 0 : collection.size();
     }
 
     @Override
-    public void s(@NonNull BaseViewHolder holder, BookInfoBean bookInfoBean) {
+    public void convert(@NonNull BaseViewHolder holder, BookInfoBean bookInfoBean) {
         int layoutPosition = holder.getLayoutPosition();
         // The view tags and the rank badge follow the holder's layout position, not any field of
         // the item.
         holder.itemView.setTag(R.id.local_tag_position, layoutPosition);
         holder.itemView.setTag(R.id.local_tag_position_count, count);
 
-        ImageLoader.getInstance().loadCover(y(), bookInfoBean.coverUrl, holder.getView(R.id.bookStore_soarBookPic), R.drawable.icon_default);
+        ImageLoader.getInstance().loadCover(getContext(), bookInfoBean.coverUrl, holder.getView(R.id.bookStore_soarBookPic), R.drawable.icon_default);
         holder.setText(R.id.bookStore_soarBookName, bookInfoBean.bookTitle);
         holder.setText(R.id.bookStore_soarBookIntro, bookInfoBean.bookIntro);
 
@@ -98,10 +98,10 @@ public class RankingStylesAdapter extends BaseQuickAdapter<BookInfoBean, BaseVie
             flowLayout.setVisibility(View.VISIBLE);
             flowLayout.setAdapter(new TagAdapter<String>(bookInfoBean.tagList) {
                 @Override
-                public View d(FlowLayout parent, int position, String tag) {
+                public View getView(FlowLayout parent, int position, String tag) {
                     // Inflated with attachToRoot false so the flow layout adds each tag view
                     // itself.
-                    View convertView = LayoutInflater.from(RankingStylesAdapter.this.y())
+                    View convertView = LayoutInflater.from(RankingStylesAdapter.this.getContext())
                             .inflate(R.layout.home_child_item_flow_tag, flowLayout, false);
                     TextView msgTv = convertView.findViewById(R.id.bookStore_tv_hot);
                     msgTv.setText(tag);

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class ReservationStylesAdapter extends BaseQuickAdapter<BookInfoBean, BaseViewHolder> {
     /**
-     * Item count from the last constructor or e0 call; 0 for null or empty data.
+     * Item count from the last constructor or setList call; 0 for null or empty data.
      */
     public int count;
     public Integer rankNumber;
@@ -36,26 +36,26 @@ public class ReservationStylesAdapter extends BaseQuickAdapter<BookInfoBean, Bas
         super(layoutResId, data);
         if (CommonUtils.isNotEmptyCollection(data)) {
             count = data.size();
-            e0(data);//添加数据源
+            setList(data);//添加数据源
         } else {
             count = 0;
         }
     }
 
     @Override
-    public void e0(@Nullable Collection collection) {
-        super.e0(collection);
+    public void setList(@Nullable Collection collection) {
+        super.setList(collection);
         count = collection == null ? 0 : collection.size();
     }
 
     @Override
-    public void s(@NonNull BaseViewHolder holder, BookInfoBean bookInfoBean) {
+    public void convert(@NonNull BaseViewHolder holder, BookInfoBean bookInfoBean) {
         int layoutPosition = holder.getLayoutPosition();
         holder.itemView.setTag(R.id.local_tag_position, layoutPosition);
         // Position and count are attached to the item view under local tag keys on every bind.
         holder.itemView.setTag(R.id.local_tag_position_count, count);
 
-        ImageLoader.getInstance().loadCover(y(), bookInfoBean.coverUrl, holder.getView(R.id.bookStore_soarBookPic), R.drawable.icon_default);
+        ImageLoader.getInstance().loadCover(getContext(), bookInfoBean.coverUrl, holder.getView(R.id.bookStore_soarBookPic), R.drawable.icon_default);
         holder.setText(R.id.bookStore_soarBookName, bookInfoBean.bookTitle);
 
         // Publish date is shown as month.day, e.g. 5 March → "03.05".
@@ -70,14 +70,14 @@ public class ReservationStylesAdapter extends BaseQuickAdapter<BookInfoBean, Bas
             //已预约状态
             ll_reserve.setBackgroundResource(R.drawable.button_white_corner4_bg);
             iv_icon.setImageResource(R.drawable.ic_reserved);
-            tv_reserve.setTextColor(y().getResources().getColor(R.color.color_6B6B6B));
-            tv_reserve.setText(y().getResources().getString(R.string.home_list_reserved));
+            tv_reserve.setTextColor(getContext().getResources().getColor(R.color.color_6B6B6B));
+            tv_reserve.setText(getContext().getResources().getString(R.string.home_list_reserved));
         }else{
             //未预约状态
             ll_reserve.setBackgroundResource(R.drawable.button_red_corner4_bg);
             iv_icon.setImageResource(R.drawable.ic_reserve);
-            tv_reserve.setTextColor(y().getResources().getColor(R.color.white));
-            tv_reserve.setText(y().getResources().getString(R.string.home_list_reserve));
+            tv_reserve.setTextColor(getContext().getResources().getColor(R.color.white));
+            tv_reserve.setText(getContext().getResources().getString(R.string.home_list_reserve));
         }
         // Set on every bind, so the handler always refers to the item now held by this view.
         ll_reserve.setOnClickListener(new View.OnClickListener() {

@@ -30,7 +30,7 @@ public class RomanceStylesAdapter extends BaseQuickAdapter<BookInfoBean, BaseVie
 
     public List dataList = new ArrayList();
     /**
-     * Item count from the last constructor or e0 call; 0 for null or empty data.
+     * Item count from the last constructor or setList call; 0 for null or empty data.
      */
     public int count;
     public Integer rankNumber;
@@ -39,27 +39,27 @@ public class RomanceStylesAdapter extends BaseQuickAdapter<BookInfoBean, BaseVie
         super(layoutResId, data);
         if (CommonUtils.isNotEmptyCollection(data)){
             count = data.size();
-            e0(data);//添加数据源
+            setList(data);//添加数据源
         }else{
             count = 0;
         }
     }
 
     @Override
-    public void e0(@Nullable Collection collection) {
-        super.e0(collection);
+    public void setList(@Nullable Collection collection) {
+        super.setList(collection);
         // A null collection counts as 0 items.
         count =  collection == null ? 0 : collection.size();
     }
 
     @Override
-    public void s(@NonNull BaseViewHolder holder, BookInfoBean bookInfoBean) {
+    public void convert(@NonNull BaseViewHolder holder, BookInfoBean bookInfoBean) {
         int layoutPosition = holder.getLayoutPosition();
         // Position and count are attached to the item view under local tag keys on every bind.
         holder.itemView.setTag(R.id.local_tag_position, layoutPosition);
         holder.itemView.setTag(R.id.local_tag_position_count, count);
 
-        ImageLoader.getInstance().loadCover(y(), bookInfoBean.coverUrl, holder.getView(R.id.bookStore_soarBookPic), R.drawable.icon_default);
+        ImageLoader.getInstance().loadCover(getContext(), bookInfoBean.coverUrl, holder.getView(R.id.bookStore_soarBookPic), R.drawable.icon_default);
         holder.setText(R.id.bookStore_soarBookName, bookInfoBean.bookTitle);
 
         TextView marqueeText = holder.getView(R.id.bookStore_soldType);
@@ -72,16 +72,16 @@ public class RomanceStylesAdapter extends BaseQuickAdapter<BookInfoBean, BaseVie
         if (bookInfoBean.badgeType != null){
             marqueeText.setVisibility(View.VISIBLE);
             if (bookInfoBean.badgeType.intValue() == 1){
-                marqueeText.setText(y().getText(R.string.drama_tags_hot));
+                marqueeText.setText(getContext().getText(R.string.drama_tags_hot));
                 marqueeText.setBackgroundResource(R.drawable.main_shape_solid_subscript_red_4);
             }else if (bookInfoBean.badgeType.intValue() == 2){
-                marqueeText.setText(y().getText(R.string.drama_tags_new));
+                marqueeText.setText(getContext().getText(R.string.drama_tags_new));
                 marqueeText.setBackgroundResource(R.drawable.main_shape_solid_subscript_orange_4);
             }else if (bookInfoBean.badgeType.intValue() == 3){
-                marqueeText.setText(y().getText(R.string.drama_tags_sale));
+                marqueeText.setText(getContext().getText(R.string.drama_tags_sale));
                 marqueeText.setBackgroundResource(R.drawable.main_shape_solid_subscript_yellow_4);
             }else if (bookInfoBean.badgeType.intValue() == 4){
-                marqueeText.setText(y().getText(R.string.drama_tags_free));
+                marqueeText.setText(getContext().getText(R.string.drama_tags_free));
                 marqueeText.setBackgroundResource(R.drawable.main_shape_solid_subscript_green_4);
             }else{
                 marqueeText.setVisibility(View.GONE);
@@ -93,10 +93,10 @@ public class RomanceStylesAdapter extends BaseQuickAdapter<BookInfoBean, BaseVie
             flowLayout.setVisibility(View.VISIBLE);
             flowLayout.setAdapter(new TagAdapter<String>(bookInfoBean.tagList) {
                 @Override
-                public View d(FlowLayout parent, int position, String tag) {
+                public View getView(FlowLayout parent, int position, String tag) {
                     // Inflated with attachToRoot false so the flow layout adds each tag view
                     // itself.
-                    View convertView = LayoutInflater.from(RomanceStylesAdapter.this.y())
+                    View convertView = LayoutInflater.from(RomanceStylesAdapter.this.getContext())
                             .inflate(R.layout.home_child_item_flow_tag, flowLayout, false);
                     TextView msgTv = convertView.findViewById(R.id.bookStore_tv_hot);
                     msgTv.setText(tag);

@@ -30,7 +30,7 @@ public class SearchTheChartsStylesAdapter extends BaseQuickAdapter<BookInfoBean,
 
     public List dataList = new ArrayList();
     /**
-     * Item count from the last constructor or e0 call; 0 for null or empty data.
+     * Item count from the last constructor or setList call; 0 for null or empty data.
      */
     public int count;
     public Integer rankNumber;
@@ -39,28 +39,28 @@ public class SearchTheChartsStylesAdapter extends BaseQuickAdapter<BookInfoBean,
         super(layoutResId, data);
         if (CommonUtils.isNotEmptyCollection(data)){
             count = data.size();
-            e0(data);//添加数据源
+            setList(data);//添加数据源
         }else{
             count = 0;
         }
     }
 
     @Override
-    public void e0(@Nullable Collection collection) {
-        super.e0(collection);
+    public void setList(@Nullable Collection collection) {
+        super.setList(collection);
         // A null collection counts as 0 items.
         count =  collection == null ? 0 : collection.size();
     }
 
     @Override
-    public void s(@NonNull BaseViewHolder holder, BookInfoBean bookInfoBean) {
+    public void convert(@NonNull BaseViewHolder holder, BookInfoBean bookInfoBean) {
         int layoutPosition = holder.getLayoutPosition();
         holder.itemView.setTag(R.id.local_tag_position, layoutPosition);
         holder.itemView.setTag(R.id.local_tag_position_count, count);
 
         // Requests the cover at 240 by 321 through loadSized, with no default placeholder, unlike
         // the other styles.
-        ImageLoader.getInstance().loadSized(y(), bookInfoBean.coverUrl, holder.getView(R.id.bookStore_soarBookPic), 240,321);
+        ImageLoader.getInstance().loadSized(getContext(), bookInfoBean.coverUrl, holder.getView(R.id.bookStore_soarBookPic), 240,321);
         holder.setText(R.id.bookStore_soarBookName, bookInfoBean.bookTitle);
         holder.setText(R.id.bookStore_soarBookIntro, bookInfoBean.bookIntro);
 
@@ -93,8 +93,8 @@ public class SearchTheChartsStylesAdapter extends BaseQuickAdapter<BookInfoBean,
             flowLayout.setVisibility(View.VISIBLE);
             flowLayout.setAdapter(new TagAdapter<String>(bookInfoBean.tagList) {
                 @Override
-                public View d(FlowLayout parent, int position, String tag) {
-                    View convertView = LayoutInflater.from(SearchTheChartsStylesAdapter.this.y())
+                public View getView(FlowLayout parent, int position, String tag) {
+                    View convertView = LayoutInflater.from(SearchTheChartsStylesAdapter.this.getContext())
                             .inflate(R.layout.home_child_item_flow_tag, flowLayout, false);
                     TextView msgTv = convertView.findViewById(R.id.bookStore_tv_hot);
                     msgTv.setText(tag);

@@ -28,7 +28,7 @@ import java.util.List;
 public class ThreeRowHorizontalAdapter extends BaseQuickAdapter<BookInfoBean, BaseViewHolder> {
 
     /**
-     * Item count from the last constructor or e0 call; 0 for null or empty data.
+     * Item count from the last constructor or setList call; 0 for null or empty data.
      */
     public int count;
     public Integer rankNumber;
@@ -37,27 +37,27 @@ public class ThreeRowHorizontalAdapter extends BaseQuickAdapter<BookInfoBean, Ba
         super(layoutResId, data);
         if (CommonUtils.isNotEmptyCollection(data)){
             count = data.size();
-            e0(data);//添加数据源
+            setList(data);//添加数据源
         }else{
             count = 0;
         }
     }
 
     @Override
-    public void e0(@Nullable Collection collection) {
-        super.e0(collection);
+    public void setList(@Nullable Collection collection) {
+        super.setList(collection);
         // A null collection counts as 0 items.
         count =  collection == null ? 0 : collection.size();
     }
 
     @Override
-    public void s(@NonNull BaseViewHolder holder, BookInfoBean bookInfoBean) {
+    public void convert(@NonNull BaseViewHolder holder, BookInfoBean bookInfoBean) {
         int layoutPosition = holder.getLayoutPosition();
         holder.itemView.setTag(R.id.local_tag_position, layoutPosition);
         // Position and count are attached to the item view under local tag keys on every bind.
         holder.itemView.setTag(R.id.local_tag_position_count, count);
 
-        ImageLoader.getInstance().loadCover(y(), bookInfoBean.coverUrl, holder.getView(R.id.bookStore_soarBookPic), R.drawable.icon_default);
+        ImageLoader.getInstance().loadCover(getContext(), bookInfoBean.coverUrl, holder.getView(R.id.bookStore_soarBookPic), R.drawable.icon_default);
         holder.setText(R.id.bookStore_soarBookName, bookInfoBean.bookTitle);
         holder.setText(R.id.bookStore_soarBookIntro, bookInfoBean.bookIntro);
 
@@ -84,8 +84,8 @@ public class ThreeRowHorizontalAdapter extends BaseQuickAdapter<BookInfoBean, Ba
             flowLayout.setVisibility(View.VISIBLE);
             flowLayout.setAdapter(new TagAdapter<String>(bookInfoBean.tagList) {
                 @Override
-                public View d(FlowLayout parent, int position, String tag) {
-                    View convertView = LayoutInflater.from(ThreeRowHorizontalAdapter.this.y())
+                public View getView(FlowLayout parent, int position, String tag) {
+                    View convertView = LayoutInflater.from(ThreeRowHorizontalAdapter.this.getContext())
                             .inflate(R.layout.home_child_item_flow_tag, flowLayout, false);
                     TextView msgTv = convertView.findViewById(R.id.bookStore_tv_hot);
                     msgTv.setText(tag);

@@ -132,9 +132,9 @@ class PaypointAdapter(
      * Receives the container view and the position captured when the row was bound.
      */
     private fun onItemClick(view: View, position: Int) {
-        val listener = L()
+        val listener = getOnItemChildClickListener()
         if (null != listener) {
-            listener.n(this, view, position)
+            listener.onItemChildClick(this, view, position)
         }
     }
 }

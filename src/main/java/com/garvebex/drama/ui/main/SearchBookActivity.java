@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 import app.storage2.AppPrefs;
 
@@ -304,7 +304,7 @@ public class SearchBookActivity extends BaseActivity implements TextView.OnEdito
         }
         if (!toAddItem.isEmpty()) {
             hotModules.addAll(toAddItem);
-            hotModulesAdapter.g0(hotModules);
+            hotModulesAdapter.setNewInstance(hotModules);
 
             hotModulesAdapter.notifyDataSetChanged();
         }
@@ -348,9 +348,9 @@ public class SearchBookActivity extends BaseActivity implements TextView.OnEdito
         searchResultAdapter = new SearchResultAdapter(R.layout.search_result_item, searchResults,
                 1);
         searchResultRecyclerView.setAdapter(searchResultAdapter);
-        searchResultAdapter.g(R.id.bookStore_soarItemView,
+        searchResultAdapter.addChildClickViewIds(R.id.bookStore_soarItemView,
                 R.id.bookStore_soarBookPic, R.id.bookStore_soarBookName);
-        searchResultAdapter.i0(this);
+        searchResultAdapter.setOnItemChildClickListener(this);
 
         searchResultRecyclerView.addItemDecoration(new Grid2Decoration(context, 16,
                 context.getColor(R.color.transparent)) {

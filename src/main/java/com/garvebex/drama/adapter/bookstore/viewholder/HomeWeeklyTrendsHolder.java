@@ -23,7 +23,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import common.CommonUtils;
 import analytics.ImageLoader;
-import app.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.api.EventReporter;
 import app.storage2.AppPrefs;
 
@@ -163,8 +163,8 @@ public class HomeWeeklyTrendsHolder extends BaseViewHolder implements OnItemChil
             // 设置固定大小优化
             recyclerView.setHasFixedSize(true);
 
-            adapter.g(R.id.bookStore_soarItemView, R.id.bookStore_soarBookPic, R.id.bookStore_soarBookName, R.id.bookStore_soldType);
-            adapter.i0(this);
+            adapter.addChildClickViewIds(R.id.bookStore_soarItemView, R.id.bookStore_soarBookPic, R.id.bookStore_soarBookName, R.id.bookStore_soldType);
+            adapter.setOnItemChildClickListener(this);
 
             // 添加滚动监听器，停止滚动时上报曝光
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -191,9 +191,9 @@ public class HomeWeeklyTrendsHolder extends BaseViewHolder implements OnItemChil
         // The list holds at most four rows, 1 to 4. With 7 rows, subList(1, 5) gives rows 1, 2, 3
         // and 4. With 3 rows, subList(1, 3) gives rows 1 and 2.
         if (this.moduleVo.moduleBean.jmRecommendBookPage.rows.size() >= 5) {
-            adapter.e0(this.moduleVo.moduleBean.jmRecommendBookPage.rows.subList(1, 5));
+            adapter.setList(this.moduleVo.moduleBean.jmRecommendBookPage.rows.subList(1, 5));
         } else {
-            adapter.e0(this.moduleVo.moduleBean.jmRecommendBookPage.rows.subList(1, this.moduleVo.moduleBean.jmRecommendBookPage.rows.size()));
+            adapter.setList(this.moduleVo.moduleBean.jmRecommendBookPage.rows.subList(1, this.moduleVo.moduleBean.jmRecommendBookPage.rows.size()));
         }
 
     }
@@ -218,7 +218,7 @@ public class HomeWeeklyTrendsHolder extends BaseViewHolder implements OnItemChil
         int startIndex = layoutManager.findFirstVisibleItemPosition();  // 获取第一个可见项的位置
         int endIndex = layoutManager.findLastVisibleItemPosition();     // 获取最后一个可见项的位置
 
-        List<BookInfoBean> list = this.adapter.z();
+        List<BookInfoBean> list = this.adapter.getData();
         // The loop stops at the first index outside 0..size-1 rather than skipping it. A start of
         // -1 therefore reports nothing.
         for (int index = startIndex; index <= endIndex && index >= 0 && index < list.size(); index++) {
@@ -240,7 +240,7 @@ public class HomeWeeklyTrendsHolder extends BaseViewHolder implements OnItemChil
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // The adapter argument is not used. The item comes from this holder's own adapter, which
         // registered this listener in bindData.
-        BookInfoBean bookInfo = (BookInfoBean) this.adapter.I(position);
+        BookInfoBean bookInfo = (BookInfoBean) this.adapter.getItem(position);
         if (bookInfo != null) {
             //item 点击埋点
             EventReporter.getInstance().uploadExposureAndClick("20", bookInfo.bookId);

@@ -18,7 +18,7 @@ import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 
 import common.CommonUtils;
 import analytics.ImageLoader;
-import app.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.api.EventReporter;
 import app.storage2.AppPrefs;
 
@@ -69,7 +69,7 @@ public class NewSeriesStylesHolder extends BaseViewHolder implements OnItemChild
         int startIndex = layoutManager.findFirstVisibleItemPosition();  // 获取第一个可见项的位置
         int endIndex = layoutManager.findLastVisibleItemPosition();     // 获取最后一个可见项的位置
 
-        List<BookInfoBean> list = this.adapter.z();
+        List<BookInfoBean> list = this.adapter.getData();
         // Positions fill each column of the two-row grid before the next one. Column c holds
         // positions 2c and 2c+1, so columns 3 to 5 on screen report positions 6 to 11. The loop
         // ends at the first index out of range.
@@ -140,8 +140,8 @@ public class NewSeriesStylesHolder extends BaseViewHolder implements OnItemChild
             // 设置固定大小优化
             recyclerView.setHasFixedSize(true);
 
-            adapter.g(R.id.bookStore_soarItemView, R.id.bookStore_soarBookPic, R.id.bookStore_soarBookName, R.id.bookStore_soldType);
-            adapter.i0(this);
+            adapter.addChildClickViewIds(R.id.bookStore_soarItemView, R.id.bookStore_soarBookPic, R.id.bookStore_soarBookName, R.id.bookStore_soldType);
+            adapter.setOnItemChildClickListener(this);
 
             // 添加滚动监听器，停止滚动时上报曝光
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -163,14 +163,14 @@ public class NewSeriesStylesHolder extends BaseViewHolder implements OnItemChild
         adapter.setSelectedId(this.moduleVo.moduleBean.labelTypeBitSet);
         // All rows are passed, unlike the weekly-trends module, which drops row 0 and caps the
         // list at four.
-        adapter.e0(this.moduleVo.moduleBean.jmRecommendBookPage.rows);
+        adapter.setList(this.moduleVo.moduleBean.jmRecommendBookPage.rows);
 
     }
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Reads the item from the holder's own adapter. The adapter argument is ignored.
-        BookInfoBean bookInfo = (BookInfoBean) this.adapter.I(position);
+        BookInfoBean bookInfo = (BookInfoBean) this.adapter.getItem(position);
         if (bookInfo != null) {
             //item 点击埋点
             EventReporter.getInstance().uploadExposureAndClick("20", bookInfo.bookId);

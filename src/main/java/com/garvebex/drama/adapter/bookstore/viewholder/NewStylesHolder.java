@@ -18,7 +18,7 @@ import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 
 import common.CommonUtils;
 import analytics.ImageLoader;
-import app.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.api.EventReporter;
 import app.storage2.AppPrefs;
 
@@ -70,7 +70,7 @@ public class NewStylesHolder extends BaseViewHolder implements OnItemChildClickL
         int startIndex = layoutManager.findFirstVisibleItemPosition();  // 获取第一个可见项的位置
         int endIndex = layoutManager.findLastVisibleItemPosition();     // 获取最后一个可见项的位置
 
-        List<BookInfoBean> list = this.adapter.z();
+        List<BookInfoBean> list = this.adapter.getData();
         // The loop ends at the first index outside 0..size-1. A -1 start from an empty layout
         // reports nothing, and positions past the data are never read.
         for (int index = startIndex; index <= endIndex && index >= 0 && index < list.size(); index++) {
@@ -139,8 +139,8 @@ public class NewStylesHolder extends BaseViewHolder implements OnItemChildClickL
             // 设置固定大小优化
             recyclerView.setHasFixedSize(true);
 
-            adapter.g(R.id.bookStore_soarItemView, R.id.bookStore_soarBookPic, R.id.bookStore_soarBookName, R.id.bookStore_soldType);
-            adapter.i0(this);
+            adapter.addChildClickViewIds(R.id.bookStore_soarItemView, R.id.bookStore_soarBookPic, R.id.bookStore_soarBookName, R.id.bookStore_soldType);
+            adapter.setOnItemChildClickListener(this);
 
             // 添加滚动监听器，停止滚动时上报曝光
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -161,14 +161,14 @@ public class NewStylesHolder extends BaseViewHolder implements OnItemChildClickL
 
         // Applied on every bind, since the recycled holder may show another module.
         adapter.setSelectedId(this.moduleVo.moduleBean.labelTypeBitSet);
-        adapter.e0(this.moduleVo.moduleBean.jmRecommendBookPage.rows);
+        adapter.setList(this.moduleVo.moduleBean.jmRecommendBookPage.rows);
 
     }
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // The item comes from the field adapter, not the argument, which is ignored.
-        BookInfoBean bookInfo = (BookInfoBean) this.adapter.I(position);
+        BookInfoBean bookInfo = (BookInfoBean) this.adapter.getItem(position);
         if (bookInfo != null) {
             //item 点击埋点
             EventReporter.getInstance().uploadExposureAndClick("20", bookInfo.bookId);

@@ -17,7 +17,7 @@ import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean;
 import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 
 import common.CommonUtils;
-import app.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.storage2.AppPrefs;
 import app.api.EventReporter;
 import analytics.ImageLoader;
@@ -62,7 +62,7 @@ public class OneLineHorizontalHolder extends BaseViewHolder implements OnItemChi
             int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
             // 解析每个可见item的书籍ID
-            List<BookInfoBean> beanList = adapter.z();
+            List<BookInfoBean> beanList = adapter.getData();
             // The range checks are part of the loop test, so an out-of-range index ends the loop
             // instead of being skipped. When nothing is laid out and the first position is -1, no
             // event is sent.
@@ -140,8 +140,8 @@ public class OneLineHorizontalHolder extends BaseViewHolder implements OnItemChi
             recyclerView.setAdapter(adapter);
             recyclerView.setItemViewCacheSize(4);
             recyclerView.setHasFixedSize(true);
-            adapter.g( R.id.bookStore_soarItemView, R.id.bookStore_soarBookPic, R.id.bookStore_soarBookName, R.id.bookStore_soldType);
-            adapter.i0(this);
+            adapter.addChildClickViewIds( R.id.bookStore_soarItemView, R.id.bookStore_soarBookPic, R.id.bookStore_soarBookName, R.id.bookStore_soldType);
+            adapter.setOnItemChildClickListener(this);
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -158,14 +158,14 @@ public class OneLineHorizontalHolder extends BaseViewHolder implements OnItemChi
         // Data and per-module settings sit outside the one-time block because a recycled holder
         // can be bound to a different module.
         adapter.setRankNumber(this.homeModule.moduleBean.labelTypeBitSet);
-        adapter.e0(this.homeModule.moduleBean.jmRecommendBookPage.rows);
+        adapter.setList(this.homeModule.moduleBean.jmRecommendBookPage.rows);
         adapter.setBadgeModeAndTextColor(1, this.homeModule.moduleBean.textColor);
     }
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Reads from the holder's own adapter field. The parameter of the same name shadows it.
-        BookInfoBean item = this.adapter.I(position);
+        BookInfoBean item = this.adapter.getItem(position);
         if (item != null) {
             EventReporter.getInstance().uploadExposureAndClick("20", item.bookId);
             // The extras travel as one JSON string, for example

@@ -16,7 +16,7 @@ import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean;
 import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 
 import common.CommonUtils;
-import app.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.storage2.AppPrefs;
 import app.api.EventReporter;
 import analytics.ImageLoader;
@@ -59,7 +59,7 @@ public class RankingStylesHolder extends BaseViewHolder implements OnItemChildCl
             int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
             // 解析每个可见item的书籍ID
-            List<BookInfoBean> beanList = adapter.z();
+            List<BookInfoBean> beanList = adapter.getData();
             // An index outside the list ends the loop. A first position of -1 (nothing laid out)
             // sends nothing.
             for (int i = firstVisiblePosition; i <= lastVisiblePosition && i >= 0 && i < beanList.size(); i++) {
@@ -126,8 +126,8 @@ public class RankingStylesHolder extends BaseViewHolder implements OnItemChildCl
             recyclerView.setAdapter(adapter);
             recyclerView.setItemViewCacheSize(5);
             recyclerView.setHasFixedSize(true);
-            adapter.g( R.id.bookStore_soarItemView, R.id.bookStore_soarBookPic, R.id.bookStore_soarBookName, R.id.bookStore_soldType);
-            adapter.i0(this);
+            adapter.addChildClickViewIds( R.id.bookStore_soarItemView, R.id.bookStore_soarBookPic, R.id.bookStore_soarBookName, R.id.bookStore_soldType);
+            adapter.setOnItemChildClickListener(this);
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -141,13 +141,13 @@ public class RankingStylesHolder extends BaseViewHolder implements OnItemChildCl
         }
         // Applied on every bind because the holder may be reused for another module.
         adapter.setRankNumber(this.homeModule.moduleBean.labelTypeBitSet);
-        adapter.e0(this.homeModule.moduleBean.jmRecommendBookPage.rows);
+        adapter.setList(this.homeModule.moduleBean.jmRecommendBookPage.rows);
     }
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Uses the holder's adapter field, not the shadowing parameter.
-        BookInfoBean item = this.adapter.I(position);
+        BookInfoBean item = this.adapter.getItem(position);
         if (item != null) {
             EventReporter.getInstance().uploadExposureAndClick("20", item.bookId);
             Map<String, String> extrasMap = new HashMap<>();

@@ -17,7 +17,7 @@ import com.garvebex.drama.resources.bookstore.HomeModuleVo;
 import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean;
 
 import common.CommonUtils;
-import app.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.storage2.AppPrefs;
 import app.api.EventReporter;
 import analytics.ImageLoader;
@@ -60,7 +60,7 @@ public class ReservationStylesHolder extends BaseViewHolder implements OnItemChi
             int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
             // 解析每个可见item的书籍ID
-            List<BookInfoBean> beanList = adapter.z();
+            List<BookInfoBean> beanList = adapter.getData();
             // Any out-of-range index stops the loop. With no items laid out the first position is
             // -1 and nothing is sent.
             for (int i = firstVisiblePosition; i <= lastVisiblePosition && i >= 0 && i < beanList.size(); i++) {
@@ -126,7 +126,7 @@ public class ReservationStylesHolder extends BaseViewHolder implements OnItemChi
         // Per-module settings and rows are applied on every bind because the holder can be rebound
         // to a different module.
         adapter.setRankNumber(this.homeModule.moduleBean.labelTypeBitSet);
-        adapter.e0(this.homeModule.moduleBean.jmRecommendBookPage.rows);
+        adapter.setList(this.homeModule.moduleBean.jmRecommendBookPage.rows);
     }
 
     @Override

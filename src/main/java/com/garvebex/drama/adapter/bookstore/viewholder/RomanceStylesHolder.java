@@ -17,7 +17,7 @@ import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean;
 import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 
 import common.CommonUtils;
-import app.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.storage2.AppPrefs;
 import app.api.EventReporter;
 import analytics.ImageLoader;
@@ -63,7 +63,7 @@ public class RomanceStylesHolder extends BaseViewHolder implements OnItemChildCl
             int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
             // 解析每个可见item的书籍ID
-            List<BookInfoBean> beanList = adapter.z();
+            List<BookInfoBean> beanList = adapter.getData();
             // In a horizontal two-row grid, positions fill each column top to bottom. With the
             // first two columns on screen, visible positions run from 0 to 3. An index outside the
             // list ends the loop.
@@ -128,8 +128,8 @@ public class RomanceStylesHolder extends BaseViewHolder implements OnItemChildCl
             recyclerView.setAdapter(adapter);
             recyclerView.setItemViewCacheSize(4);
             recyclerView.setHasFixedSize(true);
-            adapter.g( R.id.bookStore_soarItemView, R.id.bookStore_soarBookPic, R.id.bookStore_soarBookName, R.id.bookStore_soldType);
-            adapter.i0(this);
+            adapter.addChildClickViewIds( R.id.bookStore_soarItemView, R.id.bookStore_soarBookPic, R.id.bookStore_soarBookName, R.id.bookStore_soldType);
+            adapter.setOnItemChildClickListener(this);
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -143,13 +143,13 @@ public class RomanceStylesHolder extends BaseViewHolder implements OnItemChildCl
         }
         // Rows are replaced on every bind because a recycled holder may show another module.
         adapter.setRankNumber(this.homeModule.moduleBean.labelTypeBitSet);
-        adapter.e0(this.homeModule.moduleBean.jmRecommendBookPage.rows);
+        adapter.setList(this.homeModule.moduleBean.jmRecommendBookPage.rows);
     }
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Reads from the holder's adapter field. The parameter with the same name shadows it.
-        BookInfoBean item = this.adapter.I(position);
+        BookInfoBean item = this.adapter.getItem(position);
         if (item != null) {
             EventReporter.getInstance().uploadExposureAndClick("20", item.bookId);
             Map<String, String> extrasMap = new HashMap<>();

@@ -17,7 +17,7 @@ import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 
 import app.api.EventReporter;
 import common.CommonUtils;
-import app.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.storage2.AppPrefs;
 import analytics.ImageLoader;
 
@@ -67,8 +67,8 @@ public class SearchTheChartsStylesHolder extends BaseViewHolder implements OnIte
             recyclerView.setAdapter(adapter);
             recyclerView.setItemViewCacheSize(5);
             recyclerView.setHasFixedSize(true);
-            adapter.g(R.id.bookStore_soarItemView, R.id.bookStore_soarBookPic, R.id.bookStore_soarBookName, R.id.bookStore_soldType);
-            adapter.i0(this);
+            adapter.addChildClickViewIds(R.id.bookStore_soarItemView, R.id.bookStore_soarBookPic, R.id.bookStore_soarBookName, R.id.bookStore_soldType);
+            adapter.setOnItemChildClickListener(this);
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -84,7 +84,7 @@ public class SearchTheChartsStylesHolder extends BaseViewHolder implements OnIte
         // These run on every bind, outside the one-time setup, so a reused holder gets the current
         // module's values.
         adapter.setRankNumber(this.module.moduleBean.labelTypeBitSet);
-        adapter.e0(this.module.moduleBean.jmRecommendBookPage.rows);
+        adapter.setList(this.module.moduleBean.jmRecommendBookPage.rows);
     }
 
     public static void reportVisibleItems(SearchTheChartsStylesHolder holder, RecyclerView recyclerView) {
@@ -103,7 +103,7 @@ public class SearchTheChartsStylesHolder extends BaseViewHolder implements OnIte
         int lastVisible = layoutManager.findLastVisibleItemPosition();
 
         // stops at the first position outside the data range
-        List<BookInfoBean> items = adapter.z();
+        List<BookInfoBean> items = adapter.getData();
         // Example: first=3 and last=8 with 6 items reports positions 3 to 5. A -1 (nothing
         // visible) ends the loop at once.
         for (int i = firstVisible; i <= lastVisible && i >= 0 && i < items.size(); i++) {
@@ -141,7 +141,7 @@ public class SearchTheChartsStylesHolder extends BaseViewHolder implements OnIte
      */
     @Override
     public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-        BookInfoBean bookInfoBean = (BookInfoBean) SearchTheChartsStylesHolder.this.adapter.I(position);
+        BookInfoBean bookInfoBean = (BookInfoBean) SearchTheChartsStylesHolder.this.adapter.getItem(position);
         if (null != bookInfoBean) {
             EventReporter.getInstance().uploadExposureAndClick("20", bookInfoBean.bookId);
             VideoPlayerActivity.start2(context, bookInfoBean.bookId, 6, "");

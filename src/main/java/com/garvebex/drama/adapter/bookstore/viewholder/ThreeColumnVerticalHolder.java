@@ -20,7 +20,7 @@ import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 
 import app.api.EventReporter;
 import common.CommonUtils;
-import app.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.storage2.AppPrefs;
 import analytics.ImageLoader;
 
@@ -86,8 +86,8 @@ public class ThreeColumnVerticalHolder extends BaseViewHolder implements OnItemC
                 recyclerView.addItemDecoration(itemDecoration);
             }
 
-            adapter.g(R.id.bookStore_soarItemView, R.id.bookStore_soarBookPic, R.id.bookStore_soarBookName, R.id.bookStore_soldType);
-            adapter.i0(this);
+            adapter.addChildClickViewIds(R.id.bookStore_soarItemView, R.id.bookStore_soarBookPic, R.id.bookStore_soarBookName, R.id.bookStore_soldType);
+            adapter.setOnItemChildClickListener(this);
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -103,7 +103,7 @@ public class ThreeColumnVerticalHolder extends BaseViewHolder implements OnItemC
         // Runs on every bind, outside the one-time setup, so a reused holder receives the current
         // module's values.
         adapter.setRankNumber(this.module.moduleBean.labelTypeBitSet);
-        adapter.e0(this.module.moduleBean.jmRecommendBookPage.rows);
+        adapter.setList(this.module.moduleBean.jmRecommendBookPage.rows);
     }
 
     public static void reportVisibleItems(ThreeColumnVerticalHolder holder, RecyclerView recyclerView) {
@@ -120,7 +120,7 @@ public class ThreeColumnVerticalHolder extends BaseViewHolder implements OnItemC
         int lastVisible = layoutManager.findLastVisibleItemPosition();
 
         // stops at the first position outside the data range
-        List<BookInfoBean> items = adapter.z();
+        List<BookInfoBean> items = adapter.getData();
         // Example: first=3 and last=8 with 5 items reports positions 3 and 4. A -1 from an empty
         // list ends the loop before any report. Each id is sent as "19" only if AppPrefs allows
         // it.
@@ -158,7 +158,7 @@ public class ThreeColumnVerticalHolder extends BaseViewHolder implements OnItemC
      */
     @Override
     public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-        BookInfoBean bookInfoBean = (BookInfoBean) ThreeColumnVerticalHolder.this.adapter.I(position);
+        BookInfoBean bookInfoBean = (BookInfoBean) ThreeColumnVerticalHolder.this.adapter.getItem(position);
         if (null != bookInfoBean) {
             EventReporter.getInstance().uploadExposureAndClick("20", bookInfoBean.bookId);
             Map<String, Object> map = new HashMap<>();

@@ -19,7 +19,7 @@ import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 
 import app.api.EventReporter;
 import common.CommonUtils;
-import app.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.storage2.AppPrefs;
 import analytics.ImageLoader;
 
@@ -75,8 +75,8 @@ public class ThreeRowHorizontalHolder extends BaseViewHolder implements OnItemCh
             recyclerView.setAdapter(adapter);
             recyclerView.setItemViewCacheSize(6);
             recyclerView.setHasFixedSize(true);
-            adapter.g(R.id.bookStore_soarItemView, R.id.bookStore_soarBookPic, R.id.bookStore_soarBookName, R.id.bookStore_soldType);
-            adapter.i0(this);
+            adapter.addChildClickViewIds(R.id.bookStore_soarItemView, R.id.bookStore_soarBookPic, R.id.bookStore_soarBookName, R.id.bookStore_soldType);
+            adapter.setOnItemChildClickListener(this);
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -92,7 +92,7 @@ public class ThreeRowHorizontalHolder extends BaseViewHolder implements OnItemCh
         // Runs on every bind, outside the one-time setup, so a reused holder takes the current
         // module's values.
         adapter.setRankNumber(this.module.moduleBean.labelTypeBitSet);
-        adapter.e0(this.module.moduleBean.jmRecommendBookPage.rows);
+        adapter.setList(this.module.moduleBean.jmRecommendBookPage.rows);
     }
 
     public static void reportVisibleItems(ThreeRowHorizontalHolder holder, RecyclerView recyclerView) {
@@ -108,7 +108,7 @@ public class ThreeRowHorizontalHolder extends BaseViewHolder implements OnItemCh
         int lastVisible = layoutManager.findLastVisibleItemPosition();
 
         // stops at the first position outside the data range
-        List<BookInfoBean> items = adapter.z();
+        List<BookInfoBean> items = adapter.getData();
         // Example: first=3 and last=8 with 7 items reports positions 3 to 6, the second column and
         // part of the third. A -1 ends the loop at once.
         for (int i = firstVisible; i <= lastVisible && i >= 0 && i < items.size(); i++) {
@@ -145,7 +145,7 @@ public class ThreeRowHorizontalHolder extends BaseViewHolder implements OnItemCh
      */
     @Override
     public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-        BookInfoBean bookInfoBean = (BookInfoBean) ThreeRowHorizontalHolder.this.adapter.I(position);
+        BookInfoBean bookInfoBean = (BookInfoBean) ThreeRowHorizontalHolder.this.adapter.getItem(position);
         if (null != bookInfoBean) {
             EventReporter.getInstance().uploadExposureAndClick("20", bookInfoBean.bookId);
             Map<String, Object> map = new HashMap<>();

@@ -22,7 +22,7 @@ import com.garvebex.drama.view.FullyStaggeredGridLayoutManager;
 import app.api.EventReporter;
 import common.CommonUtils;
 import app.common.DensityUtils;
-import app.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.storage2.AppPrefs;
 import analytics.ImageLoader;
 
@@ -92,8 +92,8 @@ public class TwoColumnVerticalHolder extends BaseViewHolder implements OnItemChi
                 itemDecoration.setFooterCount(0);
                 recyclerView.addItemDecoration(itemDecoration);
             }
-            adapter.g(R.id.bookStore_soarItemView, R.id.bookStore_soarBookPic, R.id.bookStore_soarBookName, R.id.bookStore_soldType);
-            adapter.i0(this);
+            adapter.addChildClickViewIds(R.id.bookStore_soarItemView, R.id.bookStore_soarBookPic, R.id.bookStore_soarBookName, R.id.bookStore_soldType);
+            adapter.setOnItemChildClickListener(this);
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -109,7 +109,7 @@ public class TwoColumnVerticalHolder extends BaseViewHolder implements OnItemChi
         // Runs on every bind, outside the one-time setup, so a reused holder gets the current
         // module's values.
         adapter.setRankNumber(this.module.moduleBean.labelTypeBitSet);
-        adapter.e0(this.module.moduleBean.jmRecommendBookPage.rows);
+        adapter.setList(this.module.moduleBean.jmRecommendBookPage.rows);
     }
 
     public static void reportVisibleItems(TwoColumnVerticalHolder holder, RecyclerView recyclerView) {
@@ -136,7 +136,7 @@ public class TwoColumnVerticalHolder extends BaseViewHolder implements OnItemChi
         int lastVisible = findMaxPosition(lastVisiblePositions);
 
         // stops at the first position outside the data range
-        List<BookInfoBean> items = adapter.z();
+        List<BookInfoBean> items = adapter.getData();
         for (int i = firstVisible; i <= lastVisible && i >= 0 && i < items.size(); i++) {
             BookInfoBean bookInfoBean = items.get(i);
             String bookId = bookInfoBean.bookId;
@@ -197,7 +197,7 @@ public class TwoColumnVerticalHolder extends BaseViewHolder implements OnItemChi
         // against later log lines.
         Log.d("HomePerf", "[TwoColumnVerticalHolder] onItemChildClick 触发, position=" + position +
                 ", time=" + System.currentTimeMillis());
-        BookInfoBean bookInfoBean = (BookInfoBean) TwoColumnVerticalHolder.this.adapter.I(position);
+        BookInfoBean bookInfoBean = (BookInfoBean) TwoColumnVerticalHolder.this.adapter.getItem(position);
         if (null != bookInfoBean) {
             Log.d("HomePerf", "[TwoColumnVerticalHolder] 准备跳转到 VideoPlayerActivity, bookId=" +
                     bookInfoBean.bookId);

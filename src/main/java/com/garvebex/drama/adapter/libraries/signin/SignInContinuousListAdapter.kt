@@ -96,7 +96,7 @@ class SignInContinuousListAdapter(layoutResId: Int, val callback: OnItemActionLi
                 val countdownView = baseViewHolder.getView<CountdownView>(R.id.countdownView)
                 // This is the milliseconds left until downTime. For example, a downTime 90,000 ms
                 // after now gives 90000.
-                countdownView.f(userReadReward.downTime - System.currentTimeMillis())
+                countdownView.start(userReadReward.downTime - System.currentTimeMillis())
             }
             else -> {}
         }

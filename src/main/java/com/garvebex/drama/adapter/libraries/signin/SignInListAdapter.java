@@ -216,7 +216,7 @@ public class SignInListAdapter extends BaseQuickAdapter<UserReadReward, SignInLi
 
                     long remainingTime = userReadReward.getDownTime() - System.currentTimeMillis();
                     if (remainingTime > 0) {
-                        countdownView.f(remainingTime);
+                        countdownView.start(remainingTime);
                     } else {
                         flDown.setVisibility(View.GONE);
                         userReadReward.setRewardState(1);
@@ -246,9 +246,9 @@ public class SignInListAdapter extends BaseQuickAdapter<UserReadReward, SignInLi
             long remainingTime = reward.getDownTime() - currentTime;
             // 更新倒计时控件
             if (reward != null && remainingTime > 0) {
-                countdownView.h(remainingTime);
+                countdownView.updateShow(remainingTime);
             } else {
-                countdownView.b();
+                countdownView.allShowZero();
                 flDown.setVisibility(View.GONE);
             }
         }

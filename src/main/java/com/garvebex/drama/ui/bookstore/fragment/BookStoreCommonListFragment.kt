@@ -10,7 +10,7 @@ import com.garvebex.drama.resources.bookstore.BookStoreCategoryBookListBean
 import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean
 import com.garvebex.drama.ui.base.BaseLazyFragment
 import app.common.ThrottleGate
-import app.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 
 /**
  * 作用：书城通用书籍列表
@@ -39,7 +39,7 @@ class BookStoreCommonListFragment : BaseLazyFragment(), OnItemChildClickListener
             list = it.bookList
             // The safe call skips handing over the list if the adapter has not been created by
             // initViews yet.
-            adapter?.e0(list)
+            adapter?.setList(list)
         }
     }
 
@@ -49,8 +49,8 @@ class BookStoreCommonListFragment : BaseLazyFragment(), OnItemChildClickListener
         recyclerView?.layoutManager = LinearLayoutManager(context)
         adapter = BookStoreCommonListQuickAdapter(R.layout.bookstore_commonlist_item)
         recyclerView?.adapter = adapter
-        adapter?.g(R.id.bookStore_soarItemView)
-        adapter?.i0(this)
+        adapter?.addChildClickViewIds(R.id.bookStore_soarItemView)
+        adapter?.setOnItemChildClickListener(this)
     }
 
     override fun onCallback(data: Any, requestCode: Int, parm: MutableMap<*, *>?) {
@@ -61,7 +61,7 @@ class BookStoreCommonListFragment : BaseLazyFragment(), OnItemChildClickListener
         if (ThrottleGate.allow()) {
             // The cast assumes every element at position is a BookInfoBean; any other element type
             // throws ClassCastException.
-            this.adapter?.z()?.let { data ->
+            this.adapter?.data?.let { data ->
                 (data[position] as BookInfoBean).let {
                 }
             }

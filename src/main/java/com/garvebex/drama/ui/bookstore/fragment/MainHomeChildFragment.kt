@@ -299,7 +299,7 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
         dataLoaded = true
         moduleList.clear()
         moduleList.addAll(preloadedFirstScreen)
-        adapter?.e0(ArrayList(moduleList))
+        adapter?.setList(ArrayList(moduleList))
 
         if (remaining != null && remaining.isNotEmpty()) {
             // remainingModules holds the whole list, first screen included, so loadedIndex is an
@@ -398,7 +398,7 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
             refreshLayout?.visibility = View.VISIBLE
             moduleList.clear()
             moduleList.addAll(cachedModules)
-            adapter?.e0(ArrayList(cachedModules))
+            adapter?.setList(ArrayList(cachedModules))
         }
     }
 
@@ -412,14 +412,14 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
             if (indexArg == 0 && cachedModules.size > 2) {
                 val firstScreenData = cachedModules.subList(0, 2)
                 moduleList.addAll(firstScreenData)
-                adapter?.e0(ArrayList(moduleList))
+                adapter?.setList(ArrayList(moduleList))
                 remainingModules = ArrayList(cachedModules)
                 loadedIndex = 2
                 hasMoreLocal = true
                 refreshLayout?.setEnableLoadMore(true)
             } else {
                 moduleList.addAll(cachedModules)
-                adapter?.e0(ArrayList(moduleList))
+                adapter?.setList(ArrayList(moduleList))
             }
             emptyView?.visibility = View.GONE
             refreshLayout?.visibility = View.VISIBLE
@@ -656,7 +656,7 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
             if (indexArg == 0 && allModuleList.size > 2) {
                 val firstScreenModules = allModuleList.subList(0, 2)
                 moduleList.addAll(firstScreenModules)
-                adapter?.e0(ArrayList(moduleList))
+                adapter?.setList(ArrayList(moduleList))
                 remainingModules = ArrayList(allModuleList)
                 loadedIndex = 2
                 hasMoreLocal = true
@@ -665,7 +665,7 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 Log.d(tag, "[首屏分页] 首屏显示${firstScreenModules.size}个模块")
             } else {
                 moduleList.addAll(allModuleList)
-                adapter?.e0(ArrayList(moduleList))
+                adapter?.setList(ArrayList(moduleList))
                 remainingModules = null
                 hasMoreLocal = false
                 refreshLayout?.setEnableLoadMore(false)

@@ -331,7 +331,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         signList.setLayoutManager(gridLayoutManager);
         dailyAdapter = new SignInDailyAdapter(R.layout.signin_daily_item);
         signList.setAdapter(dailyAdapter);
-        dailyAdapter.k0((adapter, view, position) -> {
+        dailyAdapter.setOnItemClickListener((adapter, view, position) -> {
             //点击
         });
         // Seven placeholder beans, one per grid column, before the server's daySigns arrive in
@@ -340,7 +340,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         for (int i = 0; i < 7; i++) {
             list.add(new UserSigninDto.DaySignsBean());
         }
-        dailyAdapter.e0(list);
+        dailyAdapter.setList(list);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                     AppConfig.getInstance();
                 }
                 SignInContinuousListAdapter adapter = (SignInContinuousListAdapter) noviceTaskAdapter;
-                UserReadReward info = (UserReadReward) adapter.z().get(position);
+                UserReadReward info = (UserReadReward) adapter.getData().get(position);
                 UserSignRepository.getInstance().getUserSignInNoviceTaskReceive2(SignInActivity.this, disposables, SignInActivity.this, info.getType(), 3);
             }
 
@@ -854,7 +854,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
                 tv_my_voucher_value.setText("" + UserInfoManager.getInstance().getAccountInfo().voucherCount);
 
-                dailyAdapter.g0(daySigns);
+                dailyAdapter.setNewInstance(daySigns);
                 dailyAdapter.notifyDataSetChanged();
                 // signResult is set only after this screen signs in. The reward dialog is shown on
                 // the first sign-info reply after that, and later replies only count up.
@@ -894,7 +894,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                     novice_task_title_panel.setVisibility(noviceTaskList.size() > 0 ? View.VISIBLE : View.GONE);
-                    noviceTaskAdapter.e0(noviceTaskList);
+                    noviceTaskAdapter.setList(noviceTaskList);
                 } else {
                     novice_task_title_panel.setVisibility(View.GONE);
                 }
@@ -925,7 +925,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                         reward.setType(5);
                         rewardList.add(reward);
                     }
-                    rewardListAdapter.e0(rewardList);
+                    rewardListAdapter.setList(rewardList);
                 }
                 break;
             case 8000260:

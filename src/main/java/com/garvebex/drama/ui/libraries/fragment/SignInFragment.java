@@ -496,14 +496,14 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         dailyAdapter = new SignInDailyAdapter(R.layout.signin_daily_item);
         signList.setAdapter(dailyAdapter);
 
-        dailyAdapter.k0((adapter, view, position) -> {
+        dailyAdapter.setOnItemClickListener((adapter, view, position) -> {
 
         });
         List list = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
             list.add(new UserSigninDto.DaySignsBean());
         }
-        dailyAdapter.e0(list);
+        dailyAdapter.setList(list);
     }
 
     private void startPulseAnimation(View targetView) {
@@ -712,7 +712,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onReceive(int position) {
                 // Claims by the item's type, not by its position.
-                UserReadReward item = (UserReadReward) (continuousAdapter.z().get(position));
+                UserReadReward item = (UserReadReward) (continuousAdapter.getData().get(position));
                 UserSignRepository.getInstance().getUserSignInNoviceTaskReceive2(context, disposables, SignInFragment.this, item.getType(), 3);
             }
 
@@ -757,7 +757,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                 } else if (state == 4) { // 绑定邮箱
                     // States 4, 5 and 6 read the item at position - 1, while onReceive above uses
                     // position unchanged.
-                    UserReadReward item = (UserReadReward) (continuousAdapter.z().get(position - 1));
+                    UserReadReward item = (UserReadReward) (continuousAdapter.getData().get(position - 1));
                     SubmitEmailDialogFragment dialog = new SubmitEmailDialogFragment(item.getRewardCount() + "", new SubmitEmailDialogFragment.EmailSubmitListener() {
                         @Override
                         public void onSubmit(String email) {
@@ -771,7 +771,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                     });
                     dialog.show(getChildFragmentManager(), SignInFragment.class.getName());
                 } else if (state == 5) { // 关注facebook
-                    UserReadReward item = (UserReadReward) (continuousAdapter.z().get(position - 1));
+                    UserReadReward item = (UserReadReward) (continuousAdapter.getData().get(position - 1));
                     SocialLinks.openFacebook(getActivity(), item.getValue(), null, (ok, message) -> {
                         if (ok) {
                             // Claims the type 5 or 6 task only when the link reports success.
@@ -779,7 +779,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                         }
                     });
                 } else if (state == 6) { // 关注youtube
-                    UserReadReward item = (UserReadReward) (continuousAdapter.z().get(position - 1));
+                    UserReadReward item = (UserReadReward) (continuousAdapter.getData().get(position - 1));
                     SocialLinks.openYouTube(getActivity(), item.getValue(), null, (ok, message) -> {
                         if (ok) {
                             UserSignRepository.getInstance().getUserSignInNoviceTaskReceive2(context, disposables, SignInFragment.this, 6, 2);
@@ -979,7 +979,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                 //我的签到券
                 tv_my_voucher_value.setText(UserInfoManager.getInstance().getUserInfo().voucherBalance + "");
                 //每日签到
-                dailyAdapter.g0(daySigns);
+                dailyAdapter.setNewInstance(daySigns);
                 dailyAdapter.notifyDataSetChanged();
                 //奖励弹窗
                 if (signResult != null) {
@@ -1064,7 +1064,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                         reward.setType(5);
                         rewardItems.add(reward);
                     }
-                    signInAdapter.e0(rewardItems);
+                    signInAdapter.setList(rewardItems);
                 }
                 break;
 
@@ -1152,7 +1152,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
 
                         // The title is hidden when every task was filtered out.
                         novice_task_title_panel.setVisibility(noviceItems.size() <= 0 ? View.GONE : View.VISIBLE);
-                        continuousAdapter.e0(noviceItems);
+                        continuousAdapter.setList(noviceItems);
                     } else {
                         // An empty reply hides the title but leaves noviceItems and the adapter as
                         // they were.

@@ -123,10 +123,10 @@ public class ChargeHintDialogFragment extends DialogFragment implements View.OnC
             long diff = lastTime - System.currentTimeMillis();
             if(diff > 0) {
                 countdown.setVisibility(View.VISIBLE);
-                countdown.f(diff);
+                countdown.start(diff);
             } else {
                 countdown.setVisibility(View.GONE);
-                countdown.f(0);
+                countdown.start(0);
             }
         }
     }

@@ -60,7 +60,7 @@ import app.helper.ClickThrottle;
 
 import indicator.BannerIndicator;
 
-import app.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 import pager.BannerPageListener;
 
@@ -460,7 +460,7 @@ public class HomeMylistFragment extends BaseFragment implements ResponseListener
         mylistRecyclerView.setItemViewCacheSize(10);
         mylistAdapter.addChildClickViewIds(R.id.relativeLayout_bookView, R.id.bookStore_soldType, R.id.textView_bookTitle, R.id.textView_bookReadChapter);
         mylistAdapter.setOnItemChildClickListener(this);
-        mylistAdapter.g0(shelfBooks);
+        mylistAdapter.setNewInstance(shelfBooks);
         mylistRecyclerView.setAdapter(mylistAdapter);
         // Inflated against the RecyclerView so the header gets RecyclerView layout params: full
         // width, wrap-content height.
@@ -784,7 +784,7 @@ public class HomeMylistFragment extends BaseFragment implements ResponseListener
                 break;
             case MyReadRecordEmpty:
                 readRecords.clear();
-                readRecordAdapter.g0(readRecords);
+                readRecordAdapter.setNewInstance(readRecords);
                 readRecordAdapter.notifyDataSetChanged();
                 break;
             default:

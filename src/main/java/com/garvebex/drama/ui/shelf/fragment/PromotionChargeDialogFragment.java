@@ -177,10 +177,10 @@ public class PromotionChargeDialogFragment extends DialogFragment implements Vie
         long countval = AppPrefs.getInstance().getLastPromotionChargeDialogTime() - System.currentTimeMillis();
         if (countval > 0) {
             countdownView.setVisibility(View.VISIBLE);
-            countdownView.f(countval);
+            countdownView.start(countval);
         } else {
             countdownView.setVisibility(View.GONE);
-            countdownView.f(0);
+            countdownView.start(0);
         }
     }
 

@@ -371,11 +371,11 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
         if (between > 0) {
             countdownView.setVisibility(View.VISIBLE);
             // Receives the remaining time in ms, not the limitedLeft seconds.
-            countdownView.f(between); // 毫秒
+            countdownView.start(between); // 毫秒
         } else {
             countdownView.setVisibility(View.GONE);
             // A deadline that has passed resets the countdown to 0 and hides it.
-            countdownView.f(0);
+            countdownView.start(0);
         }
 
         // Tracked each time the view is built. The branches follow the same popupType split as

@@ -287,7 +287,7 @@ public class CategoryAloneActivity extends BaseActivity implements View.OnClickL
 
         // On the first click, the first child is taken as the selected item.
         if (selectedCategoryView == null) {
-            selectedCategoryView = mainCategoryAdapter.P().getChildAt(0);
+            selectedCategoryView = mainCategoryAdapter.getRecyclerView().getChildAt(0);
         }
 
         // A click on the item already selected does nothing.
@@ -351,9 +351,9 @@ public class CategoryAloneActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        bookAdapter.e0(finalData);
-        bookAdapter.g(R.id.bookStore_soarBookPic, R.id.bookStore_score, R.id.bookStore_soarBookName, R.id.bookStore_soarBookIntro);
-        bookAdapter.i0((adapter, view1, position) -> {
+        bookAdapter.setList(finalData);
+        bookAdapter.addChildClickViewIds(R.id.bookStore_soarBookPic, R.id.bookStore_score, R.id.bookStore_soarBookName, R.id.bookStore_soarBookIntro);
+        bookAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
 
             BookInfoBean bookInfoBean  = finalData.get(position);
         });
@@ -375,9 +375,9 @@ public class CategoryAloneActivity extends BaseActivity implements View.OnClickL
         }
 
 
-        mainCategoryAdapter.e0(categories);
-        mainCategoryAdapter.g(R.id.category_name);
-        mainCategoryAdapter.i0((adapter, view, position) -> onCategoryClick(categories, adapter, view, position));
+        mainCategoryAdapter.setList(categories);
+        mainCategoryAdapter.addChildClickViewIds(R.id.category_name);
+        mainCategoryAdapter.setOnItemChildClickListener((adapter, view, position) -> onCategoryClick(categories, adapter, view, position));
         
         // 如果不是从缓存加载，请求该分类的书籍
         if (!isFromCache) {

@@ -214,7 +214,7 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
         // When nothing has been styled yet, the first visible row counts as selected. A click on
         // it then does nothing.
         if (selectedCategoryView == null) {
-            selectedCategoryView = categoryAdapter.P().getChildAt(0);
+            selectedCategoryView = categoryAdapter.getRecyclerView().getChildAt(0);
         }
         if (view != selectedCategoryView) {
             CategoryBean category = (CategoryBean) list.get(position);
@@ -274,10 +274,10 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
                 }
             }
 
-            bookAdapter.e0(books);
-            bookAdapter.g(new int[]{R.id.bookStore_soarBookPic, R.id.bookStore_score, R.id.bookStore_soarBookName, R.id.bookStore_soarBookIntro});
+            bookAdapter.setList(books);
+            bookAdapter.addChildClickViewIds(new int[]{R.id.bookStore_soarBookPic, R.id.bookStore_score, R.id.bookStore_soarBookName, R.id.bookStore_soarBookIntro});
             List clickedList = books;
-            bookAdapter.i0((adapter, view, position) -> {
+            bookAdapter.setOnItemChildClickListener((adapter, view, position) -> {
                 BookInfoBean clickedBook = (BookInfoBean) clickedList.get(position);
             });
             updateCategorySelection(categoryId);
@@ -300,9 +300,9 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
                 categoryById.put(category.categoryId, category);
             }
 
-            categoryAdapter.e0(categoryList);
-            categoryAdapter.g(new int[]{R.id.category_name});
-            categoryAdapter.i0((adapter, view, position) -> onCategoryClick(categoryList, adapter, view, position));
+            categoryAdapter.setList(categoryList);
+            categoryAdapter.addChildClickViewIds(new int[]{R.id.category_name});
+            categoryAdapter.setOnItemChildClickListener((adapter, view, position) -> onCategoryClick(categoryList, adapter, view, position));
             if (!skipRequest) {
                 currentPages.put(categoryId, 1);
                 nextPages.put(categoryId, 1);

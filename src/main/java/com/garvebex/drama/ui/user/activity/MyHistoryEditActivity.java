@@ -129,7 +129,7 @@ public class MyHistoryEditActivity extends BaseActivity implements ResponseListe
                     record.isCheck = true;
                     selectedIds.add(record.id);
                 }
-                readRecordAdapter.f0(this.readRecords);
+                readRecordAdapter.setNewData(this.readRecords);
                 readRecordAdapter.notifyDataSetChanged();
                 updateSelectedCount();
             }
@@ -182,7 +182,7 @@ public class MyHistoryEditActivity extends BaseActivity implements ResponseListe
                 }
 
                 this.updateSelectedCount();
-                this.readRecordAdapter.g0(this.readRecords);
+                this.readRecordAdapter.setNewInstance(this.readRecords);
                 this.readRecordAdapter.notifyDataSetChanged();
         }
 
@@ -205,7 +205,7 @@ public class MyHistoryEditActivity extends BaseActivity implements ResponseListe
                         }
                         readRecords.add(bookBean);
                     }
-                    readRecordAdapter.g0(readRecords);
+                    readRecordAdapter.setNewInstance(readRecords);
                     readRecordAdapter.notifyDataSetChanged();
                 } else {
                     // An empty history tells other screens and closes the editor, since there is

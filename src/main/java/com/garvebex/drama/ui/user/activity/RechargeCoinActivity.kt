@@ -260,10 +260,10 @@ class RechargeCoinActivity : BaseActivity<Any>(),
             recyclerView.setLayoutManager(gridLayoutManager)
         }
         paypointAdapter = PaypointAdapter(chargeItems, this)
-        paypointAdapter?.g(R.id.constraintLayout_chargeView)
+        paypointAdapter?.addChildClickViewIds(R.id.constraintLayout_chargeView)
         // Tapping a package marks it as the only selected item and creates the order at once, with
         // no separate buy button.
-        paypointAdapter?.i0 { _, _, position ->
+        paypointAdapter?.setOnItemChildClickListener { _, _, position ->
             for (chargeItem in chargeItems) {
                 chargeItem.flag = 0
             }
@@ -1444,7 +1444,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         // 更新充值列表界面
         runOnUiThread {
             // The list is redrawn on the UI thread because price results may arrive off it.
-            paypointAdapter?.e0(chargeItems)
+            paypointAdapter?.setList(chargeItems)
         }
     }
 

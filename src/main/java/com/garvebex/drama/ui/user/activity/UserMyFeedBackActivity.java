@@ -452,7 +452,7 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
                     feedBackBeans.add(userMyFeedBackBean);
                     List<FeedbackItem> items = convertToItems(feedBackBeans);
                     for (FeedbackItem item : items) {
-                        adapter.i(item);
+                        adapter.addData(item);
                     }
                     feedbacks.addAll(items);
                 }
@@ -482,11 +482,11 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
                                 if (feedbacks.isEmpty()) {
                                     List<FeedbackItem> items = convertToItems(dataList);
                                     feedbacks.addAll(items);
-                                    adapter.e0(feedbacks);
+                                    adapter.setList(feedbacks);
                                 } else {
                                     List<FeedbackItem> items = convertToItems(dataList);
                                     feedbacks.addAll(0, items);
-                                    adapter.h(0, items);
+                                    adapter.addData(0, items);
                                 }
                                 // Once more than 50 items are held, this flag makes the load-more
                                 // listener stop requesting and mark the footer as having no more

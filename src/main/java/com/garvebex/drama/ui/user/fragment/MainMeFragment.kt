@@ -1060,9 +1060,9 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
 
         myBottomAdapter = UserFragmentBottomQuickAdapter(R.layout.user_my_bottom_item, null)
 
-        myBottomAdapter!!.g0(buildMenuList())
-        myBottomAdapter?.g(R.id.constraint_bottomView)
-        myBottomAdapter?.i0 { dapter, view, position ->
+        myBottomAdapter!!.setNewInstance(buildMenuList())
+        myBottomAdapter?.addChildClickViewIds(R.id.constraint_bottomView)
+        myBottomAdapter?.setOnItemChildClickListener { dapter, view, position ->
             onMenuClick(dapter, view, position)
         }
         bottomRecView?.adapter = myBottomAdapter
@@ -1101,7 +1101,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             if (RuntimeFlags.isNewBooks) {
                 openActivity(UserMyFeedBackActivity::class.java)
                 RuntimeFlags.isNewBooks = false
-                myBottomAdapter?.g0(buildMenuList())
+                myBottomAdapter?.setNewInstance(buildMenuList())
             } else {
                 openActivity(HelpCenterActivity::class.java)
             }
@@ -1119,7 +1119,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 action = "Upgrade in Google Play"
             }
             if (RuntimeFlags.isAppUpgradeNew) {
-                myBottomAdapter?.g0(buildMenuList())
+                myBottomAdapter?.setNewInstance(buildMenuList())
             }
         } else if (item.tag == DEBUG_TOOLS_TAG) {
             startActivity(Intent(mContext, DebugDialogActivity::class.java))
@@ -1268,7 +1268,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             BusEvent.InitFinish -> if (RuntimeFlags.isAppUpgradeNew) {
                 // The menu is rebuilt so the settings row picks up the current isAppUpgradeNew
                 // value.
-                myBottomAdapter?.g0(buildMenuList())
+                myBottomAdapter?.setNewInstance(buildMenuList())
             }
 
             else -> {}

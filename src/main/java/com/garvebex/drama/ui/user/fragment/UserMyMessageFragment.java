@@ -109,7 +109,7 @@ public class UserMyMessageFragment extends BaseFragment implements RequestCallba
             smartRefreshLayoutBaseList.closeHeaderOrFooter();
 
         }
-        adapter.e0(null);
+        adapter.setList(null);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class UserMyMessageFragment extends BaseFragment implements RequestCallba
         {
             rows.addAll(data.rows);
         }
-        adapter.f0(rows);
+        adapter.setNewData(rows);
         adapter.notifyDataSetChanged();
     }
 

@@ -35,7 +35,7 @@ public class UserWalletRecordFragment extends BaseFragment
      */
     public int action, page, total, pages;
     /**
-     * When true, the next result goes through adapter.e0 instead of adapter.j. It is cleared after
+     * When true, the next result goes through adapter.setList instead of adapter.addData. It is cleared after
      * any result is applied.
      */
     public boolean refreshing;
@@ -101,12 +101,12 @@ public class UserWalletRecordFragment extends BaseFragment
         total = data.total;
         page = data.current;
         pages = data.pages;
-        // After a pull-to-refresh the rows go through e0. Otherwise, including every load-more
-        // page, they go through j.
+        // After a pull-to-refresh the rows go through setList. Otherwise, including every load-more
+        // page, they go through addData.
         if (refreshing) {
-            adapter.e0(data.rows);
+            adapter.setList(data.rows);
         } else {
-            adapter.j(data.rows);
+            adapter.addData(data.rows);
         }
         refreshing = false;
     }
@@ -118,9 +118,9 @@ public class UserWalletRecordFragment extends BaseFragment
         page = data.current;
         pages = data.pages;
         if (refreshing) {
-            adapter.e0(data.rows);
+            adapter.setList(data.rows);
         } else {
-            adapter.j(data.rows);
+            adapter.addData(data.rows);
         }
         refreshing = false;
     }
@@ -131,9 +131,9 @@ public class UserWalletRecordFragment extends BaseFragment
         page = data.current;
         pages = data.pages;
         if (refreshing) {
-            adapter.e0(data.rows);
+            adapter.setList(data.rows);
         } else {
-            adapter.j(data.rows);
+            adapter.addData(data.rows);
         }
         refreshing = false;
     }

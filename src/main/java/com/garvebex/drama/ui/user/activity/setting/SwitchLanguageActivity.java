@@ -76,10 +76,10 @@ public class SwitchLanguageActivity extends FragmentActivity implements View.OnC
 
         adapter = new SwitchLanguageAdapter(R.layout.switch_language_item, languageItems);
         recyclerView.setAdapter(adapter);
-        adapter.g(R.id.tv_language, R.id.iv_language);
+        adapter.addChildClickViewIds(R.id.tv_language, R.id.iv_language);
         // currentLanguage is captured once when the list loads, so the analytics event records the
         // language before the switch, e.g. "en-fr".
-        adapter.i0((adapter, view, position) -> onLanguageClick(currentLanguage, adapter, view, position));
+        adapter.setOnItemChildClickListener((adapter, view, position) -> onLanguageClick(currentLanguage, adapter, view, position));
     }
 
     public void initViews() {

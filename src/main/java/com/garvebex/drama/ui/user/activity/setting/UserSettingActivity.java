@@ -112,10 +112,10 @@ public class UserSettingActivity extends BaseActivity implements DialogClickList
         settingItems.add(getString(R.string.about_us));
         settingItems.add(getString(R.string.reader_setting));
         settingItems.add(getString(R.string.clear_disk));
-        adapter.g(R.id.constraint_setting);
-        adapter.i0(new o.b_2() {
+        adapter.addChildClickViewIds(R.id.constraint_setting);
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void n(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (position) {
                     case 0:
                         openActivity(UserPushSettingActivity.class);
@@ -172,7 +172,7 @@ public class UserSettingActivity extends BaseActivity implements DialogClickList
 
     public final void refreshList() {
         adapter.setCacheSize(cacheSize);
-        adapter.f0(settingItems);
+        adapter.setNewData(settingItems);
         adapter.notifyDataSetChanged();
     }
 
@@ -232,7 +232,7 @@ public class UserSettingActivity extends BaseActivity implements DialogClickList
         ImageCacheUtils.clearCaches(this.context);
         FolderCleaner.deleteFolder(new File(CacheHelper.getCacheDir(UserSettingActivity.this.context)));
         adapter.setCacheSize("");
-        adapter.f0(settingItems);
+        adapter.setNewData(settingItems);
         adapter.notifyDataSetChanged();
         ToastUtils.showRes(R.string.clear_success);
     }
