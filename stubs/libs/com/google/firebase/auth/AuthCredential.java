@@ -1,0 +1,7 @@
+// Stand-in for Firebase Auth (com.google.firebase:firebase-auth, not served here): a credential to sign in with.
+package com.google.firebase.auth;
+
+public class AuthCredential {
+    AuthCredential() {
+    }
+}
