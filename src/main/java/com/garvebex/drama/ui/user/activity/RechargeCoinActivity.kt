@@ -250,7 +250,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         returnIcon = findViewById(R.id.iv_return)
         feedbackText = findViewById(R.id.tv_feedback)
         paymentLayout = findViewById(R.id.ll_payment)
-        va.c_2.c().o(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         chargeRecyclerView?.let { recyclerView ->
             val gridLayoutManager = GridLayoutManager(
                 this,
@@ -260,10 +260,10 @@ class RechargeCoinActivity : BaseActivity<Any>(),
             recyclerView.setLayoutManager(gridLayoutManager)
         }
         paypointAdapter = PaypointAdapter(chargeItems, this)
-        paypointAdapter?.g(R.id.constraintLayout_chargeView)
+        paypointAdapter?.addChildClickViewIds(R.id.constraintLayout_chargeView)
         // Tapping a package marks it as the only selected item and creates the order at once, with
         // no separate buy button.
-        paypointAdapter?.i0 { _, _, position ->
+        paypointAdapter?.setOnItemChildClickListener { _, _, position ->
             for (chargeItem in chargeItems) {
                 chargeItem.flag = 0
             }
@@ -363,7 +363,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         super.onDestroy()
         orderPresenter!!.dispose()
         billingHelper?.disconnect()
-        va.c_2.c().q(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
 
         val hashMap = HashMap<String?, Any?>()
         hashMap["recharge_page_start_time"] = pageStartTime
@@ -1361,7 +1361,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         }
     }
 
-    @va.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshEventBus(refreshEvent: BusEvent?) {
         when (refreshEvent) {
             BusEvent.ChargeHintCloseParent -> {}
@@ -1444,7 +1444,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         // 更新充值列表界面
         runOnUiThread {
             // The list is redrawn on the UI thread because price results may arrive off it.
-            paypointAdapter?.e0(chargeItems)
+            paypointAdapter?.setList(chargeItems)
         }
     }
 
@@ -1583,7 +1583,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         }
     }
 
-    @va.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshEventBus(event: UserLoginEventBean) {
         // After a login event with this tag, the login dialog closes and packages reload for the
         // now logged-in user.

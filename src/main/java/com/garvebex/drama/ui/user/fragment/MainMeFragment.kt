@@ -85,8 +85,8 @@ import app.billing.PurchaseNotifier
 import app.user.UserUtils
 import utils.JsonUtils
 import utils.ToastHelper
-import va.c_2
-import va.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import java.util.stream.Collectors
 
 class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener, PaymentCallback,
@@ -156,7 +156,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         if (savedInstanceState != null) {
             orderNo = savedInstanceState.getString("key_saved_order_id")
         }
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
         updateBuyPackagePresenter = GoogleOrderVerifier(activity, this)
         googlePayManager = GooglePayManager(activity)
         googlePayManager!!.setListeners(this, this)
@@ -166,7 +166,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
         // Posted pay-success and error-dialog runnables are dropped here, so none of them touches
         // views after destroy.
         mainHandler.removeCallbacksAndMessages(null)
@@ -432,7 +432,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 //记录消息未读条数
                 UnreadStore.getInstance().setUnreadCount(unreadMsgCount)
                 //通知消息未读数
-                c_2.c().k(UserMsgReadBean(unreadMsgCount))
+                EventBus.getDefault().post(UserMsgReadBean(unreadMsgCount))
             } else if (requestCode == 5086) {
                 paymentMethodListBeans = result as List<PaymentMethodListBean>
                 // The payment-method list must arrive before the recharge list, because pay-type
@@ -1060,9 +1060,9 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
 
         myBottomAdapter = UserFragmentBottomQuickAdapter(R.layout.user_my_bottom_item, null)
 
-        myBottomAdapter!!.g0(buildMenuList())
-        myBottomAdapter?.g(R.id.constraint_bottomView)
-        myBottomAdapter?.i0 { dapter, view, position ->
+        myBottomAdapter!!.setNewInstance(buildMenuList())
+        myBottomAdapter?.addChildClickViewIds(R.id.constraint_bottomView)
+        myBottomAdapter?.setOnItemChildClickListener { dapter, view, position ->
             onMenuClick(dapter, view, position)
         }
         bottomRecView?.adapter = myBottomAdapter
@@ -1101,13 +1101,13 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             if (RuntimeFlags.isNewBooks) {
                 openActivity(UserMyFeedBackActivity::class.java)
                 RuntimeFlags.isNewBooks = false
-                myBottomAdapter?.g0(buildMenuList())
+                myBottomAdapter?.setNewInstance(buildMenuList())
             } else {
                 openActivity(HelpCenterActivity::class.java)
             }
             action = "Help and feedback"
         } else if (item.tag == RECHARGE_CONSUMPTION_TAG) {
-            c_2.c().k(BusEvent.GOTO_MY_LIST)
+            EventBus.getDefault().post(BusEvent.GOTO_MY_LIST)
             action = "Reward"
         } else if (item.tag == UPGRADE_GOOGLE_PLAY_TAG) {
             val url = RuntimeFlags.downloadUrl
@@ -1119,7 +1119,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 action = "Upgrade in Google Play"
             }
             if (RuntimeFlags.isAppUpgradeNew) {
-                myBottomAdapter?.g0(buildMenuList())
+                myBottomAdapter?.setNewInstance(buildMenuList())
             }
         } else if (item.tag == DEBUG_TOOLS_TAG) {
             startActivity(Intent(mContext, DebugDialogActivity::class.java))
@@ -1247,7 +1247,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshEventBus(refreshType: BusEvent?) {
         when (refreshType) {
             BusEvent.REFRESH_MY_HEADINFO ->
@@ -1268,14 +1268,14 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             BusEvent.InitFinish -> if (RuntimeFlags.isAppUpgradeNew) {
                 // The menu is rebuilt so the settings row picks up the current isAppUpgradeNew
                 // value.
-                myBottomAdapter?.g0(buildMenuList())
+                myBottomAdapter?.setNewInstance(buildMenuList())
             }
 
             else -> {}
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshEventBus(refreshEvent: UserLoginEventBean?) {
         val loginTag = refreshEvent?.loginTag
         // Recharge opens only for this login tag and only after a wallet tap.

@@ -31,7 +31,7 @@ import app.core.LocaleUtils;
 
 import app.storage2.AppPrefs;
 
-import va.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,10 +76,10 @@ public class SwitchLanguageActivity extends FragmentActivity implements View.OnC
 
         adapter = new SwitchLanguageAdapter(R.layout.switch_language_item, languageItems);
         recyclerView.setAdapter(adapter);
-        adapter.g(R.id.tv_language, R.id.iv_language);
+        adapter.addChildClickViewIds(R.id.tv_language, R.id.iv_language);
         // currentLanguage is captured once when the list loads, so the analytics event records the
         // language before the switch, e.g. "en-fr".
-        adapter.i0((adapter, view, position) -> onLanguageClick(currentLanguage, adapter, view, position));
+        adapter.setOnItemChildClickListener((adapter, view, position) -> onLanguageClick(currentLanguage, adapter, view, position));
     }
 
     public void initViews() {
@@ -117,7 +117,7 @@ public class SwitchLanguageActivity extends FragmentActivity implements View.OnC
             AppPrefs.getInstance().setAppLocaleLanguage(newLanguage);
             AppPrefs.getInstance().setLanguageRestart(1);
             AppConfig.getInstance().language = newLanguage;
-            c_2.c().k(BusEvent.SwitchLanguage);
+            EventBus.getDefault().post(BusEvent.SwitchLanguage);
 
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("change", String.format("%s-%s", currentLanguage, newLanguage));
