@@ -105,7 +105,7 @@ public class GoogleOrderVerifier implements ResultCallback {
     }
 
     @Override
-    public void onRequestFailed(String paymentInfo, int errorCode, int paymentState, Map<String, String> map) {
+    public void onFailure(String paymentInfo, int errorCode, int paymentState, Map map) {
         // retryCount counts sent requests. With maxRetries 3, requests 1 to 4 are sent, and the
         // failure after the fourth reports. If the network is down, submitVerification sends
         // nothing, so no further callback and no failure report arrives.
@@ -175,7 +175,7 @@ public class GoogleOrderVerifier implements ResultCallback {
     }
 
     @Override
-    public void onRequestSuccess(Object response, int paymentState, Map<String, String> map) {
+    public void onSuccess(Object response, int paymentState, Map map) {
         // The success event is reported before the account is read.
         Map<String, Object> item = new HashMap<String, Object>();
         item.put("product_type", 1);

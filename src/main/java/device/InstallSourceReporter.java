@@ -89,7 +89,7 @@ public class InstallSourceReporter implements ResultCallback {
      * Failures change no state, so the next report sends the same values again.
      */
     @Override
-    public void onError(String key, int type, int code, Map map) {
+    public void onFailure(String key, int type, int code, Map map) {
 
     }
 

@@ -12,7 +12,7 @@ import com.garvebex.drama.resources.libraries.bookdetails.GetBookDetailsBean;
 import com.garvebex.drama.resources.reader.ChapterBean;
 
 import app.base.BaseRepository;
-import app.base.ResultCallback;
+import callback.ResultCallback;
 import app.request.HttpResultSubscriber;
 
 import io.reactivex.Flowable;

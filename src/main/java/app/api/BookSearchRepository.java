@@ -14,8 +14,8 @@ import io.reactivex.internal.disposables.ListCompositeDisposable;
 
 import java.util.HashMap;
 
-import network.BaseRepository;
-import network.ResultCallback;
+import app.base.BaseRepository;
+import callback.ResultCallback;
 
 /**
  * Runs book search through the shared BaseRepository subscribe flow.

@@ -56,7 +56,7 @@ import com.garvebex.drama.resources.user.UserWalletRecordBean;
 import app.AppContextHolder;
 import app.ad.AdRequest2;
 import app.base.BaseRepository;
-import app.base.ResultCallback;
+import callback.ResultCallback;
 import app.common.CommonUtils;
 import app.common.CrashHandler;
 import app.common.LogUtils2;

@@ -16,7 +16,7 @@ import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean;
 import com.garvebex.drama.resources.main.MainListDataBean;
 
 import app.base.BaseRepository;
-import app.base.ResultCallback;
+import callback.ResultCallback;
 import app.request.HttpResultSubscriber;
 
 import io.reactivex.Flowable;

@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.BaseRepository;
-import network.ResultCallback;
+import app.base.BaseRepository;
+import callback.ResultCallback;
 
 /**
  * Sign-in, reward, novice task, email binding and configuration calls. Each method builds its

@@ -36,7 +36,7 @@ import app.api.DramaRepository;
 
 import device.DeviceStore;
 
-import x3.ResultCallback;
+import callback.ResultCallback;
 
 import y3.ToastUtils;
 
@@ -67,7 +67,7 @@ public class DebugDialogActivity extends AppCompatActivity implements ResultCall
     }
 
     @Override
-    public void onRequestDone(String s, int i, int i1, Map map) {
+    public void onFailure(String s, int i, int i1, Map map) {
     }
 
 
@@ -287,7 +287,7 @@ public class DebugDialogActivity extends AppCompatActivity implements ResultCall
     }
 
     @Override
-    public void onApiCallback(Object data, int requestCode, Map param) {
+    public void onSuccess(Object data, int requestCode, Map param) {
         // Only 100022 is handled. Other request codes are ignored.
         switch (requestCode) {
             case 100022:

@@ -434,7 +434,7 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements Resul
      * No-op; subclasses may override.
      */
     @Override
-    public void trackEvent(String type, int sourceFlag, int errorCode, Map params)
+    public void onFailure(String type, int sourceFlag, int errorCode, Map params)
     {
 
     }

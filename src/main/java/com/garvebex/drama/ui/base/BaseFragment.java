@@ -121,7 +121,7 @@ public abstract class BaseFragment extends Fragment implements ResultCallback {
     }
 
     @Override
-    public void trackEvent(String type, int sourceFlag, int errorCode, Map params)
+    public void onFailure(String type, int sourceFlag, int errorCode, Map params)
     {
 
     }

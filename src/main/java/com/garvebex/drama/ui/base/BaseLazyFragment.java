@@ -139,7 +139,7 @@ public abstract class BaseLazyFragment extends Fragment implements ResultCallbac
     }
 
     @Override
-    public void trackEvent(String type, int sourceFlag, int errorCode, Map params)
+    public void onFailure(String type, int sourceFlag, int errorCode, Map params)
     {
 
     }

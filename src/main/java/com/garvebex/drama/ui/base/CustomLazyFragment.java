@@ -16,7 +16,7 @@ public class CustomLazyFragment extends BaseLazyFragment {
 
     }
     @Override
-    public void onResult(Object result, int type, Map params){
+    public void onSuccess(Object result, int type, Map params){
 
     }
     @Override

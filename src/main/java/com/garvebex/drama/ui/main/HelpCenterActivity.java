@@ -73,7 +73,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void onMessageEvent(Object event, int index, Map params) {
+    public void onSuccess(Object event, int index, Map params) {
 
     }
 

@@ -57,7 +57,7 @@ import util.ActivityHelper;
 
 /**
  * Search screen that shows saved history tags, recommended modules and a two-column result grid.
- * Network replies arrive in onRequestSuccess, keyed by request id.
+ * Network replies arrive in onSuccess, keyed by request id.
  */
 public class SearchBookActivity extends BaseActivity implements TextView.OnEditorActionListener,
         View.OnClickListener, OnItemChildClickListener, TextWatcher {
@@ -183,7 +183,7 @@ public class SearchBookActivity extends BaseActivity implements TextView.OnEdito
     }
 
     @Override
-    public void trackEvent(String message, int requestId, int state, Map otherParams) {
+    public void onFailure(String message, int requestId, int state, Map otherParams) {
         // Reacts only to the search request, and only when no results are listed yet. Results
         // already on screen stay visible instead of being replaced by the network empty view.
         if (requestId == 800025 && searchResults.isEmpty()) {
@@ -458,7 +458,7 @@ public class SearchBookActivity extends BaseActivity implements TextView.OnEdito
 
 
     @Override
-    public void onRequestSuccess(Object data, int requestId, Map errorMsg) {
+    public void onSuccess(Object data, int requestId, Map errorMsg) {
         switch (requestId) {
             // Hot keywords are rendered and then cached in AppPrefs.
             case 30003:

@@ -423,7 +423,7 @@ class UserSplashActivity : BaseActivity<Any>() {
         }
     }
 
-    override fun onRequestSuccess(result: Any?, requestCode: Int, parm: MutableMap<Any, Any>?) {
+    override fun onSuccess(result: Any?, requestCode: Int, parm: Map<*, *>?) {
         if (requestCode == 5045) {
             // ✅ 重置用户检查标志
             userCheckInProgress.set(false)
@@ -556,7 +556,7 @@ class UserSplashActivity : BaseActivity<Any>() {
         return true
     }
 
-    override fun onRequestError(errorMsg: String?, requestCode: Int, responseCode: Int, parm: MutableMap<Any, Any>?) {
+    override fun onFailure(errorMsg: String?, requestCode: Int, responseCode: Int, parm: Map<*, *>?) {
         if (requestCode == 5045) {
             // ✅ 重置用户检查标志
             userCheckInProgress.set(false)

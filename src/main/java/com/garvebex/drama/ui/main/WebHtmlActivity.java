@@ -52,7 +52,7 @@ public class WebHtmlActivity extends BaseActivity {
   }
 
   @Override
-  public void onRequestSuccess(Object data, int reqId, Map otherParams) {}
+  public void onSuccess(Object data, int reqId, Map otherParams) {}
 
   /**
    * Each navigation is loaded in this same WebView. Returning true keeps the system from handling

@@ -401,7 +401,7 @@ public class WebHtmlNoTitleActivity extends BaseActivity implements VerifyCallba
     }
 
     @Override
-    public void trackEvent(String type, int action, int value1, Map value2) {
+    public void onFailure(String type, int action, int value1, Map value2) {
 
     }
 
@@ -462,7 +462,7 @@ public class WebHtmlNoTitleActivity extends BaseActivity implements VerifyCallba
     }
 
     @Override
-    public void onOrderInfoLoaded(Object result, int code, Map params) {
+    public void onSuccess(Object result, int code, Map params) {
         switch (code) {
             case 5030:
                 UserAccountOrderInfoBean bean = (UserAccountOrderInfoBean) result;

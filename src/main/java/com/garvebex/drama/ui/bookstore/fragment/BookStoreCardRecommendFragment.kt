@@ -99,7 +99,7 @@ class BookStoreCardRecommendFragment : BaseFragment(), View.OnClickListener  {
         soleIcon = requireView().findViewById(R.id.bookStore_cardRecommendIsSoleIcon) //是否为独家独播图标
     }
 
-    override fun onCallback(data: Any, requestCode: Int, parm: MutableMap<*, *>?) {
+    override fun onSuccess(data: Any, requestCode: Int, parm: MutableMap<*, *>?) {
 
     }
     override fun onClick(v: View) {

@@ -53,7 +53,7 @@ class BookStoreCommonListFragment : BaseLazyFragment(), OnItemChildClickListener
         adapter?.i0(this)
     }
 
-    override fun onCallback(data: Any, requestCode: Int, parm: MutableMap<*, *>?) {
+    override fun onSuccess(data: Any, requestCode: Int, parm: MutableMap<*, *>?) {
 
     }
 

@@ -77,8 +77,8 @@ import utils.ToastUtils;
 
 /**
  * Recommended-books feed. One shared VideoView is moved into whichever pager page is playing. The
- * book list arrives through onResponse with request type 800019, and failures arrive through
- * trackEvent.
+ * book list arrives through onSuccess with request type 800019, and failures arrive through
+ * onFailure.
  */
 public class MainForYouFragment extends BaseFragment implements View.OnClickListener {
     /**
@@ -139,7 +139,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void trackEvent(String msg, int what, int reqId, Map headerList) {
+    public void onFailure(String msg, int what, int reqId, Map headerList) {
         // 书籍列表请求失败
         if (what == 800019) {
             ToastUtils.show(msg);
@@ -238,7 +238,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
                 if (currentBook != null) {
 
                     // The collect flag is flipped before the shelf request runs. The 5004/800021
-                    // responses in onResponse then set it again. The method returns true only when
+                    // responses in onSuccess then set it again. The method returns true only when
                     // the book is now collected.
                     currentBook.isCollect = currentBook.isCollect == 1 ? 0 : 1;
                     Toast.makeText(getActivity(), currentBook.isCollect == 1 ? R.string.main_join_book_shelf_success : R.string.main_remove_book_shelf_success, Toast.LENGTH_SHORT).show();
@@ -826,7 +826,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onResponse(Object bean, int requestType, Map params) {
+    public void onSuccess(Object bean, int requestType, Map params) {
         switch (requestType) {
             case 800019: // 书籍列表
                 GetBookDetailsBean getBookDetailsBean = null;

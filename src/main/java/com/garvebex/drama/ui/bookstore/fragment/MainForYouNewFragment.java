@@ -305,7 +305,7 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
      * 请求失败回调
      */
     @Override
-    public void trackEvent(String msg, int requesCode, int code, Map errorMesg) {
+    public void onFailure(String msg, int requesCode, int code, Map errorMesg) {
         // Only failures of the list request are handled.
         if (requesCode == 800019) {
             isLoadingMore = false; // ★ 请求失败也要解除锁，否则再也不能翻页
@@ -353,7 +353,7 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
      */
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void onDataResult(Object object, int requesCode, Map errorMesg) {
+    public void onSuccess(Object object, int requesCode, Map errorMesg) {
         //对数据进行处理
         if (requesCode == 5004) {
             EventBus.c().k(BusEvent.REFRESH_MY_BOOKSHELF);
@@ -366,7 +366,7 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
 
         } else if (requesCode == 800019) {
 
-            // Request code 800019 is the feed-list request. The same code in trackEvent is its
+            // Request code 800019 is the feed-list request. The same code in onFailure is its
             // failure path, where isLoadingMore is also released.
             GetBookDetailsBean responseBody = (GetBookDetailsBean) object;
             int pageSize = 50; // 每页期望条数
@@ -520,7 +520,7 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
             public boolean onFavoriteClick() {
                 if (currentBook != null) {
                     // The favorite state is flipped locally and the toast shown before the server
-                    // call. The result codes 5004 and 800021 in onDataResult set the state again
+                    // call. The result codes 5004 and 800021 in onSuccess set the state again
                     // and refresh the bookshelf.
                     currentBook.isCollect = currentBook.isCollect == 1 ? 0 : 1;
                     Toast.makeText(getActivity(), currentBook.isCollect == 1 ? R.string.main_join_book_shelf_success : R.string.main_remove_book_shelf_success, Toast.LENGTH_SHORT).show();

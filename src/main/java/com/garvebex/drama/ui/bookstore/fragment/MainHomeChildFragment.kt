@@ -555,7 +555,7 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
             else showNoNetworkDialog()
             return
         }
-        // For the first tab, a banner failure triggers fetchPage in trackEvent.
+        // For the first tab, a banner failure triggers fetchPage in onFailure.
         if (indexArg != 0) fetchPage(true)
         else HomeApi.getInstance().getHomeBanners(context, disposables, this, true, 0)
     }
@@ -773,7 +773,7 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
         }
     }
 
-    override fun onRequestSuccess(t: Any?, requestCode: Int, parm: Map<*, *>?) {
+    override fun onSuccess(t: Any?, requestCode: Int, parm: Map<*, *>?) {
         val index = indexArg
         Log.d("HomePerf", "[onSuccessful] 网络回调 index=$index, requestCode=$requestCode")
         when (requestCode) {
@@ -862,7 +862,7 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
      * loadFailed is set only when the error text equals the no-network string. That routes retry
      * and onResume through the connectivity check.
      */
-    override fun trackEvent(errorHint: String?, httpcode: Int, responseCode: Int, parm: Map<*, *>?) {
+    override fun onFailure(errorHint: String?, httpcode: Int, responseCode: Int, parm: Map<*, *>?) {
         when (httpcode) {
             300008 -> {
                 loadFailed = false

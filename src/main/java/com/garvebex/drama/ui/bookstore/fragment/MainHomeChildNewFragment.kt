@@ -409,7 +409,7 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
         pendingModulesList = null
         
         if (index == 0) {
-            // The two requests run in parallel. See the join in onRequestSuccess.
+            // The two requests run in parallel. See the join in onSuccess.
             HomeApi.getInstance().getHomeBanners(context, disposables, this, false, 0)
             loadNetworkPage(false)
         } else {
@@ -485,7 +485,7 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
         networkDialog?.showDialog()
     }
     
-    override fun onRequestSuccess(t: Any?, httpCode: Int, httpErrorCodeMsg: Map<String, String>?) {
+    override fun onSuccess(t: Any?, httpCode: Int, httpErrorCodeMsg: Map<*, *>?) {
         val indexStr = index
         val pageNum = mPageNum
         Log.d("HomePerf", "[onSuccessful] 网络回调 index=$indexStr, requestCode=$httpCode, mPageNum=$pageNum")
@@ -808,7 +808,7 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
     }
     
     private fun updateEmptyView() {
-        // This also sets hasLoadedData, which trackEvent reads to decide whether a failed request
+        // This also sets hasLoadedData, which onFailure reads to decide whether a failed request
         // replaces the screen with the error view.
         if (displayedModules.isEmpty() && (bannerAdapter?.itemCount ?: 0) == 0) {
             emptyView?.setTv1(getString(R.string.empty_updated))
@@ -1041,7 +1041,7 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
         }
     }
     
-    override fun trackEvent(errorHint: String?, httpcode: Int, responseCode: Int, parm: Map<String, String>?) {
+    override fun onFailure(errorHint: String?, httpcode: Int, responseCode: Int, parm: Map<*, *>?) {
         when (httpcode) {
             // Child modules of the tab
             300008 -> {

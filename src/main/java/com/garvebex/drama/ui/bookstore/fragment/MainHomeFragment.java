@@ -99,7 +99,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void trackEvent(String message, int trackingId, int subId, Map<String, Object> params) {
+    public void onFailure(String message, int trackingId, int subId, Map params) {
         // 300006 is the home sort request sent by refreshData. On failure the empty view appears
         // only when no cached tabs exist, so cached tabs stay visible. The message text decides
         // whether this counts as a network error, which changes the refresh button and the retry
@@ -153,7 +153,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
         // The first request shows no loading, since cached tabs may already be on screen. Taps on
         // the empty view pass true instead.
         refreshData(false);
-        // The banner list comes back in onRequestSuccess as request id 300009.
+        // The banner list comes back in onSuccess as request id 300009.
         HomeApi.getInstance().getHomeBanners(AppPrefs.context, disposables, this, true, 1);
     }
 
@@ -408,7 +408,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
             }
             pagerAdapter.setFragments(fragments);
             // This runs together with setFragments on every rebuild, here and in the empty-result
-            // branch of onRequestSuccess. Keep the two paths in step so the pager's item ids move
+            // branch of onSuccess. Keep the two paths in step so the pager's item ids move
             // whenever the fragment set is replaced.
             pagerAdapter.advanceItemIdOffset(1);
         }
@@ -445,7 +445,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
     }
 
     public final void refreshData(boolean showLoading) {
-        // The result arrives in onRequestSuccess as 300006, and a failure arrives in trackEvent.
+        // The result arrives in onSuccess as 300006, and a failure arrives in onFailure.
         HomeApi.getInstance().getHomeSort2(context, getDisposables(), this, showLoading);
     }
 
@@ -515,7 +515,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public void onRequestSuccess(Object result, int requestId, Map<String, Object> extraParams) {
+    public void onSuccess(Object result, int requestId, Map extraParams) {
         if (requestId == 300006){
             // 首页分类
             isNetworkError = false;

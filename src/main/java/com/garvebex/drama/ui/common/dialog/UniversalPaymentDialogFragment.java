@@ -72,7 +72,7 @@ import java.util.Objects;
 
 import event.EventDispatcher;
 
-import net.ResultCallback;
+import callback.ResultCallback;
 
 import util.ToastUtils;
 
@@ -304,7 +304,7 @@ public class UniversalPaymentDialogFragment extends BaseDialogFragment
         request.setVipId(this.chargeBean.vipId);
         request.setRechargeId(this.chargeBean.rechargeId);
         request.setFormattedPrice(this.chargeBean.getFormattedPrice());
-        // The result comes back to onOrderInfoLoaded or onRequestFailed through this object as the
+        // The result comes back to onSuccess or onFailure through this object as the
         // ResultCallback.
         DramaRepository.getInstance().createOrder2(activity, getDisposables(), this, true, request, chargeBean.paypoint);
     }
@@ -587,7 +587,7 @@ public class UniversalPaymentDialogFragment extends BaseDialogFragment
      * 请求失败，不做处理.
      */
     @Override
-    public void onRequestFailed(String message, int code, int type, Map params) {}
+    public void onFailure(String message, int code, int type, Map params) {}
 
     /**
      * 验证成功.
@@ -970,7 +970,7 @@ public class UniversalPaymentDialogFragment extends BaseDialogFragment
      * 订单信息加载结果.
      */
     @Override
-    public void onOrderInfoLoaded(Object obj, int code, Map params) {
+    public void onSuccess(Object obj, int code, Map params) {
         // Any code other than 5030 is ignored, so no order id is stored and no purchase flow
         // starts.
         if (code != 5030) {

@@ -825,7 +825,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onError(String message, int code, int resultCode, Map params) {
+    public void onFailure(String message, int code, int resultCode, Map params) {
     }
 
     @Override

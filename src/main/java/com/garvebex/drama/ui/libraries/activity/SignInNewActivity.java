@@ -39,7 +39,7 @@ public class SignInNewActivity extends BaseActivity {
 
 
     @Override
-    public void onMessageEvent(Object event, int index, Map params) {
+    public void onSuccess(Object event, int index, Map params) {
 
     }
 }

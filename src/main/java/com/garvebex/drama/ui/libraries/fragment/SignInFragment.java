@@ -98,7 +98,7 @@ import tracking.AnalyticsEvent;
 import tracking.TimeSource;
 
 /**
- * Sign-in and task page. Server replies arrive in onRequestResult by request code. The button
+ * Sign-in and task page. Server replies arrive in onSuccess by request code. The button
  * state and the lists are rebuilt from the cached todaySign, rewardItems and noviceItems, together
  * with the counters in UserInfoManager and AppConfig.
  */
@@ -934,7 +934,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onRequestResult(Object result, int reqCode, Map datas) {
+    public void onSuccess(Object result, int reqCode, Map datas) {
         UserAccountInfoBean accountResult;
         switch (reqCode) {
             case 10006://登录提示查询

@@ -48,7 +48,7 @@ import app.api.HomeApi;
 import app.AppContextHolder;
 
 import callback.DialogClickListener;
-import callback.ResponseListener;
+import callback.ResultCallback;
 
 import app.common.BusEvent;
 import common.CommonUtils;
@@ -85,7 +85,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * carry shelfRecommend == 1, and that flag keeps them apart from the user's books in merge, edit
  * and delete.
  */
-public class HomeMylistFragment extends BaseFragment implements ResponseListener, OnItemChildClickListener, View.OnClickListener, DialogClickListener {
+public class HomeMylistFragment extends BaseFragment implements ResultCallback, OnItemChildClickListener, View.OnClickListener, DialogClickListener {
     public RecyclerView mylistRecyclerView;
     public RecyclerView readRecordRecyclerView;
     public View mylistEmptyPanel;
@@ -284,7 +284,7 @@ public class HomeMylistFragment extends BaseFragment implements ResponseListener
 
     /**
      * range 1 reloads the shelf tab by first fetching recommendation modules; the bookshelf
-     * request follows in onRequestSuccess or trackEvent. range 2 loads read records. The flag
+     * request follows in onSuccess or onFailure. range 2 loads read records. The flag
      * passed as !isRefresh && !hidden is true only for a non-refresh load while the fragment is
      * shown.
      */
@@ -367,7 +367,7 @@ public class HomeMylistFragment extends BaseFragment implements ResponseListener
      * was loaded before.
      */
     @Override
-    public void trackEvent(String apiUrl, int errCode, int errMsg, Map endLoadTime) {
+    public void onFailure(String apiUrl, int errCode, int errMsg, Map endLoadTime) {
         switch (errCode) {
             case 300008:
                 DramaRepository.getInstance().loadBookShelf(getContext(), disposables, this, false, false, 0, 0, false);
@@ -639,7 +639,7 @@ public class HomeMylistFragment extends BaseFragment implements ResponseListener
     }
 
     @Override
-    public void onRequestSuccess(Object object, int listener, Map extras) {
+    public void onSuccess(Object object, int listener, Map extras) {
         switch (listener) {
             // Recommendations arrive first and the bookshelf is requested next, so the merge can
             // append them. A null result keeps the previous recommendData.

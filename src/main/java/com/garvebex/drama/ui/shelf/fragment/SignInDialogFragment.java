@@ -78,7 +78,7 @@ import org.json.JSONObject;
 import device.DeviceStore;
 
 import base.LoadingDialog;
-import base.ResultCallback;
+import callback.ResultCallback;
 
 import util.ToastUtils;
 

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import base.ResultCallback;
+import callback.ResultCallback;
 
 import util.ToastUtils;
 

@@ -158,7 +158,7 @@ public class CategoryAloneActivity extends BaseActivity implements View.OnClickL
      * be dropped.
      */
     @Override
-    public void trackEvent(String event, int code, int source, Map paramsMap) {
+    public void onFailure(String event, int code, int source, Map paramsMap) {
         if (smartRefreshLayoutView != null) {
             smartRefreshLayoutView.closeHeaderOrFooter();
         }
@@ -201,7 +201,7 @@ public class CategoryAloneActivity extends BaseActivity implements View.OnClickL
 
     public final Map<Integer, Integer> totalPagesByCategory = new HashMap<>();
     /**
-     * Page to ask for next, per category. onResponse copies it into currentPageByCategory.
+     * Page to ask for next, per category. onSuccess copies it into currentPageByCategory.
      */
     public final Map<Integer, Integer> requestPageByCategory = new HashMap<>();
 
@@ -479,7 +479,7 @@ public class CategoryAloneActivity extends BaseActivity implements View.OnClickL
     }
     
     @Override
-    public void onResponse(Object result, int sourceType, Map paramsMap) {
+    public void onSuccess(Object result, int sourceType, Map paramsMap) {
         if (smartRefreshLayoutView != null) {
             smartRefreshLayoutView.closeHeaderOrFooter();
         }

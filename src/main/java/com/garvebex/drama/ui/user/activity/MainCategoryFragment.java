@@ -419,7 +419,7 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
                 nextPages.put(categoryId, nextPageObj);
             }
 
-            // The flag is cleared only by a list response or by trackEvent for tags 300003/300004.
+            // The flag is cleared only by a list response or by onFailure for tags 300003/300004.
             // A request that reports neither keeps all later requests blocked.
             if (loading.compareAndSet(false, true)) {
                 // Ids in SpecialIds.allowedIds use the special-category endpoint. All others use
@@ -446,7 +446,7 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
 
 
     @Override
-    public void onRequestSuccess(
+    public void onSuccess(
             Object tObject, int pathMapTag, Map paramMap) {
         // Runs before the tag check, so any response ends a pending refresh or load-more.
         if (smartRefreshLayoutView != null) {
@@ -578,7 +578,7 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void trackEvent(String eventName, int resultTag, int isSucceed, Map kwargs_Map) {
+    public void onFailure(String eventName, int resultTag, int isSucceed, Map kwargs_Map) {
         // The refresh UI is closed on every call. Only the two book-list tags release the loading
         // flag.
         if (smartRefreshLayoutView != null)

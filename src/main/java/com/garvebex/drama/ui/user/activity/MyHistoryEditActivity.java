@@ -19,7 +19,7 @@ import common.CommonUtils;
 import app.api.DramaRepository;
 
 import listener.DialogClickListener;
-import listener.ResponseListener;
+import callback.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -36,7 +36,7 @@ import toast.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class MyHistoryEditActivity extends BaseActivity implements ResponseListener, DialogClickListener, View.OnClickListener {
+public class MyHistoryEditActivity extends BaseActivity implements ResultCallback, DialogClickListener, View.OnClickListener {
 
     public ImageView returnButton;
     public ImageView deleteButton;
@@ -95,7 +95,7 @@ public class MyHistoryEditActivity extends BaseActivity implements ResponseListe
     }
 
     @Override
-    public void trackEvent(String eventName, int resultTag, int isSucceed, Map kwargs_Map) {
+    public void onFailure(String eventName, int resultTag, int isSucceed, Map kwargs_Map) {
     }
 
 
@@ -190,7 +190,7 @@ public class MyHistoryEditActivity extends BaseActivity implements ResponseListe
 
 
     @Override
-    public void onRequestSuccess(Object o, int code, Map map) {
+    public void onSuccess(Object o, int code, Map map) {
         switch (code) {
             case 5003:
                 MainListDataBean listData = (MainListDataBean) o;

@@ -19,7 +19,7 @@ import app.common.BusEvent;
 import common.CommonUtils;
 
 import listener.DialogClickListener;
-import listener.ResponseListener;
+import callback.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,7 +36,7 @@ import eventbus.EventBus;
  * Edit screen for the bookshelf list; each UserBookShelfBean's isCheck flag drives both the grid
  * checkboxes and the contents of selectedBooks.
  */
-public class MylistEditActivity extends BaseActivity implements ResponseListener, DialogClickListener, View.OnClickListener {
+public class MylistEditActivity extends BaseActivity implements ResultCallback, DialogClickListener, View.OnClickListener {
 
 
     public ImageView returnButton;
@@ -114,7 +114,7 @@ public class MylistEditActivity extends BaseActivity implements ResponseListener
     }
 
     @Override
-    public void trackEvent(String eventId, int versionId, int groupId, Map attrs) {
+    public void onFailure(String eventId, int versionId, int groupId, Map attrs) {
 
     }
 
@@ -196,7 +196,7 @@ public class MylistEditActivity extends BaseActivity implements ResponseListener
     }
 
     @Override
-    public void onRequestSuccess(Object response, int requestCode, Map attrs) {
+    public void onSuccess(Object response, int requestCode, Map attrs) {
         // On success, every id sent in the delete is posted as a BookInfoBean with isCollect set
         // to 0 so other screens drop their collected state.
         if (requestCode == 5004) {//移除书架

@@ -410,7 +410,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         }
     }
 
-    override fun onRequestResult(o: Any?, requestCode: Int, parm: Map<String?, Any?>?) {
+    override fun onSuccess(o: Any?, requestCode: Int, parm: Map<*, *>?) {
         when (requestCode) {
             1005 -> {
                 refreshLayout?.closeHeaderOrFooter()
@@ -749,7 +749,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         refreshBalance()
     }
 
-    override fun onRequestError(errorHint: String?, httpcode: Int, responseCode: Int, parm: Map<String?, Any?>?) {
+    override fun onFailure(errorHint: String?, httpcode: Int, responseCode: Int, parm: Map<*, *>?) {
         when (httpcode) {
             5030 -> {
                 ToastUtils.showText(getString(R.string.user_create_order_tips))

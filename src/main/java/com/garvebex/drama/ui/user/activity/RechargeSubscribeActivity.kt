@@ -35,7 +35,7 @@ class RechargeSubscribeActivity: BaseActivity<Any>() {
     }
 
     override fun hasToolBar(): Boolean = false
-    override fun onCallback(data: Any?, requestCode: Int, parm: MutableMap<*, *>?) {
+    override fun onSuccess(data: Any?, requestCode: Int, parm: MutableMap<*, *>?) {
 
     }
 

@@ -115,7 +115,7 @@ public class UserHelpFeedBackActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void trackEvent(String event, int source, int pageId, Map params) {
+    public void onFailure(String event, int source, int pageId, Map params) {
 
     }
 
@@ -499,7 +499,7 @@ public class UserHelpFeedBackActivity extends BaseActivity implements View.OnCli
 
 
     @Override
-    public void onDataResult(Object obj, int requestCode, Map params) {
+    public void onSuccess(Object obj, int requestCode, Map params) {
         // Only request code 5025 is handled. The picture list is cleared and the feedbackRefresh
         // flag set before switching to the feedback list.
         if (requestCode == 5025) {

@@ -21,7 +21,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import app.api.DramaRepository
 import base.LoadingDialog
-import base.ResultCallback
+import callback.ResultCallback
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
@@ -438,7 +438,7 @@ class UserLoginActivity : FragmentActivity(), View.OnClickListener, ResultCallba
         // login fails.
         AppPrefs.getInstance().setLoginOpenId(token.userId)
         val args: MutableMap<String, Any> = HashMap()
-        // Echoed back in onRequestResult to tell which provider finished.
+        // Echoed back in onSuccess to tell which provider finished.
         args[activity.loginTypeKey] = LoginType.FACEBOOK.getId()
         DramaRepository.getInstance().userLogin2(
             activity,
@@ -520,7 +520,7 @@ class UserLoginActivity : FragmentActivity(), View.OnClickListener, ResultCallba
             })
     }
 
-    override fun onRequestResult(resultObject: Any?, requestCode: Int, params: Map<String, Any>?) {
+    override fun onSuccess(resultObject: Any?, requestCode: Int, params: Map<*, *>?) {
         // Only 10001 is handled here. The provider id comes from loginTypeKey in params, so every
         // userLogin2 call must put it into its args map, or the non-null assertion and the Int
         // cast throw.
@@ -591,11 +591,11 @@ class UserLoginActivity : FragmentActivity(), View.OnClickListener, ResultCallba
     /**
      * Errors only close the dialog; no toast or analytics event follows.
      */
-    override fun onRequestError(
+    override fun onFailure(
         resultObject: String?,
         requestCode: Int,
         errCode: Int,
-        params: Map<String, Any>
+        params: Map<*, *>?
     ) {
         if (loadingDialog != null && loadingDialog!!.isShowing()) {
             loadingDialog!!.dismiss()

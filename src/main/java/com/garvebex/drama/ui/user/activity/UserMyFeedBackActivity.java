@@ -172,9 +172,9 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
     }
 
     @Override
-    public void trackEvent(String errorMsg, int category, int body, Map params) {
+    public void onFailure(String errorMsg, int category, int body, Map params) {
         switch (category) {
-            // Same category as the list result in onDataResult. The footer is finished on error
+            // Same category as the list result in onSuccess. The footer is finished on error
             // too, so it does not keep spinning.
             case 5038:
                 smartRefreshLayoutBaseList.finishLoadMore();
@@ -436,7 +436,7 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
     }
 
     @Override
-    public void onDataResult(Object data, int category, Map params) {
+    public void onSuccess(Object data, int category, Map params) {
         switch (category) {
             case 5025:
                 UserAddFeedBackRequest userAddFeedBackRequest = (UserAddFeedBackRequest) params.get("params");

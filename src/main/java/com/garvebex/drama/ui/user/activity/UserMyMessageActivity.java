@@ -113,7 +113,7 @@ public class UserMyMessageActivity extends BaseActivity {
     }
 
     @Override
-    public void onEvent(Object data, int eventType, Map opts) {
+    public void onSuccess(Object data, int eventType, Map opts) {
 
         // one message type was marked as read
         if (eventType == 5069){

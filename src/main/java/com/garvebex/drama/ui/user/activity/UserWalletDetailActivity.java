@@ -69,7 +69,7 @@ public class UserWalletDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onEvent(Object data, int eventType, Map opts) {
+    public void onSuccess(Object data, int eventType, Map opts) {
 
     }
 

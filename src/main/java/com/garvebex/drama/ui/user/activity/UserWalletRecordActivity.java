@@ -102,7 +102,7 @@ public class UserWalletRecordActivity extends BaseActivity {
     }
 
     @Override
-    public void onEvent(Object data, int eventType, Map opts) {
+    public void onSuccess(Object data, int eventType, Map opts) {
 
     }
 

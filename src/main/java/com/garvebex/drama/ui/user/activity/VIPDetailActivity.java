@@ -320,7 +320,7 @@ public class VIPDetailActivity extends BaseActivity implements PaymentCallback, 
     }
 
     @Override
-    public void trackEvent(String pageName, int actionId, int positionNum, Map param) {
+    public void onFailure(String pageName, int actionId, int positionNum, Map param) {
         // Failure callbacks, by action id. A failed VIP config empties the cards, and a failed
         // order creation closes the loading dialog it opened.
         switch (actionId) {
@@ -340,7 +340,7 @@ public class VIPDetailActivity extends BaseActivity implements PaymentCallback, 
     }
 
     @Override
-    public void onResponse(Object data, int actionId, Map param) {
+    public void onSuccess(Object data, int actionId, Map param) {
         // Success callbacks form a chain: 1005 account info, then 5086 payment methods, then 5008
         // charge list, then 10015 VIP config. 5030 is the order created after a card is tapped.
         switch (actionId) {

@@ -121,7 +121,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
 
     private var orderId: String? = ""
     override fun getLayoutId(): Int = R.layout.recharge_subscribe_fragment
-    override fun trackEvent(
+    override fun onFailure(
         errorHint: String?,
         httpcode: Int,
         responseCode: Int,
@@ -294,7 +294,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
      * Dispatches by request code. For users who are not subscribed, the chain runs 1005, then
      * 5086, then 5008. Subscribed users (vipType 2) skip the payment method list.
      */
-    override fun onResponse(t: Any?, requestCode: Int, parm: MutableMap<String?, Any?>?) {
+    override fun onSuccess(t: Any?, requestCode: Int, parm: Map<*, *>?) {
         when (requestCode) {
             // account info
             1005 -> {

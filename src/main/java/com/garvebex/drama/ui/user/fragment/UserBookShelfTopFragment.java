@@ -58,7 +58,7 @@ public class UserBookShelfTopFragment extends BaseFragment{
     }
 
     @Override
-    public void onDataResult(Object result, int requestCode, Map headers)
+    public void onSuccess(Object result, int requestCode, Map headers)
     {
 
     }

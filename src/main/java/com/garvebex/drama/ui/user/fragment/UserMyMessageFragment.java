@@ -19,7 +19,7 @@ import com.garvebex.drama.widget.refresh.MySmartRefreshLayout;
 
 import app.common.CommonUtils;
 
-import callback.RequestCallback;
+import callback.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import util.JsonUtils;
  * Paged message list. actionType comes from the "action" argument and is passed to both the
  * adapter and every request.
  */
-public class UserMyMessageFragment extends BaseFragment implements RequestCallback
+public class UserMyMessageFragment extends BaseFragment implements ResultCallback
 {
     /**
      * Pages are 1-based. pages and total come from the latest response, and pages stays 0 until
@@ -72,7 +72,7 @@ public class UserMyMessageFragment extends BaseFragment implements RequestCallba
     }
 
     @Override
-    public void onDataResult(Object result, int requestCode, Map headers)
+    public void onSuccess(Object result, int requestCode, Map headers)
     {
         // Closes the header or footer before anything else, so the spinner stops even when the
         // result is empty or the code is not handled.
@@ -102,7 +102,7 @@ public class UserMyMessageFragment extends BaseFragment implements RequestCallba
     }
 
     @Override
-    public void trackEvent(String type, int result, int key, Map params)
+    public void onFailure(String type, int result, int key, Map params)
     {
         if (smartRefreshLayoutBaseList != null)
         {

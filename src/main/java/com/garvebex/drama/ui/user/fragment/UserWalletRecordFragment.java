@@ -67,7 +67,7 @@ public class UserWalletRecordFragment extends BaseFragment
     }
 
     @Override
-    public void onDataResult(Object result, int requestCode, Map headers) {
+    public void onSuccess(Object result, int requestCode, Map headers) {
         // The header or footer is closed first, so loading stops even for an empty or unhandled
         // result.
         if (smartRefreshLayoutBaseList != null) {
@@ -139,7 +139,7 @@ public class UserWalletRecordFragment extends BaseFragment
     }
 
     @Override
-    public void trackEvent(String type, int result, int key, Map params) {
+    public void onFailure(String type, int result, int key, Map params) {
         if (smartRefreshLayoutBaseList != null) {
             smartRefreshLayoutBaseList.closeHeaderOrFooter();
         }

@@ -91,6 +91,6 @@ class AboutUsActivity : BaseActivity<Any>(), View.OnClickListener {
         }
     }
 
-    override fun onRequestResult(o: Any?, requestCode: Int, parm: Map<*, *>?) {
+    override fun onSuccess(o: Any?, requestCode: Int, parm: Map<*, *>?) {
     }
 }

@@ -114,7 +114,7 @@ public class UserPushSettingActivity extends BaseActivity {
 
 
     @Override
-    public void trackEvent(String msg, int algorithmVersion, int event, Map extra) {
+    public void onFailure(String msg, int algorithmVersion, int event, Map extra) {
         // Only failures for request 70002 show their message; other codes are ignored.
         switch (algorithmVersion) {
             case 70002:
@@ -124,7 +124,7 @@ public class UserPushSettingActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestSuccess(Object responseResult, int requestCode, Map extra) {
+    public void onSuccess(Object responseResult, int requestCode, Map extra) {
         switch (requestCode) {
             case 70002:
                 // The response maps setting ids to values. Unknown ids and null values are

@@ -73,7 +73,7 @@ class UserReadSettingActivity : BaseActivity<Any>(), View.OnClickListener {
         }
     }
 
-    override fun onRequestResult(o: Any, requestCode: Int, parm: Map<*, *>?) {
+    override fun onSuccess(o: Any, requestCode: Int, parm: Map<*, *>?) {
         if (requestCode == 70002) {
             // The response is read as setting id to number. Values are truncated by toInt, a null
             // value throws, and ids with no SettingType are skipped.
@@ -89,6 +89,6 @@ class UserReadSettingActivity : BaseActivity<Any>(), View.OnClickListener {
         }
     }
 
-    override fun trackEvent(errorHint: String?, httpcode: Int, responseCode: Int, parm: Map<*, *>?) {
+    override fun onFailure(errorHint: String?, httpcode: Int, responseCode: Int, parm: Map<*, *>?) {
     }
 }

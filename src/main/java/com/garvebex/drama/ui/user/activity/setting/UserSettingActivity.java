@@ -162,7 +162,7 @@ public class UserSettingActivity extends BaseActivity implements DialogClickList
     }
 
     @Override
-    public void trackEvent(String msg, int algorithmVersion, int event, Map extra) {
+    public void onFailure(String msg, int algorithmVersion, int event, Map extra) {
         switch (algorithmVersion) {
             case 10002:
                 ToastUtils.showText(msg);
@@ -200,7 +200,7 @@ public class UserSettingActivity extends BaseActivity implements DialogClickList
      * the guest login type, asks the header to refresh, and closes the screen.
      */
     @Override
-    public void onRequestSuccess(Object responseResult, int requestCode, Map extra) {
+    public void onSuccess(Object responseResult, int requestCode, Map extra) {
         switch (requestCode) {
             case 10002:
                 ToastUtils.showRes(R.string.CNMineSettingViewController1);
