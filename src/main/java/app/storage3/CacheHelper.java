@@ -9,7 +9,8 @@ import java.io.File;
 
 public abstract class CacheHelper {
     public static long   maxCacheBytes              = (long) 1536 * 1024 * 1024;
-    public static String serverApiUrl               = "https://serverapi.videoservice.example";
+    // system property "drama.server" (e.g. http://127.0.0.1:8710, the stub server) overrides the default
+    public static String serverApiUrl               = System.getProperty("drama.server", "https://serverapi.videoservice.example");
 
     public static float getCacheRatio() {
         return 0.10f;
