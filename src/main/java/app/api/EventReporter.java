@@ -6,8 +6,7 @@ import com.garvebex.drama.bean.request.BatchEventUploadBean;
 import com.garvebex.drama.bean.request.UploadBehavioralEventBean;
 
 import app.base.BaseRepository;
-import app.base.ResultCallback;
-import app.callback.BatchUploadCallback;
+import callback.ResultCallback;
 import app.common.LogUtils2;
 import app.request.HttpResultSubscriber;
 
@@ -49,16 +48,16 @@ public class EventReporter extends BaseRepository {
      * the main thread. The callback is invoked without a null check and must not be null. No
      * context is passed, and the request code is 0.
      */
-    public void uploadBatchEvents(BatchEventUploadBean batchEventUploadBean, BatchUploadCallback callback) {
+    public void uploadBatchEvents(BatchEventUploadBean batchEventUploadBean, UploadCallback callback) {
         HashMap map = new HashMap();
         map.put("cmdSeq", batchEventUploadBean.cmdSeq);
         ((EventService) createService(EventService.class)).batchEventUpload(batchEventUploadBean).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new HttpResultSubscriber(new ResultCallback() {
-            @Override // app.base.ResultCallback
+            @Override // callback.ResultCallback
             public void onFailure(String message, int code, int requestCode, Map params) {
                 callback.onFailure();
             }
 
-            @Override // app.base.ResultCallback
+            @Override // callback.ResultCallback
             public void onSuccess(Object result, int requestCode, Map params) {
                 callback.onSuccess();
             }
@@ -167,12 +166,12 @@ public class EventReporter extends BaseRepository {
         HashMap map = new HashMap();
         map.put("cmdSeq", uploadBehavioralEventBean.cmdSeq);
         ((EventService) createService(EventService.class)).uploadBehavioralEvent(uploadBehavioralEventBean).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new HttpResultSubscriber(new ResultCallback() {
-            @Override // app.base.ResultCallback
+            @Override // callback.ResultCallback
             public void onFailure(String message, int code, int requestCode, Map params) {
                 LogUtils2.i("上报推送消息反馈失败");
             }
 
-            @Override // app.base.ResultCallback
+            @Override // callback.ResultCallback
             public void onSuccess(Object result, int requestCode, Map params) {
                 LogUtils2.i("推送消息上报");
             }
@@ -189,12 +188,12 @@ public class EventReporter extends BaseRepository {
         HashMap map = new HashMap();
         map.put("cmdSeq", uploadBehavioralEventBean.cmdSeq);
         ((EventService) createService(EventService.class)).uploadBehavioralEvent(uploadBehavioralEventBean).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new HttpResultSubscriber(new ResultCallback() {
-            @Override // app.base.ResultCallback
+            @Override // callback.ResultCallback
             public void onFailure(String message, int code, int requestCode, Map params) {
                 LogUtils2.i("内容曝光和点击消息反馈失败");
             }
 
-            @Override // app.base.ResultCallback
+            @Override // callback.ResultCallback
             public void onSuccess(Object result, int requestCode, Map params) {
                 LogUtils2.i("内容曝光和点击消息上报");
             }
@@ -209,7 +208,7 @@ public class EventReporter extends BaseRepository {
         HashMap map = new HashMap();
         map.put("cmdSeq", uploadBehavioralEventBean.cmdSeq);
         ((EventService) createService(EventService.class)).uploadBehavioralEvent(uploadBehavioralEventBean).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new HttpResultSubscriber(new ResultCallback() {
-            @Override // app.base.ResultCallback
+            @Override // callback.ResultCallback
             public void onFailure(String message, int code, int requestCode, Map params) {
                 LogUtils2.e("事件21上报失败: bookId=" + uploadBehavioralEventBean.bookId + ", type=" + uploadBehavioralEventBean.type + ", error=" + message);
                 if (uploadCallback != null) {
@@ -217,7 +216,7 @@ public class EventReporter extends BaseRepository {
                 }
             }
 
-            @Override // app.base.ResultCallback
+            @Override // callback.ResultCallback
             public void onSuccess(Object result, int requestCode, Map params) {
                 LogUtils2.i("事件21上报成功: bookId=" + uploadBehavioralEventBean.bookId + ", type=" + uploadBehavioralEventBean.type);
                 if (uploadCallback != null) {

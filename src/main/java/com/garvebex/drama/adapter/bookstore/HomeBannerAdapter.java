@@ -181,7 +181,7 @@ public class HomeBannerAdapter extends RecyclerView.Adapter<HomeBannerAdapter.Ba
 
                                 String bookId = jumpParams.book_id;
                                 if (AppPrefs.getInstance().shouldReportBook(bookId)) {
-                                    EventReporter.getInstance().reportEvent("19", bookId);
+                                    EventReporter.getInstance().uploadExposureAndClick("19", bookId);
                                 }
                             }
 

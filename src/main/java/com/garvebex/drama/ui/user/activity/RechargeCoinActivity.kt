@@ -1817,7 +1817,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
             if (payType == 6) {
                 val helper = billingHelper
                 if (helper != null && helper.isConnected()) {
-                    DramaRepository.getInstance().createOrder(
+                    DramaRepository.getInstance().createOrder2(
                         this,
                         disposables,
                         this,
@@ -1831,7 +1831,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                 return
             }
             if (payType == 8 || payType == 9) {
-                DramaRepository.getInstance().createOrder(
+                DramaRepository.getInstance().createOrder2(
                     this,
                     disposables,
                     this,

@@ -19,8 +19,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiService
-import api.StatApi
+import app.api.DramaRepository
+import app.api.EventReporter
 import billing.BillingHelper
 import billing.GoogleOrderVerifier
 import billing.GooglePayManager
@@ -68,7 +68,7 @@ import app.common.BusEvent
 import common.ClickUtils
 import common.CommonUtils
 import app.common.LogUtils2
-import common.ResponseCode
+import app.common.ResultCode as ResponseCode
 import common.ToastUtils
 import app.storage3.RuntimeFlags
 import app.debug.FloatingLogWindow
@@ -201,12 +201,12 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         // refresh2 stays true until the first onResume, so payment methods are re-requested on
         // show only after that. Account info is refreshed on every show.
         if (!hidden && !refresh2!!) {
-            ApiService.getInstance().requestPaymentMethods(getContext(), disposables, this, false)
-            ApiService.getInstance().requestLoginSource(getContext(), disposables, this, null)
+            DramaRepository.getInstance().loadPaymentMethods(getContext(), disposables, this, false)
+            DramaRepository.getInstance().loadLogoutEnableConfig(getContext(), disposables, this, false)
         }
 
         if (!hidden) {
-            ApiService.getInstance().requestAccountInfo(getContext(), disposables, this, false)
+            DramaRepository.getInstance().loadUserAccountInfo(getContext(), disposables, this, false)
         }
     }
 
@@ -214,7 +214,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         super.onResume()
         // This runs on the first resume, or whenever the fragment is not hidden.
         if (isHiddenNow != null && (refresh2!! || !isHiddenNow!!)) {
-            ApiService.getInstance().requestLoginSource(getContext(), disposables, this, null)
+            DramaRepository.getInstance().loadLogoutEnableConfig(getContext(), disposables, this, false)
             refresh2 = false
         }
     }
@@ -270,8 +270,8 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
     }
 
     private fun onRefreshRequested(layout: RefreshLayout) {
-        ApiService.getInstance().requestAccountInfo(getContext(), disposables, this, false)
-        ApiService.getInstance().requestPaymentMethods(getContext(), disposables, this, false)
+        DramaRepository.getInstance().loadUserAccountInfo(getContext(), disposables, this, false)
+        DramaRepository.getInstance().loadPaymentMethods(getContext(), disposables, this, false)
         // The header is also closed after 2000 ms whether or not the responses have arrived.
         refreshLayout?.finishRefresh(2000)
     }
@@ -280,9 +280,9 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         refreshUserInfoView()
         coinValue?.setText(AssetFormatter.coinText())
         voucherValue?.setText(AssetFormatter.voucherText())
-        ApiService.getInstance().requestAccountInfo(getContext(), disposables, this, false)
-        ApiService.getInstance().requestPaymentMethods(getContext(), obtainDisposables(), this, false)
-        ApiService.getInstance().requestUnreadMessageCount(mContext, disposables, this, false)
+        DramaRepository.getInstance().loadUserAccountInfo(getContext(), disposables, this, false)
+        DramaRepository.getInstance().loadPaymentMethods(getContext(), obtainDisposables(), this, false)
+        DramaRepository.getInstance().loadMessageIsRead(mContext, disposables, this, null)
     }
 
     fun refreshAccountText() {
@@ -291,7 +291,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         refreshAvatarFrame()
     }
 
-    override fun onEvent(result: Any?, requestCode: Int, parm: MutableMap<String?, Any?>?) {
+    override fun onSuccess(result: Any?, requestCode: Int, parm: Map<*, *>?) {
         // The header is closed before the result check, so the spinner stops even when the result
         // is dropped.
         refreshLayout?.closeHeaderOrFooter()
@@ -404,7 +404,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 }
                 // The panels are drawn only after the pay config (10015) arrives, so the slot
                 // visibility flags and the packages are always used together.
-                ApiService.getInstance().requestPayConfig(mContext, disposables, this, false)
+                DramaRepository.getInstance().loadChargeCoinPackageVipConfig(mContext, disposables, this, false)
 
             } else if (requestCode == 5030) {
                 accountInfoOrderBean = result as UserAccountOrderInfoBean
@@ -436,9 +436,9 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             } else if (requestCode == 5086) {
                 paymentMethodListBeans = result as List<PaymentMethodListBean>
                 // The payment-method list must arrive before the recharge list, because pay-type
-                // selection in 5008 reads it. On failure, onRequestError still requests the
+                // selection in 5008 reads it. On failure, onFailure still requests the
                 // recharge list.
-                ApiService.getInstance().requestCoinAndVipRecharge(getContext(), obtainDisposables(), this, false, 0)
+                DramaRepository.getInstance().loadChargeList(getContext(), obtainDisposables(), this, false, 0)
             } else if (requestCode == 10003) {
                 loginFrom = result as String?
             } else if (requestCode == 10015) {
@@ -816,7 +816,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
 
     // 开始支付
     private fun startPurchase() {
-        StatApi.getInstance().reportStep(mContext, obtainDisposables(), this, "13")
+        EventReporter.getInstance().uploadEvent(mContext, obtainDisposables(), this, "13")
         googleProductId = currentPackage?.paypoint
         val purchaseType: Int
         val googleProductType: String
@@ -1136,14 +1136,14 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         )
     }
 
-    override fun onRequestError(msg: String, requestCode: Int, code: Int, parm: MutableMap<String, Any?>) {
+    override fun onFailure(msg: String, requestCode: Int, code: Int, parm: Map<*, *>?) {
         refreshLayout?.closeHeaderOrFooter()
         when (requestCode) {
             // A failed payment-method request still loads packages, using whatever list was kept
             // earlier, or pay-type fallback when it is null. A failed pay config hides both
             // panels.
             5086 -> {
-                ApiService.getInstance().requestCoinAndVipRecharge(getContext(), obtainDisposables(), this, false, 0)
+                DramaRepository.getInstance().loadChargeList(getContext(), obtainDisposables(), this, false, 0)
             }
             10015 -> {
                 subscribePanel!!.visibility = View.GONE
@@ -1192,7 +1192,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             // After 500 ms, payment methods are requested again. That starts the chain 5086 →
             // recharge list → pay config, which reloads the packages and panels after a purchase.
             Handler(Looper.getMainLooper()).postDelayed({
-                ApiService.getInstance().requestPaymentMethods(mContext, obtainDisposables(), this, false)
+                DramaRepository.getInstance().loadPaymentMethods(mContext, obtainDisposables(), this, false)
             }, 500L)
             if (currentPackage != null) {
                 if (!AppPrefs.getInstance().isRated()) {
@@ -1251,7 +1251,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
     fun refreshEventBus(refreshType: BusEvent?) {
         when (refreshType) {
             BusEvent.REFRESH_MY_HEADINFO ->
-                ApiService.getInstance().requestHeadInfo(getContext(), disposables, this, false, "")
+                DramaRepository.getInstance().loadUserInfo(getContext(), disposables, this, false, "")
 
             BusEvent.REFRESH_VIPINFO -> refreshAvatarFrame()
 
@@ -1260,7 +1260,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             BusEvent.LOGIN_SUCCESS -> {
                 refreshUserInfoView()
                 //更新未读消息数
-                ApiService.getInstance().requestUnreadMessageCount(mContext, disposables, this, false)
+                DramaRepository.getInstance().loadMessageIsRead(mContext, disposables, this, null)
             }
             BusEvent.REFRESH_USERINFO -> refreshUserInfoView()
 
