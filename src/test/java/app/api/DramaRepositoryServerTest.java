@@ -1,0 +1,139 @@
+package app.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garvebex.drama.resources.user.UserCheckInfoBean;
+
+import app.common.ResultCode;
+import app.storage3.CacheHelper;
+import callback.ResultCallback;
+import user.AppConfig;
+
+import io.reactivex.internal.disposables.ListCompositeDisposable;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Paths;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * Requests through the app's network stack (repository, Retrofit, OkHttp with TokenInterceptor,
+ * codec converters, HttpResultSubscriber) against the stub server, back to the ResultCallback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DramaRepositoryServerTest {
+    static StubServer server;
+
+    /** Records the one callback a request gets. */
+    static class Outcome implements ResultCallback {
+        volatile boolean done;
+        volatile boolean success;
+        volatile Object result;
+        volatile int requestCode;
+        volatile int code;
+
+        @Override
+        public void onSuccess(Object result, int requestCode, Map params) {
+            this.result = result;
+            this.requestCode = requestCode;
+            success = true;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(String msg, int requestCode, int code, Map params) {
+            this.requestCode = requestCode;
+            this.code = code;
+            done = true;
+        }
+
+        /** Results come on the main thread: run its looper until the callback came. */
+        Outcome await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 20_000;
+            while (!done && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue("no callback", done);
+            return this;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer(0, Paths.get("stubs/server/backend-data.json"));
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void pointAtServer() {
+        CacheHelper.serverApiUrl = server.url();
+        AppConfig.getCredentials().userId = "";
+        AppConfig.getCredentials().token = "";
+    }
+
+    /** A3: the splash's user check registers the device user and hands it to onSuccess. */
+    @Test
+    public void userCheckDeliversTheDeviceUser() throws Exception {
+        Outcome outcome = new Outcome();
+        DramaRepository.getInstance().loadUserCheckInfo(null, new ListCompositeDisposable(), outcome, "usercheck");
+
+        outcome.await();
+        assertTrue(outcome.success);
+        assertEquals(5045, outcome.requestCode);
+        UserCheckInfoBean user = (UserCheckInfoBean) outcome.result;
+        assertFalse(user.userId.isEmpty());
+        assertFalse(user.token.isEmpty());
+    }
+
+    /** A token the server no longer knows is refreshed (208) and the request sent again. */
+    @Test
+    public void staleTokenIsRefreshedAndTheRequestRetried() throws Exception {
+        AppConfig.getCredentials().userId = "100001";
+        AppConfig.getCredentials().token = "issued-before-a-restart";
+        Outcome outcome = new Outcome();
+        DramaRepository.getInstance().loadNewestExternalVersionConfig(null, new ListCompositeDisposable(), outcome, false);
+
+        outcome.await();
+        assertTrue(outcome.success);
+        assertEquals(10008, outcome.requestCode);
+        assertNotEquals("issued-before-a-restart", AppConfig.getCredentials().token);
+    }
+
+    /** With the server unreachable the user check ends in onFailure (the splash then offers retry). */
+    @Test
+    public void unreachableServerReachesOnFailure() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        CacheHelper.serverApiUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + closedPort;
+        Outcome outcome = new Outcome();
+        DramaRepository.getInstance().loadUserCheckInfo(null, new ListCompositeDisposable(), outcome, "usercheck");
+
+        outcome.await();
+        assertFalse(outcome.success);
+        assertEquals(5045, outcome.requestCode);
+        assertEquals(ResultCode.ERROR.getCode(), outcome.code);
+    }
+}

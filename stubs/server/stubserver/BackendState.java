@@ -1,0 +1,104 @@
+// Stand-in for the app's backend (written from the app's calls): the state shared by all endpoints, in memory.
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Users (anonymous device users are made by the user check), the tokens issued to them, what the
+ * app reported (events, crash logs), and the data file the server ships (configuration, later the
+ * catalogue). Tokens live as long as the server runs, so after a restart every token the app holds
+ * is stale.
+ */
+public final class BackendState {
+    public static final class User {
+        public final String userId;
+        public final String deviId;
+        public String nickName;
+        public String language;
+        public int coinBalance;
+        public int vipType;
+        public String pushClientId;
+        public int checks;
+        public final List<JsonObject> events = new ArrayList<>();
+
+        User(String userId, String deviId, String language) {
+            this.userId = userId;
+            this.deviId = deviId;
+            this.nickName = "Guest" + userId;
+            this.language = language;
+        }
+    }
+
+    public final JsonObject data;
+    public final Map<String, User> usersById = new HashMap<>();
+    public final Map<String, User> deviceUsers = new HashMap<>();
+    public final Map<String, String> tokenUsers = new HashMap<>();
+    public final List<JsonObject> crashLogs = new ArrayList<>();
+    private long nextUserId = 100001;
+
+    public BackendState(Path dataFile) throws IOException {
+        data = JsonParser.parseString(Files.readString(dataFile, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The user the pair belongs to, or null when the token is unknown or someone else's. */
+    public synchronized User authenticate(String userId, String token) {
+        return userId != null && token != null && userId.equals(tokenUsers.get(token)) ? usersById.get(userId) : null;
+    }
+
+    /** The anonymous user of a device, made on the device's first check. */
+    public synchronized User deviceUser(String deviId, String language) {
+        User user = deviceUsers.get(deviId);
+        if (user == null) {
+            user = new User(String.valueOf(nextUserId++), deviId, language);
+            usersById.put(user.userId, user);
+            deviceUsers.put(deviId, user);
+        }
+        return user;
+    }
+
+    /** Counts a user check; the first one is the user's first start (isNew). */
+    public synchronized boolean firstCheck(User user) {
+        return ++user.checks == 1;
+    }
+
+    public synchronized void setPushClientId(User user, String pushClientId) {
+        user.pushClientId = pushClientId;
+    }
+
+    public synchronized String issueToken(User user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokenUsers.put(token, user.userId);
+        return token;
+    }
+
+    public synchronized void addEvent(User user, JsonObject event) {
+        event.addProperty("receivedAt", System.currentTimeMillis());
+        user.events.add(event);
+    }
+
+    public synchronized void addCrashLog(User user, String text) {
+        JsonObject log = new JsonObject();
+        log.addProperty("userId", user.userId);
+        log.addProperty("text", text);
+        log.addProperty("receivedAt", System.currentTimeMillis());
+        crashLogs.add(log);
+    }
+
+    /** A general configuration value of the data file, or null when the key is not set. */
+    public String configuration(String key) {
+        JsonElement value = data.getAsJsonObject("configuration").get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+}
