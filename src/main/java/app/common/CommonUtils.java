@@ -15,6 +15,7 @@ import app.config.AppConfig;
 
 public abstract class CommonUtils {
 	public static final Gson gson = new Gson();
+    public static final Gson GSON = gson;
     public static boolean isNotEmptyMap(Map<?,?> map){
         return !( map == null || map.isEmpty() );
     }
@@ -25,6 +26,26 @@ public abstract class CommonUtils {
 
     public static boolean isEmptyCollection(Collection<?> coll){
         return ( coll == null || coll.isEmpty() );
+    }
+
+    public static boolean isEmptyList(List<?> list){
+        return isEmptyCollection(list);
+    }
+
+    public static boolean isEmpty(Collection<?> coll){
+        return isEmptyCollection(coll);
+    }
+
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return !TextUtils.isEmpty(text);
+    }
+
+    public static boolean hasContent(CharSequence text) {
+        return !TextUtils.isEmpty(text);
     }
 
     /**
@@ -110,6 +131,13 @@ public abstract class CommonUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * levelStr is the forced-update config: the comma-separated version names that must update.
+     */
+    public static boolean isForceUpdate(Context context, String levelStr) {
+        return isVersionListed(context, levelStr);
     }
 
     public static boolean isNumeric(String str){

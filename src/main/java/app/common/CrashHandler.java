@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.api.DramaRepository;
 import app.storage2.CrashLogStore;
-import app.time.TimeSource;
+import analytics.TimeSource;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -39,7 +39,7 @@ public abstract class NetworkErrorHelper {
             return unknownError(context);
         }
 
-        if (!NetworkUtils2.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             return noNetworkError(context);
         }
 

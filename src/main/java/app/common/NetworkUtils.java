@@ -25,6 +25,14 @@ public abstract class NetworkUtils {
         }
     }
 
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    public static boolean isConnected(Context context) {
+        return isNetworkConnected(context);
+    }
+
     public static boolean isConnectedValidated(ConnectivityManager cm) {
         Network n = cm.getActiveNetwork();
         if (n == null) return false;

@@ -16,4 +16,8 @@ public final class ThrottleGate  {
         lastPassMillis = now;
         return pass;
     }
+
+    public static boolean canClick() {
+        return INSTANCE.allow();
+    }
 }
