@@ -14,7 +14,7 @@ import user.UserInfoManager;
 import app.AppContextHolder;
 import app.api.DramaRepository;
 import app.common.CommonUtils;
-import app.common.NetworkUtils2;
+import app.common.NetworkUtils;
 import app.common.ResultCode;
 import app.storage2.AppPrefs;
 
@@ -158,7 +158,7 @@ public class GoogleOrderVerifier implements ResultCallback {
      * The count rises only when a request is actually sent.
      */
     public final void submitVerification(){
-        if(!NetworkUtils2.isNetworkAvailable(context)){
+        if(!NetworkUtils.isNetworkAvailable(context)){
             return;
         }
         if(disposables == null){

@@ -13,7 +13,7 @@ import com.garvebex.drama.database.dto.EventAddDto;
 import app.api.EventReporter;
 import app.common.CommonUtils;
 import app.common.DeviceInfoUtils;
-import app.common.NetworkUtils2;
+import app.common.NetworkUtils;
 import app.database.dao.EventAddDao;
 import app.user.UserUtils;
 
@@ -82,7 +82,7 @@ public class EventTracker {
         dto.episode = episode;
         dto.isFree = isFree;
         try {
-            int networkType = NetworkUtils2.getNetworkType(MyApplication.instance);
+            int networkType = NetworkUtils.getNetworkType(MyApplication.instance);
             // Codes other than -1, 0 and 1 leave networkType unset. Only an exception sets
             // "unknown".
             if (networkType == -1) {

@@ -13,7 +13,7 @@ import user.AppConfig;
 import user.UserInfoManager;
 
 import app.common.BusEvent;
-import common.CommonUtils;
+import app.common.CommonUtils;
 import app.common.LogUtils2;
 import app.common.ResultCode;
 import app.storage2.AppPrefs;

@@ -29,11 +29,11 @@ import com.garvebex.drama.videoplayer.business1.cache.MemoryMonitorService;
 import com.garvebex.drama.videoplayer.business1.cache.OomHandler;
 import com.garvebex.drama.videoplayer.business1.cache.PerformanceMonitor;
 
-import tracking.Analytics;
-import tracking.AnalyticsEvent;
+import analytics.Analytics;
+import analytics.AnalyticsEvent;
 
 import common.AnalyticsInitializer;
-import common.CommonUtils;
+import app.common.CommonUtils;
 import app.common.CrashHandler;
 import app.common.ForegroundTracker;
 import app.common.LogUtils2;

@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import com.adjust.sdk.AdjustReferrerReceiver;
 
-import common.CommonUtils;
-import common.LogUtils;
+import app.common.CommonUtils;
+import app.common.LogUtils2;
 
 import device.InstallSourceReporter;
 
@@ -27,7 +27,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
         // 记录安装来源（install_source）
         try {
             String referrer = intent.getStringExtra("referrer");
-            LogUtils.i("ReferrerReceiver.onReceive,referrer=" + referrer);
+            LogUtils2.i("ReferrerReceiver.onReceive,referrer=" + referrer);
             // Null or empty referrers are still logged but are not stored.
             if (CommonUtils.hasText(referrer)) {
                 InstallSourceReporter.getInstance().setInstallSource(referrer);

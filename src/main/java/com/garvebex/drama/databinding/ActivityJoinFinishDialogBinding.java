@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import click.OnClickCallback;
+import listener.ClickHandler;
 
 public abstract class ActivityJoinFinishDialogBinding extends ViewDataBinding {
   public final TextView confirmView;
@@ -16,7 +16,7 @@ public abstract class ActivityJoinFinishDialogBinding extends ViewDataBinding {
    * The implementation reads this field at click time, so replacing the callback takes effect
    * without reattaching any click listener.
    */
-  public OnClickCallback mClickCallback;
+  public ClickHandler mClickCallback;
 
   public ActivityJoinFinishDialogBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView confirmView, TextView titleView) {

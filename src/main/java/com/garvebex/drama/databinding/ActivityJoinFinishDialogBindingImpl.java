@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.garvebex.drama.R;
 
 import callback.ClickListenerBridge;
-import click.OnClickCallback;
+import listener.ClickHandler;
 
 public class ActivityJoinFinishDialogBindingImpl extends ActivityJoinFinishDialogBinding implements ClickListenerBridge.Listener {
   public static final ViewDataBinding.IncludedLayouts includedLayouts = null;
@@ -67,7 +67,7 @@ public class ActivityJoinFinishDialogBindingImpl extends ActivityJoinFinishDialo
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
     if (2 == variableId) {
-      setClickCallback((OnClickCallback) variable);
+      setClickCallback((ClickHandler) variable);
     }
     else {
       variableSet = false;
@@ -75,7 +75,7 @@ public class ActivityJoinFinishDialogBindingImpl extends ActivityJoinFinishDialo
     return variableSet;
   }
 
-  public void setClickCallback(OnClickCallback ClickCallback) {
+  public void setClickCallback(ClickHandler ClickCallback) {
     this.mClickCallback = ClickCallback;
     synchronized(this) {
       // executeBindings ignores 0x1; a new callback needs no rebind because clicks read
@@ -109,7 +109,7 @@ public class ActivityJoinFinishDialogBindingImpl extends ActivityJoinFinishDialo
 
   @Override
   public final void _internalCallbackOnClick(int sourceId , View view) {
-    OnClickCallback clickCallback = mClickCallback;
+    ClickHandler clickCallback = mClickCallback;
     boolean clickCallbackJavaLangObjectNull = false;
 
     // With no callback set, a click does nothing.

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import handler.ClickHandler;
+import listener.ClickHandler;
 
 import com.garvebex.drama.R;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import click.OnClickCallback;
+import listener.ClickHandler;
 
 public abstract class ReadingDialogFragmentFinishReaderBinding extends ViewDataBinding {
   public final TextView confirmView;
@@ -20,7 +20,7 @@ public abstract class ReadingDialogFragmentFinishReaderBinding extends ViewDataB
   /**
    * Read at click time by the implementation, so swapping it needs no listener rebinding.
    */
-  public OnClickCallback mClickCallback;
+  public ClickHandler mClickCallback;
 
   /**
    * Parameters run confirm, title, cover, content, unlike the field order, so callers must follow

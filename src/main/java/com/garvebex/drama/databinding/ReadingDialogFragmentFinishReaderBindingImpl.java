@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.garvebex.drama.R;
 
 import callback.ClickListenerBridge;
-import click.OnClickCallback;
+import listener.ClickHandler;
 
 public class ReadingDialogFragmentFinishReaderBindingImpl extends ReadingDialogFragmentFinishReaderBinding implements ClickListenerBridge.Listener {
   public static final ViewDataBinding.IncludedLayouts includedLayouts = null;
@@ -76,7 +76,7 @@ public class ReadingDialogFragmentFinishReaderBindingImpl extends ReadingDialogF
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
     if (2 == variableId) {
-      setClickCallback((OnClickCallback) variable);
+      setClickCallback((ClickHandler) variable);
     }
     else {
       variableSet = false;
@@ -84,7 +84,7 @@ public class ReadingDialogFragmentFinishReaderBindingImpl extends ReadingDialogF
     return variableSet;
   }
 
-  public void setClickCallback(OnClickCallback ClickCallback) {
+  public void setClickCallback(ClickHandler ClickCallback) {
     this.mClickCallback = ClickCallback;
     synchronized(this) {
       // executeBindings ignores 0x1; a new callback needs no rebind because clicks read
@@ -120,7 +120,7 @@ public class ReadingDialogFragmentFinishReaderBindingImpl extends ReadingDialogF
   @Override
   public final void _internalCallbackOnClick(int sourceId , View view) {
     boolean clickCallbackJavaLangObjectNull = false;
-    OnClickCallback clickCallback = mClickCallback;
+    ClickHandler clickCallback = mClickCallback;
     // Both sources forward to the same callback, so the callback must tell the views apart by the
     // view argument.
     switch(sourceId) {

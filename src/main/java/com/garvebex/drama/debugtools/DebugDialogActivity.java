@@ -38,7 +38,7 @@ import device.DeviceStore;
 
 import x3.ResultCallback;
 
-import y3.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Debug screen for switching the backend environment, saving a custom base URL, toggling the

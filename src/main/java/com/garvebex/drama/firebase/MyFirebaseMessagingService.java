@@ -34,8 +34,8 @@ import com.garvebex.drama.bean.request.BehavioralEventParamsBean;
 import com.garvebex.drama.bean.request.PushMsgFeedbackRequest;
 import com.garvebex.drama.bean.request.UploadBehavioralEventBean;
 
-import d5.Analytics;
-import d5.AnalyticsEvent;
+import analytics.Analytics;
+import analytics.AnalyticsEvent;
 
 import app.common.CommonUtils;
 import app.common.LogUtils2;

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import app.api.EventReporter;
-import d5.Analytics;
-import d5.AnalyticsEvent;
+import analytics.Analytics;
+import analytics.AnalyticsEvent;
 import f4.AppConfig;
 import model.JumpType;
 

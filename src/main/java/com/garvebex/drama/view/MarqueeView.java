@@ -12,7 +12,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.garvebex.drama.R;
 
-import app.common.DensityUtils;
+import app.common.DisplayHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class MarqueeView<T> extends ViewFlipper {
         if (typedArray.hasValue(7)) {
             // Read in px, truncated, then converted, so textSize holds sp.
             textSize = (int) typedArray.getDimension(7, textSize);
-            textSize = DensityUtils.pxToSp(context, textSize);
+            textSize = DisplayHelper.pxToSp(context, textSize);
         }
         textColor = typedArray.getColor(6, textColor);
 

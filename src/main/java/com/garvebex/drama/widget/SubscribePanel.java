@@ -22,8 +22,8 @@ import com.garvebex.drama.ui.user.activity.RechargeSubscribeActivity;
 
 import user.UserInfoManager;
 
-import common.CommonUtils;
-import app.common.DensityUtils;
+import app.common.CommonUtils;
+import app.common.DisplayHelper;
 import app.AppContextHolder;
 
 import analytics.DoneListener;
@@ -96,8 +96,8 @@ public class SubscribePanel extends LinearLayout implements View.OnClickListener
                 dialog.setCanceledOnTouchOutside(true);
                 WindowManager.LayoutParams markPopupDialogParams = dialog.getWindow().getAttributes();
                 markPopupDialogParams.gravity = Gravity.CENTER;
-                markPopupDialogParams.width = DensityUtils.dp2px(300);
-                markPopupDialogParams.height = DensityUtils.dp2px(500);
+                markPopupDialogParams.width = DisplayHelper.dp2px(300);
+                markPopupDialogParams.height = DisplayHelper.dp2px(500);
                 dialog.getWindow().setAttributes(markPopupDialogParams);
                 dialog.show();
             }

@@ -10,8 +10,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.garvebex.drama.R
 import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean
 
-import common.CommonUtils
-import app.common.DensityUtils
+import app.common.CommonUtils
+import app.common.DisplayHelper
 import analytics.ImageLoader
 import app.helper.ViewHelper
 
@@ -22,7 +22,7 @@ class BookStoreCommonListQuickAdapter(layoutResId: Int, data: List<BookInfoBean?
         // Only the first row of type 2 gets a 16dp top gap. The else branch resets the margin
         // because a recycled holder that was once row 0 would otherwise keep the gap.
         if (helper.adapterPosition == 0 && mType == 2) {
-            params.setMargins(0, DensityUtils.dpToPx(context, 16f), 0, 0)
+            params.setMargins(0, DisplayHelper.dpToPx(context, 16f), 0, 0)
         } else {
             params.setMargins(0, 0, 0, 0)
         }

@@ -28,7 +28,7 @@ import config.AppConfig;
 import app.AppContextHolder;
 import app.api.EventReporter;
 import app.common.BusEvent;
-import common.CommonUtils;
+import app.common.CommonUtils;
 import user.UserLogin;
 import analytics.ImageLoader;
 import event.EventDispatcher;

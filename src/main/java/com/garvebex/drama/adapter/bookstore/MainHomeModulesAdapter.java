@@ -25,7 +25,7 @@ import com.garvebex.drama.adapter.bookstore.viewholder.ThreeRowHorizontalHolder;
 import com.garvebex.drama.adapter.bookstore.viewholder.TwoColumnVerticalHolder;
 import com.garvebex.drama.resources.bookstore.HomeModuleVo;
 
-import common.CommonUtils;
+import app.common.CommonUtils;
 
 import java.util.List;
 

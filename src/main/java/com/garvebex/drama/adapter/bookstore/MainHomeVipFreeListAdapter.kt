@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.garvebex.drama.R
 import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean
 
-import common.CommonUtils
+import app.common.CommonUtils
 import analytics.ImageLoader
 
 class MainHomeVipFreeListAdapter protected constructor() : BaseQuickAdapter<BookInfoBean?, BaseViewHolder>(0) {

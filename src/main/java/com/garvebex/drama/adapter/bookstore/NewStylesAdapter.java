@@ -12,7 +12,7 @@ import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import common.CommonUtils;
+import app.common.CommonUtils;
 
 import analytics.ImageLoader;
 

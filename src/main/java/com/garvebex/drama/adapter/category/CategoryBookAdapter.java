@@ -10,7 +10,7 @@ import com.garvebex.drama.R;
 import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean;
 
 import analytics.ImageLoader;
-import common.CommonUtils;
+import app.common.CommonUtils;
 import app.helper.ViewHelper;
 
 import java.util.List;

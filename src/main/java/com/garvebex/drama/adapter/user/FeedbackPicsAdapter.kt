@@ -2,7 +2,7 @@ package com.garvebex.drama.adapter.user
 
 import android.view.View
 import android.widget.ImageView
-import common.CommonUtils
+import app.common.CommonUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

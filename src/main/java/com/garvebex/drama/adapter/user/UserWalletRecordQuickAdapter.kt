@@ -2,7 +2,7 @@ package com.garvebex.drama.adapter.user
 
 import android.annotation.SuppressLint
 import android.text.TextUtils
-import common.CommonUtils
+import app.common.CommonUtils
 import app.common.DateUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

@@ -8,7 +8,7 @@ import com.garvebex.drama.MyApplication;
 
 import config.AppConfig;
 
-import common.LogUtils;
+import app.common.LogUtils2;
 
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicLong;
@@ -93,7 +93,7 @@ public class BaseRequestParams implements Serializable {
                 _ver = pi.versionCode;
                 _appVer = pi.versionName;
             } catch (Throwable e) {
-                LogUtils.e("getVer", e);
+                LogUtils2.e("getVer", e);
             }
         }
         return _ver;
@@ -106,7 +106,7 @@ public class BaseRequestParams implements Serializable {
                 _ver = pi.versionCode;
                 _appVer = pi.versionName;
             } catch (Throwable e) {
-                LogUtils.e("getVer", e);
+                LogUtils2.e("getVer", e);
             }
         }
         return _appVer;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.garvebex.drama.R;
 
-import common.CommonUtils;
+import app.common.CommonUtils;
 
 /**
  * Empty-state placeholder with a title, a subtitle and an action button; blank text hides its row.

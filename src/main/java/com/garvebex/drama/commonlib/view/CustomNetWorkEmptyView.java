@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.garvebex.drama.R;
 
-import common.CommonUtils;
+import app.common.CommonUtils;
 
 /**
  * Network-error placeholder with the same title, subtitle and button rules as CustomEmptyView,

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import app.common.DensityUtils;
+import app.common.DisplayHelper;
 
 /**
  * Loading ring: a translucent full circle with a 100-degree white arc over it, drawn in a square
@@ -51,13 +51,13 @@ public class LVCircularRing extends LVBase {
         barPaint.setAntiAlias(true);
         barPaint.setStyle(Paint.Style.STROKE);
         barPaint.setColor(Color.WHITE);
-        barPaint.setStrokeWidth(DensityUtils.dp2px(getContext(), 1.8f));
+        barPaint.setStrokeWidth(DisplayHelper.dp2px(getContext(), 1.8f));
 
         viewPaint = new Paint();
         viewPaint.setAntiAlias(true);
         viewPaint.setStyle(Paint.Style.STROKE);
         viewPaint.setColor(Color.argb(100,255,255,255));
-        viewPaint.setStrokeWidth(DensityUtils.dp2px(getContext(), 1.8f));
+        viewPaint.setStrokeWidth(DisplayHelper.dp2px(getContext(), 1.8f));
     }
 
     @Override

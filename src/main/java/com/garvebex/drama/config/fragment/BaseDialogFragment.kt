@@ -7,7 +7,7 @@ import androidx.annotation.LayoutRes
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.DialogFragment
 import app.common.ActivityStack
-import app.common.ScreenUtils
+import app.common.DisplayHelper
 import listener.ClickHandler
 
 abstract class BaseDialogFragment<VB : ViewDataBinding> : DialogFragment(), ClickHandler {
@@ -30,7 +30,7 @@ abstract class BaseDialogFragment<VB : ViewDataBinding> : DialogFragment(), Clic
         // throws if the stack has none.
         val ctx = context ?: ActivityStack.topContext()!!
 
-        dialogWidth = ScreenUtils.screenWidth(ctx)
+        dialogWidth = DisplayHelper.screenWidth(ctx)
 
         // Fragment.getResources() throws while detached, so the fallback context's resources are
         // used then.

@@ -1,6 +1,6 @@
 package com.garvebex.drama.resources.user;
 
-import common.CommonUtils;
+import app.common.CommonUtils;
 
 import java.io.Serializable;
 import java.util.List;

@@ -30,7 +30,7 @@ import com.qmuiteam.qmui.util.QMUINotchHelper;
 import com.garvebex.drama.R;
 import com.garvebex.drama.widget.toolbar.CommonToolBar;
 
-import common.CommonUtils;
+import app.common.CommonUtils;
 import app.common.LogUtils2;
 
 import app.core.LocaleUtils;

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import k5.ClientCallback;
 
-import x6.ActivityHelper;
+import helper.ActivityHelper;
 
 public class HelpCenterActivity extends BaseActivity implements View.OnClickListener {
     @BindView(R.id.iv_return)

@@ -38,7 +38,7 @@ import com.garvebex.drama.widget.refresh.MySmartRefreshLayout;
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
 
-import common.CommonUtils;
+import app.common.CommonUtils;
 import app.common.EmptyViewHelper;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ import app.storage2.AppPrefs;
 import app.api.HomeApi;
 import app.api.BookSearchRepository;
 
-import util.ActivityHelper;
+import helper.ActivityHelper;
 
 /**
  * Search screen that shows saved history tags, recommended modules and a two-column result grid.

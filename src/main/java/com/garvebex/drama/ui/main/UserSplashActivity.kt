@@ -31,12 +31,12 @@ import com.garvebex.drama.resources.main.GeneralConfigurationListBean
 import com.garvebex.drama.resources.user.UserCheckInfoBean
 import com.garvebex.drama.ui.base.BaseActivity
 import app.common.BusEvent
-import common.CommonUtils
-import common.CommonUtils.hasText
-import common.CommonUtils.isBlank
+import app.common.CommonUtils
+import app.common.CommonUtils.hasText
+import app.common.CommonUtils.isBlank
 import app.common.LogUtils2
 import app.common.NetworkErrorHelper
-import app.common.NetworkUtils2
+import app.common.NetworkUtils
 import common.PermissionHelper
 import app.core.LaunchGuard
 import app.core.LocaleUtils
@@ -395,7 +395,7 @@ class UserSplashActivity : BaseActivity<Any>() {
     override fun onResume() {
         super.onResume()
         if (retryTv.visibility == View.VISIBLE) {
-            if (NetworkUtils2.isNetworkConnected(context)) {
+            if (NetworkUtils.isNetworkConnected(context)) {
                 imageview_loading.visibility = View.VISIBLE
                 retryTv.visibility = View.GONE
                 handleIntent(intent)
@@ -411,7 +411,7 @@ class UserSplashActivity : BaseActivity<Any>() {
     fun viewClick(view: View) {
         when (view.id) {
             R.id.retryTv -> {
-                if (NetworkUtils2.isNetworkConnected(context)) {
+                if (NetworkUtils.isNetworkConnected(context)) {
                     imageview_loading.visibility = View.VISIBLE
                     retryTv.visibility = View.GONE
                     handleIntent(intent)
@@ -480,7 +480,7 @@ class UserSplashActivity : BaseActivity<Any>() {
                     try {
                         imageview_loading.visibility = View.GONE
                         retryTv.visibility = View.VISIBLE
-                        if (NetworkUtils2.isNetworkConnected(context)) {
+                        if (NetworkUtils.isNetworkConnected(context)) {
                             retryTv.setText(R.string.main_refresh_load_txt)
                         } else {
                             retryTv.setText(R.string.main_wifi_setting_txt)

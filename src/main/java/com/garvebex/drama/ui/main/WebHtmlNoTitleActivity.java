@@ -26,7 +26,7 @@ import com.garvebex.drama.ui.base.BaseActivity;
 import app.api.DramaRepository;
 import app.billing.PurchaseNotifier;
 import app.common.ActivityStack;
-import common.CommonUtils;
+import app.common.CommonUtils;
 import app.common.LogUtils;
 import app.common.ThrottleGate;
 import app.helper.ClipboardDecrypter;
@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import utils.JsonUtils;
-import utils.ToastUtils;
+import toast.ToastUtils;
 
 public class WebHtmlNoTitleActivity extends BaseActivity implements VerifyCallback, PaymentListener, PaymentCallback{
     @BindView(R.id.webView_commentWebView)

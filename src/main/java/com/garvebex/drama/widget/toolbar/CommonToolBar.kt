@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toolbar
-import ui.StatusBarHelper
-import common.CommonUtils
+import helper.ActivityHelper
+import app.common.CommonUtils
 import com.garvebex.drama.R
 
 /**
@@ -48,7 +48,7 @@ class CommonToolBar @JvmOverloads constructor(
             statusBar?.let { bar ->
                 if (space) {
                     bar.visibility = VISIBLE
-                    val statusBarHeight = StatusBarHelper.statusBarHeight(mContext)
+                    val statusBarHeight = ActivityHelper.statusBarHeight(mContext)
                     val params = bar.layoutParams as LinearLayout.LayoutParams
                     params.height = statusBarHeight
                     bar.layoutParams = params
@@ -67,7 +67,7 @@ class CommonToolBar @JvmOverloads constructor(
             topSpace = a.getBoolean(R.styleable.CommonToolBar_ab_top_space, true)
             if (topSpace) {
                 statusBar?.visibility = VISIBLE
-                val statusBarHeight = StatusBarHelper.statusBarHeight(mContext)
+                val statusBarHeight = ActivityHelper.statusBarHeight(mContext)
                 statusBar?.layoutParams = (statusBar?.layoutParams as LinearLayout.LayoutParams).apply {
                     height = statusBarHeight
                 }

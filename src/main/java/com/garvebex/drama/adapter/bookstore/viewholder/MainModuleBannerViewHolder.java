@@ -12,9 +12,9 @@ import com.garvebex.drama.resources.bookstore.HomeModuleVo;
 import com.garvebex.drama.widget.banner.Banner;
 
 import app.AppContextHolder;
-import common.CommonUtils;
+import app.common.CommonUtils;
 import indicator.BannerIndicator;
-import pager.BannerPageListener;
+import listener.BannerPageListener;
 import app.api.EventReporter;
 import app.storage2.AppPrefs;
 import app.storage2.BannerExposureTracker;

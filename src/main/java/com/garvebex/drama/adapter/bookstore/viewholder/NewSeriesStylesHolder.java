@@ -16,7 +16,7 @@ import com.garvebex.drama.resources.bookstore.HomeModuleVo;
 import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean;
 import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 
-import common.CommonUtils;
+import app.common.CommonUtils;
 import analytics.ImageLoader;
 import app.listener.OnItemChildClickListener;
 import app.api.EventReporter;

@@ -16,7 +16,7 @@ import com.garvebex.drama.adapter.bookstore.ReservationStylesAdapter;
 import com.garvebex.drama.resources.bookstore.HomeModuleVo;
 import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean;
 
-import common.CommonUtils;
+import app.common.CommonUtils;
 import app.listener.OnItemChildClickListener;
 import app.storage2.AppPrefs;
 import app.api.EventReporter;

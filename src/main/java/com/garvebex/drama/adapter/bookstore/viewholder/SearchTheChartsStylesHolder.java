@@ -16,7 +16,7 @@ import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean;
 import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 
 import app.api.EventReporter;
-import common.CommonUtils;
+import app.common.CommonUtils;
 import app.listener.OnItemChildClickListener;
 import app.storage2.AppPrefs;
 import analytics.ImageLoader;

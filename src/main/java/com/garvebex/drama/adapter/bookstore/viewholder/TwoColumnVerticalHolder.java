@@ -20,8 +20,8 @@ import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 import com.garvebex.drama.view.FullyStaggeredGridLayoutManager;
 
 import app.api.EventReporter;
-import common.CommonUtils;
-import app.common.DensityUtils;
+import app.common.CommonUtils;
+import app.common.DisplayHelper;
 import app.listener.OnItemChildClickListener;
 import app.storage2.AppPrefs;
 import analytics.ImageLoader;
@@ -75,7 +75,7 @@ public class TwoColumnVerticalHolder extends BaseViewHolder implements OnItemChi
         if (!initialized) {
             FullyStaggeredGridLayoutManager staggeredGridLayoutManager = new
                     FullyStaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
-            staggeredGridLayoutManager.setDefaultSize(DensityUtils.dpToPx(context, 280.0F));
+            staggeredGridLayoutManager.setDefaultSize(DisplayHelper.dpToPx(context, 280.0F));
             recyclerView.setLayoutManager(staggeredGridLayoutManager);
             adapter = new TopPicBottomTitleAdapter(R.layout.home_module_2_item, null);
             recyclerView.setAdapter(adapter);
@@ -87,7 +87,7 @@ public class TwoColumnVerticalHolder extends BaseViewHolder implements OnItemChi
             // Adds the 14dp spacing only when no decoration exists yet, so it is never applied
             // twice.
             if (recyclerView.getItemDecorationCount() == 0) {
-                GridSpaceItemDecoration itemDecoration = new GridSpaceItemDecoration(DensityUtils.dpToPx(context, 14.0F), false);
+                GridSpaceItemDecoration itemDecoration = new GridSpaceItemDecoration(DisplayHelper.dpToPx(context, 14.0F), false);
                 itemDecoration.setHeaderCount(0);
                 itemDecoration.setFooterCount(0);
                 recyclerView.addItemDecoration(itemDecoration);

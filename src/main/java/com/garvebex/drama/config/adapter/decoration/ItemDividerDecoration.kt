@@ -3,7 +3,7 @@ package com.garvebex.drama.config.adapter.decoration
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.common.MediaSource
+import app.common.DisplayHelper
 
 /**
  * 网格分割线，横向的间隔和竖向的间隔
@@ -34,7 +34,7 @@ class ItemDividerDecoration(val horizontal: Int = 0,
 
     init {
         // Converted from dp to px once.
-        horizontalSpace = MediaSource.dpToPx(horizontal)
-        verticalSpace = MediaSource.dpToPx(vertical)
+        horizontalSpace = DisplayHelper.dpToPx(horizontal)
+        verticalSpace = DisplayHelper.dpToPx(vertical)
     }
 }

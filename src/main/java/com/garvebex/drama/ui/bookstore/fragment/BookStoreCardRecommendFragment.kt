@@ -103,7 +103,7 @@ class BookStoreCardRecommendFragment : BaseFragment(), View.OnClickListener  {
 
     }
     override fun onClick(v: View) {
-        if (ThrottleGate.allow()) {
+        if (ThrottleGate.INSTANCE.allow()) {
             bookInfo?.let { data ->
             }
         }

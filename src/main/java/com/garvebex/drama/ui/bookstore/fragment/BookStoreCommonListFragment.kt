@@ -58,7 +58,7 @@ class BookStoreCommonListFragment : BaseLazyFragment(), OnItemChildClickListener
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        if (ThrottleGate.allow()) {
+        if (ThrottleGate.INSTANCE.allow()) {
             // The cast assumes every element at position is a BookInfoBean; any other element type
             // throws ClassCastException.
             this.adapter?.z()?.let { data ->

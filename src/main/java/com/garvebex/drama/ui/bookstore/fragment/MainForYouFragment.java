@@ -25,10 +25,9 @@ import app.api.BookApi;
 import app.api.DramaRepository;
 import app.api.EventReporter;
 import app.common.BusEvent;
-import common.CommonUtils;
+import app.common.CommonUtils;
 import app.common.LogUtils2;
 import app.common.NetworkUtils;
-import app.common.NetworkUtils2;
 import app.model.KeyValue;
 import app.PlayerLog;
 import app.storage2.AppPrefs;
@@ -73,7 +72,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import playback.PlayProgressManager;
 import playback.PlayerCallback;
 
-import utils.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Recommended-books feed. One shared VideoView is moved into whichever pager page is playing. The
@@ -164,7 +163,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
         emptyView.setContent(null, null, getString(R.string.empty_refresh), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils2.isConnected(context)) {
+                if (NetworkUtils.isConnected(context)) {
                     // Once rows are loaded, a tap while online does nothing further.
                     if (!rowsLoaded) {
                         BookApi.getInstance().getForYouList2(context, getDisposables(), MainForYouFragment.this, startPage, false);
@@ -206,7 +205,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
         controlView = new ForYouControlView(context);
         controlView.setPlayerCallback(new PlayerCallback() {
             @Override
-            public void onPlayClick() {
+            public void onSpeedClick() {
 
             }
 
@@ -226,7 +225,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onBackClick() {
+            public void onWatchNowClick() {
                 videoView.stop();
                 if (!TextUtils.isEmpty(currentBookId)) {
                     VideoPlayerActivity.start(getContext(), currentBookId, 12, "0");
@@ -262,12 +261,12 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onLockChanged(boolean locked) {
+            public void onPlayClick(boolean locked) {
 
             }
 
             @Override
-            public void onTitleVisibilityChanged(boolean visible) {
+            public void onControlVisibilityChanged(boolean visible) {
 
             }
 
@@ -279,7 +278,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onPlayStart() {
+            public void onBackClick() {
 
             }
         });
@@ -560,12 +559,12 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
         if (networkDialog == null) {
             networkDialog = new BaseTwoBtnDialog(context, new DialogClickListener() {
                 @Override
-                public void onConfirm(int position) {
+                public void onRightClick(int position) {
                     context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
                 }
 
                 @Override
-                public void onCancel(int position) {
+                public void onLeftClick(int position) {
 
                 }
             }, 1);

@@ -52,10 +52,9 @@ import app.api.DramaRepository;
 import app.api.EventReporter;
 import app.cache2.ExoPreloadManager;
 import app.common.BusEvent;
-import common.CommonUtils;
+import app.common.CommonUtils;
 import app.common.LogUtils2;
 import app.common.NetworkUtils;
-import app.common.NetworkUtils2;
 import app.model.KeyValue;
 import app.storage2.AppPrefs;
 import app.PlayerLog;
@@ -208,7 +207,7 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
         emptyView.setContent(null, null, getString(R.string.empty_refresh), view -> {
             // Tapping refresh only re-requests the list when it has never loaded. Offline, it
             // offers the system wireless settings instead.
-            if (NetworkUtils2.isNetworkAvailable(context)) {
+            if (NetworkUtils.isNetworkAvailable(context)) {
                 // ★ 只有在首页尚未加载成功时才重新请求
                 if (!hasLoadedData) {
                     // The last argument is true here, unlike the silent requests, which pass
@@ -542,7 +541,7 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onEpisodesClick() {
+            public void onListClick() {
                 // Playback is stopped before the full player opens, so two players do not sound at
                 // once.
                 videoView.stopPlayback();
@@ -552,7 +551,7 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onWatchClick() {
+            public void onWatchNowClick() {
                 videoView.stopPlayback();
                 if (!TextUtils.isEmpty(currentBookId)) {
                     VideoPlayerActivity.start(getContext(), currentBookId, 12, "0");
@@ -560,21 +559,21 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onShareClick() {
+            public void onSpeedClick() {
 
             }
 
             @Override
-            public void onMoreClick() {
+            public void onGiftClick() {
             }
 
 
             @Override
-            public void onVoiceChanged(boolean voiceOn) {
+            public void onPlayClick(boolean voiceOn) {
             }
 
             @Override
-            public void onProgress(int currentPlaySecond, int wholePlaySecond) {
+            public void onProgressUpdate(int currentPlaySecond, int wholePlaySecond) {
                 // Both values are converted from milliseconds to whole seconds by integer
                 // division. For example, 59999 ms becomes 59.
                 duration = wholePlaySecond / 1000;
@@ -582,12 +581,12 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onBack() {
+            public void onBackClick() {
 
             }
 
             @Override
-            public void onVipChanged(boolean isVip) {
+            public void onControlVisibilityChanged(boolean isVip) {
 
             }
 
@@ -835,13 +834,13 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
         if (networkDialog == null) {
             networkDialog = new BaseTwoBtnDialog(context, new DialogClickListener() {
                 @Override
-                public void onConfirm(int requestCode) {
+                public void onRightClick(int requestCode) {
                     Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                     context.startActivity(intent);
                 }
 
                 @Override
-                public void onCancel(int requestCode) {
+                public void onLeftClick(int requestCode) {
 
                 }
             }, 1);

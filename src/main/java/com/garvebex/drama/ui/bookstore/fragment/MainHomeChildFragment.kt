@@ -36,15 +36,15 @@ import com.garvebex.drama.ui.main.dialog.BaseTwoBtnDialog
 import com.garvebex.drama.widget.refresh.MySmartRefreshLayout
 import app.common.BusEvent
 import app.common.CommonUtils
-import app.common.NetworkUtils2
+import app.common.NetworkUtils
 import app.common.NotificationUtils
 import app.api.EventReporter
 import app.api.HomeApi
 import app.ralvira.HomeDataPreloader
 import app.storage2.AppPrefs
 import analytics.ImageLoader
-import dialog.DialogClickListener
-import util.ToastUtils
+import listener.DialogClickListener
+import toast.ToastUtils
 import model.ModuleStyle
 import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.ThreadMode
@@ -551,7 +551,7 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
         // After a no-network failure, retry checks connectivity first and otherwise offers the
         // wireless settings dialog.
         if (loadFailed) {
-            if (NetworkUtils2.isNetworkAvailable(mContext)) refreshData()
+            if (NetworkUtils.isNetworkAvailable(mContext)) refreshData()
             else showNoNetworkDialog()
             return
         }
@@ -564,8 +564,8 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
         // The dialog is created once and reused; only its text is rebound.
         if (networkDialog == null) {
             networkDialog = BaseTwoBtnDialog(context, object : DialogClickListener {
-                override fun onCancelClick(type: Int) {}
-                override fun onConfirmClick(type: Int) {
+                override fun onLeftClick(type: Int) {}
+                override fun onRightClick(type: Int) {
                     mContext.startActivity(Intent(Settings.ACTION_WIRELESS_SETTINGS))
                 }
             }, 1)
@@ -943,7 +943,7 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
     }
 
     private val reloadRunnable = Runnable {
-        if (NetworkUtils2.isNetworkAvailable(mContext)) refreshData()
+        if (NetworkUtils.isNetworkAvailable(mContext)) refreshData()
     }
 
     override fun onPause() {
@@ -981,8 +981,8 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
     private fun createNotificationGuid() {
         if (notificationDialog == null) {
             notificationDialog = BaseTwoBtnDialog(context, object : DialogClickListener {
-                override fun onCancelClick(type: Int) {}
-                override fun onConfirmClick(type: Int) {
+                override fun onLeftClick(type: Int) {}
+                override fun onRightClick(type: Int) {
                     if (pendingPermissionType == 2) {
                         try {
                             val intent = Intent()

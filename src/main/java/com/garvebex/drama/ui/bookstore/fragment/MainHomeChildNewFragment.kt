@@ -31,13 +31,13 @@ import app.common.BusEvent
 import app.common.CommonUtils
 import app.common.NetworkUtils
 import app.common.NotificationUtils
-import i6.DialogClickListener
+import listener.DialogClickListener
 import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.storage2.AppPrefs
 import app.api.HomeApi
-import y3.ToastUtils
+import toast.ToastUtils
 import app.ralvira.HomeDataPreloader
 
 class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
@@ -431,9 +431,9 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
             notifyState = 2
             if (notificationDialog == null) {
                 notificationDialog = BaseTwoBtnDialog(context, object : DialogClickListener {
-                    override fun onCancel(type: Int) {}
+                    override fun onLeftClick(type: Int) {}
 
-                    override fun onConfirm(type: Int) {
+                    override fun onRightClick(type: Int) {
                         if (notifyState == 2) {
                             try {
                                 val intent = Intent()
@@ -470,9 +470,9 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
     private fun showNoNetworkDialog() {
         if (networkDialog == null) {
             networkDialog = BaseTwoBtnDialog(context, object : DialogClickListener {
-                override fun onCancel(type: Int) {}
+                override fun onLeftClick(type: Int) {}
 
-                override fun onConfirm(type: Int) {
+                override fun onRightClick(type: Int) {
                     mContext.startActivity(Intent("android.settings.WIRELESS_SETTINGS"))
                 }
             }, 1)

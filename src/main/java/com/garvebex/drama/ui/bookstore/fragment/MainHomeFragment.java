@@ -35,12 +35,12 @@ import com.garvebex.drama.widget.magicindicator.view.MyCustomPagerTitleView;
 
 import config.AppConfig;
 
-import common.CommonUtils;
-import app.common.NetworkUtils2;
+import app.common.CommonUtils;
+import app.common.NetworkUtils;
 import app.common.NotificationUtils;
 import app.common.BusEvent;
 
-import dialog.DialogClickListener;
+import listener.DialogClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,7 +136,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
                 // Only a network error shows the no-network dialog. Any other failure simply
                 // retries.
                 if (isNetworkError) {
-                    if (NetworkUtils2.isNetworkAvailable(context)) {
+                    if (NetworkUtils.isNetworkAvailable(context)) {
                         // 网络恢复，重新加载数据
                         refreshData(true);
                     } else {
@@ -508,7 +508,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
 
     }
     public final void checkNetworkAndLoad() {
-        if (NetworkUtils2.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             refreshData(true);
         }
     }

@@ -48,7 +48,7 @@ import config.UserInfoManager;
 
 import app.common.ActivityStack;
 import app.common.BusEvent;
-import common.CommonUtils;
+import app.common.CommonUtils;
 import app.common.LogUtils;
 import app.common.ThrottleGate;
 import app.AppContextHolder;
@@ -74,7 +74,7 @@ import event.EventDispatcher;
 
 import net.ResultCallback;
 
-import util.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * 弹窗支付核心类.

@@ -69,8 +69,8 @@ import app.api.DramaRepository;
 import app.api.EventReporter;
 import app.api.UserSignRepository;
 import app.common.BusEvent;
-import common.CommonUtils;
-import app.common.DensityUtils;
+import app.common.CommonUtils;
+import app.common.DisplayHelper;
 import app.common.LogUtils2;
 import app.common.NotificationUtils;
 import config.AppConfig;
@@ -78,11 +78,11 @@ import config.UserInfoManager;
 import analytics.ImageLoader;
 import listener.OnItemActionListener;
 import model.AdRewardType;
-import stats.Analytics;
-import stats.AnalyticsEvent;
+import analytics.Analytics;
+import analytics.AnalyticsEvent;
 import app.storage2.AppPrefs;
 import app.user.UserUtils;
-import util.ActivityHelper;
+import helper.ActivityHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -283,8 +283,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         //设置对话框大小
         WindowManager.LayoutParams windowManager = window.getAttributes();
         windowManager.gravity = Gravity.CENTER;
-        windowManager.width = DensityUtils.dpToPx(300);
-        windowManager.height = DensityUtils.dpToPx(230);
+        windowManager.width = DisplayHelper.dpToPx(300);
+        windowManager.height = DisplayHelper.dpToPx(230);
         window.setAttributes(windowManager);
         dialog.show();
     }
@@ -492,8 +492,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         //设置对话框大小
         WindowManager.LayoutParams windowManager = window.getAttributes();
         windowManager.gravity = Gravity.CENTER;
-        windowManager.width = DensityUtils.dpToPx(300);
-        windowManager.height = DensityUtils.dpToPx(500);
+        windowManager.width = DisplayHelper.dpToPx(300);
+        windowManager.height = DisplayHelper.dpToPx(500);
         window.setAttributes(windowManager);
         dialog.show();
     }

@@ -6,7 +6,7 @@ import com.garvebex.drama.ui.libraries.fragment.SignInFragment;
 
 import java.util.Map;
 
-import x6.ActivityHelper;
+import helper.ActivityHelper;
 
 public class SignInNewActivity extends BaseActivity {
     @Override

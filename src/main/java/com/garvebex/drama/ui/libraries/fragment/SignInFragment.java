@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import account.AppConfig;
 import account.UserInfoManager;
 
-import activity.ActivityHelper;
+import helper.ActivityHelper;
 
 import ads.AdRequest2;
 
@@ -43,7 +43,7 @@ import app.api.UserSignRepository;
 import app.common.BusEvent;
 import app.common.CommonUtils;
 import app.common.DateUtils;
-import app.common.DensityUtils;
+import app.common.DisplayHelper;
 import app.common.LogUtils2;
 import app.common.NotificationUtils;
 import app.common.ThrottleGate;
@@ -93,9 +93,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import tracking.Analytics;
-import tracking.AnalyticsEvent;
-import tracking.TimeSource;
+import analytics.Analytics;
+import analytics.AnalyticsEvent;
+import analytics.TimeSource;
 
 /**
  * Sign-in and task page. Server replies arrive in onRequestResult by request code. The button
@@ -197,8 +197,8 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         Window w = dialog.getWindow();
         WindowManager.LayoutParams lp = w.getAttributes();
         lp.gravity = Gravity.CENTER;
-        lp.width = DensityUtils.dp(300);
-        lp.height = DensityUtils.dp(500);
+        lp.width = DisplayHelper.dp(300);
+        lp.height = DisplayHelper.dp(500);
         w.setAttributes(lp);
         dialog.show();
     }
@@ -482,8 +482,8 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         Window w = dialog.getWindow();
         WindowManager.LayoutParams lp = w.getAttributes();
         lp.gravity = Gravity.CENTER;
-        lp.width = DensityUtils.dp(300);
-        lp.height = DensityUtils.dp(230);
+        lp.width = DisplayHelper.dp(300);
+        lp.height = DisplayHelper.dp(230);
         w.setAttributes(lp);
         dialog.show();
     }

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.garvebex.drama.R;
 
-import callback.DialogClickListener;
+import listener.DialogClickListener;
 
 /**
  * Two-button dialog whose layout is chosen by mode; either button reports 1 to the listener and

@@ -47,11 +47,11 @@ import app.api.HomeApi;
 
 import app.AppContextHolder;
 
-import callback.DialogClickListener;
+import listener.DialogClickListener;
 import callback.ResponseListener;
 
 import app.common.BusEvent;
-import common.CommonUtils;
+import app.common.CommonUtils;
 
 import eventbus.EventBus;
 import eventbus.Subscribe;
@@ -62,7 +62,7 @@ import indicator.BannerIndicator;
 
 import app.listener.OnItemChildClickListener;
 
-import pager.BannerPageListener;
+import listener.BannerPageListener;
 
 import app.storage2.AppPrefs;
 import app.storage2.BannerExposureTracker;
@@ -517,7 +517,7 @@ public class HomeMylistFragment extends BaseFragment implements ResponseListener
     }
 
     @Override
-    public void onItemLongClick(int position) {
+    public void onLeftClick(int position) {
 
     }
 
@@ -793,7 +793,7 @@ public class HomeMylistFragment extends BaseFragment implements ResponseListener
     }
 
     @Override
-    public void onDeleteConfirmed(int position) {
+    public void onRightClick(int position) {
         // Deletes every read record; the position is not used. Success comes back as request 5014.
         DramaRepository.getInstance().deleteAllReadRecords(getContext(), getDisposables(), this, true);
     }

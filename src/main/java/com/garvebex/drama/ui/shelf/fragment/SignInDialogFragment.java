@@ -55,7 +55,7 @@ import account.UserInfoManager;
 import account.UserSession;
 
 import app.common.BusEvent;
-import common.CommonUtils;
+import app.common.CommonUtils;
 import app.common.DisplayHelper;
 
 import app.helper.ClickThrottle;
@@ -77,10 +77,10 @@ import org.json.JSONObject;
 
 import device.DeviceStore;
 
-import base.LoadingDialog;
+import dialog.LoadingDialog;
 import base.ResultCallback;
 
-import util.ToastUtils;
+import toast.ToastUtils;
 
 public class SignInDialogFragment extends DialogFragment implements View.OnClickListener, ResultCallback {
     public View rootView;

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import base.ResultCallback;
 
-import util.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * The save path validates input against a pattern fetched from server config. It then hands the

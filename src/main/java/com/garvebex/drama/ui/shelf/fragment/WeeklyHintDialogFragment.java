@@ -31,7 +31,7 @@ import com.garvebex.drama.resources.user.UserAccountChargeBean;
 
 import app.AppContextHolder;
 import app.common.BusEvent;
-import common.CommonUtils;
+import app.common.CommonUtils;
 import app.common.DisplayHelper;
 import app.helper.ClickThrottle;
 import app.helper.PriceUtils;

@@ -29,8 +29,8 @@ import com.garvebex.drama.resources.main.MainListDataBean;
 import com.garvebex.drama.ui.base.BaseActivity;
 import com.garvebex.drama.ui.main.SearchBookActivity;
 
-import d5.Analytics;
-import d5.AnalyticsEvent;
+import analytics.Analytics;
+import analytics.AnalyticsEvent;
 
 import app.common.CommonUtils;
 

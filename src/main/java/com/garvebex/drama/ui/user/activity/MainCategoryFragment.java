@@ -32,7 +32,7 @@ import analytics.AnalyticsEvent;
 
 import app.api.HomeApi;
 import app.common.BusEvent;
-import common.CommonUtils;
+import app.common.CommonUtils;
 import app.helper.SpecialIds;
 import app.storage2.AppPrefs;
 

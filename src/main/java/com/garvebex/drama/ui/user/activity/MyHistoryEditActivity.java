@@ -15,7 +15,7 @@ import com.garvebex.drama.resources.user.UserReadRecordBean;
 import com.garvebex.drama.ui.base.BaseActivity;
 
 import app.common.BusEvent;
-import common.CommonUtils;
+import app.common.CommonUtils;
 import app.api.DramaRepository;
 
 import listener.DialogClickListener;
@@ -30,7 +30,7 @@ import java.util.Set;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
-import utils.ActivityHelper;
+import helper.ActivityHelper;
 
 import toast.ToastUtils;
 
@@ -138,7 +138,7 @@ public class MyHistoryEditActivity extends BaseActivity implements ResponseListe
     }
 
     @Override
-    public void onSelectionChanged(int position) {
+    public void onLeftClick(int position) {
     }
 
     @Override
@@ -228,7 +228,7 @@ public class MyHistoryEditActivity extends BaseActivity implements ResponseListe
     }
 
     @Override
-    public void onDeleteConfirmed(int position) {
+    public void onRightClick(int position) {
         deleteSelected();
     }
 }

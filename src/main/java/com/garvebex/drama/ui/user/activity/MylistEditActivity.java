@@ -16,7 +16,7 @@ import com.garvebex.drama.ui.base.BaseActivity;
 
 import app.api.DramaRepository;
 import app.common.BusEvent;
-import common.CommonUtils;
+import app.common.CommonUtils;
 
 import listener.DialogClickListener;
 import listener.ResponseListener;
@@ -28,7 +28,7 @@ import java.util.Map;
 
 import helper.ActivityHelper;
 
-import utils.ToastUtils;
+import toast.ToastUtils;
 
 import eventbus.EventBus;
 
@@ -277,13 +277,13 @@ public class MylistEditActivity extends BaseActivity implements ResponseListener
     }
 
     @Override
-    public void onDeleteConfirmed(int requestCode) {
+    public void onRightClick(int requestCode) {
         // Confirming the dialog takes the same delete path as the delete button.
         deleteSelectedBooks();
     }
 
     @Override
-    public void onCancel(int requestCode) {
+    public void onLeftClick(int requestCode) {
 
     }
 }

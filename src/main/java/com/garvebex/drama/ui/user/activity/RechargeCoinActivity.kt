@@ -72,7 +72,7 @@ import com.garvebex.drama.widget.banner.Banner
 import com.garvebex.drama.widget.banner.transformer.RotateYTransformer
 import com.garvebex.drama.widget.refresh.MySmartRefreshLayout
 import app.common.BusEvent
-import common.CommonUtils
+import app.common.CommonUtils
 import app.common.LogUtils2
 import app.common.RemoteLogger
 import app.common.ResultCode
@@ -89,7 +89,7 @@ import model.ProductType
 import model.SettingType
 import org.greenrobot.eventbus.ThreadMode
 import app.billing.PurchaseNotifier
-import service.ActivityHelper
+import helper.ActivityHelper
 import app.storage2.AppPrefs
 import toast.ToastUtils
 import user.AppConfig
@@ -1599,7 +1599,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         }
     }
 
-    override fun onFeedbackClick(type: Int) {
+    override fun onRightClick(type: Int) {
         val feedbackOpen = AppConfig.getInstance().newFeedbackEnabled
         if (feedbackOpen != null && feedbackOpen == true) {
             // 意见反馈附加订单号
@@ -1783,7 +1783,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         return false
     }
 
-    override fun onPaymentTypeChanged(type: Int) {}
+    override fun onLeftClick(type: Int) {}
 
     fun createOrder() {
         // ThrottleGate drops rapid repeat taps, so one tap creates at most one order.

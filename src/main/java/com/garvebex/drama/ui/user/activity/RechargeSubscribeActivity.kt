@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.garvebex.drama.R
 import com.garvebex.drama.ui.base.BaseActivity
 import com.garvebex.drama.ui.user.fragment.RechargeSubscribeFragment
-import x6.ActivityHelper
+import helper.ActivityHelper
 
 /**
  * 说明：充值订阅页面

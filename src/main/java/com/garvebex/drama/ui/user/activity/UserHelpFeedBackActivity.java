@@ -33,14 +33,14 @@ import com.garvebex.drama.codec.ZhangshengCodecUtil;
 import com.garvebex.drama.ui.base.BaseActivity;
 
 import app.api.DramaRepository;
-import common.CommonUtils;
-import app.common.DensityUtils;
+import app.common.CommonUtils;
+import app.common.DisplayHelper;
 import common.DeviceHelper;
 import app.common.ResultCode;
 import config.AppConfig;
 import app.storage3.CacheHelper;
 import app.user.UserUtils;
-import util.ActivityHelper;
+import helper.ActivityHelper;
 import toast.ToastUtils;
 
 import java.io.BufferedReader;
@@ -231,7 +231,7 @@ public class UserHelpFeedBackActivity extends BaseActivity implements View.OnCli
         });
         picsAdapter.setPics(picList);
         picsRecycleView.setAdapter(picsAdapter);
-        picsRecycleView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(this, 12.0F)));
+        picsRecycleView.addItemDecoration(new SpaceItemDecoration(DisplayHelper.dpToPx(this, 12.0F)));
         panel_goFeedbackList.setOnClickListener(this);
         tv_goFeedbackList.setOnClickListener(this);
         iv_goFeedbackList.setOnClickListener(this);

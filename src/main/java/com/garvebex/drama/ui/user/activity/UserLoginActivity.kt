@@ -20,7 +20,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import app.api.DramaRepository
-import base.LoadingDialog
+import dialog.LoadingDialog
 import base.ResultCallback
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
@@ -47,7 +47,7 @@ import com.garvebex.drama.bean.request.UserLoginRequest
 import com.garvebex.drama.resources.user.LoginInfoBean
 import com.garvebex.drama.ui.main.WebHtmlActivity
 import app.common.BusEvent
-import common.CommonUtils
+import app.common.CommonUtils
 import app.common.DisplayHelper
 import app.common.RemoteLogger
 import app.core.LocaleUtils

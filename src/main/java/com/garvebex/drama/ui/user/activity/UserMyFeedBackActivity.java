@@ -37,7 +37,7 @@ import com.garvebex.drama.view.ReboundScrollView;
 import com.garvebex.drama.widget.refresh.MySmartRefreshLayout;
 
 import app.api.DramaRepository;
-import common.CommonUtils;
+import app.common.CommonUtils;
 import common.DeviceInfo;
 import common.KeyboardUtils;
 import app.common.ResultCode;
@@ -49,7 +49,7 @@ import model.ContentType;
 import model.UserRole;
 import toast.ToastUtils;
 import app.user.UserUtils;
-import util.ActivityHelper;
+import helper.ActivityHelper;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -16,7 +16,7 @@ import com.garvebex.drama.ui.base.BaseActivity;
 
 import java.util.Map;
 
-import util.UnitUtils;
+import app.common.DisplayHelper;
 
 /**
  * Wallet records with three pages: 0 reward, 1 consumption, 2 recharge.
@@ -144,17 +144,17 @@ public class UserWalletRecordActivity extends BaseActivity {
 
         // The size is given in px, so 14dp is converted first. Every tab gets the same size, and
         // only bold and color mark the selected one.
-        textViewCharge.setTextSize(TypedValue.COMPLEX_UNIT_PX, UnitUtils.dp2px(this, 14));
+        textViewCharge.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayHelper.dp2px(this, 14));
         textViewCharge.getPaint().setFakeBoldText(true);
         textViewCharge.setTextColor(getResources().getColor(R.color.color_main_f4));
         textViewCharge.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-        textViewReward.setTextSize(TypedValue.COMPLEX_UNIT_PX, UnitUtils.dp2px(this, 14));
+        textViewReward.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayHelper.dp2px(this, 14));
         textViewReward.getPaint().setFakeBoldText(false);
         textViewReward.setTextColor(getResources().getColor(R.color.color_text_d3));
         textViewReward.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-        textViewConsume.setTextSize(TypedValue.COMPLEX_UNIT_PX, UnitUtils.dp2px(this, 14));
+        textViewConsume.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayHelper.dp2px(this, 14));
         textViewConsume.getPaint().setFakeBoldText(false);
         textViewConsume.setTextColor(getResources().getColor(R.color.color_text_d3));
         textViewConsume.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -169,17 +169,17 @@ public class UserWalletRecordActivity extends BaseActivity {
         tabIndex = 1;
         viewPagerUserWalletRecord.setCurrentItem(tabIndex);
 
-        textViewCharge.setTextSize(TypedValue.COMPLEX_UNIT_PX, UnitUtils.dp2px(this, 14));
+        textViewCharge.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayHelper.dp2px(this, 14));
         textViewCharge.getPaint().setFakeBoldText(false);
         textViewCharge.setTextColor(getResources().getColor(R.color.color_text_d3));
         textViewCharge.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-        textViewReward.setTextSize(TypedValue.COMPLEX_UNIT_PX, UnitUtils.dp2px(this, 14));
+        textViewReward.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayHelper.dp2px(this, 14));
         textViewReward.getPaint().setFakeBoldText(false);
         textViewReward.setTextColor(getResources().getColor(R.color.color_text_d3));
         textViewReward.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-        textViewConsume.setTextSize(TypedValue.COMPLEX_UNIT_PX, UnitUtils.dp2px(this, 14));
+        textViewConsume.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayHelper.dp2px(this, 14));
         textViewConsume.getPaint().setFakeBoldText(true);
         textViewConsume.setTextColor(getResources().getColor(R.color.color_main_f4));
         textViewConsume.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -194,17 +194,17 @@ public class UserWalletRecordActivity extends BaseActivity {
         tabIndex = 0;
         viewPagerUserWalletRecord.setCurrentItem(tabIndex);
 
-        textViewCharge.setTextSize(TypedValue.COMPLEX_UNIT_PX, UnitUtils.dp2px(this, 14));
+        textViewCharge.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayHelper.dp2px(this, 14));
         textViewCharge.getPaint().setFakeBoldText(false);
         textViewCharge.setTextColor(getResources().getColor(R.color.color_text_d3));
         textViewCharge.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-        textViewReward.setTextSize(TypedValue.COMPLEX_UNIT_PX, UnitUtils.dp2px(this, 14));
+        textViewReward.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayHelper.dp2px(this, 14));
         textViewReward.getPaint().setFakeBoldText(true);
         textViewReward.setTextColor(getResources().getColor(R.color.color_main_f4));
         textViewReward.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-        textViewConsume.setTextSize(TypedValue.COMPLEX_UNIT_PX, UnitUtils.dp2px(this, 14));
+        textViewConsume.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayHelper.dp2px(this, 14));
         textViewConsume.getPaint().setFakeBoldText(false);
         textViewConsume.setTextColor(getResources().getColor(R.color.color_text_d3));
         textViewConsume.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -51,8 +51,8 @@ import billing.VerifyCallback;
 
 import analytics.ChargeListener;
 
-import common.CommonUtils;
-import app.common.DensityUtils;
+import app.common.CommonUtils;
+import app.common.DisplayHelper;
 import app.common.LogUtils;
 import app.common.ResultCode;
 
@@ -61,7 +61,7 @@ import core.UserInfoManager;
 
 import dialog.LoadingDialog;
 
-import display.ActivityHelper;
+import helper.ActivityHelper;
 
 import app.helper.PayErrorMessages;
 import helper.PayUrlHelper;
@@ -305,7 +305,7 @@ public class VIPDetailActivity extends BaseActivity implements PaymentCallback, 
         rvSubscription.setLayoutManager(layoutManager);
         // 卡片间距
         rvSubscription.addItemDecoration(new FlexibleSpaceItemDecoration(
-                DensityUtils.dip2px(this,16.0F)
+                DisplayHelper.dip2px(this,16.0F)
         ,false));
         vipSubscriptionAdapter = new VipSubscriptionAdapter(this, vipProductList);
         rvSubscription.setAdapter(vipSubscriptionAdapter);

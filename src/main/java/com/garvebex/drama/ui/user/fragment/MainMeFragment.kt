@@ -65,16 +65,16 @@ import com.garvebex.drama.widget.SubscribeVipPanel
 import com.garvebex.drama.widget.refresh.MySmartRefreshLayout
 import common.AssetFormatter
 import app.common.BusEvent
-import common.ClickUtils
-import common.CommonUtils
+import app.helper.ClickThrottle
+import app.common.CommonUtils
 import app.common.LogUtils2
-import common.ResponseCode
-import common.ToastUtils
+import app.common.ResultCode
+import toast.ToastUtils
 import app.storage3.RuntimeFlags
 import app.debug.FloatingLogWindow
-import dialog.DialogClickListener
+import listener.DialogClickListener
 import analytics.ImageLoader
-import loading.PayLoadingDialog
+import dialog.LoadingDialog
 import org.greenrobot.eventbus.ThreadMode
 import model.GoodsType
 import model.ProductType
@@ -84,7 +84,6 @@ import prefs.UnreadStore
 import app.billing.PurchaseNotifier
 import app.user.UserUtils
 import utils.JsonUtils
-import utils.ToastHelper
 import va.c_2
 import va.m_2
 import java.util.stream.Collectors
@@ -113,7 +112,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
     private var googleProductId: String? = null
     private var accountInfoOrderBean: UserAccountOrderInfoBean? = null
     private var orderNo: String? = null
-    private var payDialog: PayLoadingDialog? = null
+    private var payDialog: LoadingDialog? = null
     private var errorDialog: BaseTwoBtnDialog? = null
     private var paymentMethodListBeans: List<PaymentMethodListBean>? = null
 
@@ -612,7 +611,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
     //onClick
     override fun onClick(view: View?) {
         if (view != null) {
-            ClickUtils.singleClick(view) {
+            ClickThrottle.singleClick(view) {
                 handleClick(view)
             }
         }
@@ -909,16 +908,16 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             errorDialog = BaseTwoBtnDialog(mContext, this, 1)
         }
         val tips: String
-        if (responseCode == ResponseCode.FINISH_NOT_PAY.code || responseCode == ResponseCode.PARAM_ERROR.code) {
+        if (responseCode == ResultCode.FINISH_NOT_PAY.code || responseCode == ResultCode.PARAM_ERROR.code) {
             tips = (getString(R.string.main_pay_fail))
-            ToastHelper.showShort(tips)
-        } else if (responseCode == ResponseCode.ERROR.code
-            || responseCode == ResponseCode.GOOGLE_SERVICE_ERROR.code
-            || responseCode == ResponseCode.UPDATE_BENEFIT_ERROR.code) {
+            ToastUtils.showShort(tips)
+        } else if (responseCode == ResultCode.ERROR.code
+            || responseCode == ResultCode.GOOGLE_SERVICE_ERROR.code
+            || responseCode == ResultCode.UPDATE_BENEFIT_ERROR.code) {
             tips = (getString(R.string.main_pay_server_error))
             errorDialog!!.setContent(tips, getString(R.string.main_close_txt), getString(R.string.main_contact_us))
             errorDialog!!.showDialog()
-        } else if (responseCode == ResponseCode.PurchaseNotConfirmed.code) {
+        } else if (responseCode == ResultCode.PurchaseNotConfirmed.code) {
             tips = (getString(R.string.main_pay_notconfirmed))
             errorDialog!!.setContent(tips, getString(R.string.main_close_txt), getString(R.string.main_contact_us))
             errorDialog!!.showDialog()
@@ -938,7 +937,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         }
     }
 
-    override fun onFeedbackClick(v: Int) {
+    override fun onRightClick(v: Int) {
         val accountInfo = UserSession.getInstance()
         val gotoWhere = accountInfo.showMyFeedback
         if (gotoWhere != null && gotoWhere) {
@@ -1185,9 +1184,9 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         // success for the same order shows no second toast and no second rate dialog.
         if (CommonUtils.isNotEmpty(orderNo) && orderNo!!.contains(paidOrderNo)) {
             if (getChargeType().id == 0) {
-                ToastHelper.showLayout(R.layout.main_toast_recharge_pay_success_view)
+                ToastUtils.showLayout(R.layout.main_toast_recharge_pay_success_view)
             } else {
-                ToastHelper.showLayout(R.layout.main_toast_subscription_pay_success_view)
+                ToastUtils.showLayout(R.layout.main_toast_subscription_pay_success_view)
             }
             // After 500 ms, payment methods are requested again. That starts the chain 5086 →
             // recharge list → pay config, which reloads the packages and panels after a purchase.

@@ -180,7 +180,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.panel_subscribe ->
-                if (ThrottleGate.allow()) {
+                if (ThrottleGate.INSTANCE.allow()) {
                     // A subscribed user cannot buy again from the panel. userInfo is assumed
                     // loaded by the time the panel is clickable.
                     if (UserInfoManager.getInstance().userInfo!!.vipType == 2) {
@@ -245,7 +245,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
     /**
      * Both feedback screens receive the current order as "orderNo:<orderId>".
      */
-    override fun openFeedback(type: Int) {
+    override fun onRightClick(type: Int) {
         if (AppConfig.getInstance().feedbackEnabled == true){
             val intent = Intent(context, UserMyFeedBackActivity::class.java)
             intent.putExtra("extraInfo", "orderNo:" + orderId)
@@ -806,7 +806,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
         connectBilling(false, false, true)
     }
 
-    override fun onTypeChanged(type: Int) {}
+    override fun onLeftClick(type: Int) {}
 
     private fun getPayFailMessage(): String = lazyPayFailMessage.value
 

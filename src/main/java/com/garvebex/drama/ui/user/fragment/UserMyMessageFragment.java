@@ -27,7 +27,7 @@ import java.util.Map;
 
 import app.api.DramaRepository;
 
-import util.JsonUtils;
+import utils.JsonUtils;
 
 /**
  * Paged message list. actionType comes from the "action" argument and is passed to both the

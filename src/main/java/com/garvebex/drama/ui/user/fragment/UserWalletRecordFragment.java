@@ -22,7 +22,7 @@ import java.util.Map;
 
 import app.api.DramaRepository;
 
-import util.JsonUtils;
+import utils.JsonUtils;
 
 /**
  * Record list where action 0 means reward, 1 consumption and 2 recharge. Any other value sends no

@@ -7,7 +7,7 @@ import android.os.Looper;
 import app.PlayerLog;
 import app.cache2.AvSyncMonitor;
 import app.cache2.ConfigSummary;
-import optimization.PlaybackStats;
+import app.cache2.PlaybackStats;
 import app.cache2.RequestOptimizer;
 
 /**

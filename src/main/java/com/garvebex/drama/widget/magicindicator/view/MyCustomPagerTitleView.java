@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.view.View;
 
-import app.common.DensityUtils;
+import app.common.DisplayHelper;
 
 import indicator.PagerTitleView;
 
@@ -38,10 +38,10 @@ public class MyCustomPagerTitleView extends View implements PagerTitleView {
     private void init(Context context) {
         // The text size is 16dp and the horizontal padding is 10dp. Top and bottom padding are 0,
         // so the measured height is the text bounds height alone.
-        int textSize = DensityUtils.dp2px(context, 16.0F);
+        int textSize = DisplayHelper.dp2px(context, 16.0F);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(textSize);
-        int padding = DensityUtils.dp2px(context, 10.0F);
+        int padding = DisplayHelper.dp2px(context, 10.0F);
         setPadding(padding, 0, padding, 0);
     }
 

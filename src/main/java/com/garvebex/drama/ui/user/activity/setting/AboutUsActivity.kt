@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
-import common.CommonUtils
+import app.common.CommonUtils
 import app.common.DateUtils
 import app.storage3.RuntimeFlags
 import com.garvebex.drama.MyApplication

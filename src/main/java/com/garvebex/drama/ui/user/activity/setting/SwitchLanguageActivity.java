@@ -22,7 +22,7 @@ import com.garvebex.drama.adapter.user.SwitchLanguageAdapter;
 import com.garvebex.drama.resources.user.OpenedLanguageDto;
 
 import app.common.BusEvent;
-import common.CommonUtils;
+import app.common.CommonUtils;
 import app.common.LogUtils2;
 
 import config.AppConfig;

@@ -19,18 +19,18 @@ import com.garvebex.drama.ui.main.dialog.BaseTwoBtnDialog;
 import config.AppConfig;
 
 import app.common.BusEvent;
-import common.CommonUtils;
-import storage.StorageUtils;
+import app.common.CommonUtils;
+import app.helper.FileUtils;
 import app.storage2.AppPrefs;
 import app.storage3.CacheHelper;
 import app.user.UserUtils;
 import app.api.DramaRepository;
 
-import imagecache.ImageCacheUtils;
+import analytics.ImageLoader;
 
 import cleanup.FolderCleaner;
 
-import callback.DialogClickListener;
+import listener.DialogClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -177,11 +177,11 @@ public class UserSettingActivity extends BaseActivity implements DialogClickList
     }
 
     public final void calculateCacheSize() {
-        File imageCacheFolder = new File(StorageUtils.getCacheDirectory(UserSettingActivity.this.context), "imgcache");
+        File imageCacheFolder = new File(FileUtils.getCacheDirectory(UserSettingActivity.this.context), "imgcache");
         // Sum of the "imgcache" folder under the storage cache directory and the CacheHelper
         // directory.
-        long bytes = StorageUtils.getFolderSize(imageCacheFolder) + StorageUtils.getFolderSize(new File(CacheHelper.getCacheDir(UserSettingActivity.this.context)));
-        cacheSize = StorageUtils.formatFileSize(bytes);
+        long bytes = FileUtils.getFolderSize(imageCacheFolder) + FileUtils.getFolderSize(new File(CacheHelper.getCacheDir(UserSettingActivity.this.context)));
+        cacheSize = FileUtils.formatFileSize(bytes);
         // Adapter updates are posted to the main thread because this method runs on an io thread.
         AndroidSchedulers.mainThread().scheduleDirect(() -> refreshList());
     }
@@ -191,7 +191,7 @@ public class UserSettingActivity extends BaseActivity implements DialogClickList
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onLeftClick(int state) {
 
     }
 
@@ -226,10 +226,10 @@ public class UserSettingActivity extends BaseActivity implements DialogClickList
      * then shows an empty size in the list.
      */
     @Override
-    public void onClearCacheConfirmed(int which) {
+    public void onRightClick(int which) {
         resetCacheData();
 
-        ImageCacheUtils.clearCaches(this.context);
+        ImageLoader.clearCaches(this.context);
         FolderCleaner.deleteFolder(new File(CacheHelper.getCacheDir(UserSettingActivity.this.context)));
         adapter.setCacheSize("");
         adapter.f0(settingItems);

@@ -21,8 +21,8 @@ import analytics.ImageLoader;
 
 import app.AppContextHolder;
 
-import common.CommonUtils;
-import app.common.DensityUtils;
+import app.common.CommonUtils;
+import app.common.DisplayHelper;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.garvebex.drama.R;
@@ -34,7 +34,7 @@ import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import player.PlayerCallback;
+import playback.PlayerCallback;
 
 import helper.ActivityHelper;
 
@@ -487,7 +487,7 @@ public class ForYouControlView extends FrameLayout implements ControlComponent, 
         introView.setRetractText( "  " + getResources().getString(R.string.CDForYouContentView2));
         // Intro width is the screen width minus 134 dp. On a 1080 px screen at 3x density, that is
         // 1080 − 402 = 678 px.
-        int videoLandContentWidth = DensityUtils.getScreenWidth(getContext()) - DensityUtils.dpToPx(134);
+        int videoLandContentWidth = DisplayHelper.getScreenWidth(getContext()) - DisplayHelper.dpToPx(134);
         introView.setContentWidth(videoLandContentWidth);
         introView.setMaxLines(2);
         introView.setAppendText(true);
