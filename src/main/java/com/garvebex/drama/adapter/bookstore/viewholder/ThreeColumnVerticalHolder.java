@@ -21,6 +21,8 @@ import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 import app.api.EventReporter;
 import common.CommonUtils;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import app.common.CommonUtils;
+import app.listener.OnItemChildClickListener;
 import app.storage2.AppPrefs;
 import analytics.ImageLoader;
 

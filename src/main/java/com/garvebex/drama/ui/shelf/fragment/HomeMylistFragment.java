@@ -49,9 +49,11 @@ import app.AppContextHolder;
 
 import callback.DialogClickListener;
 import callback.ResultCallback;
+import listener.DialogClickListener;
+import callback.ResponseListener;
 
 import app.common.BusEvent;
-import common.CommonUtils;
+import app.common.CommonUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -62,7 +64,7 @@ import indicator.BannerIndicator;
 
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
-import pager.BannerPageListener;
+import listener.BannerPageListener;
 
 import app.storage2.AppPrefs;
 import app.storage2.BannerExposureTracker;
@@ -517,7 +519,7 @@ public class HomeMylistFragment extends BaseFragment implements ResultCallback, 
     }
 
     @Override
-    public void onItemLongClick(int position) {
+    public void onLeftClick(int position) {
 
     }
 
@@ -793,7 +795,7 @@ public class HomeMylistFragment extends BaseFragment implements ResultCallback, 
     }
 
     @Override
-    public void onDeleteConfirmed(int position) {
+    public void onRightClick(int position) {
         // Deletes every read record; the position is not used. Success comes back as request 5014.
         DramaRepository.getInstance().deleteAllReadRecords(getContext(), getDisposables(), this, true);
     }
