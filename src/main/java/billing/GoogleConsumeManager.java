@@ -17,7 +17,7 @@ import com.garvebex.drama.MyApplication;
 
 import java.util.List;
 
-import billing2.PendingPurchaseCache;
+import app.billing.PurchaseCache;
 
 /**
  * Static helpers that finish Play purchases. Subscriptions are acknowledged and one-time items are
@@ -28,7 +28,7 @@ public abstract class GoogleConsumeManager {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * Stores the purchase in PendingPurchaseCache so it can be recovered if finishing it never
+     * Stores the purchase in PurchaseCache so it can be recovered if finishing it never
      * succeeds. Nothing is stored while MyApplication.instance is null. Any exception is logged
      * and swallowed, so callers never see a cache error.
      */
@@ -36,7 +36,7 @@ public abstract class GoogleConsumeManager {
         try {
             MyApplication app = MyApplication.instance;
             if (app != null) {
-                PendingPurchaseCache cache = new PendingPurchaseCache(app);
+                PurchaseCache cache = new PurchaseCache(app);
                 // Only the subs id counts as a subscription; every other type is cached as
                 // one-time.
                 boolean isSub = type == ProductType.subs.getId();
@@ -216,8 +216,8 @@ public abstract class GoogleConsumeManager {
         try {
             MyApplication app = MyApplication.instance;
             if (app != null) {
-                PendingPurchaseCache cache = new PendingPurchaseCache(app);
-                cache.removeByToken(token);
+                PurchaseCache cache = new PurchaseCache(app);
+                cache.removeFailed(token);
                 Log.d("GoogleConsumeManager", "Purchase removed from cache after consume success");
             }
         } catch (Exception e) {

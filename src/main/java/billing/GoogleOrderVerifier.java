@@ -133,7 +133,7 @@ public class GoogleOrderVerifier implements ResultCallback {
                 eventMap.put("third_order_no", request.outOrderNo);
                 eventMap.put("other_data", request.receipt);
                 String params = CommonUtils.gson.toJson(eventMap);
-                ((MyApplication)AppContextHolder.getContext()).getAppManager().reportEvent("50", params, 2);
+                ((MyApplication)AppContextHolder.getContext()).getAppManager().track("50", params, 2);
 
                 // Iterates a copy of the values, not the live map.
                 List<UserVerifyGoogleOrderRequest> requestList = new ArrayList<UserVerifyGoogleOrderRequest>(pendingOrders.values());
@@ -185,7 +185,7 @@ public class GoogleOrderVerifier implements ResultCallback {
         item.put("order_no", request.orderNo);
         item.put("third_order_no", request.outOrderNo);
         String params = CommonUtils.gson.toJson(item);
-        ((MyApplication)AppContextHolder.getContext()).getAppManager().reportEvent("50", params, 1);
+        ((MyApplication)AppContextHolder.getContext()).getAppManager().track("50", params, 1);
 
         UserCrashBean data = (UserCrashBean) response;
         if(data!= null && data.getUserAccount() != null){

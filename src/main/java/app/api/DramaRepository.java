@@ -64,7 +64,7 @@ import app.common.ResultCode;
 import app.pay.PayCallback;
 import app.request.HttpResultSubscriber;
 import app.user.AttributionInfo;
-import app.user.UserInfoManager;
+import user.UserInfoManager;
 
 import io.reactivex.Flowable;
 import io.reactivex.internal.disposables.ListCompositeDisposable;
@@ -587,7 +587,7 @@ public final class DramaRepository extends BaseRepository {
                 params.put("third_order_no", request.outOrderNo);
                 String jsonStr = CommonUtils.gson.toJson(params);
                 MyApplication application = (MyApplication) AppContextHolder.getContext();
-                application.getAppManager().reportEvent("50", jsonStr, 1);
+                application.getAppManager().track("50", jsonStr, 1);
 
                 UserCrashBean bean = (UserCrashBean) o;
                 if (bean != null && bean.getUserAccount() != null) {
@@ -613,7 +613,7 @@ public final class DramaRepository extends BaseRepository {
                     params.put("third_order_no", request.outOrderNo);
                     String jsonStr = CommonUtils.gson.toJson(params);
                     MyApplication application = (MyApplication) AppContextHolder.getContext();
-                    application.getAppManager().reportEvent("50", jsonStr, 2);
+                    application.getAppManager().track("50", jsonStr, 2);
                     // 这些错误码同样按成功处理
                     callback.onSuccess();
                 } else {

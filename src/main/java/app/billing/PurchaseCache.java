@@ -36,6 +36,15 @@ public class PurchaseCache {
     }
 
     /**
+     * Keeps a purchase that is not finished yet (still pending, or not consumed) with the failed
+     * ones, so retryFailedNotifications sends it again. The kind is not kept; the retry tells a
+     * subscription by its sku.
+     */
+    public void savePending(Purchase purchase, boolean isSubscription) {
+        addFailed(purchase);
+    }
+
+    /**
      * 添加已完成订单
      */
     public void addCompleted(Purchase purchase) {

@@ -9,7 +9,6 @@ import androidx.core.util.Consumer;
 
 import app.api.DramaRepository;
 
-import billing2.PendingPurchaseCache;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
@@ -66,6 +65,17 @@ public class PurchaseNotifier {
     public static boolean notifyEnabled = true;
 
     public static boolean connecting = false;
+
+    /**
+     * Set by the recharge screens around a Google purchase they started: while it is in flight,
+     * whether it was bought and consumed, and whether the wallet (Me tab) or the recharge page
+     * started it.
+     */
+    public static boolean isPurchasing = false;
+    public static boolean isPurchaseDone = false;
+    public static boolean isConsumeDone = false;
+    public static boolean isWalletPurchase = false;
+    public static boolean isRechargePurchase = false;
 
     /** 本次运行期间只查询一次购买历史 */
     public static boolean historyQueried = false;
@@ -565,7 +575,7 @@ public class PurchaseNotifier {
      */
     public final void cachePending(Purchase purchase, boolean isSubscription) {
         try {
-            PendingPurchaseCache cache = new PendingPurchaseCache(appContext);
+            PurchaseCache cache = new PurchaseCache(appContext);
             cache.savePending(purchase, isSubscription);
             Log.d("PurchaseNotifier", "PENDING purchase cached: " + purchase.getOrderId());
         } catch (Exception e) {

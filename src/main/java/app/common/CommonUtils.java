@@ -11,7 +11,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 public abstract class CommonUtils {
 	public static final Gson gson = new Gson();

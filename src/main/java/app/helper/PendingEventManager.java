@@ -230,8 +230,8 @@ public class PendingEventManager {
      * 检查用户是否已注册
      */
     public boolean isUserRegistered() {
-        String uniqueId = AppConfig.get().uniqueId;
-        String pushAdId = AppConfig.get().pushAdId;
+        String uniqueId = AppConfig.get().userId;
+        String pushAdId = AppConfig.get().token;
         // Nothing in this class reacts to registration; pending events are sent only when
         // onClipboardChecked or uploadPendingEvents runs.
         return CommonUtils.hasText(uniqueId) && CommonUtils.hasText(pushAdId);

@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 
 import app.CodecCompatibility;
 import app.common.LogUtils2;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.model.KeyValue;
 
 import com.garvebex.drama.videoplayer.player1.player.BaseMediaPlayer;

@@ -300,7 +300,7 @@ public class AppPrefs {
         store.edit().putLong("LastWeeklyShowExitRetainDialogTime", time).apply();
     }
 
-    public List getLastChargeHintTimeInfo() {
+    public List<Long> getLastChargeHintTimeInfo() {
         String json = store.getString("lastChargeHintTimeInfo", "[]");
         // The default "[]" parses to an empty list.
         return CommonUtils.gson.fromJson(json, new TypeToken<List<Long>>(){}.getType());
@@ -308,7 +308,7 @@ public class AppPrefs {
 
     public void setLastChargeHintTimeInfo(List timeList) {
         // Null or empty lists are ignored, so an empty list cannot clear the stored times.
-        if (CommonUtils.isEmptyList(timeList)) {
+        if (CommonUtils.isEmptyCollection(timeList)) {
             return;
         }
         String json = CommonUtils.gson.toJson(timeList);
@@ -644,7 +644,7 @@ public class AppPrefs {
         store.edit().putString("NoviceTaskList", json).apply();
     }
 
-    public List getNoviceTaskList() {
+    public List<UserReadReward> getNoviceTaskList() {
         String json = store.getString("NoviceTaskList", "[]");
         return CommonUtils.gson.fromJson(json, new TypeToken<List<UserReadReward>>(){}.getType());
     }
@@ -802,7 +802,7 @@ public class AppPrefs {
         }
     }
 
-    public Map getPaypointPriceFormat() {
+    public Map<String, String> getPaypointPriceFormat() {
         String json = store.getString("paypointPriceFormat", "");
         Type type = new TypeToken<Map<String, String>>() {
         }.getType();
@@ -827,7 +827,7 @@ public class AppPrefs {
         }
     }
 
-    public Map getPaypointPriceFormatSubs() {
+    public Map<String, String> getPaypointPriceFormatSubs() {
         String json = store.getString("paypointPriceFormatSubs", "");
         Type type = new TypeToken<Map<String, String>>() {
         }.getType();

@@ -3,7 +3,7 @@ package app.storage3;
 import android.content.Context;
 import android.os.StatFs;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 import java.io.File;
 

@@ -8,5 +8,7 @@ public abstract class RuntimeFlags {
     public static volatile boolean    isPlaying    = false;
     public static          String     currentUrl   = null;
     public static          int       errorCount   = 0;
+    /** A feedback reply waits; cleared when the user's feedback list is closed. */
+    public static          boolean    isNewBooks   = false;
 
 }

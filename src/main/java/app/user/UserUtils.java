@@ -8,11 +8,11 @@ import model.LoginType;
 public abstract class UserUtils {
 
     /**
-     * 获取用户名
+     * The session's user id (not a display name); callers send it as userId.
      */
     public static String getNickname() {
-        String nickname = AppConfig.getInstance().nickname;
-        // A blank configured nickname falls back to the user id from the device store.
+        String nickname = AppConfig.getInstance().userId;
+        // A blank id falls back to the user id from the device store.
         if (CommonUtils.isBlank(nickname)) {
             nickname = DeviceStore.getInstance().getUserId();
         }
@@ -20,10 +20,10 @@ public abstract class UserUtils {
     }
 
     /**
-     * 获取用户头像
+     * The session's token (not an avatar); the device store keeps it as the last order id.
      */
     public static String getAvatar() {
-        String avatar = AppConfig.getInstance().avatar;
+        String avatar = AppConfig.getInstance().token;
         if (CommonUtils.isBlank(avatar)) {
             avatar = DeviceStore.getInstance().getLastOrderId();
         }

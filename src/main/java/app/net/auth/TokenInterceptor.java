@@ -9,7 +9,7 @@ import com.garvebex.drama.bean.request.BaseRequestParams;
 import com.garvebex.drama.codec.ZhangshengCodecUtil;
 import com.garvebex.drama.resources.user.UserCheckInfoBean;
 
-import user.AppConfig;
+import config.AppConfig;
 import user.UserInfoManager;
 
 import app.common.BusEvent;

@@ -355,7 +355,7 @@ public class MyApplication extends MultiDexApplication {
         }
         try {
             String adId = AdvertisingIdHelper.getGoogleAdId(this);
-            InstallSourceReporter.getInstance().setAdId(adId);
+            InstallSourceReporter.getInstance().setGpsAdid(adId);
         } catch (Throwable e) {
             LogUtils2.logError("AdvertisingIdClient.getGoogleAdId", e);
         }
@@ -380,9 +380,9 @@ public class MyApplication extends MultiDexApplication {
         // 关键配置初始化
         AppPrefs.appContext = this;
         AppConfig.init(this);
-        // Loaded on the main thread before the executor starts Adjust, whose deferred-link
-        // callback adds events to it.
-        PendingEventManager.getInstance().load();
+        // Created on the main thread before the executor starts Adjust, whose deferred-link
+        // callback adds events to it; its events are read from AppPrefs when needed.
+        PendingEventManager.getInstance();
         // 注册生命周期回调
         registerLifecycleCallbacks();
 
@@ -423,7 +423,7 @@ public class MyApplication extends MultiDexApplication {
 
         //AppLovin key
         AppPrefs.getInstance().setApplovinMaxSdkKey("YOUR_APPLOVIN_SDK_KEY");
-        AppPrefs.getInstance().setApplovinMaxAndroidRewardAdid("YOUR_REWARD_AD_UNIT_ID");
+        AppPrefs.getInstance().setApplovinMaxSdkRewardAdid("YOUR_REWARD_AD_UNIT_ID");
 
     }
     @Override
@@ -433,13 +433,12 @@ public class MyApplication extends MultiDexApplication {
         Analytics.getInstance().release();
         // 释放资源
         if (appManager != null) {
-            appManager.stop();
-            appManager.release();
+            appManager.shutdown();
         }
 
         // 注销活动追踪
         if (activityTracker != null) {
-            activityTracker.unregister();
+            unregisterActivityLifecycleCallbacks(activityTracker);
         }
 
         // 注销内存释放

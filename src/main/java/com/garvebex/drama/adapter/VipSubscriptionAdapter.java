@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.garvebex.drama.resources.user.UserAccountChargeBean;
 import com.garvebex.drama.widget.SubscribeVipPanel;
 
-import user.PayConfig;
+import com.garvebex.drama.resources.user.UserAccountInfoBean;
 
 import user.UserInfoManager;
 
@@ -62,10 +62,10 @@ public class VipSubscriptionAdapter extends BaseQuickAdapter<UserAccountChargeBe
             public void onChargeSuccess(UserAccountChargeBean express) {
                 if(VipSubscriptionAdapter.getCallback(VipSubscriptionAdapter.this)!=null){
                     // getPayConfig must not return null here, or this throws.
-                    PayConfig payConfig = UserInfoManager.getInstance().getPayConfig();
-                    // Only success is suppressed for these pay types. Failures are still forwarded
+                    UserAccountInfoBean payConfig = UserInfoManager.getInstance().getPayConfig();
+                    // Only success is suppressed for these VIP states. Failures are still forwarded
                     // whenever a callback is set.
-                    if(("1".equals(payConfig.payType)||"5".equals(payConfig.payType)||"6".equals(payConfig.payType))){
+                    if(("1".equals(payConfig.unlimitedStatus)||"5".equals(payConfig.unlimitedStatus)||"6".equals(payConfig.unlimitedStatus))){
                         //自定义支付方式，不回调
                         return;
                     }
@@ -94,9 +94,9 @@ public class VipSubscriptionAdapter extends BaseQuickAdapter<UserAccountChargeBe
             view.setRightTopVisibility(View.GONE);
         }
         //自定义支付方式下隐藏角标和价格
-        PayConfig payConfig = UserInfoManager.getInstance().getPayConfig();
-        // This runs after the position branch, so these pay types hide the badge even on row 0.
-        if(("1".equals(payConfig.payType)||"5".equals(payConfig.payType)||"6".equals(payConfig.payType))){
+        UserAccountInfoBean payConfig = UserInfoManager.getInstance().getPayConfig();
+        // This runs after the position branch, so these VIP states hide the badge even on row 0.
+        if(("1".equals(payConfig.unlimitedStatus)||"5".equals(payConfig.unlimitedStatus)||"6".equals(payConfig.unlimitedStatus))){
             view.setRightTopVisibility(View.GONE);
             view.setPriceVisibility(View.GONE);
         }

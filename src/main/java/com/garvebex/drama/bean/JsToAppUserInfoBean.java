@@ -1,6 +1,6 @@
 package com.garvebex.drama.bean;
 
-import userinfo.UserInfoManager;
+import user.UserInfoManager;
 
 import java.io.Serializable;
 

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.garvebex.drama.R;
 
-import f4.AppConfig;
+import config.AppConfig;
 
 import io.reactivex.internal.disposables.ListCompositeDisposable;
 

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.api.EventReporter;
 import d5.Analytics;
 import d5.AnalyticsEvent;
-import f4.AppConfig;
+import config.AppConfig;
 import model.JumpType;
 
 import app.user.UserUtils;

@@ -115,12 +115,12 @@ public class SubscribePanel extends LinearLayout implements View.OnClickListener
             // started even when no bean is set.
             if (chargeBean != null) {
                 Map<Object, Object> map = new HashMap<>();
-                map.put("account_balance_coins", UserInfoManager.getInstance().getBalance().coins);
-                map.put("account_balance_voucher", UserInfoManager.getInstance().getBalance().vouchers);
+                map.put("account_balance_coins", UserInfoManager.getInstance().getBalance().coinBalance);
+                map.put("account_balance_voucher", UserInfoManager.getInstance().getBalance().voucherBalance);
                 map.put("product_id", chargeBean.paypoint);
                 map.put("product_price", chargeBean.price);
                 String log = CommonUtils.gson.toJson(map);
-                ((MyApplication) AppContextHolder.getContext()).getAppManager().reportEvent("32", log, 3);
+                ((MyApplication) AppContextHolder.getContext()).getAppManager().track("32", log, 3);
             }
             Intent intent = new Intent(getContext(), RechargeSubscribeActivity.class);
             getContext().startActivity(intent);

@@ -180,7 +180,7 @@ public class HomeBannerAdapter extends RecyclerView.Adapter<HomeBannerAdapter.Ba
                                 if (jumpParams == null) return;
 
                                 String bookId = jumpParams.book_id;
-                                if (AppPrefs.getInstance().shouldReportBook(bookId)) {
+                                if (AppPrefs.getInstance().shouldRecordBookExposure(bookId)) {
                                     EventReporter.getInstance().reportEvent("19", bookId);
                                 }
                             }

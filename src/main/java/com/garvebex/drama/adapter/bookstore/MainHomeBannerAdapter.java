@@ -29,7 +29,7 @@ import app.AppContextHolder;
 import app.api.EventReporter;
 import app.common.BusEvent;
 import common.CommonUtils;
-import user.UserLogin;
+import app.user.UserUtils;
 import analytics.ImageLoader;
 import event.EventDispatcher;
 
@@ -185,7 +185,7 @@ public class MainHomeBannerAdapter extends BannerAdapter<BannerBean, MainModuleB
                     break;
                 }
                 case BuyPremiunVip: {
-                    if (!UserLogin.isLogin()) {
+                    if (!UserUtils.isLoggedIn()) {
                         Objects.requireNonNull(AppConfig.getInstance());
                     }
                     Intent intent = new Intent(context, RechargeSubscribeActivity.class);
@@ -193,7 +193,7 @@ public class MainHomeBannerAdapter extends BannerAdapter<BannerBean, MainModuleB
                     break;
                 }
                 case GOTOVIPDETAIL: {
-                    if (!UserLogin.isLogin()) {
+                    if (!UserUtils.isLoggedIn()) {
                         Objects.requireNonNull(AppConfig.getInstance());
                     }
                     Intent intent = new Intent(context, VIPDetailActivity.class);
@@ -218,7 +218,7 @@ public class MainHomeBannerAdapter extends BannerAdapter<BannerBean, MainModuleB
             props.put("banner_type", this.bannerStyle);
             props.put("banner_id", bannerBean.id);
             String json = CommonUtils.gson.toJson(props);
-            ((MyApplication) AppContextHolder.getApplication()).getAppManager().reportEvent("52", json, 2);
+            ((MyApplication) AppContextHolder.getApplication()).getAppManager().track("52", json, 2);
 
         } catch (Throwable throwable) {
             throwable.printStackTrace();

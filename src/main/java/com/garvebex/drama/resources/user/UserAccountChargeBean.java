@@ -2,12 +2,12 @@ package com.garvebex.drama.resources.user;
 
 import java.io.Serializable;
 
-import adapter.ItemTypeProvider;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * One purchasable item; getItemType returns skuType, so the adapter's item type is the SKU type.
  */
-public class UserAccountChargeBean implements ItemTypeProvider, Serializable {
+public class UserAccountChargeBean implements MultiItemEntity, Serializable {
     //    充值id	int	是	数据下标,1开始
     public int rechargeId;
     //    充值名称	String	是

@@ -15,13 +15,15 @@ public class UserAccountInfoBean implements Serializable {
      */
     public String adDate;
     /**
-     * Only vipType and coinBalance default to 0; the other boxed counters stay null until filled.
+     * Only vipType, coinBalance and voucherBalance default to 0; the other boxed counters stay null
+     * until filled.
      * unlimitedStatus is a String, so compare it with "1", not 1.
      */
     public Integer vipType = 0;
     public Integer videoAdTimes;
     public Integer taskAdTimes;
     public Integer coinBalance = 0;//金币
+    public Integer voucherBalance = 0;
 //    体验时长
     public Long advertisingCountdown;
 //    0不是体验  1是体验

@@ -3,12 +3,12 @@ package com.garvebex.drama.resources.user;
 import java.io.Serializable;
 import java.util.List;
 
-import adapter.ItemTypeProvider;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Feedback entry; its type value also serves as the adapter item type.
  */
-public class UserMyFeedBackBean implements Serializable, ItemTypeProvider {
+public class UserMyFeedBackBean implements Serializable, MultiItemEntity {
     public String email;//用户邮箱
     public String content;//反馈内容
     public long id;//消息id

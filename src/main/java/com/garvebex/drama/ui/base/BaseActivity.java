@@ -45,7 +45,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.Map;
 
-import manager.UserInfoManager;
+import user.UserInfoManager;
 
 import app.storage2.AppPrefs;
 
@@ -92,8 +92,8 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements Resul
                 Date lastTime = new Date(System.currentTimeMillis());
                 today = sdf.format(lastTime);
             }
-            String last_day = UserInfoManager.getInstance().getUserInfo().lastDay;
-            // today is never null here, so a null lastDay simply counts as a new day.
+            String last_day = UserInfoManager.getInstance().getUserInfo().adDate;
+            // today is never null here, so a null adDate simply counts as a new day.
             if(!(today.equals(last_day)))
             {
                 // This activity is the result callback, so the reload result arrives in onResult.

@@ -15,7 +15,7 @@ import com.garvebex.drama.ui.base.BaseActivity;
 import com.garvebex.drama.ui.user.activity.UserHelpFeedBackActivity;
 import com.garvebex.drama.ui.user.activity.UserMyFeedBackActivity;
 
-import f4.AppConfig;
+import config.AppConfig;
 
 import app.common.CommonUtils;
 

@@ -51,7 +51,7 @@ import locale.LocaleChecker
 import app.ralvira.HomeDataPreloader
 import push.PushTokenManager
 import app.storage2.AppPrefs
-import user.AppConfig
+import config.AppConfig
 import user.UserInfoManager
 import java.util.HashMap
 import java.util.Objects
@@ -501,7 +501,7 @@ class UserSplashActivity : BaseActivity<Any>() {
                         AppPrefs.getInstance().setApplovinMaxSdkKey(item.configValue)
                     }
                     if ("applovin_max_android_reward_adid" == item.configKey && hasText(item.configValue)) {
-                        AppPrefs.getInstance().setApplovinMaxAndroidRewardAdid(item.configValue)
+                        AppPrefs.getInstance().setApplovinMaxSdkRewardAdid(item.configValue)
                     }
                 }
             } catch (e: Exception) {
@@ -617,9 +617,9 @@ class UserSplashActivity : BaseActivity<Any>() {
      * 设置语言切换重启标志
      */
     fun setLanguageRestartFlag(isRestart: Boolean) {
-        AppPrefs.getInstance().setBoolean("splash_language_switch_restart", isRestart)
+        AppPrefs.getInstance().putBoolean2("splash_language_switch_restart", isRestart)
         if (isRestart) {
-            AppPrefs.getInstance().setLongValue("splash_language_switch_restart_time", System.currentTimeMillis())
+            AppPrefs.getInstance().putLong2("splash_language_switch_restart_time", System.currentTimeMillis())
         }
     }
 
@@ -842,7 +842,7 @@ class UserSplashActivity : BaseActivity<Any>() {
                 LogUtils2.logger.info("saveClipboardData: 保存剪切板数据: bookId=${result.bookId}")
                 ClipboardHelper.storeClipboardData(this, result)
                 // 记录已保存剪切板数据
-                AppPrefs.getInstance().setBoolean("splash_clipboard_data_saved", true)
+                AppPrefs.getInstance().putBoolean2("splash_clipboard_data_saved", true)
                 return true
             } else {
                 LogUtils2.logger.info("saveClipboardData: 剪切板没有有效数据")

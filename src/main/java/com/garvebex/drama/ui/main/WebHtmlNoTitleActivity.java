@@ -86,7 +86,7 @@ public class WebHtmlNoTitleActivity extends BaseActivity implements VerifyCallba
         parameters.put("activity_id", activityId);
 
         String listJson = CommonUtils.gson.toJson(parameters);
-        ((MyApplication)getApplication()).getAppManager().reportEvent("53",listJson,1);
+        ((MyApplication)getApplication()).getAppManager().track("53",listJson,1);
 
         // 初始化Google支付
         initGooglePay();
@@ -268,7 +268,7 @@ public class WebHtmlNoTitleActivity extends BaseActivity implements VerifyCallba
             parameters.put("product_price", chargeBean.getPrice());
 
             String listJson = CommonUtils.gson.toJson(parameters);
-            ((MyApplication)getApplication()).getAppManager().reportEvent("53",listJson,3);
+            ((MyApplication)getApplication()).getAppManager().track("53",listJson,3);
             finish();
         }
     }
@@ -339,7 +339,7 @@ public class WebHtmlNoTitleActivity extends BaseActivity implements VerifyCallba
                 parameters.put("product_price", chargeBean.getPrice());
 
                 String listJson = CommonUtils.gson.toJson(parameters);
-                ((MyApplication)getApplication()).getAppManager().reportEvent("53",listJson,5);
+                ((MyApplication)getApplication()).getAppManager().track("53",listJson,5);
 
             }
         } else {
@@ -351,7 +351,7 @@ public class WebHtmlNoTitleActivity extends BaseActivity implements VerifyCallba
                 parameters.put("product_price", chargeBean.getPrice());
 
                 String listJson = CommonUtils.gson.toJson(parameters);
-                ((MyApplication)getApplication()).getAppManager().reportEvent("53",listJson,4);
+                ((MyApplication)getApplication()).getAppManager().track("53",listJson,4);
             }
         }
     }
@@ -445,7 +445,7 @@ public class WebHtmlNoTitleActivity extends BaseActivity implements VerifyCallba
                     parameters.put("product_price", chargeBean.getPrice());
 
                     String listJson = CommonUtils.gson.toJson(parameters);
-                    ((MyApplication)getApplication()).getAppManager().reportEvent("53",listJson,2);
+                    ((MyApplication)getApplication()).getAppManager().track("53",listJson,2);
                     WebHtmlNoTitleActivity.this.createOrder();
                 }
             }

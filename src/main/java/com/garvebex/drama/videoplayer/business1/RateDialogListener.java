@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.garvebex.drama.R;
 import com.garvebex.drama.ui.shelf.fragment.GotoRateDialogFragment;
 
-import f4.AppConfig;
+import config.AppConfig;
 
 import java.util.HashMap;
 

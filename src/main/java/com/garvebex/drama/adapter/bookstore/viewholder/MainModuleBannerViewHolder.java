@@ -86,7 +86,7 @@ public class MainModuleBannerViewHolder extends BaseViewHolder {
                         map.put("banner_type", 0);
                         map.put("banner_id", id);
                         String eventData = CommonUtils.gson.toJson(map);
-                        ((MyApplication) AppContextHolder.getContext()).getAppManager().reportEvent("52", eventData,1);
+                        ((MyApplication) AppContextHolder.getContext()).getAppManager().track("52", eventData,1);
                     }).start();
                 }
 

@@ -233,7 +233,7 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
         Log.d("HomePerf", "[MainHomeChildNewFragment] loadFirstTabData 开始")
         // Falls back to the device locale's language when no language is stored. If the fragment
         // has no context, the empty string is used.
-        var preloadLan = AppPrefs.getInstance().getLan()
+        var preloadLan = AppPrefs.getInstance().getAppLocaleLanguage()
         if (!CommonUtils.isNotEmpty(preloadLan)) {
             val currentContext = context
             preloadLan = if (currentContext == null) "" else currentContext.resources.configuration.locales.get(0).language

@@ -43,8 +43,8 @@ import com.garvebex.drama.ui.user.activity.VIPDetailActivity;
 import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 
 import config.AppConfig;
-import config.PayConfig;
-import config.UserInfoManager;
+import com.garvebex.drama.resources.user.UserAccountInfoBean;
+import user.UserInfoManager;
 
 import app.common.ActivityStack;
 import app.common.BusEvent;
@@ -323,7 +323,7 @@ public class UniversalPaymentDialogFragment extends BaseDialogFragment
             map.put("product_price", chargeBean.getPrice());
             String json = CommonUtils.gson.toJson(map);
             MyApplication myApp = (MyApplication) AppContextHolder.getApplication();
-            myApp.getAppManager().reportEvent("51", json, 5);  // 用户取消支付
+            myApp.getAppManager().track("51", json, 5);  // 用户取消支付
             return;
         }
 
@@ -334,7 +334,7 @@ public class UniversalPaymentDialogFragment extends BaseDialogFragment
         map.put("product_price", chargeBean.getPrice());
         String json = CommonUtils.gson.toJson(map);
         MyApplication myApp = (MyApplication) AppContextHolder.getApplication();
-        myApp.getAppManager().reportEvent("51", json, 4);  // 支付失败
+        myApp.getAppManager().track("51", json, 4);  // 支付失败
     }
 
     /**
@@ -510,9 +510,9 @@ public class UniversalPaymentDialogFragment extends BaseDialogFragment
                 case GOTOPAYMENT: {
                     if (popupBean.jumpParams != null && popupBean.jumpParams.android != null) {
                         this.chargeBean = popupBean.jumpParams.android;
-                        PayConfig mConfig = UserInfoManager.getInstance().getPayConfig();
-                        if ("1".equals(mConfig.channelType) || "5".equals(mConfig.channelType) || "6".equals(mConfig.channelType)) {
-                            // When the channel type is "1", "5" or "6", recharge types 2, 3 and 4
+                        UserAccountInfoBean mConfig = UserInfoManager.getInstance().getPayConfig();
+                        if ("1".equals(mConfig.unlimitedStatus) || "5".equals(mConfig.unlimitedStatus) || "6".equals(mConfig.unlimitedStatus)) {
+                            // When unlimitedStatus is "1", "5" or "6", recharge types 2, 3 and 4
                             // leave the switch here. No order is created and the dialog stays
                             // open, even though chargeBean was already replaced above.
                             if (popupBean.rechargeType == 2 || popupBean.rechargeType == 3 || popupBean.rechargeType == 4) {
@@ -520,8 +520,8 @@ public class UniversalPaymentDialogFragment extends BaseDialogFragment
                             }
                         }
 
-                        // The same applies to recharge type 1 when rechargeMode is 1 or 2.
-                        if (mConfig.rechargeMode != null && (1 == mConfig.rechargeMode || 2 == mConfig.rechargeMode)) {
+                        // The same applies to recharge type 1 when vipType is 1 or 2.
+                        if (mConfig.vipType != null && (1 == mConfig.vipType || 2 == mConfig.vipType)) {
                             if (popupBean.rechargeType == 1) {
                                 break;
                             }
@@ -535,7 +535,7 @@ public class UniversalPaymentDialogFragment extends BaseDialogFragment
                             map.put("product_price", chargeBean.getPrice());
                             String json = CommonUtils.gson.toJson(map);
                             MyApplication myApp = (MyApplication) AppContextHolder.getApplication();
-                            myApp.getAppManager().reportEvent("51", json, 2);  // 点击立即购买
+                            myApp.getAppManager().track("51", json, 2);  // 点击立即购买
                         }
                         createOrder();
                     }
@@ -635,7 +635,7 @@ public class UniversalPaymentDialogFragment extends BaseDialogFragment
         map.put("product_price", chargeBean.getPrice());
         String json = CommonUtils.gson.toJson(map);
         MyApplication myApp = (MyApplication) AppContextHolder.getApplication();
-        myApp.getAppManager().reportEvent("51", json, 3);  // 支付成功
+        myApp.getAppManager().track("51", json, 3);  // 支付成功
 
         if (callback != null) {
             callback.onPaySuccess(null, null);
@@ -798,7 +798,7 @@ public class UniversalPaymentDialogFragment extends BaseDialogFragment
                     map.put("product_price", chargeBean.getPrice());
                     String json = CommonUtils.gson.toJson(map);
                     MyApplication myApp = (MyApplication) AppContextHolder.getApplication();
-                    myApp.getAppManager().reportEvent("51", json, 1);  // 1-弹窗直接初始化显示
+                    myApp.getAppManager().track("51", json, 1);  // 1-弹窗直接初始化显示
                 }
             }
 
@@ -812,7 +812,7 @@ public class UniversalPaymentDialogFragment extends BaseDialogFragment
             map.put("popup_id", popupBean.id);
             String json = CommonUtils.gson.toJson(map);
             MyApplication myApp = (MyApplication) AppContextHolder.getApplication();
-            myApp.getAppManager().reportEvent("54", json, 1);  // 1-弹窗直接初始化显示
+            myApp.getAppManager().track("54", json, 1);  // 1-弹窗直接初始化显示
         }
 
         return contentView;
@@ -937,7 +937,7 @@ public class UniversalPaymentDialogFragment extends BaseDialogFragment
                 map.put("product_price", chargeBean.getPrice());
                 String json = CommonUtils.gson.toJson(map);
                 MyApplication myApp = (MyApplication) AppContextHolder.getApplication();
-                myApp.getAppManager().reportEvent("51", json, 6);  // 用户关闭弹窗
+                myApp.getAppManager().track("51", json, 6);  // 用户关闭弹窗
             }
 
             if (popupBean != null) {
@@ -945,7 +945,7 @@ public class UniversalPaymentDialogFragment extends BaseDialogFragment
                 map.put("popup_id", popupBean.id);
                 String json = CommonUtils.gson.toJson(map);
                 MyApplication myApp = (MyApplication) AppContextHolder.getApplication();
-                myApp.getAppManager().reportEvent("54", json, 3);  // 弹窗关闭
+                myApp.getAppManager().track("54", json, 3);  // 弹窗关闭
             }
 
             if (callback != null) {
@@ -958,7 +958,7 @@ public class UniversalPaymentDialogFragment extends BaseDialogFragment
                 map.put("popup_id", popupBean.id);
                 String json = CommonUtils.gson.toJson(map);
                 MyApplication myApp = (MyApplication) AppContextHolder.getApplication();
-                myApp.getAppManager().reportEvent("54", json, 2);  // 弹窗点击
+                myApp.getAppManager().track("54", json, 2);  // 弹窗点击
                 // The click is reported before the jump, even when the jump turns out to be
                 // ignored.
                 handleJump(popupBean.jumpType);

@@ -74,7 +74,7 @@ import app.common.DensityUtils;
 import app.common.LogUtils2;
 import app.common.NotificationUtils;
 import config.AppConfig;
-import config.UserInfoManager;
+import user.UserInfoManager;
 import analytics.ImageLoader;
 import listener.OnItemActionListener;
 import model.AdRewardType;
@@ -187,7 +187,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     private void onFeedbackClick(View view) {
         // Boolean may be null. The null check avoids an unboxing NullPointerException and sends
         // the user to the help feedback page.
-        Boolean isUserHasMessage = AppConfig.getInstance().userHasMessage;
+        Boolean isUserHasMessage = AppConfig.getInstance().hasFeedback;
         if (isUserHasMessage != null && isUserHasMessage) {
             Intent intent = new Intent(SignInActivity.this, UserMyFeedBackActivity.class);
             startActivity(intent);
@@ -301,7 +301,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void initListeners() {
-        tv_my_voucher_value.setText("" + UserInfoManager.getInstance().getAccountInfo().voucherCount);
+        tv_my_voucher_value.setText("" + UserInfoManager.getInstance().getAccountInfo().voucherBalance);
         UserSignRepository.getInstance().getUserSigninInfo2(this, disposables, this, false);
         UserSignRepository.getInstance().getUserReadReward2(this, disposables, SignInActivity.this, false);
         UserSignRepository.getInstance().getUserNoviceTaskList2(this, disposables, SignInActivity.this, false);
@@ -499,9 +499,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     }
 
     public final void refreshRewardInfo() {
-        int lookAdNumber = UserInfoManager.getInstance().getAccountInfo().lookAdNumber;
+        int lookAdNumber = UserInfoManager.getInstance().getAccountInfo().taskAdTimes;
         int adTotalNumber = AppConfig.getInstance().adTotalNumber;
-        long rewardCount = AppConfig.getInstance().rewardCount;
+        long rewardCount = AppConfig.getInstance().adRewardCount;
         // Shows progress as watched / total, for example "3" and "5".
         ad_tv.setText(getString(R.string.Get_Rewards, "" + lookAdNumber, "" + adTotalNumber));
 
@@ -526,14 +526,14 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                     boolean isVipAdSign =
                             todaySign.todayAdSigned != null &&
                                     todaySign.todayAdSigned == 1;
-                    boolean isVipAdSignFinish = UserInfoManager.getInstance().getAccountInfo().lookAdNumber >= AppConfig.getInstance().adTotalNumber;
+                    boolean isVipAdSignFinish = UserInfoManager.getInstance().getAccountInfo().taskAdTimes >= AppConfig.getInstance().adTotalNumber;
                     boolean canGetReward = isSign && isVipReceiveSign && isVipAdSign && isVipAdSignFinish;
                     if (isSign) {
                         // State 4 is used once the VIP reward is claimed or absent and the ad sign
                         // is used or exhausted, while ads are still left to watch.
                         boolean showVipAdLoadMask = (isVipReceiveSign || todaySign.vipRewardVoucherNum == null
                                 || todaySign.vipRewardVoucherNum <= 0)
-                                && (isVipAdSign || UserInfoManager.getInstance().getAccountInfo().adSignCount >= AppConfig.getInstance().adSignLimit)
+                                && (isVipAdSign || UserInfoManager.getInstance().getAccountInfo().adTimes >= AppConfig.getInstance().adSignLimit)
                                 && !isVipAdSignFinish;
                         if (!canGetReward && showVipAdLoadMask) {
                             //加载广告按钮
@@ -569,7 +569,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             boolean isVipAdSign =
                     todaySign.todayAdSigned != null &&
                             todaySign.todayAdSigned == 1;
-            boolean isVipAdSignFinish = UserInfoManager.getInstance().getAccountInfo().lookAdNumber >= AppConfig.getInstance().adTotalNumber;
+            boolean isVipAdSignFinish = UserInfoManager.getInstance().getAccountInfo().taskAdTimes >= AppConfig.getInstance().adTotalNumber;
             // Three-way branch. First, a normal sign-in while not signed, or while a VIP voucher
             // amount above 0 is still unclaimed. Next, an ad-backed sign-in if today's ad sign is
             // not used and adSignCount is under adSignLimit. Otherwise, the daily ad reward until
@@ -581,7 +581,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 //签到
                 UserSignRequest userSignRequest = new UserSignRequest();
                 UserSignRepository.getInstance().addUserSign2(this, disposables, this, userSignRequest);
-            } else if (!isVipAdSign && UserInfoManager.getInstance().getAccountInfo().adSignCount < AppConfig.getInstance().adSignLimit) {
+            } else if (!isVipAdSign && UserInfoManager.getInstance().getAccountInfo().adTimes < AppConfig.getInstance().adSignLimit) {
                 //看广告
                 showRewardAd(1);
             } else {
@@ -598,7 +598,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
      * reward. Any other value shows the ad but requests nothing.
      */
     public final void showRewardAd(int pos) {
-        boolean isVipAdSignFinish = UserInfoManager.getInstance().getAccountInfo().lookAdNumber >= AppConfig.getInstance().adTotalNumber;
+        boolean isVipAdSignFinish = UserInfoManager.getInstance().getAccountInfo().taskAdTimes >= AppConfig.getInstance().adTotalNumber;
         // The daily ad reward stops once lookAdNumber reaches adTotalNumber. The ad-backed sign-in
         // at position 1 is not limited by this check.
         if (pos == 2 && isVipAdSignFinish) {
@@ -690,7 +690,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             boolean isVipAdSign =
                     todaySign.todayAdSigned != null &&
                             todaySign.todayAdSigned == 1;
-            boolean isVipAdSignFinish = UserInfoManager.getInstance().getAccountInfo().lookAdNumber >= AppConfig.getInstance().adTotalNumber;
+            boolean isVipAdSignFinish = UserInfoManager.getInstance().getAccountInfo().taskAdTimes >= AppConfig.getInstance().adTotalNumber;
             boolean canGetReward = isSign &&
                     (isVipReceiveSign || (todaySign.vipRewardVoucherNum == null
                             || todaySign.vipRewardVoucherNum <= 0));
@@ -713,10 +713,10 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                         iv_gift.setVisibility(View.VISIBLE);
                     } else {
                         if (!isVipAdSign &&
-                                UserInfoManager.getInstance().getAccountInfo().adSignCount < AppConfig.getInstance().adSignLimit) {
+                                UserInfoManager.getInstance().getAccountInfo().adTimes < AppConfig.getInstance().adSignLimit) {
 
                             tv_checkin_button.setText(getString(R.string.Get_extra_Vouchers,
-                                    "" + AppConfig.getInstance().adSignVoucherCount));
+                                    "" + AppConfig.getInstance().extraVoucherCount));
                             iv_checkin_button.setVisibility(View.VISIBLE);
 
                             // Only a refresh with needShowTip 1 starts the pulse. Callers pass 2
@@ -735,7 +735,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                                     pulseAnimator.cancel();
                                 }
                                 tv_checkin_button.setText(getString(R.string.Get_extra_Vouchers_num,
-                                        "" + AppConfig.getInstance().adSignVoucherCount, "" + UserInfoManager.getInstance().getAccountInfo().lookAdNumber,
+                                        "" + AppConfig.getInstance().extraVoucherCount, "" + UserInfoManager.getInstance().getAccountInfo().taskAdTimes,
                                         "" + AppConfig.getInstance().adTotalNumber));
                                 iv_checkin_button.setVisibility(View.VISIBLE);
                             } else {
@@ -852,7 +852,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                         .findFirst())
                         .orElse(null);
 
-                tv_my_voucher_value.setText("" + UserInfoManager.getInstance().getAccountInfo().voucherCount);
+                tv_my_voucher_value.setText("" + UserInfoManager.getInstance().getAccountInfo().voucherBalance);
 
                 dailyAdapter.g0(daySigns);
                 dailyAdapter.notifyDataSetChanged();
@@ -907,11 +907,11 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                     // Every server row is re-typed to 5. refreshRewardInfo relies on this layout.
                     UserReadReward readReward = new UserReadReward();
                     readReward.setType(-1);
-                    readReward.setLookAdNumber(UserInfoManager.getInstance().getAccountInfo().lookAdNumber);
+                    readReward.setLookAdNumber(UserInfoManager.getInstance().getAccountInfo().taskAdTimes);
                     readReward.setAdTotalNumber(AppConfig.getInstance().adTotalNumber);
                     readReward.setRewardCount(AppConfig.getInstance().adRewardCount);
 
-                    if (UserInfoManager.getInstance().getAccountInfo().lookAdNumber == AppConfig.getInstance().adTotalNumber) {
+                    if (UserInfoManager.getInstance().getAccountInfo().taskAdTimes == AppConfig.getInstance().adTotalNumber) {
                         readReward.setRewardState(3);
                     } else {
                         readReward.setRewardState(1);

@@ -28,8 +28,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import account.AppConfig;
-import account.UserInfoManager;
+import config.AppConfig;
+import user.UserInfoManager;
 
 import activity.ActivityHelper;
 
@@ -298,7 +298,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
      */
     private void refreshAdView() {
         if (!ThrottleGate.INSTANCE.allow()) return;
-        int curAdNumber = UserInfoManager.getInstance().getUserInfo().todayAdTimes;
+        int curAdNumber = UserInfoManager.getInstance().getUserInfo().taskAdTimes;
         int totalAdNumber = AppConfig.getInstance().adTotalNumber;
         ad_tv.setText(getString(R.string.Get_Rewards, "" + curAdNumber, "" + totalAdNumber));
         // When the ad row exists it is always index 0 (type -1). It is added by the read-reward
@@ -350,7 +350,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             Integer todayAdSigned = todaySign.todayAdSigned;
             boolean bTodayAdSigned = todayAdSigned != null && todayAdSigned == 1;
             //看广告次数已达上限
-            int curAdTimes = UserInfoManager.getInstance().getUserInfo().todayAdTimes;
+            int curAdTimes = UserInfoManager.getInstance().getUserInfo().taskAdTimes;
             int totalAdTimes = AppConfig.getInstance().adTotalNumber;
             boolean bClick5Times = curAdTimes >= totalAdTimes;
 
@@ -371,7 +371,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             } else {
                 // Same order as onClick. An unsigned day, or an untaken VIP reward with a positive
                 // voucher count, gives plain check-in with the gift. Next comes the extra-voucher
-                // ad while extraVoucherTimes < maxExtraTimes, then the ad voucher while quota
+                // ad while adTimes < adSignLimit, then the ad voucher while quota
                 // remains, and otherwise "tomorrow".
                 if (isSign != null && isSign == 1) {
                     //已签到 看vip是否领取奖励
@@ -381,7 +381,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                         iv_gift.setVisibility(View.VISIBLE);
                     } else {
                         //领取vip && 未领取广告 && 广告未满次数
-                        if (!bTodayAdSigned && UserInfoManager.getInstance().getUserInfo().extraVoucherTimes < AppConfig.getInstance().maxExtraTimes) {
+                        if (!bTodayAdSigned && UserInfoManager.getInstance().getUserInfo().adTimes < AppConfig.getInstance().adSignLimit) {
                             //额外领取次数
                             if (isNotPrimaryType(AppConfig.getInstance().extraVoucherCount)) {
                                 // The label resource depends on whether the extra count is exactly
@@ -410,10 +410,10 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                                     // The label shows the extra count, today's ad count and the
                                     // total, e.g. 2, 3, 5 when 3 of 5 ads were watched.
                                     tv_checkin_button.setText(getString(R.string.Get_extra_Vouchers_num, AppConfig.getInstance().extraVoucherCount + "",
-                                            UserInfoManager.getInstance().getUserInfo().todayAdTimes + "", AppConfig.getInstance().adTotalNumber + ""));
+                                            UserInfoManager.getInstance().getUserInfo().taskAdTimes + "", AppConfig.getInstance().adTotalNumber + ""));
                                 } else {
                                     tv_checkin_button.setText(getString(R.string.Get_extra_Vouchers_num2, AppConfig.getInstance().extraVoucherCount + "",
-                                            UserInfoManager.getInstance().getUserInfo().todayAdTimes + "", AppConfig.getInstance().adTotalNumber + ""));
+                                            UserInfoManager.getInstance().getUserInfo().taskAdTimes + "", AppConfig.getInstance().adTotalNumber + ""));
                                 }
                                 iv_checkin_button.setVisibility(View.VISIBLE);
                             } else {
@@ -450,7 +450,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
     private void showRewardAd(int position) {
         rewardPosition = position;
         //抢签到券按钮且看广告次数已达上限时不处理
-        if (rewardPosition == 2 && UserInfoManager.getInstance().getUserInfo().todayAdTimes >= AppConfig.getInstance().adTotalNumber) {
+        if (rewardPosition == 2 && UserInfoManager.getInstance().getUserInfo().taskAdTimes >= AppConfig.getInstance().adTotalNumber) {
             return;
         }
         EventReporter.getInstance().uploadAdEvent(context, getDisposables(), this, "10", "1");
@@ -850,7 +850,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                 Integer todayAdSigned = todaySign.todayAdSigned;
                 boolean bTodayAdSigned = todayAdSigned != null && todayAdSigned == 1;
                 //看广告次数已达上限
-                int curAdTimes = UserInfoManager.getInstance().getUserInfo().todayAdTimes;
+                int curAdTimes = UserInfoManager.getInstance().getUserInfo().taskAdTimes;
                 int totalAdTimes = AppConfig.getInstance().adTotalNumber;
                 boolean bClick5Times = curAdTimes >= totalAdTimes;
 
@@ -858,7 +858,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                 // Otherwise (unsigned, or VIP reward still open) it sends a normal sign request,
                 // and the sign reply sets signResult.
                 if (bSign && (bVipReward || todaySign.vipRewardVoucherNum == null || todaySign.vipRewardVoucherNum <= 0)) {
-                    if (!bTodayAdSigned && UserInfoManager.getInstance().getUserInfo().extraVoucherTimes < AppConfig.getInstance().maxExtraTimes) {
+                    if (!bTodayAdSigned && UserInfoManager.getInstance().getUserInfo().adTimes < AppConfig.getInstance().adSignLimit) {
                         //领取次数
                         showRewardAd(1);
                     } else if (!bClick5Times) { //去签到券
@@ -1045,10 +1045,10 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                     if (AppConfig.getInstance().adTotalNumber > 0) {
                         UserReadReward rewardAd = new UserReadReward();
                         rewardAd.setType(-1);
-                        rewardAd.setLookAdNumber(UserInfoManager.getInstance().getUserInfo().todayAdTimes);
+                        rewardAd.setLookAdNumber(UserInfoManager.getInstance().getUserInfo().taskAdTimes);
                         rewardAd.setAdTotalNumber(AppConfig.getInstance().adTotalNumber);
                         rewardAd.setRewardCount(AppConfig.getInstance().adRewardCount);
-                        if (UserInfoManager.getInstance().getUserInfo().todayAdTimes == AppConfig.getInstance().adTotalNumber) {
+                        if (UserInfoManager.getInstance().getUserInfo().taskAdTimes == AppConfig.getInstance().adTotalNumber) {
                             rewardAd.setRewardState(3);
                         } else {
                             rewardAd.setRewardState(1);

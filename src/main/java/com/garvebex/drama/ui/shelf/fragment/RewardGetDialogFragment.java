@@ -30,7 +30,7 @@ import com.garvebex.drama.R;
 import com.garvebex.drama.resources.libraries.signin.UserSigninDto;
 
 import config.AppConfig;
-import config.UserInfoManager;
+import user.UserInfoManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -101,7 +101,7 @@ public class RewardGetDialogFragment extends DialogFragment implements View.OnCl
             boolean isSign = (daySigns.isSign != null && daySigns.isSign == 1);
             boolean isVipSign = (daySigns.vipRewardGetted != null && daySigns.vipRewardGetted == 1);
             boolean isADSign = (daySigns.todayAdSigned != null && daySigns.todayAdSigned == 1);
-            boolean isSupperSign = (UserInfoManager.getInstance().getSignInfo().superSignCount >= AppConfig.getInstance().superSignLimit);
+            boolean isSupperSign = (UserInfoManager.getInstance().getSignInfo().taskAdTimes >= AppConfig.getInstance().adTotalNumber);
 
             // Every step is done for today, so there is nothing left to offer.
             if (isSign && isVipSign && isADSign && isSupperSign) {
@@ -114,9 +114,9 @@ public class RewardGetDialogFragment extends DialogFragment implements View.OnCl
             if (isSign && (isVipSign || (daySigns.vipRewardVoucherNum == null || daySigns.vipRewardVoucherNum <= 0))) {
                 // Once the ad sign is done or its daily limit is reached, the super-sign offer is
                 // next. It shows only below its limit, with progress such as 2 of 5 in the text.
-                if (isADSign || UserInfoManager.getInstance().getSignInfo().adSignCount >= AppConfig.getInstance().adSignLimit) {
+                if (isADSign || UserInfoManager.getInstance().getSignInfo().adTimes >= AppConfig.getInstance().adSignLimit) {
                     if (!isSupperSign) {
-                        adText.setText(getString(R.string.Get_extra_Vouchers_num, "" + AppConfig.getInstance().adRewardVoucherNum, "" + UserInfoManager.getInstance().getSignInfo().superSignCount, "" + AppConfig.getInstance().superSignLimit));
+                        adText.setText(getString(R.string.Get_extra_Vouchers_num, "" + AppConfig.getInstance().extraVoucherCount, "" + UserInfoManager.getInstance().getSignInfo().taskAdTimes, "" + AppConfig.getInstance().adTotalNumber));
                         adPanel.setVisibility(View.VISIBLE);
                         resultCode = 2;
                         return;
@@ -124,10 +124,10 @@ public class RewardGetDialogFragment extends DialogFragment implements View.OnCl
                 } else {
                     // Picks the text variant: Get_extra_Vouchers3 only when the amount is exactly
                     // 1, Get_extra_Vouchers2 otherwise.
-                    if (isSpecialReward(AppConfig.getInstance().adRewardVoucherNum)) {
-                        adText.setText("+" + AppConfig.getInstance().adRewardVoucherNum + getString(R.string.Get_extra_Vouchers2));
+                    if (isSpecialReward(AppConfig.getInstance().extraVoucherCount)) {
+                        adText.setText("+" + AppConfig.getInstance().extraVoucherCount + getString(R.string.Get_extra_Vouchers2));
                     } else {
-                        adText.setText("+" + AppConfig.getInstance().adRewardVoucherNum + getString(R.string.Get_extra_Vouchers3));
+                        adText.setText("+" + AppConfig.getInstance().extraVoucherCount + getString(R.string.Get_extra_Vouchers3));
                     }
                     adPanel.setVisibility(View.VISIBLE);
                     resultCode = 1;

@@ -50,9 +50,8 @@ import com.garvebex.drama.bean.request.UserLoginExtraParamsBean;
 import com.garvebex.drama.bean.request.UserLoginRequest;
 import com.garvebex.drama.resources.user.LoginInfoBean;
 
-import account.AppConfig;
-import account.UserInfoManager;
-import account.UserSession;
+import config.AppConfig;
+import user.UserInfoManager;
 
 import app.common.BusEvent;
 import common.CommonUtils;
@@ -528,7 +527,7 @@ public class SignInDialogFragment extends DialogFragment implements View.OnClick
                 // 记录 用户账号
                 UserInfoManager.getInstance().saveUserAccount(loginInfoBean.userAccount);
                 // 保存用户相关信息
-                AppConfig instance = UserSession.getConfig();
+                AppConfig instance = AppConfig.getConfig();
                 instance.loginType = loginInfoBean.loginType;
                 instance.userId = loginInfoBean.userId;
                 instance.token = loginInfoBean.token;

@@ -25,9 +25,9 @@ import androidx.fragment.app.DialogFragment;
 import com.garvebex.drama.R;
 import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean;
 
-import app.account.AppConfig;
-import app.account.PayConfig;
-import app.account.UserInfoManager;
+import config.AppConfig;
+import com.garvebex.drama.resources.user.UserAccountInfoBean;
+import user.UserInfoManager;
 
 import app.common.BusEvent;
 import app.common.DisplayHelper;
@@ -76,9 +76,9 @@ public class UnlockHintDialogFragment extends DialogFragment implements View.OnC
      * 3 covers a price of 6. A voucherRate of 0 makes divide throw ArithmeticException.
      */
     private boolean canAfford(int amount) {
-        PayConfig payConfig = UserInfoManager.getInstance().getPayConfig();
-        Integer coins = payConfig.coins != null ? payConfig.coins : 0; // 无优惠券，可用余额
-        Integer vouchers = payConfig.vouchers != null ? payConfig.vouchers : 0; // 可用优惠券
+        UserAccountInfoBean payConfig = UserInfoManager.getInstance().getPayConfig();
+        Integer coins = payConfig.coinBalance != null ? payConfig.coinBalance : 0; // 无优惠券，可用余额
+        Integer vouchers = payConfig.voucherBalance != null ? payConfig.voucherBalance : 0; // 可用优惠券
 
         BigDecimal rateBd = BigDecimal.valueOf(AppConfig.getInstance().voucherRate);
         int vouchersInCoins = new BigDecimal(vouchers).divide(rateBd, RoundingMode.UP).intValue();
@@ -102,8 +102,8 @@ public class UnlockHintDialogFragment extends DialogFragment implements View.OnC
             }
         }
 
-        int coins = UserInfoManager.getInstance().getPayConfig().coins;
-        int vouchers = UserInfoManager.getInstance().getPayConfig().vouchers;
+        int coins = UserInfoManager.getInstance().getPayConfig().coinBalance;
+        int vouchers = UserInfoManager.getInstance().getPayConfig().voucherBalance;
         // Counts below 2, including 0, use the singular name.
         String coinName = coins < 2 ? getString(R.string.main_book_coin_txt) : getString(R.string.main_book_coin_txt_plural); // Coin名称
         String voucherName = vouchers < 2 ? getString(R.string.main_book_voucher_txt) : getString(R.string.main_book_voucher_txt_plural); // Voucher名称

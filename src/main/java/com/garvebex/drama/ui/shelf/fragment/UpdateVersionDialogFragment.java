@@ -63,7 +63,7 @@ public class UpdateVersionDialogFragment extends DialogFragment implements View.
      */
     private void updateVersionInfo() {
         // 重要程度，决定是否显示关闭按钮
-        String levelStr = AppPrefs.getInstance().getUpdateLevel();
+        String levelStr = AppPrefs.getInstance().getUpdateVersionStr();
         if (CommonUtils.isForceUpdate(getContext(), levelStr)) {
             closeView.setVisibility(View.GONE);
         } else {
@@ -105,11 +105,11 @@ public class UpdateVersionDialogFragment extends DialogFragment implements View.
             case R.id.rl_btn:
                 // The level is re-read at click time. For a forced update the dialog stays open
                 // after the store opens, so returning to the app shows it again.
-                String levelStr = AppPrefs.getInstance().getUpdateLevel();
+                String levelStr = AppPrefs.getInstance().getUpdateVersionStr();
                 if (!CommonUtils.isForceUpdate(getContext(), levelStr)) {
                     dismiss();
                 }
-                String url = RuntimeFlags.storeUrl;
+                String url = RuntimeFlags.currentUrl;
                 // With an empty URL nothing is launched. A non-forced dialog has already been
                 // dismissed by this point.
                 if (CommonUtils.isNotEmpty(url)) {

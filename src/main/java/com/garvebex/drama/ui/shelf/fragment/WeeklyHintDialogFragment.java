@@ -161,7 +161,7 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
                     trackMap.put("privileges_popup_count", popupCount);
                     trackMap.put("privileges_limited_left", limitedLeft);
                     String extra = CommonUtils.gson.toJson(trackMap);
-                    ((MyApplication)AppContextHolder.getApp()).getAppManager().trackEvent("41", UserUtils.getNickname(),
+                    ((MyApplication)AppContextHolder.getApp()).getAppManager().trackAsync("41", UserUtils.getNickname(),
                             source, chapter.contentId, chapterIndex, chapter.sort, chapter.free ? 1 : 0,
                             extra, 6);
                 } else if (popupType == 2) {
@@ -172,7 +172,7 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
                     trackMap.put("privileges_popup_count", AppPrefs.getInstance().getExitRetainDialogTodayCount());
                     trackMap.put("privileges_limited_left", limitedLeft);
                     String extra = CommonUtils.gson.toJson(trackMap);
-                    ((MyApplication)AppContextHolder.getApp()).getAppManager().trackEvent("49", UserUtils.getNickname(),
+                    ((MyApplication)AppContextHolder.getApp()).getAppManager().trackAsync("49", UserUtils.getNickname(),
                             source, chapter.contentId, chapterIndex, chapter.sort, chapter.free ? 1 : 0,
                             extra, 6);
                 } else if (popupType == 3) {
@@ -184,7 +184,7 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
                     trackMap.put("privileges_popup_count", popupCount);
                     trackMap.put("privileges_limited_left", limitedLeft);
                     String extra = CommonUtils.gson.toJson(trackMap);
-                    ((MyApplication)AppContextHolder.getApp()).getAppManager().trackSimpleEvent("49", extra, 6);
+                    ((MyApplication)AppContextHolder.getApp()).getAppManager().track("49", extra, 6);
                 } else {
                     Map<String, Object> trackMap = new HashMap<>();
                     // This branch stores popup_type as the number 2, which Gson writes without
@@ -195,7 +195,7 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
                     trackMap.put("privileges_popup_count", popupCount);
                     trackMap.put("privileges_limited_left", limitedLeft);
                     String extra = CommonUtils.gson.toJson(trackMap);
-                    ((MyApplication)AppContextHolder.getApp()).getAppManager().trackSimpleEvent("44", extra, 10);
+                    ((MyApplication)AppContextHolder.getApp()).getAppManager().track("44", extra, 10);
                 }
             }
         } else if (viewId == R.id.ll_price || viewId == R.id.tv_price) {
@@ -218,7 +218,7 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
                     trackMap.put("privileges_popup_count", popupCount);
                     trackMap.put("privileges_limited_left", limitedLeft);
                     String extra = CommonUtils.gson.toJson(trackMap);
-                    ((MyApplication)AppContextHolder.getApp()).getAppManager().trackEvent("41", UserUtils.getNickname(),
+                    ((MyApplication)AppContextHolder.getApp()).getAppManager().trackAsync("41", UserUtils.getNickname(),
                             source, chapter.contentId, chapterIndex, chapter.sort, chapter.free ? 1 : 0,
                             extra, 2);
                 } else if (popupType == 2) {
@@ -229,7 +229,7 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
                     trackMap.put("privileges_popup_count", AppPrefs.getInstance().getExitRetainDialogTodayCount());
                     trackMap.put("privileges_limited_left", limitedLeft);
                     String extra = CommonUtils.gson.toJson(trackMap);
-                    ((MyApplication)AppContextHolder.getApp()).getAppManager().trackEvent("49", UserUtils.getNickname(),
+                    ((MyApplication)AppContextHolder.getApp()).getAppManager().trackAsync("49", UserUtils.getNickname(),
                             source, chapter.contentId, chapterIndex, chapter.sort, chapter.free ? 1 : 0,
                             extra, 2);
                 } else if (popupType == 3) {
@@ -240,7 +240,7 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
                     trackMap.put("privileges_popup_count", popupCount);
                     trackMap.put("privileges_limited_left", limitedLeft);
                     String extra = CommonUtils.gson.toJson(trackMap);
-                    ((MyApplication)AppContextHolder.getApp()).getAppManager().trackSimpleEvent("49", extra, 2);
+                    ((MyApplication)AppContextHolder.getApp()).getAppManager().track("49", extra, 2);
                 } else {
                     Map<String, Object> trackMap = new HashMap<>();
                     trackMap.put("popup_type", 2);
@@ -249,7 +249,7 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
                     trackMap.put("privileges_popup_count", popupCount);
                     trackMap.put("privileges_limited_left", limitedLeft);
                     String extra = CommonUtils.gson.toJson(trackMap);
-                    ((MyApplication)AppContextHolder.getApp()).getAppManager().trackSimpleEvent("44", extra, 7);
+                    ((MyApplication)AppContextHolder.getApp()).getAppManager().track("44", extra, 7);
                 }
             }
         }
@@ -386,7 +386,7 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
             trackMap.put("privileges_popup_count", popupCount);
             trackMap.put("privileges_limited_left", limitedLeft);
             String extra = CommonUtils.gson.toJson(trackMap);
-            ((MyApplication)AppContextHolder.getApp()).getAppManager().trackEvent("41", UserUtils.getNickname(),
+            ((MyApplication)AppContextHolder.getApp()).getAppManager().trackAsync("41", UserUtils.getNickname(),
                     source, chapter.contentId, chapterIndex, chapter.sort, chapter.free ? 1 : 0, extra, 1);
         } else if (popupType == 2) {
             Map<String, Object> trackMap = new HashMap<>();
@@ -396,7 +396,7 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
             trackMap.put("privileges_popup_count", AppPrefs.getInstance().getExitRetainDialogTodayCount());
             trackMap.put("privileges_limited_left", limitedLeft);
             String extra = CommonUtils.gson.toJson(trackMap);
-            ((MyApplication)AppContextHolder.getApp()).getAppManager().trackEvent("49", UserUtils.getNickname(),
+            ((MyApplication)AppContextHolder.getApp()).getAppManager().trackAsync("49", UserUtils.getNickname(),
                     source, chapter.contentId, chapterIndex, chapter.sort, chapter.free ? 1 : 0, extra, 1);
         } else if (popupType == 3) {
             Map<String, Object> trackMap = new HashMap<>();
@@ -406,7 +406,7 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
             trackMap.put("privileges_popup_count", popupCount);
             trackMap.put("privileges_limited_left", limitedLeft);
             String extra = CommonUtils.gson.toJson(trackMap);
-            ((MyApplication)AppContextHolder.getApp()).getAppManager().trackSimpleEvent("49", extra, 1);
+            ((MyApplication)AppContextHolder.getApp()).getAppManager().track("49", extra, 1);
         } else {
             Map<String, Object> trackMap = new HashMap<>();
             trackMap.put("popup_type", 2);
@@ -415,7 +415,7 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
             trackMap.put("privileges_popup_count", popupCount);
             trackMap.put("privileges_limited_left", limitedLeft);
             String extra = CommonUtils.gson.toJson(trackMap);
-            ((MyApplication)AppContextHolder.getApp()).getAppManager().trackSimpleEvent("44", extra, 6);
+            ((MyApplication)AppContextHolder.getApp()).getAppManager().track("44", extra, 6);
         }
     }
 

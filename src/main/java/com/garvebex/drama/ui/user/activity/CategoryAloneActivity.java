@@ -517,7 +517,7 @@ public class CategoryAloneActivity extends BaseActivity implements View.OnClickL
 
                     for (SpecialCategoryBean nav : resultData.specialCategory) {
                         int type = nav.category;
-                        String title = nav.getTitle(this);
+                        String title = nav.getCategoryTitle(this);
 
                         int pos = nav.pos;
                         // A positive pos counts from the front and is capped at the list size.

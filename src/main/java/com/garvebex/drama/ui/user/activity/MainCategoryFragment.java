@@ -426,13 +426,13 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
                 // the regular one.
                 if (SpecialIds.allowedIds.contains(categoryId)) {
                     SpecialCateboryBookListRequest request = new SpecialCateboryBookListRequest();
-                    request.setCategoryId(categoryId);
-                    request.setPage(nextPageObj);
+                    request.setCategory(categoryId);
+                    request.setPageNum(nextPageObj);
                     HomeApi.getInstance().getSpecialCategoryBooks(context, disposables, this, request);
                 } else {
                     BookStoreSortBookListRequest request = new BookStoreSortBookListRequest();
-                    request.setCategoryId(categoryId);
-                    request.setPage(nextPageObj);
+                    request.setCategory1(categoryId);
+                    request.setPageNum(nextPageObj);
                     HomeApi.getInstance().getCategoryBooks(context, disposables, this, request);
                 }
             }

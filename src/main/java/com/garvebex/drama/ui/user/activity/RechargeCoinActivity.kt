@@ -92,7 +92,7 @@ import app.billing.PurchaseNotifier
 import service.ActivityHelper
 import app.storage2.AppPrefs
 import toast.ToastUtils
-import user.AppConfig
+import config.AppConfig
 import user.UserInfoManager
 import java.util.stream.Collectors
 
@@ -231,7 +231,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         // "43", type 3.
         pageStartTime = (System.currentTimeMillis() / 1000).toInt()
         val myApplication = application as MyApplication
-        myApplication.getAppManager().reportEvent("43", "", fromType)
+        myApplication.getAppManager().track("43", "", fromType)
     }
 
     override fun initView() {
@@ -299,7 +299,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
     override fun onLeftClick(view: View) {
         val chargeBean = firstChargeBean
         if (chargeBean != null) {
-            if (!chargeBean.isCharged() && retryCount == 0) {
+            if (!chargeBean.getHasCharge() && retryCount == 0) {
                 showHintDialogIfNeeded()
                 return
             }
@@ -331,11 +331,11 @@ class RechargeCoinActivity : BaseActivity<Any>(),
             compositeDisposable, this, "12")
 
         val map: MutableMap<String?, Any?> = LinkedHashMap()
-        map["account_balance_coins"] = UserInfoManager.getInstance().getUserInfo().coinCount
-        map["account_balance_voucher"] = UserInfoManager.getInstance().getUserInfo().voucherCount
+        map["account_balance_coins"] = UserInfoManager.getInstance().getUserInfo().coinBalance
+        map["account_balance_voucher"] = UserInfoManager.getInstance().getUserInfo().voucherBalance
         val gson4 = CommonUtils.gson.toJson(map)
         val myApplication1 = application as MyApplication
-        myApplication1.getAppManager().reportEvent("32", gson4, 2)
+        myApplication1.getAppManager().track("32", gson4, 2)
 
         PurchaseNotifier.isPurchasing = false
         PurchaseNotifier.getInstance(context).checkPendingPurchases()
@@ -371,7 +371,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
 
         val json = CommonUtils.gson.toJson(hashMap)
         val myApplication1 = application as MyApplication
-        myApplication1.getAppManager().reportEvent("43", json, 3)
+        myApplication1.getAppManager().track("43", json, 3)
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -462,9 +462,9 @@ class RechargeCoinActivity : BaseActivity<Any>(),
 
                 val defaultCurrency = resources.getString(R.string.main_en_money_unit_txt)
                 // 金币套餐:<计费点，本地化价格>
-                val inappPriceMap = AppPrefs.getInstance().getInappFormattedPriceMap()
+                val inappPriceMap = AppPrefs.getInstance().getPaypointPriceFormat()
                 // VIP套餐:<计费点，本地化价格>
-                val subsPriceMap = AppPrefs.getInstance().getSubsFormattedPriceMap()
+                val subsPriceMap = AppPrefs.getInstance().getPaypointPriceFormatSubs()
 
                 // 挽留套餐
                 noPayRetentionBean = coinAndVipBean.noPayUserRetention
@@ -482,19 +482,19 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                         noPayRetentionBean!!.formattedPrice = price
                     } else {
                         noPayRetentionBean!!.formattedPrice =
-                            defaultCurrency + noPayRetentionBean!!.getPriceValue()
+                            defaultCurrency + noPayRetentionBean!!.getPrice()
                     }
                 }
 
                 if (weeklyBean != null) {
                     weeklyBean!!.skuType = ProductType.subs.id
-                    val priceMap = AppPrefs.getInstance().getSubsFormattedPriceMap()
+                    val priceMap = AppPrefs.getInstance().getPaypointPriceFormatSubs()
                     if (CommonUtils.isNotEmpty(priceMap[weeklyBean!!.paypoint])) {
                         weeklyBean!!.formattedPrice =
                             priceMap[weeklyBean!!.paypoint]
                     } else {
                         weeklyBean!!.formattedPrice =
-                            defaultCurrency + weeklyBean!!.getPriceValue()
+                            defaultCurrency + weeklyBean!!.getPrice()
                     }
                 }
 
@@ -716,7 +716,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
 
                         val gson2 = CommonUtils.gson.toJson(hashMap)
                         val myApplication1 = application as MyApplication
-                        myApplication1.getAppManager().reportEvent("44", gson2, 7)
+                        myApplication1.getAppManager().track("44", gson2, 7)
                     } else {
                         val hashMap = HashMap<String?, Any?>()
                         hashMap["product_id"] = selectedBean?.paypoint
@@ -727,7 +727,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
 
                         val gson2 = CommonUtils.gson.toJson(hashMap)
                         val myApplication1 = application as MyApplication
-                        myApplication1.getAppManager().reportEvent("44", gson2, 2)
+                        myApplication1.getAppManager().track("44", gson2, 2)
                     }
                     // PurchaseNotifier flags are reset before launching, so its pending-purchase
                     // tracking starts clean for this order.
@@ -867,7 +867,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                 "product_type" to productType
             )
             val gson1 = CommonUtils.gson.toJson(hashMap)
-            (application as MyApplication).getAppManager().reportEvent("44", gson1, 1)
+            (application as MyApplication).getAppManager().track("44", gson1, 1)
         }
 
         trackVipExposure()
@@ -912,7 +912,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         // This builds a successful verify request for the order just consumed. orderId.toString()
         // sends the text "null" when there is no order.
         val request = UserVerifyGoogleOrderRequest()
-        request.price = selectedBean!!.getPriceValue()
+        request.price = selectedBean!!.getPrice()
         request.orderType = getGoodsType().id
         request.googleProduct = googleProductId
         request.outOrderNo = outOrderNo
@@ -926,7 +926,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         mainHandler.post { orderPresenter!!.refreshWallet() }
 
         // Marking the first charge done stops the retention offer on later exits.
-        firstChargeBean?.setCharged(true)
+        firstChargeBean?.setHasCharge(true)
 
         Analytics.trackPurchase(
             context,
@@ -940,14 +940,14 @@ class RechargeCoinActivity : BaseActivity<Any>(),
     }
 
     override fun onPaymentFailure(errorCode: Int, outOrderNo: String?, purchaseToken: String?, googleDebugMessage: String?) {
-        reportPayFailure(PayErrorMessages.getMessage(
+        reportPayFailure(PayErrorMessages.getErrorMessage(
             errorCode
         ), "消耗失败", outOrderNo, purchaseToken, googleDebugMessage)
         logPurchaseError("consumeFail=$errorCode")
     }
 
     override fun onPurchaseFailure(errorCode: Int, outOrderNo: String?, purchaseToken: String?) {
-        reportPayFailure(PayErrorMessages.getMessage(
+        reportPayFailure(PayErrorMessages.getErrorMessage(
             errorCode
         ), "购买失败", outOrderNo, purchaseToken, "")
         logPurchaseError("purchaseFail=$errorCode")
@@ -971,28 +971,28 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                 if (weeklyBean != null && skuMap != null) {
                     // The week subscription is looked up by paypoint, the other subscriptions by
                     // getSkuId().
-                    val weeklyPrice: String? = skuMap[weeklyBean!!.getSkuId()]
+                    val weeklyPrice: String? = skuMap[weeklyBean!!.getPaypoint()]
                     if (CommonUtils.isNotEmpty(weeklyPrice)) {
                         weeklyBean!!.formattedPrice = weeklyPrice
                     }
                 }
 
                 if (vipBean != null && skuMap != null) {
-                    val vipPrice: String? = skuMap[vipBean!!.getSkuId()]
+                    val vipPrice: String? = skuMap[vipBean!!.getPaypoint()]
                     if (CommonUtils.isNotEmpty(vipPrice)) {
                         vipBean!!.formattedPrice = vipPrice
                     }
                 }
 
                 if (monthVipBean != null && skuMap != null) {
-                    val monthPrice: String? = skuMap[monthVipBean!!.getSkuId()]
+                    val monthPrice: String? = skuMap[monthVipBean!!.getPaypoint()]
                     if (CommonUtils.isNotEmpty(monthPrice)) {
                         monthVipBean!!.formattedPrice = monthPrice
                     }
                 }
 
                 if (yearVipBean != null && skuMap != null) {
-                    val yearPrice: String? = skuMap[yearVipBean!!.getSkuId()]
+                    val yearPrice: String? = skuMap[yearVipBean!!.getPaypoint()]
                     if (CommonUtils.isNotEmpty(yearPrice)) {
                         yearVipBean!!.formattedPrice = yearPrice
                     }
@@ -1007,8 +1007,8 @@ class RechargeCoinActivity : BaseActivity<Any>(),
      * 刷新余额
      */
     fun refreshBalance() {
-        val coinCount = UserInfoManager.getInstance().getUserInfo().coinCount
-        val voucherCount = UserInfoManager.getInstance().getUserInfo().voucherCount
+        val coinCount = UserInfoManager.getInstance().getUserInfo().coinBalance
+        val voucherCount = UserInfoManager.getInstance().getUserInfo().voucherBalance
         coinValueText?.text = "" + coinCount
         voucherValueText?.text = "" + voucherCount
     }
@@ -1107,7 +1107,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
 
                     val gson3 = CommonUtils.gson.toJson(hashMap)
 
-                    myApplication.getAppManager().reportEvent("44", gson3, 5)
+                    myApplication.getAppManager().track("44", gson3, 5)
                 }
             }
             if (autoBuyNextPending) {
@@ -1131,7 +1131,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                 hashMap["product_type"] = productType
 
                 val gson = CommonUtils.gson.toJson(hashMap)
-                myApplication.getAppManager().reportEvent("44", gson, 9)
+                myApplication.getAppManager().track("44", gson, 9)
             }
             if (vipPopupPending) { // vip
                 vipPopupPending = false
@@ -1148,7 +1148,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                 hashMap["product_type"] = productType
 
                 val gson1 = CommonUtils.gson.toJson(hashMap)
-                (application as MyApplication).getAppManager().reportEvent("44", gson1, 9)
+                (application as MyApplication).getAppManager().track("44", gson1, 9)
                 return
             }
         } else {
@@ -1165,7 +1165,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
 
                     val gson2 = CommonUtils.gson.toJson(hashMap)
 
-                    myApplication.getAppManager().reportEvent("44", gson2, 4)
+                    myApplication.getAppManager().track("44", gson2, 4)
                 }
             }
             if (autoBuyNextPending) {
@@ -1189,7 +1189,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                 hashMap["product_type"] = productType
 
                 val gson4 = CommonUtils.gson.toJson(hashMap)
-                myApplication.getAppManager().reportEvent("44", gson4, 11)
+                myApplication.getAppManager().track("44", gson4, 11)
             }
             if (vipPopupPending) { // vip
                 vipPopupPending = false
@@ -1206,7 +1206,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                 hashMap["product_type"] = productType
 
                 val gson5 = CommonUtils.gson.toJson(hashMap)
-                (application as MyApplication).getAppManager().reportEvent("44", gson5, 11)
+                (application as MyApplication).getAppManager().track("44", gson5, 11)
             }
         }
     }
@@ -1238,7 +1238,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                 hashMap["product_currency"] = "USD"
                 hashMap["product_type"] = productType
                 val gson1 = CommonUtils.gson.toJson(hashMap)
-                (application as MyApplication).getAppManager().reportEvent("44", gson1, 1)
+                (application as MyApplication).getAppManager().track("44", gson1, 1)
             }
         }
         if (vipBean != null) {
@@ -1248,7 +1248,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
             hashMap["product_currency"] = "USD"
             hashMap["product_type"] = productType
             val gson1 = CommonUtils.gson.toJson(hashMap)
-            (application as MyApplication).getAppManager().reportEvent("44", gson1, 1)
+            (application as MyApplication).getAppManager().track("44", gson1, 1)
         }
     }
 
@@ -1279,7 +1279,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                 // refresh are shown.
                 Handler(Looper.getMainLooper()).postDelayed({ refreshBalance() }, 500L)
                 if (selectedBean != null) {
-                    if (!AppPrefs.getInstance().isRated()) {
+                    if (!AppPrefs.getInstance().isGotoGooglePlayRate()) {
                         GotoRateDialogFragment(object : GotoRateDialogFragment.GotoRateListener {})
                             .show(supportFragmentManager, RechargeCoinActivity::class.java.name)
                     }
@@ -1298,7 +1298,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                     hashMap["order_id"] = orderId
                     hashMap["product_type"] = productType
                     val gson1 = CommonUtils.gson.toJson(hashMap)
-                    (application as MyApplication).getAppManager().reportEvent("44", gson1, 3)
+                    (application as MyApplication).getAppManager().track("44", gson1, 3)
                 }
                 if (autoBuyNextPending) {
                     autoBuyNextPending = false
@@ -1318,7 +1318,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                     hashMap["product_price"] = selectedBean?.price
                     hashMap["product_type"] = productType
                     val gson2 = CommonUtils.gson.toJson(hashMap)
-                    (application as MyApplication).getAppManager().reportEvent("44", gson2, 8)
+                    (application as MyApplication).getAppManager().track("44", gson2, 8)
                 }
                 if (vipPopupPending) {
                     vipPopupPending = false
@@ -1333,7 +1333,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                     hashMap["product_price"] = selectedBean?.price
                     hashMap["product_type"] = productType
                     val gson3 = CommonUtils.gson.toJson(hashMap)
-                    (application as MyApplication).getAppManager().reportEvent("44", gson3, 8)
+                    (application as MyApplication).getAppManager().track("44", gson3, 8)
                 }
                 // Clearing orderId after a matched success makes a repeat callback for the same
                 // order fail the match above. Toasts, dialogs and purchase events therefore fire
@@ -1381,7 +1381,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
             // as cancelled or failed and clears those flags before the failed order is sent.
             updateBalance(text)
             val request = UserVerifyGoogleOrderRequest()
-            request.price = selectedBean!!.getPriceValue()
+            request.price = selectedBean!!.getPrice()
             request.orderType = getGoodsType().id
             request.googleProduct = googleProductId
 
@@ -1470,23 +1470,23 @@ class RechargeCoinActivity : BaseActivity<Any>(),
             if (noPayRetentionBean != null) {
                 // The retention package is a one-time product and is queried with the coins under
                 // its sku id.
-                productIdSet.add(noPayRetentionBean!!.getSkuId())
+                productIdSet.add(noPayRetentionBean!!.getPaypoint())
             }
 
             if (weekSubscribeBean != null) {
                 subscriptionSet.add(weekSubscribeBean!!.paypoint)
             }
             if (weeklyBean != null) {
-                subscriptionSet.add(weeklyBean!!.getSkuId())
+                subscriptionSet.add(weeklyBean!!.getPaypoint())
             }
             if (vipBean != null) {
-                subscriptionSet.add(vipBean!!.getSkuId())
+                subscriptionSet.add(vipBean!!.getPaypoint())
             }
             if (monthVipBean != null) {
-                subscriptionSet.add(monthVipBean!!.getSkuId())
+                subscriptionSet.add(monthVipBean!!.getPaypoint())
             }
             if (yearVipBean != null) {
-                subscriptionSet.add(yearVipBean!!.getSkuId())
+                subscriptionSet.add(yearVipBean!!.getPaypoint())
             }
 
             billingHelper?.querySkuDetails(
@@ -1600,7 +1600,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
     }
 
     override fun onFeedbackClick(type: Int) {
-        val feedbackOpen = AppConfig.getInstance().newFeedbackEnabled
+        val feedbackOpen = AppConfig.getInstance().hasFeedback
         if (feedbackOpen != null && feedbackOpen == true) {
             // 意见反馈附加订单号
             val intent = Intent(
@@ -1644,7 +1644,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                         "product_type" to productType
                     )
                     val gson2 = CommonUtils.gson.toJson(bean)
-                    (application as MyApplication).getAppManager().reportEvent("44", gson2, 10)
+                    (application as MyApplication).getAppManager().track("44", gson2, 10)
                 }
 
                 // 退出充值页面
@@ -1690,7 +1690,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         val chargeBean = firstChargeBean
         // The retention package is offered only to users whose first charge is not done, and only
         // when the server sent one. Otherwise the weekly offer is tried.
-        if (chargeBean != null && !chargeBean.isCharged()) {
+        if (chargeBean != null && !chargeBean.getHasCharge()) {
             val retentionBean = noPayRetentionBean
             if (retentionBean != null) {
                 val payStatus = PayStatus.NoPay
@@ -1701,12 +1701,12 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                         // last one has passed. Repeated exits inside the window keep the same
                         // countdown.
                         times.add(currentTime + 86400000L) // 向后展示24小时
-                        AppPrefs.getInstance().saveLastChargeHintTimeInfo(times)
+                        AppPrefs.getInstance().setLastChargeHintTimeInfo(times)
                     }
                 } else {
                     val info = ArrayList<Long>()
                     info.add(currentTime + 86400000L) // 向后展示24小时
-                    AppPrefs.getInstance().saveLastChargeHintTimeInfo(info)
+                    AppPrefs.getInstance().setLastChargeHintTimeInfo(info)
                 }
 
                 hintPopupCount += 1
@@ -1737,7 +1737,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                     "product_type" to productType
                 )
                 val gson2 = CommonUtils.gson.toJson(bean)
-                (application as MyApplication).getAppManager().reportEvent("44", gson2, 6)
+                (application as MyApplication).getAppManager().track("44", gson2, 6)
                 return true
             }
         }
@@ -1792,7 +1792,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         }
         // Without login, buying is allowed only when guest purchase is enabled; otherwise the
         // login page opens and no order is made.
-        if (!UserUtils.isLogin() && !AppConfig.getInstance().guestPurchaseEnabled) {
+        if (!UserUtils.isLoggedIn() && !AppConfig.getInstance().guestPurchaseEnabled) {
             val intent = Intent(this, UserLoginActivity::class.java)
             intent.putExtra("EXTRA_LOGIN_FROM", "vip")
             startActivity(intent)
@@ -1800,12 +1800,12 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         }
         if (selectedBean != null) {
             val request = UserCreateOrderRequest()
-            request.setUserId(UserUtils.getUserId())
+            request.setGainUserId(UserUtils.getNickname())
             request.setOrderType(getGoodsType().id)
             request.setPayType(selectedBean!!.payType)
             request.setVipId(selectedBean!!.vipId)
             request.setRechargeId(selectedBean!!.rechargeId)
-            request.setAmount(selectedBean!!.getAmount())
+            request.setFormattedPrice(selectedBean!!.getFormattedPrice())
             // These return URLs carry callbackType 1 or 0, which handlePayCallback reads when the
             // browser hands control back.
             request.setSuccessUrl("xyapp://main/topup?callbackType=1")
@@ -1893,7 +1893,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                     PurchaseFlowListener {
                     override fun onFail(code: Int) {
                         RemoteLogger.log(payFailMessage)
-                        reportPayFailure(PayErrorMessages.getMessage(code), "查询计费点", "", "", "")
+                        reportPayFailure(PayErrorMessages.getErrorMessage(code), "查询计费点", "", "", "")
                         val selected = getSelectedBean()
                         Analytics.trackPurchase(
                             this@RechargeCoinActivity, false, googleProductId,
@@ -1974,7 +1974,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                 hashMap["product_type"] = productType
                 var gson2 = CommonUtils.gson.toJson(hashMap)
                 var myApplication1 = getApplication() as MyApplication
-                myApplication1.getAppManager().reportEvent("44", gson2, 3)
+                myApplication1.getAppManager().track("44", gson2, 3)
 
                 // 第三方支付成功埋点
                 var map = HashMap<String?, Any?>()
@@ -1987,7 +1987,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                 map["order_no"] = orderId
                 var gson3 = CommonUtils.gson.toJson(map)
                 var myApplication2 = getApplication() as MyApplication
-                myApplication2.getAppManager().reportEvent("50", gson3, 1)
+                myApplication2.getAppManager().track("50", gson3, 1)
             }
         } else if (callbackType == "0") {
             // 取消
@@ -1999,7 +1999,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
             hashMap["product_type"] = productType
             val gson2 = CommonUtils.gson.toJson(hashMap)
             (getApplication() as MyApplication).getAppManager()
-                .reportEvent("44", gson2, 4)
+                .track("44", gson2, 4)
 
             // 第三方支付失败埋点
             var map1 = HashMap<String?, Any?>()
@@ -2010,7 +2010,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
             map1["order_no"] = orderId
             var gson = CommonUtils.gson.toJson(map1)
             var myApplication = getApplication() as MyApplication
-            myApplication.getAppManager().reportEvent("50", gson, 2)
+            myApplication.getAppManager().track("50", gson, 2)
         }
     }
 
@@ -2116,9 +2116,9 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         }
 
         // A vipStatus of "1", "5" or "6" removes every VIP offer, whatever the config says.
-        if ("1" == userInfo.vipStatus ||
-            "5" == userInfo.vipStatus ||
-            "6" == userInfo.vipStatus
+        if ("1" == userInfo.unlimitedStatus ||
+            "5" == userInfo.unlimitedStatus ||
+            "6" == userInfo.unlimitedStatus
         ) {
             vipItems.clear()
             this.vipBean = null
@@ -2127,8 +2127,8 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         }
 
         // 隐藏周订阅
-        if (userInfo.subscribeStatus != null &&
-            (userInfo.subscribeStatus == 1 || userInfo.subscribeStatus == 2)
+        if (userInfo.vipType != null &&
+            (userInfo.vipType == 1 || userInfo.vipType == 2)
         ) {
             subscribePanel?.visibility = View.GONE
             this.weekSubscribeBean = null

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import com.garvebex.drama.R
 import com.garvebex.drama.ui.shelf.fragment.GotoRateDialogFragment
-import f4.AppConfig
+import config.AppConfig
 
 class RechargeRateListener(private val activity: RechargeCoinActivity) : GotoRateDialogFragment.GotoRateListener {
     override fun onDismissed() {}

@@ -1,8 +1,7 @@
 package com.garvebex.drama.ui.user.activity
 
-import account.AppConfig
-import account.UserInfoManager
-import account.UserSession
+import config.AppConfig
+import user.UserInfoManager
 import analytics.Analytics
 import analytics.AnalyticsEvent
 import android.app.Activity
@@ -172,10 +171,10 @@ class UserLoginActivity : FragmentActivity(), View.OnClickListener, ResultCallba
             // Only type-1 tasks matter. Reward state 1 shows the Facebook first-login banner with
             // its reward count; otherwise the last-used-login badge is shown.
             for (readReward in noviceTaskList) {
-                if (readReward.getType() == 1) {
-                    if (readReward.getRewardState() == 1) {
+                if (readReward.type == 1) {
+                    if (readReward.rewardState == 1) {
                         this.facebookFirstLayout.setVisibility(View.VISIBLE)
-                        this.facebookFirstText.setText(getString(R.string.CNLoginView0,readReward.getRewardCount()+""))
+                        this.facebookFirstText.setText(getString(R.string.CNLoginView0,readReward.rewardCount.toString()))
                     } else {
                         // 显示上次使用的登录方式
                         when (AppPrefs.getInstance().getLastLoginType()) {
@@ -566,12 +565,12 @@ class UserLoginActivity : FragmentActivity(), View.OnClickListener, ResultCallba
             // 保存一份用户数据到本地
             UserInfoManager.getInstance().saveUserAccount(data.userAccount)
             //token保存在本地
-            val session: UserSession = AppConfig.currentSession()
+            val session: AppConfig = AppConfig.currentSession()
             session.loginType = data.loginType
             session.userId = data.userId
             session.token = data.token
             session.nickName = data.nickName
-            session.headUrl = data.headurl
+            session.headurl = data.headurl
 
             // 登录成功后，修改设备管理器中的用户ID
             val deviceStore = DeviceStore.getInstance()

@@ -557,7 +557,7 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
     @Override
     public void onDestroy() {
         // The flag is cleared before the base class tears down.
-        RuntimeFlags.isReady = false;
+        RuntimeFlags.isNewBooks = false;
         super.onDestroy();
     }
 

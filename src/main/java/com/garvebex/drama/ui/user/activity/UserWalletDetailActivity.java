@@ -15,8 +15,8 @@ import analytics.Analytics;
 
 import analytics.AnalyticsEvent;
 
-import core.UserInfoManager;
-import core.AppConfig;
+import user.UserInfoManager;
+import config.AppConfig;
 
 import java.util.Map;
 import java.util.Objects;
@@ -54,8 +54,8 @@ public class UserWalletDetailActivity extends BaseActivity implements View.OnCli
     public void initListeners() {
         // Appending "" turns the value into text, so setText takes the CharSequence overload
         // rather than reading a number as a resource id.
-        tv_coin_num.setText(UserInfoManager.getInstance().getUserInfo().coin+"");
-        tv_voucher_num.setText(UserInfoManager.getInstance().getUserInfo().voucher+"");
+        tv_coin_num.setText(UserInfoManager.getInstance().getUserInfo().coinBalance+"");
+        tv_voucher_num.setText(UserInfoManager.getInstance().getUserInfo().voucherBalance+"");
     }
 
     @Override

@@ -56,8 +56,8 @@ import app.common.DensityUtils;
 import app.common.LogUtils;
 import app.common.ResultCode;
 
-import core.AppConfig;
-import core.UserInfoManager;
+import config.AppConfig;
+import user.UserInfoManager;
 
 import dialog.LoadingDialog;
 
@@ -499,7 +499,7 @@ public class VIPDetailActivity extends BaseActivity implements PaymentCallback, 
                     eventData.put("payment_info", "success");
                     eventData.put("order_no", orderNo);
                     String eventDataJson = CommonUtils.gson.toJson(eventData);
-                    ((MyApplication) getApplication()).getAppManager().reportEvent("50", eventDataJson, 1);
+                    ((MyApplication) getApplication()).getAppManager().track("50", eventDataJson, 1);
                 }
             } else if ("0".equals(callbackType)) {
                 // Payment failed/cancelled callback
@@ -512,7 +512,7 @@ public class VIPDetailActivity extends BaseActivity implements PaymentCallback, 
                     eventData.put("payment_info", "error");
                     eventData.put("order_no", orderNo);
                     String eventDataJson = CommonUtils.gson.toJson(eventData);
-                    ((MyApplication) getApplication()).getAppManager().reportEvent("50", eventDataJson, 2);
+                    ((MyApplication) getApplication()).getAppManager().track("50", eventDataJson, 2);
                 }
             }
         }

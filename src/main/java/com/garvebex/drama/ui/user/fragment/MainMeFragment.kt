@@ -1,7 +1,7 @@
 package com.garvebex.drama.ui.user.fragment
 
-import account.UserInfoManager
-import account.UserSession
+import user.UserInfoManager
+import config.AppConfig
 import analytics.Analytics
 import analytics.AnalyticsEvent
 import android.content.ClipData
@@ -302,9 +302,9 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 refreshAccountText() // 优惠券更新
             } else if (requestCode == 5001) {
                 val myHeadInfoBean = result as UserPersonalHomeHeadBean
-                val accountInfo = UserSession.getInstance()
-                accountInfo.userName = myHeadInfoBean.userName
-                accountInfo.avatarUrl = myHeadInfoBean.headimgurl
+                val accountInfo = AppConfig.getInstance()
+                accountInfo.nickName = myHeadInfoBean.userName
+                accountInfo.headurl = myHeadInfoBean.headimgurl
                 if (myHeadInfoBean.userAccountInfoBean != null) {
                     UserInfoManager.getInstance().setAccountInfo(myHeadInfoBean.userAccountInfoBean)
                 }
@@ -318,8 +318,8 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 subscribeMap.clear()
 
                 val unitText = resources.getString(R.string.main_en_money_unit_txt)
-                val coinPackagePrices = AppPrefs.getInstance().getInappFormattedPriceMap()
-                val subscribePrices = AppPrefs.getInstance().getSubsFormattedPriceMap()
+                val coinPackagePrices = AppPrefs.getInstance().getPaypointPriceFormat()
+                val subscribePrices = AppPrefs.getInstance().getPaypointPriceFormatSubs()
 
                 accountBean.coinRechargesList?.apply {
                     forEach {
@@ -411,7 +411,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
 
                 // A blank order number aborts before any PurchaseNotifier flag is set, so later
                 // billing callbacks are ignored for it.
-                orderNo = accountInfoOrderBean!!.getOrderNo()
+                orderNo = accountInfoOrderBean!!.getOrderId()
                 if (orderNo.isNullOrBlank()) {
                     ToastUtils.showText(getResources().getString(R.string.main_pay_fail_server))
                     return
@@ -461,7 +461,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                     subscribePanel!!.setType(1)
                     subscribePanel!!.setData(coinPackage)
 
-                    val level = vip.vipLevel
+                    val level = vip.vipType
                     if (level != null && (level == 1 || level == 2)) {
                         subscribePanel!!.visibility = View.GONE
                     } else {
@@ -480,17 +480,17 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 }
                 // The countdown deadline is kept in prefs so the same window survives restarts.
                 // Only once it has passed is a new one stored.
-                val dValue = AppPrefs.getInstance().getVipCountdownTime() - System.currentTimeMillis()
+                val dValue = AppPrefs.getInstance().getChargeWeeklyHintTime() - System.currentTimeMillis()
                 //倒计时根据sp中的历史记录显示
                 if (dValue > 0) {
                     subscribeVipPanel!!.startCountdown(dValue)
                 } else {
                     // 24 * 60 * 60 * 1000 = 86,400,000 ms, which is one day from now.
                     val dayEndTime = System.currentTimeMillis() + 24 * 60 * 60 * 1000
-                    AppPrefs.getInstance().setVipCountdownTime(dayEndTime)
+                    AppPrefs.getInstance().setChargeWeeklyHintTime(dayEndTime)
                     subscribeVipPanel!!.startCountdown(dayEndTime)
                 }
-                when (vip.vipStatus) {
+                when (vip.unlimitedStatus) {
                     "1", "5", "6" -> subscribeVipPanel!!.visibility = View.GONE
                     else -> subscribeVipPanel!!.visibility = View.VISIBLE
                 }
@@ -508,16 +508,16 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 if ("1" == chargeConfigBean!!.coinPackage) {
                     subscribePanel!!.visibility = View.GONE
                 }
-                val dValue = AppPrefs.getInstance().getVipCountdownTime() - System.currentTimeMillis()
+                val dValue = AppPrefs.getInstance().getChargeWeeklyHintTime() - System.currentTimeMillis()
                 //倒计时根据sp中的历史记录显示
                 if (dValue > 0) {
                     subscribeVipPanel!!.startCountdown(dValue)
                 } else {
                     val dayEndTime = System.currentTimeMillis() + 24 * 60 * 60 * 1000
-                    AppPrefs.getInstance().setVipCountdownTime(dayEndTime)
+                    AppPrefs.getInstance().setChargeWeeklyHintTime(dayEndTime)
                     subscribeVipPanel!!.startCountdown(dayEndTime)
                 }
-                when (vip.vipStatus) {
+                when (vip.unlimitedStatus) {
                     "1", "5", "6" -> subscribeVipPanel!!.visibility = View.GONE
                     else -> subscribeVipPanel!!.visibility = View.VISIBLE
                 }
@@ -531,16 +531,16 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 if ("1" == chargeConfigBean!!.coinPackage) {
                     subscribePanel!!.visibility = View.GONE
                 }
-                val dValue = AppPrefs.getInstance().getVipCountdownTime() - System.currentTimeMillis()
+                val dValue = AppPrefs.getInstance().getChargeWeeklyHintTime() - System.currentTimeMillis()
                 //倒计时根据sp中的历史记录显示
                 if (dValue > 0) {
                     subscribeVipPanel!!.startCountdown(dValue)
                 } else {
                     val dayEndTime = System.currentTimeMillis() + 24 * 60 * 60 * 1000
-                    AppPrefs.getInstance().setVipCountdownTime(dayEndTime)
+                    AppPrefs.getInstance().setChargeWeeklyHintTime(dayEndTime)
                     subscribeVipPanel!!.startCountdown(dayEndTime)
                 }
-                when (vip.vipStatus) {
+                when (vip.unlimitedStatus) {
                     "1", "5", "6" -> subscribeVipPanel!!.visibility = View.GONE
                     else -> subscribeVipPanel!!.visibility = View.VISIBLE
                 }
@@ -557,7 +557,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         }
         // VIP status "1", "5" or "6" shows the VIP badge and always hides the card panel,
         // overriding the choice above.
-        when (vip.vipStatus) {
+        when (vip.unlimitedStatus) {
             "1", "5", "6" -> {
                 imgVip?.visibility = View.VISIBLE
                 subscribeVipPanel!!.visibility = View.GONE
@@ -565,7 +565,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             else -> imgVip?.visibility = View.GONE
         }
         //VIP等级为1或2时，隐藏金币包
-        val vipLevel = vip.vipLevel
+        val vipLevel = vip.vipType
         // VIP level 1 or 2 hides the coin-package panel regardless of config.
         if (vipLevel != null && (vipLevel == 1 || vipLevel == 2)) {
             subscribePanel!!.visibility = View.GONE
@@ -573,7 +573,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         }
         // For status "1", "5" or "6" the coin-package panel is shown again when config and package
         // allow, even though a card slot hid it above.
-        when (vip.vipStatus) {
+        when (vip.unlimitedStatus) {
             "1", "5", "6" -> {
                 if (chargeConfigBean != null) {
                     if ("1" == chargeConfigBean!!.coinPackage) { // 金币包
@@ -598,7 +598,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
      * move.
      */
     fun refreshAvatarFrame() {
-        val level = UserInfoManager.getInstance().getVipInfo().vipLevel
+        val level = UserInfoManager.getInstance().getVipInfo().vipType
         if (level == null || level != 2) {
             iv_avatar_frame.visibility = View.INVISIBLE
         } else {
@@ -624,7 +624,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         if (view == llPanelMyWallet) {
             pendingAction = 1
             // Guests may recharge when the session allows it. Otherwise login opens first.
-            if (!UserUtils.isLoggedIn() && !UserSession.getInstance().allowGuestRecharge) {
+            if (!UserUtils.isLoggedIn() && !AppConfig.getInstance().guestPurchaseEnabled) {
                 val intent = Intent(getContext(), UserLoginActivity::class.java)
                 intent.putExtra("EXTRA_LOGIN_FROM", "myWallet")
                 startActivity(intent)
@@ -681,19 +681,19 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
     private fun applySubscriptionPrices(skuMap: Map<String?, String?>?) {
         subscribePanel?.setData(coinPackage)
         if (weeklyVipPackage != null) {
-            val formatPrice = skuMap?.get(weeklyVipPackage!!.getSubsProductId())
+            val formatPrice = skuMap?.get(weeklyVipPackage!!.getPaypoint())
             if (CommonUtils.isNotEmpty(formatPrice)) {
                 weeklyVipPackage!!.setFormattedPrice(formatPrice)
             }
         }
         if (monthVipPackage != null) {
-            val formatPrice = skuMap?.get(monthVipPackage!!.getSubsProductId())
+            val formatPrice = skuMap?.get(monthVipPackage!!.getPaypoint())
             if (CommonUtils.isNotEmpty(formatPrice)) {
                 monthVipPackage!!.setFormattedPrice(formatPrice)
             }
         }
         if (yearVipPackage != null) {
-            val formatPrice = skuMap?.get(yearVipPackage!!.getSubsProductId())
+            val formatPrice = skuMap?.get(yearVipPackage!!.getPaypoint())
             if (CommonUtils.isNotEmpty(formatPrice)) {
                 yearVipPackage!!.setFormattedPrice(formatPrice)
             }
@@ -739,13 +739,13 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 subsIds.add(coinPackage!!.paypoint)
             }
             if (weeklyVipPackage != null) {
-                subsIds.add(weeklyVipPackage!!.getSubsProductId())
+                subsIds.add(weeklyVipPackage!!.getPaypoint())
             }
             if (monthVipPackage != null) {
-                subsIds.add(monthVipPackage!!.getSubsProductId())
+                subsIds.add(monthVipPackage!!.getPaypoint())
             }
             if (yearVipPackage != null) {
-                subsIds.add(yearVipPackage!!.getSubsProductId())
+                subsIds.add(yearVipPackage!!.getPaypoint())
             }
             googlePayManager?.querySkuDetails(inappIds, subsIds, this)
         }
@@ -769,7 +769,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         val request = UserVerifyGoogleOrderRequest()
         // Precondition: currentPackage must be non-null here, or this throws before any verify
         // request is sent. getChargeType below has the same requirement.
-        request.price = currentPackage!!.getPayPrice()
+        request.price = currentPackage!!.getPrice()
         request.orderType = getChargeType().id
         request.googleProduct = googleProductId
         request.outOrderNo = outOrderNo
@@ -796,7 +796,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         if (!PurchaseNotifier.isWalletPurchase) {
             return
         }
-        val reason = PayErrorMessages.getMessage(errorCode)
+        val reason = PayErrorMessages.getErrorMessage(errorCode)
         val otherReason = "消耗失败"
         reportOrderError(reason, otherReason, outOrderNo, receipt, extraInfos)
         reportGooglePayError("consumeFail=$errorCode")
@@ -807,7 +807,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         if (!PurchaseNotifier.isWalletPurchase) {
             return
         }
-        val reason = PayErrorMessages.getMessage(errorCode)
+        val reason = PayErrorMessages.getErrorMessage(errorCode)
         val otherReason = "购买失败"
 
         reportOrderError(reason, otherReason, outOrderNo, receipt, "")
@@ -841,7 +841,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                         PurchaseFlowListener {
                         override fun onFailure(responseCode: Int) {
                             ToastUtils.showText(getPayFailMessage())
-                            reportOrderError(PayErrorMessages.getMessage(responseCode), "查询计费点", "", "", "")
+                            reportOrderError(PayErrorMessages.getErrorMessage(responseCode), "查询计费点", "", "", "")
                             val context: Context? = mContext
                             val v = currentPackage?.skuType == ProductType.subs.id
                             Analytics.reportPurchase(
@@ -939,8 +939,8 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
     }
 
     override fun onFeedbackClick(v: Int) {
-        val accountInfo = UserSession.getInstance()
-        val gotoWhere = accountInfo.showMyFeedback
+        val accountInfo = AppConfig.getInstance()
+        val gotoWhere = accountInfo.hasFeedback
         if (gotoWhere != null && gotoWhere) {
             val intent = Intent(mContext, UserMyFeedBackActivity::class.java)
             // With no order, the extra reads "orderNo:null".
@@ -965,7 +965,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             intent.setPackage("com.android.vending")
             fragment.startActivity(intent)
             val ga = HashMap<String, Any?>()
-            ga.put("userId", UserSession.getInstance().userId)
+            ga.put("userId", AppConfig.getInstance().userId)
         }
     }
 
@@ -973,9 +973,9 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         if (UserUtils.isLoggedIn()) { //已登录
             tvLogin?.visibility = View.GONE
             llFirstHint?.visibility = View.GONE
-            userName?.text = UserSession.getInstance().userName
+            userName?.text = AppConfig.getInstance().nickName
             ImageLoader.getInstance().loadImage(
-                getContext(), UserSession.getInstance().avatarUrl, avatar,
+                getContext(), AppConfig.getInstance().headurl, avatar,
                 R.drawable.ic_avatar
             )
         } else { //未登录
@@ -984,29 +984,29 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             // 首次登录提示
             llFirstHint?.visibility = View.GONE
             avatar?.setImageResource(R.drawable.ic_avatar)
-            // The hint shows if any reward has type 1 and status 1. The last matching reward sets
-            // the coin text.
-            AppPrefs.getInstance().getReadRewardList()?.forEach {
-                if (it.getType() == 1 && it.getStatus() == 1) {
+            // The hint shows if any novice task has type 1 (login) and reward state 1. The last
+            // matching task sets the coin text.
+            AppPrefs.getInstance().getNoviceTaskList()?.forEach {
+                if (it.type == 1 && it.rewardState == 1) {
                     llFirstHint?.visibility = View.VISIBLE
-                    tvFirstReward?.setText("+" + it.getRewardCoin())
+                    tvFirstReward?.setText("+" + it.rewardCount)
                 }
             }
         }
         refreshAvatarFrame()
 
-        val gid: String = UserUtils.getUserId()
+        val gid: String = UserUtils.getNickname()
         userId?.text = getText(R.string.user_fragment_text_2).toString() + gid
 
         val homeBean = UserInfoManager.getInstance().getVipInfo()
-        when (homeBean.vipStatus) {
+        when (homeBean.unlimitedStatus) {
             "1", "5", "6" -> {
                 imgVip?.visibility = View.VISIBLE
                 subscribeVipPanel!!.visibility = View.GONE
             }
             else -> imgVip?.visibility = View.GONE
         }
-        val level = homeBean.vipLevel
+        val level = homeBean.vipType
         if (level != null && (level == 1 || level == 2)) {
             subscribePanel!!.visibility = View.GONE
         }
@@ -1047,7 +1047,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         item = MenuBean(
             R.drawable.conf_settings,
             resources.getString(R.string.user_settings),
-            RuntimeFlags.isAppUpgradeNew,
+            RuntimeFlags.isReady,
             SETTINGS_TAG
         )
         menu.add(item)
@@ -1110,7 +1110,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             c_2.c().k(BusEvent.GOTO_MY_LIST)
             action = "Reward"
         } else if (item.tag == UPGRADE_GOOGLE_PLAY_TAG) {
-            val url = RuntimeFlags.downloadUrl
+            val url = RuntimeFlags.currentUrl
             if (CommonUtils.isNotEmpty(url)) {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setData(Uri.parse(url))
@@ -1118,7 +1118,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 startActivity(intent)
                 action = "Upgrade in Google Play"
             }
-            if (RuntimeFlags.isAppUpgradeNew) {
+            if (RuntimeFlags.isReady) {
                 myBottomAdapter?.g0(buildMenuList())
             }
         } else if (item.tag == DEBUG_TOOLS_TAG) {
@@ -1195,7 +1195,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 ApiService.getInstance().requestPaymentMethods(mContext, obtainDisposables(), this, false)
             }, 500L)
             if (currentPackage != null) {
-                if (!AppPrefs.getInstance().isRated()) {
+                if (!AppPrefs.getInstance().isGotoGooglePlayRate()) {
                     GotoRateDialogFragment(RateDialogCallback(this))
                         .show(childFragmentManager, MainMeFragment::class.java.name)
                 }
@@ -1221,7 +1221,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         try {
             val request =
                 UserVerifyGoogleOrderRequest()
-            request.price = currentPackage!!.getPayPrice()
+            request.price = currentPackage!!.getPrice()
             request.orderType = getChargeType().id
             request.googleProduct = googleProductId
             request.outOrderNo = outOrderNo
@@ -1240,7 +1240,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             // This compares against the text returned by PayErrorMessages.getMessage, so the two
             // strings must stay identical for the billing connection to be restarted.
             if ("开发错误" == msg) {
-                PurchaseNotifier.getInstance(mContext).restartConnection()
+                PurchaseNotifier.getInstance(mContext).connect()
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -1265,8 +1265,8 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             BusEvent.REFRESH_USERINFO -> refreshUserInfoView()
 
             //初始化完成后，更新底部选项，判断是否有新版本
-            BusEvent.InitFinish -> if (RuntimeFlags.isAppUpgradeNew) {
-                // The menu is rebuilt so the settings row picks up the current isAppUpgradeNew
+            BusEvent.InitFinish -> if (RuntimeFlags.isReady) {
+                // The menu is rebuilt so the settings row picks up the current isReady
                 // value.
                 myBottomAdapter?.g0(buildMenuList())
             }

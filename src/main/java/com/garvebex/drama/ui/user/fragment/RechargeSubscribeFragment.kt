@@ -64,7 +64,7 @@ import com.garvebex.drama.ui.user.activity.UserLoginActivity
 import com.garvebex.drama.ui.user.activity.UserMyFeedBackActivity
 import config.AdjustReportLocalBean
 import config.AppConfig
-import config.UserInfoManager
+import user.UserInfoManager
 import dialog.LoadingDialog
 import billing.Action
 import billing.ConnectionRetryListener
@@ -246,7 +246,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
      * Both feedback screens receive the current order as "orderNo:<orderId>".
      */
     override fun openFeedback(type: Int) {
-        if (AppConfig.getInstance().feedbackEnabled == true){
+        if (AppConfig.getInstance().hasFeedback == true){
             val intent = Intent(context, UserMyFeedBackActivity::class.java)
             intent.putExtra("extraInfo", "orderNo:" + orderId)
             startActivity(intent)
@@ -268,7 +268,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
     ) {
         try {
             val request = UserVerifyGoogleOrderRequest()
-            request.price = chargeBean!!.priceAmount
+            request.price = chargeBean!!.price
             request.orderType = GoodsType.VIP_PREMIUM.id
             request.googleProduct = productId
             request.outOrderNo = outOrderNo
@@ -336,7 +336,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
                 // payType replaces an earlier one.
                 chargeByPayType.clear()
                 val currencyPrefix = resources.getString(R.string.main_en_money_unit_txt)
-                val priceCache = AppPrefs.getInstance().getSubsFormattedPriceMap()
+                val priceCache = AppPrefs.getInstance().getPaypointPriceFormatSubs()
                 coinAndVipRecharge.subscribeList?.forEach {
                     if (it.rechargeType == 6) {
                         val payType = it.payType
@@ -498,7 +498,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
      * login events handled in refreshEventBus then call createOrder again.
      */
     private fun createOrder() {
-        if (!UserUtils.isLoggedIn() && !AppConfig.getInstance().isGuestAllowed) {
+        if (!UserUtils.isLoggedIn() && !AppConfig.getInstance().guestPurchaseEnabled) {
             Intent(context, UserLoginActivity::class.java).apply {
                 putExtra("EXTRA_LOGIN_FROM", "vip")
                 startActivity(this)
@@ -705,7 +705,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
      */
     override fun onPaymentEvent(outOrderNo: String, purchaseToken: String, googleInfo: String) {
         val request = UserVerifyGoogleOrderRequest()
-        request.price = chargeBean!!.priceAmount
+        request.price = chargeBean!!.price
         request.orderType = GoodsType.VIP_PREMIUM.id
         request.googleProduct = productId
         request.outOrderNo = outOrderNo
