@@ -57,9 +57,11 @@ public class AppConfig {
 
     /** Set when feedback was sent; nothing in the tree reads it. */
     public boolean feedbackRefresh;
-    /** Retention offer interval in ms; zero or less means the caller's 3 hours. */
+    /** Retention offer interval in ms; nothing in the tree sets it, so the caller's 3 hours apply. */
     public long weeklyHintResetTime;
+    /** Player decoder choice; nothing in the tree sets it. */
     public boolean filterHardwareDecoders;
+    /** The video cache folder's name under the external cache (CacheHelper). */
     public String cacheDirName = "videocache";
     /** Playing on mobile data was allowed in this process. */
     private boolean mobileDataAllowed;
