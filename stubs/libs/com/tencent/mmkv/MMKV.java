@@ -84,6 +84,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     public void removeValueForKey(String key) { set(key, null); }
     public void clearAll() { synchronized (this) { values.clear(); } set("", null); }
     public long count() { return values.size(); }
+    public boolean containsKey(String key) { return values.containsKey(key); }
 
     @Override public Map<String, ?> getAll() {
         Map<String, Object> all = new HashMap<>();

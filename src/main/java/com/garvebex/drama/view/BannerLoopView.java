@@ -17,6 +17,9 @@ import app.api.EventReporter;
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
 import f4.AppConfig;
+import d5.Analytics;
+import d5.AnalyticsEvent;
+import config.AppConfig;
 import model.JumpType;
 
 import app.user.UserUtils;
