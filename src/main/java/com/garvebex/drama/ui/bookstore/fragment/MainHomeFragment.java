@@ -54,7 +54,7 @@ import app.api.EventReporter;
 import app.api.HomeApi;
 import app.api.DramaRepository;
 
-import navigator.IPagerTitleView;
+import indicator.IPagerTitleView;
 import navigator.IPagerIndicator;
 import navigator.PagerNavigatorAdapter;
 
