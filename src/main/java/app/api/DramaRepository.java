@@ -54,7 +54,7 @@ import com.garvebex.drama.resources.user.UserRewardDetailsBean;
 import com.garvebex.drama.resources.user.UserWalletRecordBean;
 
 import app.AppContextHolder;
-import app.ad.AdRequest2;
+import ad.AdRequest2;
 import app.base.BaseRepository;
 import callback.ResultCallback;
 import app.common.CommonUtils;

@@ -19,7 +19,7 @@ import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 import common.CommonUtils;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.common.CommonUtils;
-import app.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.storage2.AppPrefs;
 import app.api.EventReporter;
 import analytics.ImageLoader;

@@ -21,7 +21,7 @@ import app.api.EventReporter;
 import common.CommonUtils;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.common.CommonUtils;
-import app.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.storage2.AppPrefs;
 import analytics.ImageLoader;
 

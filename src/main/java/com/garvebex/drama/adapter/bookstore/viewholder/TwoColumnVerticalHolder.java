@@ -25,7 +25,7 @@ import app.common.DensityUtils;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.common.CommonUtils;
 import app.common.DisplayHelper;
-import app.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.storage2.AppPrefs;
 import analytics.ImageLoader;
 
