@@ -22,7 +22,7 @@ import chapterlist.ChapterItem;
 import chapterstore.ChapterBeanStore;
 
 /**
- * Rows are ChapterItem entries. Each row's chapterIndex picks the ChapterBean that supplies the
+ * Rows are ChapterItem entries. Each row's index picks the ChapterBean that supplies the
  * number and lock state.
  */
 public class ChapterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -56,7 +56,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof ChapterViewHolder) {
             final ChapterViewHolder viewHolder = (ChapterViewHolder) holder;
             ChapterItem item = (ChapterItem) chapters.get(position);
-            ChapterBean bean = chapterBeans.get(item.chapterIndex);
+            ChapterBean bean = chapterBeans.get(item.index);
             // Concatenating with "" passes text, so a numeric sort is never looked up as a string
             // resource id.
             viewHolder.titleView.setText("" + bean.sort);
@@ -67,7 +67,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 viewHolder.lockIcon.setVisibility(View.VISIBLE);
             }
-            if (item.playing) {
+            if (item.selected) {
                 // The playing row shows the animation in place of its number.
                 viewHolder.playingAnimation.playAnimation();
                 viewHolder.playingAnimation.setVisibility(View.VISIBLE);

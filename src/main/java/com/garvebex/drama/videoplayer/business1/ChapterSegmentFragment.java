@@ -16,8 +16,8 @@ import com.garvebex.drama.adapter.videoplayer.ChapterListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import o4.ChapterItem;
-import r5.ChapterBeanStore;
+import chapterlist.ChapterItem;
+import chapterstore.ChapterBeanStore;
 
 /**
  * Grid page of chapter buttons. The chapter list and selector are set by newInstance, and the
