@@ -64,7 +64,7 @@ import dialog.LoadingDialog;
 import helper.ActivityHelper;
 
 import app.helper.PayErrorMessages;
-import helper.PayUrlHelper;
+import helper.PalPayHelper;
 
 import listener.DialogClickListener;
 
@@ -1012,7 +1012,7 @@ public class VIPDetailActivity extends BaseActivity implements PaymentCallback, 
             if (orderInfo != null && orderInfo.payInfo != null) {
                 String url = orderInfo.payInfo.data;
                 if (!TextUtils.isEmpty(url)) {
-                    PayUrlHelper.openUrl(this, url);
+                    PalPayHelper.openUrl(this, url);
                 }
             }
         }
