@@ -845,8 +845,8 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
                 }
             }, 1);
         }
-        networkDialog.setTexts(getString(R.string.No_network_available), getString(R.string.main_cancel_txt), getString(R.string.Set_up_now));
-        networkDialog.showDialog();
+        networkDialog.setContentAndButtons(getString(R.string.No_network_available), getString(R.string.main_cancel_txt), getString(R.string.Set_up_now));
+        networkDialog.show();
     }
 
     // 移除View从父容器

@@ -570,12 +570,12 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 }
             }, 1)
         }
-        networkDialog?.bindText(
+        networkDialog?.setContentAndButtons(
             getString(R.string.No_network_available),
             getString(R.string.main_cancel_txt),
             getString(R.string.Set_up_now)
         )
-        networkDialog?.showDialog()
+        networkDialog?.show()
     }
 
     fun refreshData() {
@@ -1002,13 +1002,13 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 }
             }, 2)
         }
-        notificationDialog?.bindTitleText(
+        notificationDialog?.setAllTexts(
             getString(R.string.enable_notifications),
             getString(R.string.open_notification_permissions_in_notification_text),
             getString(R.string.main_cancel_txt),
             getString(R.string.to_set_up_text)
         )
-        notificationDialog?.showDialog()
+        notificationDialog?.show()
     }
 
     /**

@@ -455,13 +455,13 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     }
                 }, 2)
             }
-            notificationDialog?.setTitleAndMessage(
+            notificationDialog?.setAllTexts(
                 getString(R.string.enable_notifications),
                 getString(R.string.open_notification_permissions_in_notification_text),
                 getString(R.string.main_cancel_txt),
                 getString(R.string.to_set_up_text)
             )
-            notificationDialog?.showDialog()
+            notificationDialog?.show()
             return
         }
         HomeApi.getInstance().reserveDrama(context, disposables, this, true, reserveBook?.bookId)
@@ -477,12 +477,12 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 }
             }, 1)
         }
-        networkDialog?.setMessage(
+        networkDialog?.setContentAndButtons(
             getString(R.string.No_network_available),
             getString(R.string.main_cancel_txt),
             getString(R.string.Set_up_now)
         )
-        networkDialog?.showDialog()
+        networkDialog?.show()
     }
     
     override fun onSuccess(t: Any?, httpCode: Int, httpErrorCodeMsg: Map<*, *>?) {

@@ -1534,12 +1534,12 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         } else {
             getString(R.string.main_pay_network_error)
         }
-        twoBtnDialog!!.setContent(
+        twoBtnDialog!!.setContentAndButtons(
             message,
             getString(R.string.main_close_txt),
             getString(R.string.main_contact_us)
         )
-        twoBtnDialog!!.showDialog()
+        twoBtnDialog!!.show()
     }
 
     /**

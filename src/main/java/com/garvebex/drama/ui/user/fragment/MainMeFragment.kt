@@ -181,7 +181,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         googlePayManager = null
         payDialog?.dismiss()
         payDialog = null
-        errorDialog?.destroy()
+        errorDialog?.dismiss()
         errorDialog = null
     }
 
@@ -920,16 +920,16 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             || responseCode == ResultCode.GOOGLE_SERVICE_ERROR.code
             || responseCode == ResultCode.UPDATE_BENEFIT_ERROR.code) {
             tips = (getString(R.string.main_pay_server_error))
-            errorDialog!!.setContent(tips, getString(R.string.main_close_txt), getString(R.string.main_contact_us))
-            errorDialog!!.showDialog()
+            errorDialog!!.setContentAndButtons(tips, getString(R.string.main_close_txt), getString(R.string.main_contact_us))
+            errorDialog!!.show()
         } else if (responseCode == ResultCode.PurchaseNotConfirmed.code) {
             tips = (getString(R.string.main_pay_notconfirmed))
-            errorDialog!!.setContent(tips, getString(R.string.main_close_txt), getString(R.string.main_contact_us))
-            errorDialog!!.showDialog()
+            errorDialog!!.setContentAndButtons(tips, getString(R.string.main_close_txt), getString(R.string.main_contact_us))
+            errorDialog!!.show()
         } else {
             tips = (getString(R.string.main_pay_network_error))
-            errorDialog!!.setContent(tips, getString(R.string.main_close_txt), getString(R.string.main_contact_us))
-            errorDialog!!.showDialog()
+            errorDialog!!.setContentAndButtons(tips, getString(R.string.main_close_txt), getString(R.string.main_contact_us))
+            errorDialog!!.show()
         }
     }
 

@@ -31,7 +31,7 @@ import app.common.LogUtils2
 import app.common.RemoteLogger
 import app.common.ResultCode
 import app.common.ThrottleGate
-import app.helper.PalPayHelper
+import helper.PalPayHelper
 import app.helper.PayErrorMessages
 import app.storage2.AppPrefs
 import app.user.UserUtils
@@ -571,7 +571,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
                 twoBtnDialog!!.setContentAndButtons(
                     content, getString(R.string.main_close_txt), getString(R.string.main_contact_us)
                 )
-                twoBtnDialog!!.showDialog()
+                twoBtnDialog!!.show()
             }
 
             ResultCode.PurchaseNotConfirmed.code -> {
@@ -579,7 +579,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
                 twoBtnDialog!!.setContentAndButtons(
                     content, getString(R.string.main_close_txt), getString(R.string.main_contact_us)
                 )
-                twoBtnDialog!!.showDialog()
+                twoBtnDialog!!.show()
             }
 
             else -> {
@@ -587,7 +587,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
                 twoBtnDialog!!.setContentAndButtons(
                     content, getString(R.string.main_close_txt), getString(R.string.main_contact_us)
                 )
-                twoBtnDialog!!.showDialog()
+                twoBtnDialog!!.show()
             }
         }
     }

@@ -134,7 +134,7 @@ public class UserSettingActivity extends BaseActivity implements DialogClickList
                                 clearCacheDialog = new BaseTwoBtnDialog(UserSettingActivity.this, UserSettingActivity.this, 2);
                             }
                             clearCacheDialog.setTitleAndContent(getString(R.string.tips_text), getString(R.string.confirm_clear_cache));
-                            clearCacheDialog.showDialog();
+                            clearCacheDialog.show();
                         } else {
                             ToastUtils.showRes(R.string.user_setting_clear_cache_tips);
                         }
