@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.garvebex.drama.R;
-import com.garvebex.drama.resources.category.CategoryBean;
+import com.garvebex.drama.resources.libraries.bookdetails.CategoryBean;
 
 import java.util.List;
 

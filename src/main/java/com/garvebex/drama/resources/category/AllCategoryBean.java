@@ -2,6 +2,8 @@ package com.garvebex.drama.resources.category;
 
 import base.BaseCategoryBean;
 
+import com.garvebex.drama.resources.libraries.bookdetails.CategoryBean;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -22,7 +22,7 @@ import com.garvebex.drama.adapter.category.MainCategoryAdapter;
 import com.garvebex.drama.bean.request.BookStoreSortBookListRequest;
 import com.garvebex.drama.bean.request.SpecialCateboryBookListRequest;
 import com.garvebex.drama.resources.category.AllCategoryBean;
-import com.garvebex.drama.resources.category.CategoryBean;
+import com.garvebex.drama.resources.libraries.bookdetails.CategoryBean;
 import com.garvebex.drama.resources.category.SpecialCategoryBean;
 import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean;
 import com.garvebex.drama.resources.main.MainListDataBean;
