@@ -1,14 +1,14 @@
 package app.debug;
 
 /**
- * Backend a debug build talks to. PROD is the server the app starts with; TEST is the stub
- * server on this machine, DEV the stub server on the host of an Android emulator; CUSTOM is the
- * URL saved on the debug screen.
+ * Backend a debug build talks to. PROD is the server the app starts with; TEST and DEV come from
+ * the settings drama.server.test / drama.server.dev (unset: PROD's); CUSTOM is the URL saved on
+ * the debug screen.
  */
 public enum EnvType {
     PROD("正式环境", null),
-    TEST("测试环境", "http://127.0.0.1:8710"),
-    DEV("开发环境", "http://10.0.2.2:8710"),
+    TEST("测试环境", System.getProperty("drama.server.test")),
+    DEV("开发环境", System.getProperty("drama.server.dev")),
     CUSTOM("自定义环境", null);
 
     public final String desc;
