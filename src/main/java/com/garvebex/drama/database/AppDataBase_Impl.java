@@ -87,7 +87,7 @@ public final class AppDataBase_Impl extends AppDataBase {
       // shape: columns, types, NOT NULL flags, primary-key positions and indices. The first
       // mismatch stops the open with Expected/Found text naming the entity class.
       @Override
-      public RoomOpenDelegate.@NonNull ValidationResult onValidateSchema(
+      public RoomOpenDelegate.ValidationResult onValidateSchema(
           @NonNull final SQLiteConnection connection) {
         final Map<String, TableInfo.Column> _columnsEventReportInfo = new HashMap<String, TableInfo.Column>(4);
         // A primary-key position of 1 marks the only key column; 0 means not part of the key.
@@ -176,9 +176,9 @@ public final class AppDataBase_Impl extends AppDataBase {
   @Override
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(EventReportDao.class, EventReportDaoImpl.emptyList());
-    _typeConvertersMap.put(VerifyFailOrderDao.class, VerifyFailOrderDaoImpl.emptyList());
-    _typeConvertersMap.put(EventAddDao.class,EventAddDaoImpl.emptyList());
+    _typeConvertersMap.put(EventReportDao.class, EventReportDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(VerifyFailOrderDao.class, VerifyFailOrderDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(EventAddDao.class,EventAddDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
