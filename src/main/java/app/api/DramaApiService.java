@@ -73,7 +73,7 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 
-import ad.AdRequest2;
+import app.ad.AdRequest2;
 
 /**
  * Retrofit generates the implementation of this interface, so every path is relative to the base

@@ -64,7 +64,7 @@ import com.garvebex.drama.ui.user.activity.UserHelpFeedBackActivity;
 import com.garvebex.drama.ui.user.activity.UserLoginActivity;
 import com.garvebex.drama.ui.user.activity.UserMyFeedBackActivity;
 
-import ad.AdRequest2;
+import app.ad.AdRequest2;
 import app.api.DramaRepository;
 import app.api.EventReporter;
 import app.api.UserSignRepository;

@@ -33,7 +33,7 @@ import user.UserInfoManager;
 
 import helper.ActivityHelper;
 
-import ads.AdRequest2;
+import app.ad.AdRequest2;
 
 import analytics.ImageLoader;
 

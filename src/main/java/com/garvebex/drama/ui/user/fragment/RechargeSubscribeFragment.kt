@@ -62,7 +62,7 @@ import com.garvebex.drama.ui.user.activity.RechargeCoinActivity
 import com.garvebex.drama.ui.user.activity.UserHelpFeedBackActivity
 import com.garvebex.drama.ui.user.activity.UserLoginActivity
 import com.garvebex.drama.ui.user.activity.UserMyFeedBackActivity
-import config.AdjustReportLocalBean
+import app.user.AttributionInfo
 import config.AppConfig
 import user.UserInfoManager
 import dialog.LoadingDialog
@@ -423,7 +423,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
             6016 -> {
                 val attrType = t as AttributionPlatformReportInfoBean?
                 if (attrType?.needReportPayOrder != null && attrType.needReportPayOrder == 1) {
-                    val attributionInfoBean = parm!!["PARAM_1"] as AdjustReportLocalBean
+                    val attributionInfoBean = parm!!["PARAM_1"] as AttributionInfo
                 }
             }
         }
@@ -846,7 +846,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
             // the plan's server price.
             chargeBean?.let {
                 val request = UserAttributionReportRequest()
-                val bean = AdjustReportLocalBean()
+                val bean = AttributionInfo()
                 bean.productId = it.paypoint
                 bean.productType = "product"
                 bean.price = it.price
@@ -988,7 +988,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
             params["order_no"] = orderId
             val json = CommonUtils.gson.toJson(params)
             val app = requireActivity().application as MyApplication
-            app.appManager.logEvent("50", json, 1)
+            app.appManager.track("50", json, 1)
 
         } else if ("0" == callbackType) {
             activity?.runOnUiThread {
@@ -1003,7 +1003,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
             params["order_no"] = orderId
             val json = CommonUtils.gson.toJson(params)
             val app = requireActivity().application as MyApplication
-            app.appManager.logEvent("50", json, 2)
+            app.appManager.track("50", json, 2)
         }
         deepLinkHandled = true
     }
