@@ -2,13 +2,13 @@ package app;
 
 import android.util.Log;
 
-import b6.f;
+import player.PlayerManager;
 
 public abstract class PlayerLog {
     /**
      * Read once at class load. While this is false, every level is silent, errors included.
      */
-    public static boolean debugEnabled = f.a().d;
+    public static boolean debugEnabled = PlayerManager.getConfig().logEnabled;
 
     public static void logDebug(String text) {
         if (debugEnabled) {

@@ -1,6 +1,6 @@
 package com.garvebex.drama.ui.bookstore.fragment;
 
-import resource.ResourceManager;
+import resources.ResourceManager;
 
 import android.content.Context;
 import android.content.Intent;

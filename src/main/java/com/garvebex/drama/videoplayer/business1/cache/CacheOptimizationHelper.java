@@ -34,7 +34,7 @@ public abstract class CacheOptimizationHelper {
         ));
         
         // 4. 运行性能测试
-        CachePerformanceTester.test(context);
+        CachePerformanceTester.runAllTests(context);
         
         Log.i("CacheOptimizationExample", "缓存优化初始化完成");
     }

@@ -74,7 +74,7 @@ public class PerformanceMonitor {
         // every later one null. printPerformanceReport null-checks each field for this reason.
         try {
             audioSyncMonitor = AvSyncMonitor.getInstance();
-            bufferMonitor = CacheStatsMonitor.getInstance();
+            bufferMonitor = CacheStatsMonitor.获取实例();
             networkMonitor = RequestOptimizer.getInstance();
             memoryMonitor = MemoryManager.getInstance(appContext);
             decryptMonitor = PlaybackStats.getInstance(appContext);
@@ -154,7 +154,7 @@ public class PerformanceMonitor {
             // 缓冲区状态
             if (bufferMonitor != null) {
                 PlayerLog.logInfo("缓冲区状态:");
-                PlayerLog.logInfo(bufferMonitor.getStatusSummary());
+                PlayerLog.logInfo(bufferMonitor.获取状态摘要());
             }
 
             // 网络优化状态

@@ -1,0 +1,36 @@
+package resources;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * Registry of the player's resources (video views by id), one for the app. initialize makes it
+ * at start with the application context.
+ */
+public class ResourceManager {
+    public static volatile ResourceManager instance;
+
+    public final Context appContext;
+
+    public ResourceManager(Context context) {
+        this.appContext = context.getApplicationContext();
+    }
+
+    public static void initialize(Application application) {
+        getInstance(application);
+    }
+
+    /**
+     * The first caller's context makes the instance; later ones get it.
+     */
+    public static ResourceManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (ResourceManager.class) {
+                if (instance == null) {
+                    instance = new ResourceManager(context);
+                }
+            }
+        }
+        return instance;
+    }
+}
