@@ -133,6 +133,10 @@ public class EventTracker {
         trackAsync(eventId, UserUtils.getNickname(), "", "", 0, 0, 0, params, type);
     }
 
+    public void report(String eventId, String params, Integer type) {
+        track(eventId, params, type);
+    }
+
     /**
      * 异步埋点（自动在子线程执行）
      * 调用本方法 → 切换线程 → 调用 buildAndStore

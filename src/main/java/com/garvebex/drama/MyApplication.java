@@ -94,6 +94,10 @@ public class MyApplication extends MultiDexApplication {
      */
     public static MyApplication instance;//myApplication单例对象
     /**
+     * The same object as instance, as a Context; null until onCreate starts.
+     */
+    public static Context context;
+    /**
      * 用于管理活动的活动追踪服务
      */
     public ForegroundTracker activityTracker = null;
@@ -249,6 +253,10 @@ public class MyApplication extends MultiDexApplication {
         return appManager;
     }
 
+    public EventTracker getStatsReporter() {
+        return appManager;
+    }
+
     /**
      * 获取安装来源的应用包名，失败时返回空串
      */
@@ -367,6 +375,7 @@ public class MyApplication extends MultiDexApplication {
         // Must come first: the native-library fallback, MMKV setup and later initializers all read
         // this static field.
         instance = this; // 首先设置全局实例
+        context = this;
 
         // 初始化主线程 Handler
         mainHandler = new Handler(Looper.getMainLooper());

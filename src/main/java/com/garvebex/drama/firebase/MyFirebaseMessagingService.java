@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import p4.PushTokenManager;
+import push.PushTokenManager;
 
 import app.storage2.PushClientManager;
 
