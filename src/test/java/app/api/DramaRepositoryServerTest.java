@@ -13,7 +13,7 @@ import com.garvebex.drama.resources.user.UserCheckInfoBean;
 import app.common.ResultCode;
 import app.storage3.CacheHelper;
 import callback.ResultCallback;
-import user.AppConfig;
+import config.AppConfig;
 
 import io.reactivex.internal.disposables.ListCompositeDisposable;
 
