@@ -3,7 +3,7 @@ package base;
 import java.io.Serializable;
 
 /**
- * Base of the category-list response (AllCategoryBean); it adds no fields of its own.
+ * Base of the category list answers (AllCategoryBean); it adds no fields of its own.
  */
 public class BaseCategoryBean implements Serializable {
 }
