@@ -76,7 +76,7 @@ class UserSplashActivity : BaseActivity<Any>() {
     // ✅ 等待导航标志
     private var awaitingNavigation: Boolean = false
 
-    override fun initViews() {}
+    override fun initData() {}
     
     // ✅ 日志标签
     private val FLOW_TAG = "SplashFlow"
@@ -152,7 +152,7 @@ class UserSplashActivity : BaseActivity<Any>() {
         if (tryResumeExistingTask()) return
 
         reportAppOpenEvent()
-        Log.d(TAG, "onCreate")
+        Log.d(tag, "onCreate")
         Objects.toString(intent.data)
     }
 
@@ -240,7 +240,7 @@ class UserSplashActivity : BaseActivity<Any>() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        Log.d(TAG, "Configuration changed, but activity not restarted")
+        Log.d(tag, "Configuration changed, but activity not restarted")
     }
 
     fun handleIntent(intent: Intent) {
@@ -578,7 +578,7 @@ class UserSplashActivity : BaseActivity<Any>() {
     private lateinit var launchGuard: LaunchGuard
     override fun onDestroy() {
         super.onDestroy()
-        Log.d(TAG, "onDestroy called")
+        Log.d(tag, "onDestroy called")
         
         // ✅ 清理导航任务（防止内存泄漏）
         if (::handler.isInitialized && ::navigationRunnable.isInitialized) {
