@@ -54,7 +54,7 @@ import com.garvebex.drama.resources.user.UserRewardDetailsBean;
 import com.garvebex.drama.resources.user.UserWalletRecordBean;
 
 import app.AppContextHolder;
-import app.ad.AdRequest2;
+import ad.AdRequest2;
 import app.base.BaseRepository;
 import callback.ResultCallback;
 import app.common.CommonUtils;
@@ -63,7 +63,7 @@ import app.common.LogUtils2;
 import app.common.ResultCode;
 import app.pay.PayCallback;
 import app.request.HttpResultSubscriber;
-import app.user.AttributionInfo;
+import config.AdjustReportLocalBean;
 import user.UserInfoManager;
 
 import io.reactivex.Flowable;
@@ -741,7 +741,7 @@ public final class DramaRepository extends BaseRepository {
     /**
      * 获取归因平台上报信息
      */
-    public void loadAttributionReportInfo(Context context, ListCompositeDisposable disposable, ResultCallback callback, int type, AttributionInfo attributionInfo, UserAttributionReportRequest request) {
+    public void loadAttributionReportInfo(Context context, ListCompositeDisposable disposable, ResultCallback callback, int type, AdjustReportLocalBean attributionInfo, UserAttributionReportRequest request) {
         Map<String, Object> reqParams = new HashMap<>();
         reqParams.put("PARAM_1", attributionInfo);
         Flowable<HttpResult<AttributionPlatformReportInfoBean>> observable = createService(DramaApiService.class).getAttributionPlatformReportInfo(request);

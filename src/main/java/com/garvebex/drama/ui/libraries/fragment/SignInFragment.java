@@ -33,7 +33,7 @@ import user.UserInfoManager;
 
 import helper.ActivityHelper;
 
-import ads.AdRequest2;
+import ad.AdRequest2;
 
 import analytics.ImageLoader;
 
