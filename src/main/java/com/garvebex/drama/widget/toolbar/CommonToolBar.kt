@@ -100,11 +100,11 @@ class CommonToolBar @JvmOverloads constructor(
             // Inflated without a parent, so the root's layout params come only from the addView
             // call below.
             rootView = mInflater.inflate(R.layout.widget_toolbar, null).also { v ->
-                leftText = v.findViewById(R.id.left_text)
-                leftImage = v.findViewById(R.id.left_image)
-                centerTitle = v.findViewById(R.id.center_title)
-                rightText = v.findViewById(R.id.right_text)
-                rightImage = v.findViewById(R.id.right_image)
+                leftText = v.findViewById<TextView>(R.id.left_text)!!
+                leftImage = v.findViewById<ImageView>(R.id.left_image)!!
+                centerTitle = v.findViewById<TextView>(R.id.center_title)!!
+                rightText = v.findViewById<TextView>(R.id.right_text)!!
+                rightImage = v.findViewById<ImageView>(R.id.right_image)!!
                 leftImage.setOnClickListener(this)
                 leftText.setOnClickListener(this)
                 rightImage.setOnClickListener(this)
