@@ -1,0 +1,348 @@
+package com.garvebex.drama;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Pair;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.garvebex.drama.bean.DeepLinkBean;
+import com.garvebex.drama.bean.PushMsgBean;
+import com.garvebex.drama.resources.libraries.signin.UserReadReward;
+import com.garvebex.drama.ui.base.BaseActivity;
+import com.garvebex.drama.ui.main.UserSplashActivity;
+import com.garvebex.drama.ui.shelf.fragment.GotoRateDialogFragment;
+import com.garvebex.drama.ui.shelf.fragment.UpdateVersionDialogFragment;
+import com.google.android.gms.ads.MobileAds;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.List;
+import java.util.Map;
+
+import app.api.DramaRepository;
+import app.api.UserSignRepository;
+import app.common.BusEvent;
+import app.common.CommonUtils;
+import app.helper.ClickThrottle;
+import app.helper.ClipboardHelper;
+import app.helper.DeeplinkHelper;
+import app.helper.PushMessageHandler;
+import app.storage2.AppPrefs;
+import butterknife.BindView;
+
+/**
+ * The main screen: a host for six tabs (Home, For You, My list, Categories, Rewards, Me) over a
+ * tab bar. A tab whose page is not in the build yet shows an empty page. On start it initialises
+ * the ads SDK, acts on what the splash or a notification left pending (push, deep link, clipboard
+ * title), offers the update dialog or the rate prompt, and shows the reward bubble over Rewards
+ * and the unread-message dot on Me.
+ */
+public class MainActivity extends BaseActivity<Object> {
+    public static final int TAB_HOME = 0;
+    public static final int TAB_FOR_YOU = 1;
+    /** Also the value of the "flag" extra that opens My list (push type Library). */
+    public static final int TAB_MY_LIST = 2;
+    public static final int TAB_CATEGORY = 3;
+    public static final int TAB_SIGN_IN = 4;
+    public static final int TAB_ME = 5;
+
+    private static final long DAY_MS = 24 * 60 * 60 * 1000L;
+
+    /** A main screen exists (created and not yet destroyed). */
+    private static boolean appActive = false;
+
+    @BindView(R.id.fragment_main)
+    FrameLayout fragment_main;
+    @BindView(R.id.linearLayout_home)
+    LinearLayout linearLayout_home;
+    @BindView(R.id.imageView_home)
+    ImageView imageView_home;
+    @BindView(R.id.textView_home)
+    TextView textView_home;
+    @BindView(R.id.linearLayout_foryou)
+    LinearLayout linearLayout_foryou;
+    @BindView(R.id.imageView_foryou)
+    ImageView imageView_foryou;
+    @BindView(R.id.textView_foryou)
+    TextView textView_foryou;
+    @BindView(R.id.linearLayout_shelf)
+    LinearLayout linearLayout_shelf;
+    @BindView(R.id.imageView_shelf)
+    ImageView imageView_shelf;
+    @BindView(R.id.textView_shelf)
+    TextView textView_shelf;
+    @BindView(R.id.linearLayout_category)
+    LinearLayout linearLayout_category;
+    @BindView(R.id.imageView_category)
+    ImageView imageView_category;
+    @BindView(R.id.textView_category)
+    TextView textView_category;
+    @BindView(R.id.linearLayout_signIn)
+    View linearLayout_signIn;
+    @BindView(R.id.imageView_signIn)
+    ImageView imageView_signIn;
+    @BindView(R.id.textView_signIn)
+    TextView textView_signIn;
+    @BindView(R.id.linearLayout_signIn_hint)
+    View linearLayout_signIn_hint;
+    @BindView(R.id.textView_signIn_reward)
+    TextView textView_signIn_reward;
+    @BindView(R.id.linearLayout_mine)
+    RelativeLayout linearLayout_mine;
+    @BindView(R.id.imageView_mine)
+    ImageView imageView_mine;
+    @BindView(R.id.textView_mine)
+    TextView textView_mine;
+    @BindView(R.id.imageView_msgPoint)
+    ImageView imageViewMsgPoint;
+    @BindView(R.id.continue_read_panel)
+    View continue_read_panel;
+    @BindView(R.id.continue_read_cover)
+    ImageView continue_read_cover;
+    @BindView(R.id.continue_read_title)
+    TextView continue_read_title;
+    @BindView(R.id.continue_read_desc)
+    TextView continue_read_desc;
+    @BindView(R.id.continue_read_button)
+    ImageView continue_read_button;
+    @BindView(R.id.continue_read_close)
+    ImageView continue_read_close;
+
+    public int currentTab = -1;
+
+    public static boolean isAppActive() {
+        return appActive;
+    }
+
+    public static Context getVideoContext(MainActivity mainActivity) {
+        return mainActivity.context;
+    }
+
+    public static String getTagName(MainActivity mainActivity) {
+        return mainActivity.tag;
+    }
+
+    public static String getLogTag(MainActivity mainActivity) {
+        return mainActivity.tag;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    public boolean hasToolBar() {
+        return false;
+    }
+
+    @Override
+    public void initViews(Bundle savedInstanceState) {
+        appActive = true;
+        EventBus.getDefault().register(this);
+        selectTab(getIntent().getIntExtra("flag", TAB_HOME));
+    }
+
+    @Override
+    public void initData() {
+        MobileAds.initialize(this, new MainActivity$d(this));
+        UserSignRepository.getInstance().getUserNoviceTaskList2(this, getDisposables(), this, false);
+        handlePending(getIntent());
+        if (AppPrefs.getInstance().isFirstUse()) {
+            AppPrefs.getInstance().setFirstUse(false);
+            AppPrefs.getInstance().setFirstUseTime(System.currentTimeMillis());
+        }
+        if (!showUpdateDialogIfDue()) {
+            showRatePromptIfDue();
+        }
+    }
+
+    @Override
+    public void initListeners() {
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (intent.hasExtra("flag")) {
+            selectTab(intent.getIntExtra("flag", TAB_HOME));
+        }
+        handlePending(intent);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        DramaRepository.getInstance().loadMessageIsRead(this, getDisposables(), this, null);
+    }
+
+    @Override
+    public void onDestroy() {
+        appActive = false;
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** The six tab containers (bound by MainActivity_ViewBinding). */
+    public void viewClick(View view) {
+        if (ClickThrottle.isViewFastClick(view)) return;
+        switch (view.getId()) {
+            case R.id.linearLayout_home:
+                selectTab(TAB_HOME);
+                break;
+            case R.id.linearLayout_foryou:
+                selectTab(TAB_FOR_YOU);
+                break;
+            case R.id.linearLayout_shelf:
+                selectTab(TAB_MY_LIST);
+                break;
+            case R.id.linearLayout_category:
+                selectTab(TAB_CATEGORY);
+                break;
+            case R.id.linearLayout_signIn:
+                selectTab(TAB_SIGN_IN);
+                break;
+            case R.id.linearLayout_mine:
+                selectTab(TAB_ME);
+                break;
+        }
+    }
+
+    /**
+     * Marks the tab selected in the bar. The tab pages join here as their screens enter the build;
+     * until then the page area stays empty. Selecting For You asks its feed to play.
+     */
+    public void selectTab(int tab) {
+        if (tab < TAB_HOME || tab > TAB_ME) tab = TAB_HOME;
+        currentTab = tab;
+        View[] tabs = {linearLayout_home, linearLayout_foryou, linearLayout_shelf,
+                linearLayout_category, linearLayout_signIn, linearLayout_mine};
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setSelected(i == tab);
+        }
+        if (tab == TAB_FOR_YOU) {
+            EventBus.getDefault().post(BusEvent.FOR_YOU_PLAY);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBusEvent(BusEvent event) {
+        switch (event) {
+            case GOTO_HOME:
+            case GOTO_HOME_OPEN_PUSH:
+                selectTab(TAB_HOME);
+                break;
+            case GOTO_FOR_YOU:
+                selectTab(TAB_FOR_YOU);
+                break;
+            case GOTO_MY_LIST:
+                selectTab(TAB_MY_LIST);
+                break;
+            case GOTO_SIGN_IN:
+                selectTab(TAB_SIGN_IN);
+                break;
+            case GOTO_HOME_ME:
+                selectTab(TAB_ME);
+                break;
+            case SwitchLanguage:
+                // The new language applies from a fresh start through the splash.
+                Intent intent = new Intent(this, UserSplashActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Acts on what waits to be opened: a notification the app built itself (extras novel_msg_*,
+     * which come straight here), else the push the splash kept; otherwise the deep link, or the
+     * title the splash found on the clipboard.
+     */
+    public void handlePending(Intent intent) {
+        String msgId = intent.getStringExtra("novel_msg_id");
+        int msgType = intent.getIntExtra("novel_msg_type", 0);
+        if (CommonUtils.hasText(msgId) && msgType != 0) {
+            PushMessageHandler.pendingPush = new PushMsgBean(msgId, msgType, intent.getStringExtra("novel_msg_target"));
+            intent.removeExtra("novel_msg_id");
+        }
+        if (PushMessageHandler.handleClick(this)) return;
+
+        String clipboardBookId = ClipboardHelper.takePendingBookId();
+        if (clipboardBookId != null && !DeeplinkHelper.hasPendingDeeplink()) {
+            DeepLinkBean bean = new DeepLinkBean();
+            bean.bookId = clipboardBookId;
+            bean.from = "clipboard";
+            DeeplinkHelper.pendingBean = bean;
+        }
+        if (DeeplinkHelper.hasPendingDeeplink()) {
+            DeeplinkHelper.handlePending(this);
+        }
+    }
+
+    /**
+     * The update dialog from what the splash stored: always when this version is listed as one
+     * that must update, otherwise once a day while another version is the newest.
+     */
+    public boolean showUpdateDialogIfDue() {
+        AppPrefs prefs = AppPrefs.getInstance();
+        boolean forced = CommonUtils.isForceUpdate(this, prefs.getUpdateVersionStr());
+        String newest = prefs.getUpdateVersionName();
+        long now = System.currentTimeMillis();
+        boolean offered = CommonUtils.hasText(newest) && !newest.equals(CommonUtils.getVersionName(this))
+                && now - prefs.getLastVersionUpdateTime() >= DAY_MS;
+        if (!forced && !offered) return false;
+        prefs.setLastVersionUpdateTime(now);
+        new UpdateVersionDialogFragment().show(getSupportFragmentManager(), "UpdateVersionDialogFragment");
+        return true;
+    }
+
+    /**
+     * The rate prompt, until the user has gone to the store: from the day after the first start,
+     * at most three times and a day apart.
+     */
+    public void showRatePromptIfDue() {
+        AppPrefs prefs = AppPrefs.getInstance();
+        long now = System.currentTimeMillis();
+        if (prefs.isGotoGooglePlayRate()) return;
+        Pair last = prefs.getLastInappReview();
+        long since = last == null ? prefs.getFirstUseTime() : (long) last.second;
+        if ((last != null && (int) last.first >= 3) || now - since < DAY_MS) return;
+        prefs.saveLastInappReview(now);
+        new GotoRateDialogFragment(new MainActivity$b(this)).show(getSupportFragmentManager(), "GotoRateDialogFragment");
+    }
+
+    @Override
+    public void onSuccess(Object result, int requestCode, Map params) {
+        switch (requestCode) {
+            case 8000258: // novice tasks: kept for the Me page and the login screen; rewards ready to collect show over Rewards
+                List<UserReadReward> tasks = (List<UserReadReward>) result;
+                AppPrefs.getInstance().setNoviceTaskList(tasks);
+                int ready = 0;
+                if (tasks != null) {
+                    for (UserReadReward task : tasks) {
+                        if (task.getRewardState() == 2) ready += task.getRewardCount();
+                    }
+                }
+                textView_signIn_reward.setText("+" + ready);
+                linearLayout_signIn_hint.setVisibility(ready > 0 ? View.VISIBLE : View.GONE);
+                break;
+            case 5068: // unread messages
+                imageViewMsgPoint.setVisibility(result instanceof Number && ((Number) result).intValue() > 0 ? View.VISIBLE : View.GONE);
+                break;
+            default:
+                break;
+        }
+    }
+}
