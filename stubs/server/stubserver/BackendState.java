@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (written from the app's calls): the state shared by all endpoints, in memory.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -11,8 +12,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -32,6 +35,9 @@ public final class BackendState {
         public String pushClientId;
         public int checks;
         public final List<JsonObject> events = new ArrayList<>();
+        /** Novice task type -> rewardState, once the user's tasks were first asked for. */
+        public final Map<Integer, Integer> taskStates = new HashMap<>();
+        public final Set<String> readMessageIds = new HashSet<>();
 
         User(String userId, String deviId, String language) {
             this.userId = userId;
@@ -94,6 +100,35 @@ public final class BackendState {
         log.addProperty("text", text);
         log.addProperty("receivedAt", System.currentTimeMillis());
         crashLogs.add(log);
+    }
+
+    /**
+     * The user's novice tasks: the data file's noviceTasks, each with the user's rewardState
+     * (starting from the file's).
+     */
+    public synchronized List<JsonObject> noviceTasks(User user) {
+        List<JsonObject> tasks = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("noviceTasks")) {
+            JsonObject task = element.getAsJsonObject().deepCopy();
+            int type = task.get("type").getAsInt();
+            Integer state = user.taskStates.computeIfAbsent(type, t -> task.get("rewardState").getAsInt());
+            task.addProperty("rewardState", state);
+            tasks.add(task);
+        }
+        return tasks;
+    }
+
+    /** Whether the user has not read one of the data file's messages (of messageType, when given). */
+    public synchronized boolean hasUnreadMessage(User user, Integer messageType) {
+        JsonArray messages = data.getAsJsonArray("messages");
+        for (JsonElement element : messages) {
+            JsonObject message = element.getAsJsonObject();
+            if ((messageType == null || messageType == message.get("messageType").getAsInt())
+                    && !user.readMessageIds.contains(message.get("id").getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A general configuration value of the data file, or null when the key is not set. */

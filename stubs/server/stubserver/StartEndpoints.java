@@ -12,7 +12,7 @@ import stubserver.StubServer.ApiException;
 
 /**
  * 208 user check, 329/333 general configuration, 318 behaviour event, api/event/batchInsert,
- * 290 push token, 298 crash log. Request and reply fields are those of the app's request beans
+ * 290 push token, 298 crash log; for the main screen 319 novice tasks and 270 unread messages. Request and reply fields are those of the app's request beans
  * (bean/request) and result beans (resources).
  */
 public final class StartEndpoints {
@@ -30,6 +30,8 @@ public final class StartEndpoints {
         server.route("api/event/batchInsert", false, this::batchEvents);
         server.route("290", false, this::deviceToken);
         server.route("298", false, this::crashLog);
+        server.route("319", false, this::noviceTasks);
+        server.route("270", false, this::messageIsRead);
     }
 
     /**
@@ -125,5 +127,16 @@ public final class StartEndpoints {
         }
         state.addCrashLog(user, text);
         return null;
+    }
+
+    /** List of UserReadReward: the user's novice tasks. */
+    private Object noviceTasks(JsonObject request, BackendState.User user) {
+        return state.noviceTasks(user);
+    }
+
+    /** UserWalletRecordRequestBean (messageType optional): 1 when the user has an unread message, else 0. */
+    private Object messageIsRead(JsonObject request, BackendState.User user) {
+        JsonElement type = request.get("messageType");
+        return state.hasUnreadMessage(user, type == null || type.isJsonNull() ? null : type.getAsInt()) ? 1 : 0;
     }
 }
