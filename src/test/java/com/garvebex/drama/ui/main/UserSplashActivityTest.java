@@ -1,0 +1,179 @@
+package com.garvebex.drama.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garvebex.drama.MainActivity;
+import com.garvebex.drama.R;
+import com.tencent.mmkv.MMKV;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import app.storage2.AppPrefs;
+import app.storage3.CacheHelper;
+import config.AppConfig;
+import device.DeviceStore;
+import stubserver.StubServer;
+
+/**
+ * A2–A5, A8: the launcher splash against the stub server, through the app's own network stack,
+ * until it opens the main screen (or restarts itself for the language).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserSplashActivityTest {
+    StubServer server;
+
+    @Before
+    public void freshInstall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app.getFilesDir() + "/mmkv", null);
+        MMKV.defaultMMKV().clearAll();
+        AppPrefs.instance = null;
+        AppConfig.getInstance().userId = "";
+        AppConfig.getInstance().token = "";
+        // the startup permissions are granted, so the splash goes straight to the user check
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        // an internet connection the system has validated
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        server = new StubServer(0, Paths.get("stubs/server/backend-data.json"));
+        server.start();
+        CacheHelper.serverApiUrl = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static ActivityController<UserSplashActivity> launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(UserSplashActivity.class, launcher).setup();
+    }
+
+    /** Runs the main looper (server answers arrive on it) until the condition holds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The splash waits 1.5 s, then opens the next screen once its window has focus. */
+    static Intent nextScreen(ActivityController<UserSplashActivity> splash) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        splash.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(splash.get()).getNextStartedActivity();
+    }
+
+    /** The texts a screen shows, in layout order. */
+    static List<String> visibleTexts(View view, List<String> texts) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                visibleTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
+
+    /** Also the README's demo: it prints what the main screen shows. */
+    @Test
+    public void startRegistersTheDeviceUserAndOpensTheMainScreen() throws Exception {
+        ActivityController<UserSplashActivity> splash = launch();
+        await(() -> !AppConfig.getInstance().token.isEmpty());
+
+        String userId = AppConfig.getInstance().userId;
+        assertNotNull(server.state.usersById.get(userId));
+        assertEquals(userId, server.state.deviceUsers.get(DeviceStore.getInstance().getDeviceId()).userId);
+        Intent next = nextScreen(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertEquals(MainActivity.TAB_HOME, main.currentTab);
+        assertTrue(main.findViewById(R.id.linearLayout_home).isSelected());
+        for (int id : new int[] {R.id.textView_home, R.id.textView_foryou, R.id.textView_shelf,
+                R.id.textView_category, R.id.textView_signIn, R.id.textView_mine}) {
+            assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
+        }
+        // the rewards ready to collect over Rewards (the data file's push task), the unread dot on Me
+        View rewardHint = main.findViewById(R.id.linearLayout_signIn_hint);
+        await(() -> rewardHint.getVisibility() == View.VISIBLE);
+        assertEquals("+20", ((TextView) main.findViewById(R.id.textView_signIn_reward)).getText().toString());
+        View unreadDot = main.findViewById(R.id.imageView_msgPoint);
+        await(() -> unreadDot.getVisibility() == View.VISIBLE);
+        System.out.println("Main screen shows: " + visibleTexts(main.getWindow().getDecorView(), new ArrayList<>()));
+    }
+
+    @Test
+    public void unreachableServerOffersRetryWhichProceedsOnceItAnswers() throws Exception {
+        String running = server.url();
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            CacheHelper.serverApiUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + socket.getLocalPort();
+        }
+        ActivityController<UserSplashActivity> splash = launch();
+        TextView retry = splash.get().findViewById(R.id.retryTv);
+        await(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(splash.get().getString(R.string.main_refresh_load_txt), retry.getText().toString());
+        assertTrue(server.state.usersById.isEmpty());
+
+        CacheHelper.serverApiUrl = running;
+        retry.performClick();
+        assertEquals(View.GONE, retry.getVisibility());
+        await(() -> !AppConfig.getInstance().token.isEmpty());
+        assertEquals(1, server.state.usersById.size());
+        assertEquals(MainActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void languageTheConfigurationDoesNotShowRestartsTheSplash() throws Exception {
+        // the server knows this device's user with Spanish, the device shows English
+        server.state.deviceUser(DeviceStore.getInstance().getDeviceId(), "es");
+        ActivityController<UserSplashActivity> splash = launch();
+        await(() -> !AppConfig.getInstance().token.isEmpty());
+
+        Intent next = nextScreen(splash);
+        assertEquals(UserSplashActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                next.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        assertEquals("es", AppPrefs.getInstance().getAppLocaleLanguage());
+    }
+}
