@@ -9,6 +9,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.garvebex.drama.MyApplication;
 
 import billing.PaymentStateManager.PaymentState;
@@ -161,6 +162,18 @@ public class GooglePayManager implements PurchasesUpdatedListener {
         }
         ProductQueryTask task = new ProductQueryTask(billingClient, inAppProductIds, subscriptionProductIds, callback);
         task.queryProductDetails();
+    }
+
+    /**
+     * Hands the one-time purchases Google Play still holds to the listener, as a purchase update
+     * would. Without a connection nothing is asked.
+     */
+    public void restorePurchases(PurchasesUpdatedListener listener) {
+        if (!isConnectedReady()) {
+            return;
+        }
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
+                .setProductType(BillingClient.ProductType.INAPP).build(), listener::onPurchasesUpdated);
     }
 
     public void setListeners(PaymentListener paymentListener, PaymentCallback paymentCallback) {

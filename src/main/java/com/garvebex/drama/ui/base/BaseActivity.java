@@ -258,12 +258,21 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements Resul
 
     public abstract int getLayoutId();
 
-    public abstract void initData();
+    public void initData() {
+    }
 
     public abstract void initListeners();
 
+    // Subclasses set up their views under initViews(Bundle), initViews() or initView().
     public void initViews(Bundle savedInstanceState) {
+        initViews();
+        initView();
+    }
 
+    public void initViews() {
+    }
+
+    public void initView() {
     }
 
     /**

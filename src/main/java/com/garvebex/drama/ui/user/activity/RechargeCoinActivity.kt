@@ -324,11 +324,12 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         handlePayCallback(getIntent())
         orderPresenter = GoogleOrderVerifier(this, this)
         billingHelper = GooglePayManager(this)
-        billingHelper!!.connect(this, this)
+        billingHelper!!.setListeners(this, this)
+        billingHelper!!.connect(this)
         restorePurchases()
 
         EventReporter.getInstance().uploadEvent(context,
-            compositeDisposable, this, "12")
+            disposables, this, "12")
 
         val map: MutableMap<String?, Any?> = LinkedHashMap()
         map["account_balance_coins"] = UserInfoManager.getInstance().getUserInfo().coinBalance
@@ -342,7 +343,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
 
         loadingDialog = LoadingDialog(this, "RechargeCoin")
 
-        welcomeDialog = WelcomeDialogFragment(0, object : WelcomeDialogFragment.WelcomeListener {})
+        welcomeDialog = WelcomeDialogFragment(0, EmptyWelcomeDialogListener())
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -663,7 +664,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                 // vip逻辑
                 DramaRepository.getInstance().loadChargeCoinPackageVipConfig(
                     this,
-                    compositeDisposable,
+                    disposables,
                     this,
                     false
                 )
@@ -874,7 +875,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         shownPaymentTypes.add(paymentType)
     }
 
-    override fun onGoogleConnectionChanged(success: Boolean) {
+    override fun onConnectionChanged(success: Boolean) {
         // Store prices are queried as soon as billing connects; the self-test runs only when the
         // feature flag is on.
         if (success) {
@@ -900,10 +901,9 @@ class RechargeCoinActivity : BaseActivity<Any>(),
 
     fun initPaymentTest() {
         if (!FeatureFlags.isEnabled()) return
-        PaymentSelfTest.run(this) { result ->
+        PaymentSelfTest.runAll(this) { result ->
             runOnUiThread {
-                Log.d("PaymentTest", result.getSummary())
-                result.print()
+                Log.d("PaymentTest", result.toText())
             }
         }
     }
@@ -923,7 +923,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         orderPresenter!!.setRequest(request, true)
 
         // The wallet refresh is posted to the main thread because this callback may arrive off it.
-        mainHandler.post { orderPresenter!!.refreshWallet() }
+        mainHandler.post { orderPresenter!!.submitVerification() }
 
         // Marking the first charge done stops the retention offer on later exits.
         firstChargeBean?.setHasCharge(true)
@@ -946,7 +946,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         logPurchaseError("consumeFail=$errorCode")
     }
 
-    override fun onPurchaseFailure(errorCode: Int, outOrderNo: String?, purchaseToken: String?) {
+    override fun onPaymentError(errorCode: Int, outOrderNo: String?, purchaseToken: String?) {
         reportPayFailure(PayErrorMessages.getErrorMessage(
             errorCode
         ), "购买失败", outOrderNo, purchaseToken, "")
@@ -1017,7 +1017,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
      * autoBuyNextPending is set before createOrder so the order result takes the retention
      * reporting branch. A null choice leaves the user setting untouched.
      */
-    override fun onHintConfirm(userAccountChargeBean: UserAccountChargeBean?, autoBuyNextChapter: Boolean?) {
+    override fun onConfirm(userAccountChargeBean: UserAccountChargeBean?, autoBuyNextChapter: Boolean?) {
         autoBuyNextPending = true
         selectedBean = userAccountChargeBean
         createOrder()
@@ -1030,7 +1030,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         saveUserSetting(userSettingOpenType)
     }
 
-    override fun onSubscribeClick() {
+    override fun onDone() {
         purchasePending = true
         selectedBean = weekSubscribeBean
         createOrder()
@@ -1042,7 +1042,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         AppConfig.saveUserSetting(settingType, userSettingOpenType)
 
         val userSettings = UserSettings()
-        val map: MutableMap<String?, Any?> = HashMap()
+        val map: MutableMap<String, Int> = HashMap()
         userSettings.settings = map
         map[settingType.id] = userSettingOpenType
         DramaRepository.getInstance().updateUserSettings(
@@ -1054,7 +1054,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         )
     }
 
-    override fun onVipSelected(
+    override fun onPriceClicked(
         userAccountChargeBean: UserAccountChargeBean?,
         enterType: Int
     ) {
@@ -1252,14 +1252,14 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         }
     }
 
-    override fun onExecute() {
+    override fun execute() {
         // 查询google计费点列表
         if (paymentType == 6) {
             querySkuList()
         }
     }
 
-    override fun onGoogleOrderVerifySuccess(userCrashBean: UserCrashBean?, orderNo: String) {
+    override fun onVerifySuccess(userCrashBean: UserCrashBean?, orderNo: String) {
         runOnUiThread {
             val dialog = loadingDialog
             // The loading dialog shown when the purchase flow started is dismissed whether or not
@@ -1280,7 +1280,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                 Handler(Looper.getMainLooper()).postDelayed({ refreshBalance() }, 500L)
                 if (selectedBean != null) {
                     if (!AppPrefs.getInstance().isGotoGooglePlayRate()) {
-                        GotoRateDialogFragment(object : GotoRateDialogFragment.GotoRateListener {})
+                        GotoRateDialogFragment(RechargeRateListener(this@RechargeCoinActivity))
                             .show(supportFragmentManager, RechargeCoinActivity::class.java.name)
                     }
                     // After any verified purchase with a selection, the week subscription panel is
@@ -1343,7 +1343,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         }
     }
 
-    override fun onGoogleOrderVerifyFail(orderNo: String, responseCode: Int) {
+    override fun onVerifyFailure(orderNo: String, responseCode: Int) {
         runOnUiThread {
             val dialog = loadingDialog
             if (dialog != null && dialog.isShowing) {
@@ -1398,7 +1398,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
             // false marks this as a failed order; onPaymentEvent sends the same request type with
             // true.
             orderPresenter!!.setRequest(request, false)
-            mainHandler.post { orderPresenter!!.refreshWallet() }
+            mainHandler.post { orderPresenter!!.submitVerification() }
             // For this exact message, purchases left unfinished are checked again through
             // PurchaseNotifier.
             if ("开发错误" == text) {
@@ -1426,7 +1426,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         )
     }
 
-    override fun onSkuPricesLoaded(skuMap: Map<String?, String?>?) {
+    override fun onOneTimePrices(skuMap: Map<String?, String?>?) {
         if (paymentType != 6) {
             return
         }
@@ -1489,7 +1489,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                 subscriptionSet.add(yearVipBean!!.getPaypoint())
             }
 
-            billingHelper?.querySkuDetails(
+            billingHelper?.queryProductDetails(
                 productIdSet, subscriptionSet,
                 this
             )
@@ -1816,7 +1816,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
             // create nothing.
             if (payType == 6) {
                 val helper = billingHelper
-                if (helper != null && helper.isConnected()) {
+                if (helper != null && helper.isConnectedReady()) {
                     DramaRepository.getInstance().createOrder2(
                         this,
                         disposables,
@@ -1886,12 +1886,12 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         val productId = googleProductId
         if (productId != null && !productId.isBlank()) {
             val helper = billingHelper
-            if (helper != null && helper.isConnected()) {
+            if (helper != null && helper.isConnectedReady()) {
                 // orderId is non-null here because startPayment runs only from the order-created
                 // result after the blank check.
-                billingHelper?.launchPurchase(billingType, productType, googleProductId!!, orderId!!, object :
+                billingHelper?.launchPurchaseFlow(billingType, productType, googleProductId!!, orderId!!, object :
                     PurchaseFlowListener {
-                    override fun onFail(code: Int) {
+                    override fun onFailure(code: Int) {
                         RemoteLogger.log(payFailMessage)
                         reportPayFailure(PayErrorMessages.getErrorMessage(code), "查询计费点", "", "", "")
                         val selected = getSelectedBean()
@@ -2020,7 +2020,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
      * 初始化支付方式列表
      */
     private fun initPaymentMethodView() {
-        paymentRecycler = findViewById(R.id.recyclerView_payment_method)
+        paymentRecycler = requireViewById(R.id.recyclerView_payment_method)
         val layoutManager = LinearLayoutManager(
             this,
             LinearLayoutManager.HORIZONTAL,
@@ -2149,7 +2149,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
             )
 
             vipBannerAdapter!!.setCallback(object : ChargeListener {
-                override fun onBuyClick(userAccountChargeBean: UserAccountChargeBean?) {
+                override fun onChargeSuccess(userAccountChargeBean: UserAccountChargeBean?) {
                     if (vipItems.isNotEmpty()) {
                         val currentItem = banner.viewPager2.currentItem
                         // The bought item is the banner's current page mapped through
@@ -2166,7 +2166,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
                     }
                 }
 
-                override fun onCloseClick() {
+                override fun onChargeFailed() {
                 }
             })
 
@@ -2197,6 +2197,10 @@ class RechargeCoinActivity : BaseActivity<Any>(),
 
         val currentRechargeType: Int
             get() = rechargeType
+
+        fun getAppContext(activity: RechargeCoinActivity): Context? = activity.context
+
+        fun getDisposable(activity: RechargeCoinActivity) = activity.getDisposables()
 
         fun start(context: Context, fromPage: String?, fromCard: String?) {
             val intent = Intent(context, RechargeCoinActivity::class.java)

@@ -19,10 +19,8 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import app.api.DramaRepository
-import base.LoadingDialog
 import callback.ResultCallback
 import dialog.LoadingDialog
-import base.ResultCallback
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
@@ -150,17 +148,17 @@ class UserLoginActivity : FragmentActivity(), View.OnClickListener, ResultCallba
         // 初始化 Facebook 回调
         callbackManager = CallbackManager.Factory.create()
         this.loadingDialog = LoadingDialog(this, "login")
-        val googleLoginView = findViewById<View>(R.id.login_google)
-        val facebookLoginView = findViewById<View>(R.id.login_facebook)
+        val googleLoginView = requireViewById<View>(R.id.login_google)
+        val facebookLoginView = requireViewById<View>(R.id.login_facebook)
         googleLoginView.setOnClickListener(this)
         facebookLoginView.setOnClickListener(this)
-        this.termServiceView = findViewById(R.id.tv_term_service)
-        this.termPrivacyView = findViewById(R.id.tv_term_privacy)
-        this.closeView = findViewById(R.id.iv_close)
-        this.facebookFirstLayout = findViewById(R.id.ll_facebook_first)
-        this.facebookFirstText = findViewById(R.id.tv_facebook_first)
-        this.facebookLastLayout = findViewById(R.id.ll_facebook_last)
-        this.googleLastLayout = findViewById(R.id.ll_google_last)
+        this.termServiceView = requireViewById(R.id.tv_term_service)
+        this.termPrivacyView = requireViewById(R.id.tv_term_privacy)
+        this.closeView = requireViewById(R.id.iv_close)
+        this.facebookFirstLayout = requireViewById(R.id.ll_facebook_first)
+        this.facebookFirstText = requireViewById(R.id.tv_facebook_first)
+        this.facebookLastLayout = requireViewById(R.id.ll_facebook_last)
+        this.googleLastLayout = requireViewById(R.id.ll_google_last)
         termServiceView.paint.flags = Paint.UNDERLINE_TEXT_FLAG
         termServiceView.paint.setAntiAlias(true)
         termPrivacyView.paint.flags = Paint.UNDERLINE_TEXT_FLAG

@@ -151,18 +151,18 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
 
     override fun initViews() {
         val view = requireView()
-        val backView = view.findViewById<ImageView>(R.id.iv_return)
-        scrollView = view.findViewById(R.id.scrollView)
-        subscribePanel = view.findViewById<View>(R.id.panel_subscribe)
-        subscribeButton = view.findViewById<TextView>(R.id.tv_scribe)
-        subscribeTitle = view.findViewById<TextView>(R.id.tv_subscribe1)
-        coinValueText = view.findViewById<TextView>(R.id.texView_coinValue)
-        voucherValueText = view.findViewById<TextView>(R.id.texView_voucherValue)
-        subscribeUpText = view.findViewById<TextView>(R.id.tv_subscribe_up)
-        subscribePriceText = view.findViewById<TextView>(R.id.tv_subscribe_price)
-        benefitText1 = view.findViewById<TextView>(R.id.tv_benefit1)
-        benefitText2 = view.findViewById<TextView>(R.id.tv_benefit2)
-        benefitText3 = view.findViewById<TextView>(R.id.tv_benefit3)
+        val backView = view.requireViewById<ImageView>(R.id.iv_return)
+        scrollView = view.requireViewById(R.id.scrollView)
+        subscribePanel = view.requireViewById<View>(R.id.panel_subscribe)
+        subscribeButton = view.requireViewById<TextView>(R.id.tv_scribe)
+        subscribeTitle = view.requireViewById<TextView>(R.id.tv_subscribe1)
+        coinValueText = view.requireViewById<TextView>(R.id.texView_coinValue)
+        voucherValueText = view.requireViewById<TextView>(R.id.texView_voucherValue)
+        subscribeUpText = view.requireViewById<TextView>(R.id.tv_subscribe_up)
+        subscribePriceText = view.requireViewById<TextView>(R.id.tv_subscribe_price)
+        benefitText1 = view.requireViewById<TextView>(R.id.tv_benefit1)
+        benefitText2 = view.requireViewById<TextView>(R.id.tv_benefit2)
+        benefitText3 = view.requireViewById<TextView>(R.id.tv_benefit3)
 
         subscribePanel.setOnClickListener(this)
         subscribeButton.setOnClickListener(this)
@@ -318,7 +318,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
                     disposables,
                     this,
                     true,
-                    RechargeCoinActivity.Companion.getChargeType()
+                    RechargeCoinActivity.currentRechargeType
                 )
             }
 
@@ -460,7 +460,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
 
     private fun initPaymentMethodList() {
         paymentLayout = requireView().findViewById(R.id.ll_payment)
-        paymentMethodRecycler = requireView().findViewById(R.id.recyclerView_payment_method)
+        paymentMethodRecycler = requireView().requireViewById(R.id.recyclerView_payment_method)
         val layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         paymentMethodRecycler.layoutManager = layoutManager
 
@@ -511,15 +511,15 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
         }
 
         val request = UserCreateOrderRequest().apply {
-            this.gainUserId = UserUtils.getNickname()
-            orderType = GoodsType.VIP_PREMIUM.id
-            payType = chargeBean!!.payType
-            vipId = chargeBean!!.vipId
-            formattedPrice = chargeBean!!.formattedPrice
+            setGainUserId(UserUtils.getNickname())
+            setOrderType(GoodsType.VIP_PREMIUM.id)
+            setPayType(chargeBean!!.payType)
+            setVipId(chargeBean!!.vipId)
+            setFormattedPrice(chargeBean!!.formattedPrice)
             // These URLs bring the external checkout back into the app with callbackType 1 or 0,
             // which handleDeepLink reads.
-            successUrl = "xyapp://main/package?callbackType=1"
-            cancelUrl = "xyapp://main/package?callbackType=0"
+            setSuccessUrl("xyapp://main/package?callbackType=1")
+            setCancelUrl("xyapp://main/package?callbackType=0")
         }
         // 6 goes through Google Play billing, 8 and 9 through an external checkout page
         when (chargeBean!!.payType) {
@@ -527,7 +527,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
             8,
                 -> DramaRepository.getInstance().createOrder2(
                 context,
-                compositeDisposable,
+                disposables,
                 this,
                 true,
                 request,
@@ -542,7 +542,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
                 }
                 DramaRepository.getInstance().createOrder2(
                     context,
-                    compositeDisposable,
+                    disposables,
                     this,
                     true,
                     request,
@@ -653,7 +653,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
      * record. A missing client returns without a message.
      */
     private fun startSubscriptionFlow() {
-        EventReporter.getInstance().uploadEvent(mContext, disposables, this, "13")
+        EventReporter.getInstance().uploadEvent(context, disposables, this, "13")
         productId = chargeBean?.paypoint
         if (productId.isNullOrBlank()) {
             ToastUtils.showToast(getPayFailMessage())
@@ -853,7 +853,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
                 bean.currency = "USD"
                 bean.orderId = orderId
                 DramaRepository.getInstance().loadAttributionReportInfo(
-                    mContext, disposables, this, 6016, bean, request
+                    context, disposables, this, 6016, bean, request
                 )
             }
             orderId = null
@@ -952,6 +952,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
     fun refreshEventBus(refreshEvent: BusEvent?) {
         when (refreshEvent) {
             BusEvent.REFRESH_ACCOUNT -> updateSubscribeView()
+            else -> {}
         }
     }
 
@@ -960,7 +961,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
      * "50" with status 1. "0" only logs event "50" with status 2. Any other value just marks the
      * link handled.
      */
-    private fun handleDeepLink(intent: Intent?) {
+    fun handleDeepLink(intent: Intent?) {
         if (deepLinkHandled || intent == null) return
         val data = intent.data ?: return
         val callbackType = data.getQueryParameter("callbackType")

@@ -1,0 +1,8 @@
+package k5;
+
+/**
+ * Callback handed to HelpCenterActivity.HelpWebViewClient; that client ignores it, so it has no
+ * members.
+ */
+public interface ClientCallback {
+}
