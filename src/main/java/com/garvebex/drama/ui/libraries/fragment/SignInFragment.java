@@ -879,7 +879,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (signInAdapter != null) {
-            signInAdapter.stopCountdown();
+            signInAdapter.stopRefresh();
         }
         // Cleanup animations
         if (checkinAnimator != null) {
@@ -911,7 +911,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         // Stopped here and restarted in onResume, so the countdown only ticks while the page is
         // visible.
         if (signInAdapter != null) {
-            signInAdapter.stopCountdown();
+            signInAdapter.stopRefresh();
         }
     }
 
@@ -929,7 +929,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             }
         }
         if (signInAdapter != null) {
-            signInAdapter.startCountdown();
+            signInAdapter.startRefresh();
         }
     }
 

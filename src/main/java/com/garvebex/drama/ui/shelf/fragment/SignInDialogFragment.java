@@ -76,10 +76,8 @@ import org.json.JSONObject;
 
 import device.DeviceStore;
 
-import base.LoadingDialog;
 import callback.ResultCallback;
 import dialog.LoadingDialog;
-import base.ResultCallback;
 
 import toast.ToastUtils;
 

@@ -1,6 +1,5 @@
 package com.garvebex.drama.ui.user.activity;
 
-import media.MediaPlaybackHelper;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -166,7 +165,7 @@ public class VIPDetailActivity extends BaseActivity implements PaymentCallback, 
     public void onDestroy() {
         super.onDestroy();
         if (orderPresenter != null) {
-            orderPresenter.release();
+            orderPresenter.dispose();
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -295,7 +294,7 @@ public class VIPDetailActivity extends BaseActivity implements PaymentCallback, 
     }
 
     @Override
-    public void setupViews() {
+    public void initView() {
         int statusBarHeight = ActivityHelper.getStatusBarHeight(this);
         applyStatusBarPadding(statusBarHeight);
         ImageView backButton = findViewById(R.id.iv_back);
@@ -716,7 +715,7 @@ public class VIPDetailActivity extends BaseActivity implements PaymentCallback, 
     /**
      * 选择支付方式
      */
-    public final MediaPlaybackHelper onPaymentMethodClick(PaymentMethodListBean method, Integer position) {
+    public final kotlin.Unit onPaymentMethodClick(PaymentMethodListBean method, Integer position) {
         // Always returns null.
         onPaymentMethodSelected(method);
         return null;
