@@ -38,6 +38,8 @@ public final class BackendState {
         /** Novice task type -> rewardState, once the user's tasks were first asked for. */
         public final Map<Integer, Integer> taskStates = new HashMap<>();
         public final Set<String> readMessageIds = new HashSet<>();
+        /** bookId -> contentId of the episode last watched (129). */
+        public final Map<String, String> readRecords = new HashMap<>();
 
         User(String userId, String deviId, String language) {
             this.userId = userId;
@@ -129,6 +131,21 @@ public final class BackendState {
             }
         }
         return false;
+    }
+
+    /** A copy of the catalogue's book (data file "books"), or null when there is none of that bookId. */
+    public JsonObject book(String bookId) {
+        for (JsonElement element : data.getAsJsonArray("books")) {
+            JsonObject book = element.getAsJsonObject();
+            if (book.get("bookId").getAsString().equals(bookId)) {
+                return book.deepCopy();
+            }
+        }
+        return null;
+    }
+
+    public synchronized void setReadRecord(User user, String bookId, String contentId) {
+        user.readRecords.put(bookId, contentId);
     }
 
     /** A general configuration value of the data file, or null when the key is not set. */

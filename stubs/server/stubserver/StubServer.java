@@ -60,6 +60,7 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(executor);
         new StartEndpoints(state).register(this);
+        new BookEndpoints(state).register(this);
     }
 
     /** Serves path (relative to the base URL, e.g. "208"); open endpoints take no token. */
