@@ -8,7 +8,7 @@ import java.io.Serializable
 /**
  * pic upload bean
  */
-class PicUploadBean : BaseObservable(), Parcelable, Serializable {
+class PicUploadBean() : BaseObservable(), Parcelable, Serializable {
     /**
      * Reads in exactly the order writeToParcel writes: four strings, then choose as an int. A null
      * string becomes "".

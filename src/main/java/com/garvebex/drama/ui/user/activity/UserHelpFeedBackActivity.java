@@ -35,7 +35,7 @@ import com.garvebex.drama.ui.base.BaseActivity;
 import app.api.DramaRepository;
 import app.common.CommonUtils;
 import app.common.DisplayHelper;
-import common.DeviceHelper;
+import app.common.DeviceInfoUtils;
 import app.common.ResultCode;
 import config.AppConfig;
 import app.storage3.CacheHelper;
@@ -128,7 +128,7 @@ public class UserHelpFeedBackActivity extends BaseActivity implements View.OnCli
 
         // Adds the trailing add-slot marker. Uploaded URLs are inserted before it.
         picList.add("PARAM_1");
-        picsAdapter.setPics(picList);
+        picsAdapter.setList(picList);
 
         editTextInputQuestionDes.addTextChangedListener(new TextWatcher() {
             @Override
@@ -214,7 +214,7 @@ public class UserHelpFeedBackActivity extends BaseActivity implements View.OnCli
                     Object op = picList.get(index);
                     if (!"PARAM_1".equals(op)) {
                         picList.remove(index);
-                        picsAdapter.setPics(picList);
+                        picsAdapter.setList(picList);
                     }
                 }
             }
@@ -229,7 +229,7 @@ public class UserHelpFeedBackActivity extends BaseActivity implements View.OnCli
                 }
             }
         });
-        picsAdapter.setPics(picList);
+        picsAdapter.setList(picList);
         picsRecycleView.setAdapter(picsAdapter);
         picsRecycleView.addItemDecoration(new SpaceItemDecoration(DisplayHelper.dpToPx(this, 12.0F)));
         panel_goFeedbackList.setOnClickListener(this);
@@ -416,7 +416,7 @@ public class UserHelpFeedBackActivity extends BaseActivity implements View.OnCli
                                 if (picList.size() > maxPicCount) {
                                     picList.remove(picList.size() - 1);
                                 }
-                                runOnUiThread(() -> picsAdapter.setPics(picList));
+                                runOnUiThread(() -> picsAdapter.setList(picList));
                             }
                         } else {
                             runOnUiThread(() -> Toast.makeText(UserHelpFeedBackActivity.this,
@@ -540,7 +540,7 @@ public class UserHelpFeedBackActivity extends BaseActivity implements View.OnCli
                     extraInfo = extraInfo == null ? "" : extraInfo;
                     // Appends the device model tag to extraInfo and stores the result back in the
                     // field.
-                    reqData.extra = extraInfo = extraInfo + " [设备型号]" + DeviceHelper.INSTANCE.getDeviceModel();
+                    reqData.extra = extraInfo = extraInfo + " [设备型号]" + DeviceInfoUtils.getDeviceModel();
                     // A size of 1 means only the add slot is present, so no pictures are sent. For
                     // [a, b, PARAM_1], subList(0, 2) sends [a, b]. The subList is a view backed by
                     // picList.

@@ -38,7 +38,7 @@ import com.garvebex.drama.widget.refresh.MySmartRefreshLayout;
 
 import app.api.DramaRepository;
 import app.common.CommonUtils;
-import common.DeviceInfo;
+import app.common.DeviceInfoUtils;
 import common.KeyboardUtils;
 import app.common.ResultCode;
 import app.storage3.CacheHelper;
@@ -378,7 +378,7 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
                                 String pic = (String) (map.get("pic") + "");
                                 UserAddFeedBackRequest userAddFeedBackRequest = new UserAddFeedBackRequest();
                                 extraInfo = (extraInfo == null ? "" : extraInfo);
-                                extraInfo += (" [设备型号]" + DeviceInfo.INSTANCE.getModel());
+                                extraInfo += (" [设备型号]" + DeviceInfoUtils.getDeviceModel());
                                 userAddFeedBackRequest.extra = extraInfo;
                                 List<String> pics = new ArrayList<>();
                                 pics.add(pic);
@@ -574,7 +574,7 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
                     // extraInfo comes from the intent and may be null, so it is reset to empty
                     // before the device model is appended.
                     extraInfo = (extraInfo == null ? "" : extraInfo);
-                    extraInfo += (" [设备型号]" + DeviceInfo.INSTANCE.getModel());
+                    extraInfo += (" [设备型号]" + DeviceInfoUtils.getDeviceModel());
                     userAddFeedBackRequest.extra = extraInfo;
                     DramaRepository.getInstance().addFeedBack2(this, disposables, this, false, userAddFeedBackRequest);
                     editTextReplyContent.setText("");
