@@ -19,17 +19,15 @@ import io.reactivex.internal.disposables.ListCompositeDisposable;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.nio.file.Paths;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
+import testing.StubServerRule;
 
 /**
  * Requests through the app's network stack (repository, Retrofit, OkHttp with TokenInterceptor,
@@ -37,7 +35,8 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DramaRepositoryServerTest {
-    static StubServer server;
+    @ClassRule
+    public static final StubServerRule stub = new StubServerRule();
 
     /** Records the one callback a request gets. */
     static class Outcome implements ResultCallback {
@@ -74,20 +73,9 @@ public class DramaRepositoryServerTest {
         }
     }
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer(0, Paths.get("stubs/server/backend-data.json"));
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void pointAtServer() {
-        CacheHelper.serverApiUrl = server.url();
+        CacheHelper.serverApiUrl = stub.server.url();
         AppConfig.getCredentials().userId = "";
         AppConfig.getCredentials().token = "";
     }

@@ -19,13 +19,11 @@ import app.storage3.CacheHelper;
 import config.AppConfig;
 import player.PlayerManager;
 
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,25 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendState;
-import stubserver.StubServer;
+import testing.StubServerRule;
 
 /**
  * A1: the application's start, with the event database it opens, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationStartTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer(0, Paths.get("stubs/server/backend-data.json"));
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StubServerRule stub = new StubServerRule();
 
     /**
      * Start goes on past the codec library it cannot load here (with its toast), sets the player
@@ -73,7 +61,7 @@ public class MyApplicationStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof GlobalExceptionHandler);
 
-        CacheHelper.serverApiUrl = server.url();
+        CacheHelper.serverApiUrl = stub.server.url();
         AppConfig.getCredentials().userId = "";
         AppConfig.getCredentials().token = "";
         String marker = "start-" + System.nanoTime();
@@ -113,8 +101,8 @@ public class MyApplicationStartTest {
     }
 
     static boolean uploaded(String marker) {
-        synchronized (server.state) {
-            for (BackendState.User user : server.state.usersById.values()) {
+        synchronized (stub.server.state) {
+            for (BackendState.User user : stub.server.state.usersById.values()) {
                 for (JsonObject event : user.events) {
                     if (event.has("params") && marker.equals(event.get("params").getAsString())) {
                         return true;

@@ -15,10 +15,8 @@ import app.storage2.AppPrefs;
 import app.storage3.CacheHelper;
 import config.AppConfig;
 
-import java.nio.file.Paths;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,28 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.BackendState;
-import stubserver.StubServer;
+import testing.StubServerRule;
 
 /** C4: the player opened by start loads the title from the server and plays the saved episode. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer(0, Paths.get("stubs/server/backend-data.json"));
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StubServerRule stub = new StubServerRule();
 
     /** Saved progress 2 (an episode's sort) plays the second episode and reports it watched (129). */
     @Test
     public void startLoadsTheTitleAndPlaysTheSavedEpisode() throws Exception {
-        CacheHelper.serverApiUrl = server.url();
+        CacheHelper.serverApiUrl = stub.server.url();
         AppConfig.getCredentials().userId = "";
         AppConfig.getCredentials().token = "";
         AppPrefs.getInstance().setDjDramaProgress("1001", 2);
@@ -70,8 +58,8 @@ public class VideoPlayerActivityTest {
     }
 
     static String readRecord() {
-        synchronized (server.state) {
-            for (BackendState.User user : server.state.usersById.values()) {
+        synchronized (stub.server.state) {
+            for (BackendState.User user : stub.server.state.usersById.values()) {
                 if (user.readRecords.containsKey("1001")) {
                     return user.readRecords.get("1001");
                 }

@@ -9,12 +9,10 @@ import com.garvebex.drama.resources.user.UserCheckInfoBean;
 
 import io.reactivex.Flowable;
 
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +21,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
-import stubserver.StubServer;
+import testing.StubServerRule;
 
 /**
  * A3: the user check (208) through the app's request and response converters and codec against
@@ -37,23 +35,13 @@ public class CodecJsonConverterServerTest {
         Flowable<HttpResult<UserCheckInfoBean>> getUserCheck(@Body Map<String, Object> params);
     }
 
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer(0, Paths.get("stubs/server/backend-data.json"));
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StubServerRule stub = new StubServerRule();
 
     @Test
     public void userCheckIssuesAUserAndTokenTheNextRequestCarries() {
         UserCheckService service = new Retrofit.Builder()
-                .baseUrl(server.url() + "/")
+                .baseUrl(stub.server.url() + "/")
                 .addConverterFactory(new CodecJsonConverterFactory(new Gson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
