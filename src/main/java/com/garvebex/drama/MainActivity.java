@@ -14,11 +14,15 @@ import android.widget.TextView;
 import com.garvebex.drama.bean.DeepLinkBean;
 import com.garvebex.drama.bean.PushMsgBean;
 import com.garvebex.drama.resources.libraries.signin.UserReadReward;
+import com.garvebex.drama.ui.libraries.fragment.SignInFragment;
 import com.garvebex.drama.ui.base.BaseActivity;
 import com.garvebex.drama.ui.main.UserSplashActivity;
 import com.garvebex.drama.ui.shelf.fragment.GotoRateDialogFragment;
 import com.garvebex.drama.ui.shelf.fragment.UpdateVersionDialogFragment;
 import com.google.android.gms.ads.MobileAds;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -117,6 +121,9 @@ public class MainActivity extends BaseActivity<Object> {
     ImageView continue_read_close;
 
     public int currentTab = -1;
+
+    /** Each tab's page, made the first time the tab is selected. */
+    private final Fragment[] pages = new Fragment[TAB_ME + 1];
 
     public static boolean isAppActive() {
         return appActive;
@@ -217,9 +224,35 @@ public class MainActivity extends BaseActivity<Object> {
         }
     }
 
+    /** The page a tab shows; null while that page is not in the build (the page area stays empty). */
+    private Fragment newPage(int tab) {
+        switch (tab) {
+            case TAB_HOME:
+                return null;
+
+            case TAB_FOR_YOU:
+                return null;
+
+            case TAB_MY_LIST:
+                return null;
+
+            case TAB_CATEGORY:
+                return null;
+
+            case TAB_SIGN_IN:
+                return SignInFragment.newInstance(0);
+
+            case TAB_ME:
+                return null;
+
+            default:
+                return null;
+        }
+    }
+
     /**
-     * Marks the tab selected in the bar. The tab pages join here as their screens enter the build;
-     * until then the page area stays empty. Selecting For You asks its feed to play.
+     * Marks the tab selected in the bar and shows its page in fragment_main, hiding the others.
+     * Selecting For You asks its feed to play.
      */
     public void selectTab(int tab) {
         if (tab < TAB_HOME || tab > TAB_ME) tab = TAB_HOME;
@@ -229,6 +262,17 @@ public class MainActivity extends BaseActivity<Object> {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == tab);
         }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (pages[tab] == null) {
+            pages[tab] = newPage(tab);
+            if (pages[tab] != null) transaction.add(R.id.fragment_main, pages[tab], "tab" + tab);
+        }
+        for (int i = 0; i < pages.length; i++) {
+            if (pages[i] == null) continue;
+            if (i == tab) transaction.show(pages[i]);
+            else transaction.hide(pages[i]);
+        }
+        transaction.commitAllowingStateLoss();
         if (tab == TAB_FOR_YOU) {
             EventBus.getDefault().post(BusEvent.FOR_YOU_PLAY);
         }
