@@ -40,6 +40,12 @@ public final class BackendState {
         public final Set<String> readMessageIds = new HashSet<>();
         /** bookId -> contentId of the episode last watched (129). */
         public final Map<String, String> readRecords = new HashMap<>();
+        /** contentIds of the paid episodes the user unlocked (with coins or an ad reward). */
+        public final Set<String> unlockedEpisodes = new HashSet<>();
+        /** Ad rewards earned (311) and not yet spent on an episode. */
+        public int adRewards;
+        /** The ad earnings the app reported (317). */
+        public final List<JsonObject> adEarnings = new ArrayList<>();
 
         User(String userId, String deviId, String language) {
             this.userId = userId;
@@ -152,5 +158,34 @@ public final class BackendState {
     public String configuration(String key) {
         JsonElement value = data.getAsJsonObject("configuration").get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** Unlocks a paid episode for its price in coins; false (nothing spent) when the balance can't pay. */
+    public synchronized boolean buy(User user, String contentId, int price) {
+        if (user.coinBalance < price) {
+            return false;
+        }
+        user.coinBalance -= price;
+        user.unlockedEpisodes.add(contentId);
+        return true;
+    }
+
+    /** Spends one earned ad reward on a paid episode; false when the user has none. */
+    public synchronized boolean unlockWithAdReward(User user, String contentId) {
+        if (user.adRewards == 0) {
+            return false;
+        }
+        user.adRewards--;
+        user.unlockedEpisodes.add(contentId);
+        return true;
+    }
+
+    /** The user's balances (UserAccountInfoBean). */
+    public synchronized JsonObject account(User user) {
+        JsonObject account = new JsonObject();
+        account.addProperty("coinBalance", user.coinBalance);
+        account.addProperty("voucherBalance", 0);
+        account.addProperty("vipType", user.vipType);
+        return account;
     }
 }
