@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -38,8 +39,12 @@ public final class BackendState {
         /** Novice task type -> rewardState, once the user's tasks were first asked for. */
         public final Map<Integer, Integer> taskStates = new HashMap<>();
         public final Set<String> readMessageIds = new HashSet<>();
-        /** bookId -> contentId of the episode last watched (129). */
-        public final Map<String, String> readRecords = new HashMap<>();
+        /** bookId -> contentId of the episode last watched (129), in the order watched (latest last). */
+        public final Map<String, String> readRecords = new LinkedHashMap<>();
+        /** bookId -> when the user last watched it (129), the history's read time. */
+        public final Map<String, Long> readTimes = new HashMap<>();
+        /** The bookIds of the user's My list (122 adds, 228 removes), in the order added. */
+        public final java.util.LinkedHashSet<String> myList = new java.util.LinkedHashSet<>();
 
         User(String userId, String deviId, String language) {
             this.userId = userId;
@@ -145,7 +150,9 @@ public final class BackendState {
     }
 
     public synchronized void setReadRecord(User user, String bookId, String contentId) {
+        user.readRecords.remove(bookId);
         user.readRecords.put(bookId, contentId);
+        user.readTimes.put(bookId, System.currentTimeMillis());
     }
 
     /** A general configuration value of the data file, or null when the key is not set. */

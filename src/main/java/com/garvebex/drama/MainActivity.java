@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import com.garvebex.drama.bean.DeepLinkBean;
 import com.garvebex.drama.bean.PushMsgBean;
+import com.garvebex.drama.resources.libraries.bookdetails.ReadeBookBean;
 import com.garvebex.drama.resources.libraries.signin.UserReadReward;
 import com.garvebex.drama.ui.libraries.fragment.SignInFragment;
 import com.garvebex.drama.ui.base.BaseActivity;
 import com.garvebex.drama.ui.main.UserSplashActivity;
 import com.garvebex.drama.ui.shelf.fragment.GotoRateDialogFragment;
+import com.garvebex.drama.ui.shelf.fragment.HomeMylistFragment;
 import com.garvebex.drama.ui.shelf.fragment.UpdateVersionDialogFragment;
+import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 import com.google.android.gms.ads.MobileAds;
 
 import androidx.fragment.app.Fragment;
@@ -31,6 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.util.List;
 import java.util.Map;
 
+import analytics.ImageLoader;
 import app.api.DramaRepository;
 import app.api.UserSignRepository;
 import app.common.BusEvent;
@@ -163,6 +167,7 @@ public class MainActivity extends BaseActivity<Object> {
         MobileAds.initialize(this, new MainActivity$d(this));
         UserSignRepository.getInstance().getUserNoviceTaskList2(this, getDisposables(), this, false);
         handlePending(getIntent());
+        showContinueRead();
         if (AppPrefs.getInstance().isFirstUse()) {
             AppPrefs.getInstance().setFirstUse(false);
             AppPrefs.getInstance().setFirstUseTime(System.currentTimeMillis());
@@ -174,6 +179,21 @@ public class MainActivity extends BaseActivity<Object> {
 
     @Override
     public void initListeners() {
+        continue_read_button.setOnClickListener(v -> {
+            ReadeBookBean last = AppPrefs.getLastReadPos();
+            if (last != null) VideoPlayerActivity.launch(this, last.getBookId(), last.getFrom(), "");
+        });
+        continue_read_close.setOnClickListener(v -> continue_read_panel.setVisibility(View.GONE));
+    }
+
+    /** The continue-watching bar: the title last watched (kept by the player), if any. */
+    public void showContinueRead() {
+        ReadeBookBean last = AppPrefs.getLastReadPos();
+        if (last == null) return;
+        continue_read_title.setText(last.getBookTitle());
+        continue_read_desc.setText(getString(R.string.mylist_continue_desc, last.getSort()));
+        ImageLoader.getInstance().loadWithErrorResource(this, last.getCover(), continue_read_cover, R.drawable.placeholder_gray);
+        continue_read_panel.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -234,7 +254,7 @@ public class MainActivity extends BaseActivity<Object> {
                 return null;
 
             case TAB_MY_LIST:
-                return null;
+                return new HomeMylistFragment();
 
             case TAB_CATEGORY:
                 return null;

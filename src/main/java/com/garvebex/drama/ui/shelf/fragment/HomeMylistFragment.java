@@ -47,10 +47,8 @@ import app.api.HomeApi;
 
 import app.AppContextHolder;
 
-import callback.DialogClickListener;
 import callback.ResultCallback;
 import listener.DialogClickListener;
-import callback.ResponseListener;
 
 import app.common.BusEvent;
 import app.common.CommonUtils;
@@ -512,6 +510,7 @@ public class HomeMylistFragment extends BaseFragment implements ResultCallback, 
         readRecordIndicatorPanel.setOnClickListener(this);
         readRecordIndicatorText.setOnClickListener(this);
         editIcon.setOnClickListener(this);
+        rootView.findViewById(R.id.tv_clear_all).setOnClickListener(this);
     }
 
     @Override
@@ -575,6 +574,15 @@ public class HomeMylistFragment extends BaseFragment implements ResultCallback, 
                         startActivity(new Intent(getContext(), MyHistoryEditActivity.class));
                     }
                 }
+                break;
+            case R.id.tv_clear_all:
+                // Clearing all history asks first; its right button confirms (onRightClick).
+                if (confirmDialog == null) {
+                    confirmDialog = new BaseTwoBtnDialog(context, this, 1);
+                    confirmDialog.setContentAndButtons(getString(R.string.mylist_clear_all_confirm),
+                            getString(R.string.mylist_cancel), getString(R.string.mylist_clear_all));
+                }
+                confirmDialog.show();
                 break;
             case R.id.indicator_mylist_panel:
             case R.id.indicator_mylist_tv:

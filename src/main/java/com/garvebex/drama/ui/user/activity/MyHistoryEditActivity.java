@@ -115,7 +115,7 @@ public class MyHistoryEditActivity extends BaseActivity implements ResultCallbac
 
 
     @Override
-    public void onItemCheckChanged(int position) {
+    public void toggleItemCheck(int position) {
         List records = this.readRecords;
         if (records != null && !records.isEmpty()) {
             // A tap toggles both the record's isCheck and its id in selectedIds, then refreshes

@@ -43,7 +43,7 @@ public class UserBookShelfTopFragment extends BaseFragment{
             // defaults.
             listBean = (UserBookShelfTopBean) getArguments().getSerializable("listBean");
             ImageLoader.getInstance().loadWithErrorResource(getContext(),listBean.getAppBook().getCoverUrl(),imageViewBookPic,0);
-            textViewBookTitle.setText(listBean.getAppBook().getTitle());
+            textViewBookTitle.setText(listBean.getAppBook().getBookTitle());
             textViewBookDes.setText(listBean.getRecommendation());
         }
     }
