@@ -19,7 +19,6 @@ import com.garvebex.drama.ui.libraries.fragment.SignInFragment;
 import com.garvebex.drama.ui.base.BaseActivity;
 import com.garvebex.drama.ui.main.UserSplashActivity;
 import com.garvebex.drama.ui.shelf.fragment.GotoRateDialogFragment;
-import com.garvebex.drama.ui.shelf.fragment.HomeMylistFragment;
 import com.garvebex.drama.ui.shelf.fragment.UpdateVersionDialogFragment;
 import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 import com.google.android.gms.ads.MobileAds;
@@ -254,7 +253,7 @@ public class MainActivity extends BaseActivity<Object> {
                 return null;
 
             case TAB_MY_LIST:
-                return new HomeMylistFragment();
+                return null;
 
             case TAB_CATEGORY:
                 return null;

@@ -228,7 +228,7 @@ public class MylistEditActivity extends BaseActivity implements ResultCallback, 
                         books.add(userBookShelfBean);
                     }
                 }
-                adapter.addData(books);
+                adapter.setData(books);
                 adapter.notifyDataSetChanged();
             } else {
                 EventBus.getDefault().post(BusEvent.REFRESH_MY_BOOKSHELF);

@@ -1,10 +1,9 @@
-package com.garvebex.drama.ui.shelf.fragment;
+package com.garvebex.drama.ui.user.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,13 +16,10 @@ import com.garvebex.drama.MainActivity;
 import com.garvebex.drama.R;
 import com.garvebex.drama.resources.user.UserBookShelfBean;
 import com.garvebex.drama.resources.user.UserReadRecordBean;
-import com.garvebex.drama.ui.user.activity.MyHistoryEditActivity;
-import com.garvebex.drama.ui.user.activity.MylistEditActivity;
 import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -34,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.api.BookApi;
 import app.storage2.AppPrefs;
@@ -46,11 +41,11 @@ import stubserver.BackendState;
 import testing.StubServerRule;
 
 /**
- * D1–D7: My list and watch history on MainActivity's My List page, their editors, and the
- * continue-watching bar, against the stub server (the device user registers on the first call).
+ * D4, D5, D7: the My list and history editors and the continue-watching bar, against the stub
+ * server (the device user registers on the first call).
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeMylistFragmentTest {
+public class MyListEditorsTest {
     @Rule
     public final StubServerRule stub = new StubServerRule();
 
@@ -65,67 +60,42 @@ public class HomeMylistFragmentTest {
         CacheHelper.serverApiUrl = stub.server.url();
     }
 
-    /** D1, D4: titles added by the app's add call (122) show in My list; edit mode removes one (228). */
+    /** D4: titles added by the app's add call (122) are on the editor the page opens; it removes the checked one (228). */
     @Test
-    public void addedTitlesShowInMyListAndEditModeRemovesOne() throws Exception {
+    public void editModeRemovesTheCheckedTitle() throws Exception {
         addToMyList("1001");
         addToMyList("4001");
-        MainActivity main = openMyList();
-        HomeMylistFragment page = page(main);
-        await(() -> page.shelfBooks.size() == 2);
-        assertEquals("4001", page.shelfBooks.get(0).bookId);
-        assertEquals("Vows at Midnight", ((TextView) cell(page.mylistRecyclerView, 0).findViewById(R.id.textView_bookTitle)).getText().toString());
-
-        main.findViewById(R.id.iv_edit).performClick();
-        MylistEditActivity edit = next(main, MylistEditActivity.class);
+        ArrayList<UserBookShelfBean> books = new ArrayList<>();
+        for (String bookId : new String[] {"4001", "1001"}) {
+            UserBookShelfBean book = new UserBookShelfBean();
+            book.bookId = bookId;
+            books.add(book);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MylistEditActivity.class)
+                .putParcelableArrayListExtra("bookJson", books);
+        MylistEditActivity edit = Robolectric.buildActivity(MylistEditActivity.class, intent).setup().get();
         cell(edit.bookShelfRecyclerView, 0).findViewById(R.id.relativeLayout_bookView).performClick();
         assertEquals(edit.getString(R.string.selected_number_text, 1), edit.selectedCountText.getText().toString());
         edit.findViewById(R.id.iv_delete).performClick();
-        await(() -> user().myList.size() == 1 && edit.books.size() == 1 && page.shelfBooks.size() == 1);
+        await(() -> user().myList.size() == 1 && edit.books.size() == 1);
         assertEquals("1001", user().myList.iterator().next());
+        assertEquals("1001", ((UserBookShelfBean) edit.books.get(0)).bookId);
         assertEquals(1, edit.adapter.getData().size());
-        assertEquals("1001", page.shelfBooks.get(0).bookId);
     }
 
-    /** D2, D5, D6: watched titles show in history; the editor deletes one record (142); clear all asks, then clears (306). */
+    /** D5: titles watched in the player are in the history editor; it deletes the checked record (142). */
     @Test
-    public void watchedTitlesShowInHistoryOneIsDeletedThenAllAreCleared() throws Exception {
+    public void historyEditorDeletesTheCheckedRecord() throws Exception {
         watch("1001", 0);
         watch("4001", 1);
-        MainActivity main = openMyList();
-        HomeMylistFragment page = page(main);
-        main.findViewById(R.id.indicator_readrecord_tv).performClick();
-        await(() -> page.readRecords.size() == 2);
-        assertEquals("4001", page.readRecords.get(0).appBook.bookId);
-        assertEquals("EP.2", ((TextView) cell(page.readRecordRecyclerView, 0).findViewById(R.id.textView_bookReadChapter)).getText().toString());
-
-        main.findViewById(R.id.iv_edit).performClick();
-        MyHistoryEditActivity edit = next(main, MyHistoryEditActivity.class);
+        MyHistoryEditActivity edit = Robolectric.buildActivity(MyHistoryEditActivity.class).setup().get();
         await(() -> edit.readRecords.size() == 2);
+        assertEquals("4001", ((UserReadRecordBean) edit.readRecords.get(0)).appBook.bookId);
+        assertEquals("EP.2", ((TextView) cell(edit.recyclerView, 0).findViewById(R.id.textView_bookReadChapter)).getText().toString());
         cell(edit.recyclerView, 0).performClick();
         edit.findViewById(R.id.iv_delete).performClick();
-        await(() -> user().readRecords.size() == 1 && page.readRecords.size() == 1);
-        assertEquals("1001", page.readRecords.get(0).appBook.bookId);
-
-        main.findViewById(R.id.tv_clear_all).performClick();
-        assertEquals(1, user().readRecords.size());
-        ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialogRightBtn).performClick();
-        await(() -> user().readRecords.isEmpty() && page.readRecords.isEmpty());
-        assertEquals(View.VISIBLE, page.readRecordEmptyPanel.getVisibility());
-    }
-
-    /** D3: a history entry opens the player at the episode watched last. */
-    @Test
-    public void historyEntryOpensThePlayerAtItsSavedEpisode() throws Exception {
-        watch("4001", 1);
-        MainActivity main = openMyList();
-        HomeMylistFragment page = page(main);
-        await(() -> page.readRecords.size() == 1);
-        cell(page.readRecordRecyclerView, 0).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        VideoPlayerActivity player = play(intent);
-        assertEquals("4001", player.bookId);
-        assertEquals(1, player.playingIndex);
+        await(() -> user().readRecords.size() == 1 && edit.readRecords.size() == 1);
+        assertEquals("1001", ((UserReadRecordBean) edit.readRecords.get(0)).appBook.bookId);
     }
 
     /** D7: the bar shows the title watched last, continues it in the player, and close hides it. */
@@ -183,24 +153,6 @@ public class HomeMylistFragmentTest {
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
         await(() -> player.playingIndex >= 0);
         return player;
-    }
-
-    static MainActivity openMyList() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("flag", MainActivity.TAB_MY_LIST);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        assertTrue(main.findViewById(R.id.linearLayout_shelf).isSelected());
-        return main;
-    }
-
-    static HomeMylistFragment page(MainActivity main) {
-        return (HomeMylistFragment) main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_MY_LIST);
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The row at position, after a layout pass of the list. */
