@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -40,6 +41,19 @@ public final class BackendState {
         public final Set<String> readMessageIds = new HashSet<>();
         /** bookId -> contentId of the episode last watched (129). */
         public final Map<String, String> readRecords = new HashMap<>();
+        /** Rewards (RewardEndpoints): vouchers, the check-in cycle's days, today's counters, the bound email. */
+        public int voucherBalance;
+        public final List<LocalDate> signDays = new ArrayList<>();
+        /** The day the counters below count. */
+        public LocalDate rewardDay;
+        /** Ad check-ins (adTimes) and ad vouchers (taskAdTimes) today. */
+        public int adSigns;
+        public int taskAds;
+        /** Minutes watched today, which the watch-time rewards (220) go by. */
+        public int watchMinutes;
+        public final Set<Integer> readRewardsClaimed = new HashSet<>();
+        public final List<JsonObject> adEarnings = new ArrayList<>();
+        public String email;
 
         User(String userId, String deviId, String language) {
             this.userId = userId;

@@ -61,6 +61,7 @@ public final class StartEndpoints {
         info.addProperty("isNew", state.firstCheck(user) ? 1 : 0);
         info.addProperty("timestamp", System.currentTimeMillis());
         info.add("userAccount", account);
+        RewardEndpoints.userCheck(state, user, info);
         return info;
     }
 

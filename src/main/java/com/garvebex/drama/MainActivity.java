@@ -297,6 +297,9 @@ public class MainActivity extends BaseActivity<Object> {
             case GOTO_HOME_ME:
                 selectTab(TAB_ME);
                 break;
+            case REFRESH_MY_HEADINFO: // the Rewards page stored the novice tasks anew: the bubble follows them
+                onSuccess(AppPrefs.getInstance().getNoviceTaskList(), 8000258, null);
+                break;
             case SwitchLanguage:
                 // The new language applies from a fresh start through the splash.
                 Intent intent = new Intent(this, UserSplashActivity.class);

@@ -770,7 +770,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (rewardListAdapter != null) {
-            rewardListAdapter.q0();
+            rewardListAdapter.stopRefresh();
         }
     }
 
@@ -783,7 +783,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     public void onPause() {
         super.onPause();
         if (rewardListAdapter != null) {
-            rewardListAdapter.q0();
+            rewardListAdapter.stopRefresh();
         }
     }
 
@@ -820,7 +820,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             }
         }
         if (rewardListAdapter != null) {
-            rewardListAdapter.t0();
+            rewardListAdapter.startRefresh();
         }
     }
 

@@ -1,0 +1,239 @@
+package com.garvebex.drama.ui.libraries.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.garvebex.drama.MainActivity;
+import com.garvebex.drama.R;
+import com.garvebex.drama.bean.request.UserSignRequest;
+import com.garvebex.drama.ui.main.UserSplashActivity;
+import com.garvebex.drama.ui.shelf.fragment.RewardGetDialogFragment;
+import com.garvebex.drama.ui.shelf.fragment.RewardGetedDialogFragment;
+import com.garvebex.drama.ui.shelf.fragment.SubmitEmailDialogFragment;
+import com.tencent.mmkv.MMKV;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import app.api.UserSignRepository;
+import app.helper.ClickThrottle;
+import app.storage2.AppPrefs;
+import app.storage3.CacheHelper;
+import callback.ResultCallback;
+import config.AppConfig;
+import io.reactivex.internal.disposables.ListCompositeDisposable;
+import stubserver.BackendState;
+import testing.StubServerRule;
+
+/**
+ * F1–F5, F9: the Rewards tab of the main screen the app's start opens, against the stub server:
+ * check-in, ad voucher, watch-time reward, novice tasks and the bound email, and the tab bar's
+ * reward bubble.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInFragmentTest {
+    /** A server of its own for each test: the same device comes back as the same user. */
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+
+    ActivityController<MainActivity> mainScreen;
+    MainActivity main;
+    SignInFragment page;
+    BackendState.User user;
+
+    /** A fresh install starts (splash, device user, main screen). */
+    @Before
+    public void startApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app.getFilesDir() + "/mmkv", null);
+        MMKV.defaultMMKV().clearAll();
+        AppPrefs.instance = null;
+        AppConfig.getInstance().userId = "";
+        AppConfig.getInstance().token = "";
+        ClickThrottle.lastViewId = View.NO_ID; // taps of an earlier test on this test's clock
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        CacheHelper.serverApiUrl = stub.server.url();
+
+        ActivityController<UserSplashActivity> splash = Robolectric.buildActivity(UserSplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        await(() -> !AppConfig.getInstance().token.isEmpty());
+        user = stub.server.state.usersById.get(AppConfig.getInstance().userId);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        splash.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(splash.get()).getNextStartedActivity()).setup();
+        main = mainScreen.get();
+    }
+
+    /** The main screen and its pages leave the event bus. */
+    @After
+    public void closeApp() {
+        mainScreen.pause().stop().destroy();
+    }
+
+    /** Opens the Rewards tab and waits for its calendar, lists and a loaded ad. */
+    void openRewards() throws InterruptedException {
+        main.findViewById(R.id.linearLayout_signIn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page = (SignInFragment) main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_SIGN_IN);
+        await(() -> page.todaySign != null && page.rewardItems.size() == 4 && page.noviceItems.size() == 4
+                && page.rewardAdManager.isAdReady());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Taps a view after the app's fast-tap window has passed. */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    <T extends Fragment> T dialog(Class<T> type) {
+        for (Fragment fragment : page.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isAdded()) return type.cast(fragment);
+        }
+        return null;
+    }
+
+    String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    String bubble() {
+        View hint = main.findViewById(R.id.linearLayout_signIn_hint);
+        return hint.getVisibility() == View.VISIBLE ? text(main.getWindow().getDecorView(), R.id.textView_signIn_reward) : "";
+    }
+
+    /** F1, F2: today's check-in gives day 1's vouchers; a second plain check-in the same day is refused. */
+    @Test
+    public void checkInOnceADay() throws Exception {
+        openRewards();
+        assertEquals(page.getString(R.string.check_in), page.tv_checkin_button.getText().toString());
+
+        tap(page.tv_checkin_button);
+        await(() -> dialog(RewardGetDialogFragment.class) != null);
+        assertEquals("+5", text(dialog(RewardGetDialogFragment.class).rootView, R.id.tv_reward_num));
+        assertEquals(List.of(LocalDate.now()), user.signDays);
+        assertEquals(5, user.voucherBalance);
+        assertEquals(Integer.valueOf(1), page.todaySign.isSign);
+        assertEquals("5", page.tv_my_voucher_value.getText().toString());
+
+        List<Integer> refused = new ArrayList<>();
+        UserSignRepository.getInstance().addUserSign2(main, new ListCompositeDisposable(), new ResultCallback() {
+            @Override
+            public void onSuccess(Object result, int requestCode, Map params) {
+            }
+
+            @Override
+            public void onFailure(String msg, int requestCode, int code, Map params) {
+                refused.add(code);
+            }
+        }, new UserSignRequest());
+        await(() -> !refused.isEmpty());
+        assertEquals(List.of(400), refused);
+        assertEquals(5, user.voucherBalance);
+    }
+
+    /** F3: the ad row's rewarded ad is watched and gives the ad voucher (311), counted against today's ads. */
+    @Test
+    public void watchedAdGivesTheAdVoucher() throws Exception {
+        openRewards();
+        tap(page.signInAdapter.getViewByPosition(0, R.id.tv_confirm));
+
+        await(() -> dialog(RewardGetDialogFragment.class) != null);
+        assertEquals("+2", text(dialog(RewardGetDialogFragment.class).rootView, R.id.tv_reward_num));
+        assertEquals(1, user.taskAds);
+        assertEquals(2, user.voucherBalance);
+    }
+
+    /** F4: after 20 minutes watched today the 5- and 15-minute rewards are ready; the first is claimed. */
+    @Test
+    public void watchTimeRewardClaimed() throws Exception {
+        user.watchMinutes = 20;
+        openRewards();
+        assertEquals(page.getString(R.string.Get), ((TextView) page.signInAdapter.getViewByPosition(1, R.id.tv_confirm)).getText().toString());
+
+        tap(page.signInAdapter.getViewByPosition(1, R.id.tv_confirm));
+        await(() -> dialog(RewardGetedDialogFragment.class) != null);
+        assertEquals(10, dialog(RewardGetedDialogFragment.class).rewardCount);
+        assertEquals(10, user.voucherBalance);
+        await(() -> page.signInAdapter.getItem(1).getRewardState() == 3);
+        assertEquals(2, page.signInAdapter.getItem(2).getRewardState());
+    }
+
+    /** F5, F9: the ready push task is claimed; the tab bar's bubble then has nothing left to show. */
+    @Test
+    public void noviceTaskClaimedEmptiesTheBubble() throws Exception {
+        await(() -> "+20".equals(bubble()));
+        openRewards();
+
+        tap(page.continuousAdapter.getViewByPosition(1, R.id.tv_confirm));
+        await(() -> dialog(RewardGetedDialogFragment.class) != null);
+        assertEquals(20, dialog(RewardGetedDialogFragment.class).rewardCount);
+        assertEquals(Integer.valueOf(3), user.taskStates.get(2));
+        assertEquals(20, user.voucherBalance);
+        await(() -> "".equals(bubble()));
+    }
+
+    /** F5: an empty email is refused by the dialog, a valid one is bound and its task's reward joins the bubble. */
+    @Test
+    public void emailBoundAndEmptyOneRefused() throws Exception {
+        openRewards();
+        tap(page.continuousAdapter.getViewByPosition(3, R.id.tv_confirm));
+        SubmitEmailDialogFragment emailDialog = dialog(SubmitEmailDialogFragment.class);
+        EditText input = emailDialog.emailInput;
+
+        tap(emailDialog.saveButton);
+        assertTrue(emailDialog.isAdded());
+
+        input.setText("viewer@example.com");
+        tap(emailDialog.saveButton);
+        await(() -> "viewer@example.com".equals(user.email) && "+50".equals(bubble()));
+        assertEquals(Integer.valueOf(2), user.taskStates.get(4));
+        assertNull(dialog(SubmitEmailDialogFragment.class));
+    }
+}
