@@ -64,6 +64,7 @@ public final class StubServer {
         new BookEndpoints(state).register(this);
         new UnlockEndpoints(state).register(this);
         new MyListEndpoints(state).register(this);
+        new RewardEndpoints(state).register(this);
     }
 
     /** Serves path (relative to the base URL, e.g. "208"); open endpoints take no token. */
