@@ -40,6 +40,12 @@ public final class BackendState {
         public final Set<String> readMessageIds = new HashSet<>();
         /** bookId -> contentId of the episode last watched (129). */
         public final Map<String, String> readRecords = new HashMap<>();
+        public int voucherBalance;
+        /** The VIP plan held: "1" weekly, "5" monthly, "6" yearly; null for none. */
+        public String unlimitedStatus;
+        /** orderId -> order (its package, paidAt once paid) made by 266. */
+        public final Map<String, JsonObject> orders = new HashMap<>();
+        public final List<JsonObject> paidOrders = new ArrayList<>();
 
         User(String userId, String deviId, String language) {
             this.userId = userId;

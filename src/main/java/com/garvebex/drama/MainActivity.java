@@ -12,10 +12,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garvebex.drama.bean.DeepLinkBean;
+import com.garvebex.drama.bean.UniversalPopupBean;
+import com.garvebex.drama.bean.UniversalPopupListBean;
 import com.garvebex.drama.bean.PushMsgBean;
 import com.garvebex.drama.resources.libraries.signin.UserReadReward;
 import com.garvebex.drama.ui.libraries.fragment.SignInFragment;
 import com.garvebex.drama.ui.base.BaseActivity;
+import com.garvebex.drama.ui.common.dialog.DialogOptions;
+import com.garvebex.drama.ui.common.dialog.UniversalPaymentDialogFragment;
 import com.garvebex.drama.ui.main.UserSplashActivity;
 import com.garvebex.drama.ui.shelf.fragment.GotoRateDialogFragment;
 import com.garvebex.drama.ui.shelf.fragment.UpdateVersionDialogFragment;
@@ -170,6 +174,7 @@ public class MainActivity extends BaseActivity<Object> {
         if (!showUpdateDialogIfDue()) {
             showRatePromptIfDue();
         }
+        DramaRepository.getInstance().loadUniversalPopup(this, getDisposables(), this, 0, false);
     }
 
     @Override
@@ -367,6 +372,24 @@ public class MainActivity extends BaseActivity<Object> {
         new GotoRateDialogFragment(new MainActivity$b(this)).show(getSupportFragmentManager(), "GotoRateDialogFragment");
     }
 
+    /**
+     * Keeps the main screen's operational popups (position 0; a verified purchase drops those the
+     * account no longer needs) and shows the first once its interval, in minutes, has passed since
+     * the last showing.
+     */
+    public void showUniversalPopupIfDue(List<UniversalPopupListBean> popups) {
+        AppPrefs prefs = AppPrefs.getInstance();
+        prefs.setUniversalPopupList(0, popups);
+        if (popups == null || popups.isEmpty()) return;
+        prefs.setUniversalPopupInterval(0, popups.get(0).intervalTime);
+        long now = System.currentTimeMillis();
+        long last = prefs.getUniversalPopupLastShow(0);
+        if (last > 0 && now - last < prefs.getUniversalPopupInterval(0) * 60_000L) return;
+        prefs.setUniversalPopupLastShow(0, now);
+        new UniversalPaymentDialogFragment(popups.get(0), new DialogOptions.Builder().build(), new MainActivity$p(this))
+                .show(getSupportFragmentManager(), "UniversalPaymentDialogFragment");
+    }
+
     @Override
     public void onSuccess(Object result, int requestCode, Map params) {
         switch (requestCode) {
@@ -381,6 +404,9 @@ public class MainActivity extends BaseActivity<Object> {
                 }
                 textView_signIn_reward.setText("+" + ready);
                 linearLayout_signIn_hint.setVisibility(ready > 0 ? View.VISIBLE : View.GONE);
+                break;
+            case 10026: // operational popups of the main screen
+                showUniversalPopupIfDue(result == null ? null : ((UniversalPopupBean) result).rows);
                 break;
             case 5068: // unread messages
                 imageViewMsgPoint.setVisibility(result instanceof Number && ((Number) result).intValue() > 0 ? View.VISIBLE : View.GONE);

@@ -13,9 +13,9 @@ import listener.ClickHandler;
 
 import com.garvebex.drama.R;
 
-import ui.click.ItemClickListener;
+import callback.ClickListenerBridge;
 
-public class DialogFragmentMoneyChargeSuccess2BindingImpl extends DialogFragmentMoneyChargeSuccess2Binding implements ItemClickListener.ItemClickCallback {
+public class DialogFragmentMoneyChargeSuccess2BindingImpl extends DialogFragmentMoneyChargeSuccess2Binding implements ClickListenerBridge.Listener {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -53,15 +53,15 @@ public class DialogFragmentMoneyChargeSuccess2BindingImpl extends DialogFragment
         this.tvAgree.setTag(null);
         this.tvCancel.setTag(null);
         setRootTag(root);
-        // Ids 1 and 2 come back as sourceId in onItemClick and tell the two buttons apart.
-        mCallback1 = new ItemClickListener(this, 1);
-        mCallback2 = new ItemClickListener(this, 2);
+        // Ids 1 and 2 come back as sourceId in _internalCallbackOnClick and tell the two buttons apart.
+        mCallback1 = new ClickListenerBridge(this, 1);
+        mCallback2 = new ClickListenerBridge(this, 2);
         invalidateAll();
     }
 
     // both callback ids forward the click to the current handler, if any
     @Override
-    public final void onItemClick(int sourceId, View view) {
+    public final void _internalCallbackOnClick(int sourceId, View view) {
         if (sourceId != 1) {
             if (sourceId != 2) {
                 // Any other id is ignored.

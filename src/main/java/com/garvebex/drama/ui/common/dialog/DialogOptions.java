@@ -2,8 +2,6 @@ package com.garvebex.drama.ui.common.dialog;
 
 import android.view.Gravity;
 
-import g5.DialogBuilderArg;
-
 import java.io.Serializable;
 
 public class DialogOptions implements Serializable {
@@ -25,7 +23,7 @@ public class DialogOptions implements Serializable {
      * The argument is never read and every field keeps its default, so passing null, as Builder
      * does, is fine.
      */
-    public DialogOptions(DialogBuilderArg arg) {
+    public DialogOptions(Builder arg) {
         this();
     }
 

@@ -1,0 +1,66 @@
+package com.garvebex.drama.ui.user.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static testing.PayTestSupport.await;
+import static testing.PayTestSupport.tapItem;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvebex.drama.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import playstore.PlayStore;
+import stubserver.BackendState;
+import testing.PayTestSupport;
+import testing.StubServerRule;
+
+/** H4, H5: a coin-package subscription and a VIP plan bought in the stand-in Play Store. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionPurchaseTest {
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+    PlayStore store;
+    BackendState.User user;
+
+    @Before
+    public void startApp() {
+        store = PlayStore.install(RuntimeEnvironment.getApplication());
+        PlayStore.paid = true;
+        PayTestSupport.startApp(stub.server);
+        user = PayTestSupport.user(stub.server);
+    }
+
+    @Test
+    public void coinPackageSubscriptionIsCreditedAndAcknowledged() {
+        RechargeSubscribeActivity activity = Robolectric.buildActivity(RechargeSubscribeActivity.class).setup().get();
+        await(store::productsListed);
+        activity.findViewById(R.id.panel_subscribe).performClick();
+        await(store::purchaseLaunched);
+        String token = store.answerPurchase();
+
+        await(() -> user.vipType == 2 && store.acknowledgedTokens.contains(token));
+        assertEquals("drama_coinpack_weekly", user.paidOrders.get(0).getAsJsonObject("charge").get("paypoint").getAsString());
+        assertTrue(store.consumedTokens.isEmpty());
+    }
+
+    @Test
+    public void weeklyVipBoughtOnTheVipPageMakesTheUserVip() {
+        VIPDetailActivity activity = Robolectric.buildActivity(VIPDetailActivity.class).setup().get();
+        RecyclerView plans = activity.findViewById(R.id.rv_subscription_cards);
+        await(() -> plans.getAdapter().getItemCount() == 3 && activity.billingManager.isConnectedReady());
+        tapItem(plans, 0, 0);
+        await(store::purchaseLaunched);
+        String token = store.answerPurchase();
+
+        await(() -> "1".equals(user.unlimitedStatus) && store.acknowledgedTokens.contains(token));
+        assertEquals(0, user.coinBalance);
+    }
+}
