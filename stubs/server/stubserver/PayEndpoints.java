@@ -57,7 +57,10 @@ public final class PayEndpoints {
         JsonArray vips = catalogue.getAsJsonArray("vips");
         JsonObject list = new JsonObject();
         list.add("coinRechargesList", catalogue.get("coinRecharges"));
-        list.add("subscribeList", catalogue.get("subscribes"));
+        JsonArray subscriptions = new JsonArray();
+        subscriptions.addAll(catalogue.getAsJsonArray("subscribes"));
+        subscriptions.addAll(vips);
+        list.add("subscribeList", subscriptions);
         list.add("defaultVipPremium", vips.get(0));
         list.add("monthlyUnlimitedViewing", vips.get(1));
         list.add("yearlyUnlimitedViewing", vips.get(2));

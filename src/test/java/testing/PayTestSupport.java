@@ -80,13 +80,12 @@ public final class PayTestSupport {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Lays the list out and taps its item at position (its view childId, or the item itself for 0). */
+    /** Lays the list out and taps the view childId of its item at position. */
     public static void tapItem(RecyclerView list, int position, int childId) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        View item = list.findViewHolderForAdapterPosition(position).itemView;
-        (childId == 0 ? item : item.findViewById(childId)).performClick();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(childId).performClick();
     }
 
     /** The server's user of this device's session. */

@@ -129,10 +129,10 @@ public class RechargeCoinActivityTest {
         PlayStore.paid = true;
         RechargeCoinActivity recharge = openRecharge();
         recharge.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         DialogFragment hint = (DialogFragment) recharge.getSupportFragmentManager()
                 .findFragmentByTag(RechargeCoinActivity.class.getName());
         assertNotNull(hint);
-        shadowOf(Looper.getMainLooper()).idle();
         hint.getDialog().findViewById(R.id.tv_price).performClick();
         await(store::purchaseLaunched);
         store.answerPurchase();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static testing.PayTestSupport.await;
 import static testing.PayTestSupport.tapItem;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvebex.drama.R;
@@ -41,7 +43,8 @@ public class SubscriptionPurchaseTest {
     @Test
     public void coinPackageSubscriptionIsCreditedAndAcknowledged() {
         RechargeSubscribeActivity activity = Robolectric.buildActivity(RechargeSubscribeActivity.class).setup().get();
-        await(store::productsListed);
+        TextView price = activity.findViewById(R.id.tv_subscribe_price);
+        await(() -> price.getText().toString().contains("19.99"));
         activity.findViewById(R.id.panel_subscribe).performClick();
         await(store::purchaseLaunched);
         String token = store.answerPurchase();
@@ -56,7 +59,7 @@ public class SubscriptionPurchaseTest {
         VIPDetailActivity activity = Robolectric.buildActivity(VIPDetailActivity.class).setup().get();
         RecyclerView plans = activity.findViewById(R.id.rv_subscription_cards);
         await(() -> plans.getAdapter().getItemCount() == 3 && activity.billingManager.isConnectedReady());
-        tapItem(plans, 0, 0);
+        tapItem(plans, 0, R.id.weekly_subscription);
         await(store::purchaseLaunched);
         String token = store.answerPurchase();
 

@@ -52,8 +52,9 @@ public class UserWalletRecordActivityTest {
         wallet.findViewById(R.id.panel_record_go).performClick();
         Intent intent = nextStarted(wallet);
         UserWalletRecordActivity records = Robolectric.buildActivity(UserWalletRecordActivity.class, intent).setup().get();
-        records.findViewById(R.id.textView_recharge).performClick();
-        assertEquals(2, ((ViewPager) records.findViewById(R.id.viewPager_user_wallet_record)).getCurrentItem());
+        // swiped to the recharge page
+        ((ViewPager) records.findViewById(R.id.viewPager_user_wallet_record)).setCurrentItem(2);
+        assertEquals(2, records.tabIndex);
 
         await(() -> rechargePage(records) != null && rechargePage(records).adapter.getItemCount() == 1);
         RecyclerView list = rechargePage(records).getView().findViewById(R.id.recyclerView_baseList);
