@@ -64,6 +64,11 @@ public final class BackendState {
         public int watchMinutes;
         public final Set<Integer> readRewardsClaimed = new HashSet<>();
         public String email;
+        /** The VIP plan held: "1" weekly, "5" monthly, "6" yearly; null for none. */
+        public String unlimitedStatus;
+        /** orderId -> order (its package, paidAt once paid) made by 266. */
+        public final Map<String, JsonObject> orders = new HashMap<>();
+        public final List<JsonObject> paidOrders = new ArrayList<>();
 
         User(String userId, String deviId, String language) {
             this.userId = userId;
@@ -202,10 +207,6 @@ public final class BackendState {
 
     /** The user's balances (UserAccountInfoBean). */
     public synchronized JsonObject account(User user) {
-        JsonObject account = new JsonObject();
-        account.addProperty("coinBalance", user.coinBalance);
-        account.addProperty("voucherBalance", 0);
-        account.addProperty("vipType", user.vipType);
-        return account;
+        return RewardEndpoints.account(user);
     }
 }

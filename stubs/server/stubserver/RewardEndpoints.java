@@ -65,6 +65,7 @@ public final class RewardEndpoints {
         account.addProperty("adTimes", user.adSigns);
         account.addProperty("taskAdTimes", user.taskAds);
         account.addProperty("videoAdTimes", 0);
+        account.addProperty("unlimitedStatus", user.unlimitedStatus);
         return account;
     }
 

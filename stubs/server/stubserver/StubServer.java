@@ -65,6 +65,7 @@ public final class StubServer {
         new UnlockEndpoints(state).register(this);
         new MyListEndpoints(state).register(this);
         new RewardEndpoints(state).register(this);
+        new PayEndpoints(state).register(this);
     }
 
     /** Serves path (relative to the base URL, e.g. "208"); open endpoints take no token. */
