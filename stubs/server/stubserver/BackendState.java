@@ -40,6 +40,8 @@ public final class BackendState {
         public final Set<String> readMessageIds = new HashSet<>();
         /** bookId -> contentId of the episode last watched (129). */
         public final Map<String, String> readRecords = new HashMap<>();
+        /** My list: bookIds in the order they were added (122), removed by 228. */
+        public final java.util.LinkedHashSet<String> myList = new java.util.LinkedHashSet<>();
 
         User(String userId, String deviId, String language) {
             this.userId = userId;

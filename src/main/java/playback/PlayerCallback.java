@@ -9,7 +9,7 @@ public interface PlayerCallback {
     /**
      * Called on every progress update outside a drag, in milliseconds.
      */
-    void onProgressUpdate(int duration, int position);
+    void onProgressUpdate(int position, int duration);
 
     /**
      * wasPlaying is the state before the tap toggles playback.

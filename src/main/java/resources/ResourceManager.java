@@ -3,6 +3,9 @@ package resources;
 import android.app.Application;
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Registry of the player's resources (video views by id), one for the app. initialize makes it
  * at start with the application context.
@@ -11,6 +14,7 @@ public class ResourceManager {
     public static volatile ResourceManager instance;
 
     public final Context appContext;
+    public final Map<String, Object> resources = new HashMap<>();
 
     public ResourceManager(Context context) {
         this.appContext = context.getApplicationContext();
@@ -32,5 +36,13 @@ public class ResourceManager {
             }
         }
         return instance;
+    }
+
+    public synchronized void registerResource(String id, Object resource) {
+        resources.put(id, resource);
+    }
+
+    public synchronized void removeResource(String id) {
+        resources.remove(id);
     }
 }

@@ -46,7 +46,7 @@ public class BookIndependentRecommendAdapter extends BannerAdapter<BookInfoBean,
 
 
     @Override
-    public BookIndependentRecommendHolder onCreateView(ViewGroup parent, int viewType) {
+    public BookIndependentRecommendHolder onCreateHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the banner attaches the view itself; the parent is still
         // passed so layout params are applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.book_independent_recommend_item, parent, false);

@@ -196,7 +196,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
 
         // 创建自定义准备视图
         prepareView = new PrepareView(context);
-        prepareView.setup();
+        prepareView.enableCover();
         controller.addControlComponent(prepareView);
 
 
@@ -218,7 +218,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
             public void onListClick() {
                 // The shared view is stopped before the full player opens so it does not keep
                 // playing underneath it.
-                videoView.stop();
+                videoView.stopPlayback();
                 if (!TextUtils.isEmpty(currentBookId)) {
                     VideoPlayerActivity.start(getContext(), currentBookId, 12, "1");
                 }
@@ -226,7 +226,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onWatchNowClick() {
-                videoView.stop();
+                videoView.stopPlayback();
                 if (!TextUtils.isEmpty(currentBookId)) {
                     VideoPlayerActivity.start(getContext(), currentBookId, 12, "0");
                 }
@@ -291,7 +291,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
         registerVideoView();
         videoView.setVideoController(controller);
         videoView.setProgressManager(new PlayProgressManager());
-        videoView.addPlayerStateListener(new BaseVideoView.PlayerStateListener() {
+        videoView.addOnStateChangeListener(new BaseVideoView.PlayerStateListener() {
             @Override
             public void onPlayerStateChanged(int playerState) {
                 switch (playerState) {
@@ -398,7 +398,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
             }
 
             String videoId = "main_videoview_" + currentBookId;
-            resourceManager.register(videoId, videoView);
+            resourceManager.registerResource(videoId, videoView);
 
 
             // 注册后记录日志
@@ -417,12 +417,12 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
                 String mainVideoId = "main_videoview_" + currentBookId;
                 String recommendVideoId = "recommend_videoview_" + currentBookId;
 
-                resourceManager.release(mainVideoId);
-                resourceManager.release(recommendVideoId);
+                resourceManager.removeResource(mainVideoId);
+                resourceManager.removeResource(recommendVideoId);
             }
 
             if (videoView != null) {
-                videoView.reset();
+                videoView.release();
                 videoView = null;
             }
 
@@ -459,8 +459,8 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
                 // value.
                 if (CommonUtils.isBlank(videoUrl) || CommonUtils.isBlank(key)) {
                     prepareView.setThumb(item1.coverUrl);
-                    videoView.setDataSource(null, null);
-                    videoView.reset();
+                    videoView.setUrl(null, null);
+                    videoView.release();
                     AppConfig.put(SettingType.SUBSCRIBE, 0);
                     return;
                 }
@@ -469,13 +469,13 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
                 prepareView.setThumb(item1.coverUrl);
                 // Reset before the new data source so the previous item's state does not carry
                 // over.
-                videoView.reset();
+                videoView.release();
                 String playUrl = urlResolver.getPlayUrl(videoUrl);
                 // 激活预加载
-                cacheManager.prepare(videoUrl, position);
+                cacheManager.startPreload(videoUrl, position);
 
                 CacheOptimizationHelper.onPlaybackStart(context, playUrl);
-                videoView.setDataSource(playUrl, new KeyValue(key, item1.contentId));
+                videoView.setUrl(playUrl, new KeyValue(key, item1.contentId));
 
                 // A view can have only one parent; adding it while it is still attached elsewhere
                 // throws IllegalStateException. Adding it at the last index draws it above the
@@ -517,7 +517,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
                 if (nextItem != null && nextItem.unlocked && nextItem.content != null && !nextItem.content.isEmpty()) {
 
                     // 预加载下一个视频
-                    cacheManager.preload(((BookInfoBean) books.get(index)).chapterList.get(0).content, nextItem.content, index + 1);
+                    cacheManager.preloadNext(((BookInfoBean) books.get(index)).chapterList.get(0).content, nextItem.content, index + 1);
                 }
             }
         } catch (Exception e) {
@@ -586,11 +586,11 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
         initVideoView();
 
         cacheManager = PreloadManager2.getInstance(context);
-        cacheManager.initialize();
+        cacheManager.init();
 
         // 获取URL解析器和缓存源
-        urlResolver = cacheManager.getUrlResolver();
-        cacheSource = cacheManager.getCacheSource();
+        urlResolver = cacheManager.getBookCacheHelper();
+        cacheSource = cacheManager.getPreloadManager();
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -724,7 +724,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
         // playingIndex is 0, and otherwise resume.
         if (hidden) {
             if (videoView != null) {
-                videoView.reset();
+                videoView.release();
             }
         } else {
             showCount++;
@@ -770,7 +770,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
             if (videoView != null) {
                 // State 1 resets the player; any other state only pauses it.
                 if (videoView.getCurrentPlayerState() == 1) {
-                    videoView.reset();
+                    videoView.release();
                 } else {
                     videoView.pause();
                 }

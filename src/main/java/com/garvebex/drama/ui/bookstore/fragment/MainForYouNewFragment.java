@@ -620,7 +620,7 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
                                 // Each matching entry is reported, so a book that appears more
                                 // than once through looping is reported once per occurrence.
                                 ChapterBean chapterBean = temp.chapterList.get(0);
-                                EventReporter.getInstance().uploadEvent(context, getDisposables(), MainForYouNewFragment.this, "6", "1", currentBookId, chapterBean.contentId, "1", chapterBean.sort + "", duration, "");
+                                EventReporter.getInstance().uploadEventDetailed(context, getDisposables(), MainForYouNewFragment.this, "6", "1", currentBookId, chapterBean.contentId, "1", chapterBean.sort + "", duration, "");
                             }
                         }
                         // 上报当前播放进度
@@ -708,7 +708,7 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
         removeViewFromParent(videoView);
         vh.container.addView(videoView, vh.container.getChildCount());
 
-        EventReporter.getInstance().uploadEvent(
+        EventReporter.getInstance().uploadEventDetailed(
                 context,
                 getDisposables(),
                 MainForYouNewFragment.this,

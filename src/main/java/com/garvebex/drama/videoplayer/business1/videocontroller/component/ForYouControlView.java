@@ -373,7 +373,7 @@ public class ForYouControlView extends FrameLayout implements ControlComponent, 
         // The callback receives every update made outside a drag, including those with a duration
         // of 0.
         if (playerCallback != null) {
-            playerCallback.onProgressUpdate(duration, position);
+            playerCallback.onProgressUpdate(position, duration);
         }
     }
 
