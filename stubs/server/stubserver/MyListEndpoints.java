@@ -14,8 +14,8 @@ import java.util.List;
 import stubserver.StubServer.ApiException;
 
 /**
- * 122 adds a title to the user's My list and 228 removes titles; 308 lists them (latest added
- * first, with the episode the user last watched). 138 pages the watch history the player's
+ * 308 lists the user's My list (ForYouEndpoints' 122 adds, 228 removes; latest added first, with
+ * the episode the user last watched). 138 pages the watch history the player's
  * progress reports (129) make (latest watched first), 142 deletes records by id and 306 all.
  * A record's id is its book's place in the catalogue (one record a title).
  */
@@ -27,34 +27,10 @@ public final class MyListEndpoints {
     }
 
     public void register(StubServer server) {
-        server.route("122", false, this::addToList);
-        server.route("228", false, this::removeFromList);
         server.route("308", false, this::myList);
         server.route("138", false, this::history);
         server.route("142", false, this::deleteRecords);
         server.route("306", false, this::clearHistory);
-    }
-
-    /** AddBookCaseRequestBean: bookId. */
-    private Object addToList(JsonObject request, BackendState.User user) throws ApiException {
-        String bookId = StubServer.text(request, "bookId");
-        if (state.book(bookId) == null) {
-            throw new ApiException(StubServer.PARAM_ERROR, "no such book");
-        }
-        synchronized (state) {
-            user.myList.add(bookId);
-        }
-        return null;
-    }
-
-    /** UserBodyRequest: bookIds. */
-    private Object removeFromList(JsonObject request, BackendState.User user) {
-        synchronized (state) {
-            for (JsonElement id : array(request, "bookIds")) {
-                user.myList.remove(id.getAsString());
-            }
-        }
-        return null;
     }
 
     /** MylistRqusest: the whole list as one page of UserBookShelfBean. */

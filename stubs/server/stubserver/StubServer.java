@@ -62,10 +62,10 @@ public final class StubServer {
         http.setExecutor(executor);
         new StartEndpoints(state).register(this);
         new BookEndpoints(state).register(this);
-        new UnlockEndpoints(state).register(this);
         new MyListEndpoints(state).register(this);
         new RewardEndpoints(state).register(this);
         new PayEndpoints(state).register(this);
+        new ForYouEndpoints(state).register(this);
     }
 
     /** Serves path (relative to the base URL, e.g. "208"); open endpoints take no token. */
