@@ -105,7 +105,7 @@ public class VideoPlayerActivityTest {
         waitForDialog(UnlockHintDialogFragment.class).clickView.performClick();
         PromotionChargeDialogFragment promotion = waitForDialog(PromotionChargeDialogFragment.class);
         assertEquals(View.VISIBLE, promotion.countdownView.getVisibility());
-        assertEquals("500", promotion.coinNum.getText().toString());
+        assertEquals("1000", promotion.coinNum.getText().toString());
         promotion.priceText.performClick();
 
         Intent recharge = shadowOf(activity).getNextStartedActivity();
