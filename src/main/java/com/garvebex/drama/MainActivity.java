@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity<Object> {
                 return null;
 
             case TAB_CATEGORY:
-                return null;
+                return new com.garvebex.drama.ui.user.activity.MainCategoryFragment();
 
             case TAB_SIGN_IN:
                 return SignInFragment.newInstance(0);

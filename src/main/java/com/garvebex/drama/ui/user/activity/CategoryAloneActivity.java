@@ -28,6 +28,7 @@ import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean;
 import com.garvebex.drama.resources.main.MainListDataBean;
 import com.garvebex.drama.ui.base.BaseActivity;
 import com.garvebex.drama.ui.main.SearchBookActivity;
+import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
@@ -171,7 +172,7 @@ public class CategoryAloneActivity extends BaseActivity implements View.OnClickL
 
     
     @Override
-    public void setupViews() {
+    public void initViews() {
         search_bar_return.setOnClickListener(this);
         tv_search.setOnClickListener(this);
         
@@ -244,7 +245,7 @@ public class CategoryAloneActivity extends BaseActivity implements View.OnClickL
         if (isLoading.compareAndSet(false, true)) {
             // Categories listed in SpecialIds use the special-category request. All others use the
             // regular category request.
-            if (SpecialIds.categoryIds.contains(categoryId)) {
+            if (SpecialIds.allowedIds.contains(categoryId)) {
                 SpecialCateboryBookListRequest request = new SpecialCateboryBookListRequest();
                 request.setCategory(categoryId);
                 request.setPageNum(pageNum);
@@ -356,6 +357,7 @@ public class CategoryAloneActivity extends BaseActivity implements View.OnClickL
         bookAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
 
             BookInfoBean bookInfoBean  = finalData.get(position);
+            VideoPlayerActivity.start2(this, bookInfoBean.bookId, 2, "");
         });
         
         // 更新分类选中状态

@@ -26,10 +26,12 @@ import com.garvebex.drama.resources.category.SpecialCategoryBean;
 import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean;
 import com.garvebex.drama.resources.main.MainListDataBean;
 import com.garvebex.drama.ui.base.BaseFragment;
+import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
 
+import app.api.DramaRepository;
 import app.api.HomeApi;
 import app.common.BusEvent;
 import app.common.CommonUtils;
@@ -99,7 +101,7 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
     public static int pendingCategoryId;
 
     @Override
-    public void initView() {
+    public void initViews() {
         category_coll.setLayoutManager(new LinearLayoutManager(getContext()));
         book_coll.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -120,6 +122,7 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void initData() {
+        DramaRepository.getInstance().loadAllCategory(context, disposables, this, false);
     }
 
     @Override
@@ -279,6 +282,7 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
             List clickedList = books;
             bookAdapter.setOnItemChildClickListener((adapter, view, position) -> {
                 BookInfoBean clickedBook = (BookInfoBean) clickedList.get(position);
+                VideoPlayerActivity.start2(context, clickedBook.bookId, 2, "");
             });
             updateCategorySelection(categoryId);
         }

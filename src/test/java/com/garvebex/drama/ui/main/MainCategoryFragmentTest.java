@@ -1,0 +1,122 @@
+package com.garvebex.drama.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvebex.drama.MainActivity;
+import com.garvebex.drama.R;
+import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean;
+import com.garvebex.drama.resources.libraries.bookdetails.CategoryBean;
+import com.garvebex.drama.ui.user.activity.MainCategoryFragment;
+import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+
+import java.lang.reflect.Field;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.helper.ClickThrottle;
+import config.AppConfig;
+
+/** E1–E3: the Category tab of the main screen (from the launcher) against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainCategoryFragmentTest {
+    final UserSplashActivityTest start = new UserSplashActivityTest();
+    MainActivity main;
+    MainCategoryFragment page;
+
+    @Before
+    public void openCategoryTab() throws Exception {
+        start.freshInstall();
+        ActivityController<UserSplashActivity> splash = UserSplashActivityTest.launch();
+        UserSplashActivityTest.await(() -> !AppConfig.getInstance().token.isEmpty());
+        Intent next = UserSplashActivityTest.nextScreen(splash);
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ClickThrottle.lastViewId = View.NO_ID; // a tap of an earlier test in this JVM
+        main.findViewById(R.id.linearLayout_category).performClick();
+        await(() -> (page = (MainCategoryFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("tab" + MainActivity.TAB_CATEGORY)) != null
+                && page.bookAdapter != null && !page.bookAdapter.getData().isEmpty());
+    }
+
+    @After
+    public void stopServer() {
+        start.stopServer();
+    }
+
+    /** Runs the main looper with its clock (server answers, animations) until the condition holds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static List<String> titles(List<BookInfoBean> books) {
+        List<String> titles = new ArrayList<>();
+        for (BookInfoBean book : books) titles.add(book.bookId);
+        return titles;
+    }
+
+    View row(int list, int position) {
+        RecyclerView recycler = page.getView().findViewById(list);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The special category (pos 1) goes first and is selected: its titles come from 300. */
+    @Test
+    public void categoriesListedWithTheSpecialCategoryFirstShowingItsTitles() {
+        List<String> names = new ArrayList<>();
+        for (CategoryBean category : page.categoryAdapter.getData()) names.add(category.name);
+        assertEquals(List.of(main.getString(R.string.module_type_timebase_discount), "Romance", "Revenge"), names);
+        assertEquals(List.of("1001", "2013"), titles(page.bookAdapter.getData()));
+        assertEquals(1000001, page.bookAdapter.getData().get(0).getFromSpecialCategoryId());
+    }
+
+    /** A regular category (172) shows its first page; loading more appends the second. */
+    @Test
+    public void aCategoryIsPagedToItsSecondPage() throws Exception {
+        row(R.id.category_coll, 1).findViewById(R.id.category_name).performClick();
+        await(() -> Integer.valueOf(2).equals(page.totalPages.get(11)) && !page.loading.get());
+        assertEquals(10, page.bookAdapter.getData().size());
+        assertEquals("2001", page.bookAdapter.getData().get(0).bookId);
+
+        // the footer pulled into view calls the page's load-more listener
+        SmartRefreshLayout refresh = page.getView().findViewById(R.id.smartRefreshLayout_view);
+        Field listener = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
+        listener.setAccessible(true);
+        ((OnLoadMoreListener) listener.get(refresh)).onLoadMore(refresh);
+        await(() -> page.bookAdapter.getData().size() == 12);
+        assertEquals("2012", page.bookAdapter.getData().get(11).bookId);
+    }
+
+    @Test
+    public void aTitleOpensThePlayer() throws Exception {
+        await(() -> page.getView().<RecyclerView>findViewById(R.id.book_coll).findViewHolderForAdapterPosition(0) != null);
+        row(R.id.book_coll, 0).findViewById(R.id.bookStore_soarBookName).performClick();
+        Intent player = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("1001", player.getStringExtra(VideoPlayerActivity.EXTRA_BOOK_ID));
+    }
+}
