@@ -66,6 +66,7 @@ public final class StubServer {
         new RewardEndpoints(state).register(this);
         new PayEndpoints(state).register(this);
         new ForYouEndpoints(state).register(this);
+        new CategoryEndpoints(state).register(this);
     }
 
     /** Serves path (relative to the base URL, e.g. "208"); open endpoints take no token. */
