@@ -40,6 +40,8 @@ public final class BackendState {
         public final Set<String> readMessageIds = new HashSet<>();
         /** bookId -> contentId of the episode last watched (129). */
         public final Map<String, String> readRecords = new HashMap<>();
+        /** bookIds of upcoming titles the user reserved (337). */
+        public final Set<String> reservedBookIds = new HashSet<>();
 
         User(String userId, String deviId, String language) {
             this.userId = userId;

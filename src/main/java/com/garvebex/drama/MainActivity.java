@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.garvebex.drama.bean.DeepLinkBean;
 import com.garvebex.drama.bean.PushMsgBean;
 import com.garvebex.drama.resources.libraries.signin.UserReadReward;
+import com.garvebex.drama.ui.bookstore.fragment.MainHomeFragment;
 import com.garvebex.drama.ui.libraries.fragment.SignInFragment;
 import com.garvebex.drama.ui.base.BaseActivity;
 import com.garvebex.drama.ui.main.UserSplashActivity;
@@ -228,7 +229,7 @@ public class MainActivity extends BaseActivity<Object> {
     private Fragment newPage(int tab) {
         switch (tab) {
             case TAB_HOME:
-                return null;
+                return new MainHomeFragment();
 
             case TAB_FOR_YOU:
                 return null;

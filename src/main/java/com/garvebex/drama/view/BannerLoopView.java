@@ -16,9 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.api.EventReporter;
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
-import f4.AppConfig;
-import d5.Analytics;
-import d5.AnalyticsEvent;
 import config.AppConfig;
 import model.JumpType;
 

@@ -53,6 +53,23 @@ public class HomeBannerAdapter extends RecyclerView.Adapter<HomeBannerAdapter.Ba
         }
     }
 
+    /** Starts the carousel's auto-loop on the bound holder while the adapter is visible. */
+    public void startAutoPlay() {
+        if (visible && currentHolder != null) {
+            currentHolder.startBanner();
+        }
+    }
+
+    /** The page became visible (loops again) or hidden (pauses). */
+    public void setUserVisible(boolean userVisible) {
+        if (userVisible) {
+            visible = true;
+            startAutoPlay();
+        } else {
+            pause();
+        }
+    }
+
     @NonNull
     @Override
     public BannerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -198,7 +215,7 @@ public class HomeBannerAdapter extends RecyclerView.Adapter<HomeBannerAdapter.Ba
                                     reqMap.put("banner_id", id);
                                     String json = CommonUtils.gson.toJson(reqMap);
 
-                                    ((MyApplication) AppContextHolder.getApplication()).getTracker().track("52", json, 1);
+                                    ((MyApplication) AppContextHolder.getApplication()).getStatsReporter().track("52", json, 1);
                                 }).start();
                             }
                         }
@@ -216,10 +233,16 @@ public class HomeBannerAdapter extends RecyclerView.Adapter<HomeBannerAdapter.Ba
             this.hidden = hidden;
         }
 
-        public void stopBanner() {
+        public void startBanner() {
             if (banner != null) {
                 banner.setAutoLoop(true);
                 banner.start();
+            }
+        }
+
+        public void stopBanner() {
+            if (banner != null) {
+                banner.stop();
             }
         }
 

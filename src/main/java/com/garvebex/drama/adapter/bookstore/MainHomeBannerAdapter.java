@@ -14,7 +14,7 @@ import com.garvebex.drama.MyApplication;
 import com.garvebex.drama.R;
 import com.garvebex.drama.adapter.bookstore.viewholder.MainModuleBannerItemHolder;
 import com.garvebex.drama.resources.libraries.bookdetails.BannerBean;
-import com.garvebex.drama.ui.main.WebHtmlNoTitleActivity;
+// import com.garvebex.drama.ui.main.WebHtmlNoTitleActivity; (TODO issue 14)
 import com.garvebex.drama.ui.user.activity.RechargeCoinActivity;
 import com.garvebex.drama.ui.user.activity.RechargeSubscribeActivity;
 import com.garvebex.drama.ui.user.activity.VIPDetailActivity;
@@ -29,8 +29,6 @@ import app.AppContextHolder;
 import app.api.EventReporter;
 import app.common.BusEvent;
 import app.common.CommonUtils;
-import user.UserLogin;
-import common.CommonUtils;
 import app.user.UserUtils;
 import analytics.ImageLoader;
 import org.greenrobot.eventbus.EventBus;
@@ -206,8 +204,9 @@ public class MainHomeBannerAdapter extends BannerAdapter<BannerBean, MainModuleB
                     // With no URL nothing opens, but the break still reaches the click report
                     // below.
                     if (bannerBean.jumpParams != null && bannerBean.jumpParams.url != null) {
-                        Intent intent = new Intent(context, WebHtmlNoTitleActivity.class);
-                        context.startActivity(intent.putExtra("webUrl", bannerBean.jumpParams.url).putExtra("title", ""));
+                        // TODO issue 14 brings WebHtmlNoTitleActivity into the build; until then these two lines wait.
+                        // Intent intent = new Intent(context, WebHtmlNoTitleActivity.class);
+                        // context.startActivity(intent.putExtra("webUrl", bannerBean.jumpParams.url).putExtra("title", ""));
                     }
                     break;
                 }

@@ -16,7 +16,6 @@ import com.garvebex.drama.resources.bookstore.HomeModuleVo;
 import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean;
 import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 
-import common.CommonUtils;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.common.CommonUtils;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
@@ -171,8 +170,8 @@ public class OneLineHorizontalHolder extends BaseViewHolder implements OnItemChi
         if (item != null) {
             EventReporter.getInstance().uploadExposureAndClick("20", item.bookId);
             // The extras travel as one JSON string, for example
-            // {"source_nav":"<tagId>","source_module":"<moduleId>"}. HashMap gives no key order.
-            Map<String, String> extrasMap = new HashMap<>();
+            // {"source_nav":<tagId>,"source_module":<moduleId>}. HashMap gives no key order.
+            Map<String, Object> extrasMap = new HashMap<>();
             extrasMap.put("source_nav", homeModule.moduleBean.tagId);
             extrasMap.put("source_module", homeModule.moduleBean.moduleId);
             String extrasAll = CommonUtils.gson.toJson(extrasMap);

@@ -15,7 +15,6 @@ import com.garvebex.drama.resources.bookstore.HomeModuleVo;
 import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean;
 import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 
-import common.CommonUtils;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.common.CommonUtils;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
@@ -152,7 +151,7 @@ public class RankingStylesHolder extends BaseViewHolder implements OnItemChildCl
         BookInfoBean item = this.adapter.getItem(position);
         if (item != null) {
             EventReporter.getInstance().uploadExposureAndClick("20", item.bookId);
-            Map<String, String> extrasMap = new HashMap<>();
+            Map<String, Object> extrasMap = new HashMap<>();
             // Sent as a JSON string holding the module's tagId and moduleId.
             extrasMap.put("source_nav", homeModule.moduleBean.tagId);
             extrasMap.put("source_module", homeModule.moduleBean.moduleId);

@@ -16,7 +16,6 @@ import com.garvebex.drama.adapter.bookstore.ReservationStylesAdapter;
 import com.garvebex.drama.resources.bookstore.HomeModuleVo;
 import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean;
 
-import common.CommonUtils;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.common.CommonUtils;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;

@@ -19,7 +19,6 @@ import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean;
 import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 
 import app.api.EventReporter;
-import common.CommonUtils;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.common.CommonUtils;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;

@@ -20,8 +20,6 @@ import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 import com.garvebex.drama.view.FullyStaggeredGridLayoutManager;
 
 import app.api.EventReporter;
-import common.CommonUtils;
-import app.common.DensityUtils;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.common.CommonUtils;
 import app.common.DisplayHelper;

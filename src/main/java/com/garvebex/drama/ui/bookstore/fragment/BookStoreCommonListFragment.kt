@@ -47,7 +47,7 @@ class BookStoreCommonListFragment : BaseLazyFragment(), OnItemChildClickListener
         //RecyclerView
         recyclerView = requireView().findViewById(R.id.bookStore_CommonRecyclerView)
         recyclerView?.layoutManager = LinearLayoutManager(context)
-        adapter = BookStoreCommonListQuickAdapter(R.layout.bookstore_commonlist_item)
+        adapter = BookStoreCommonListQuickAdapter(R.layout.bookstore_commonlist_item, list, 0)
         recyclerView?.adapter = adapter
         adapter?.addChildClickViewIds(R.id.bookStore_soarItemView)
         adapter?.setOnItemChildClickListener(this)

@@ -30,6 +30,7 @@ import com.garvebex.drama.commonlib.view.CustomNetWorkEmptyView
 import com.garvebex.drama.resources.bookstore.HomeChildModuleTitleBean
 import com.garvebex.drama.resources.bookstore.HomeModuleBean
 import com.garvebex.drama.resources.bookstore.HomeModuleVo
+import com.garvebex.drama.resources.libraries.bookdetails.BannerBean
 import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean
 import com.garvebex.drama.ui.base.BaseFragment
 import com.garvebex.drama.ui.main.dialog.BaseTwoBtnDialog
@@ -140,7 +141,7 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
     }
 
     override fun initViews() {
-        recyclerView = requireView().findViewById(R.id.home_recyclerView)
+        recyclerView = requireView().findViewById<RecyclerView>(R.id.home_recyclerView)!!
         emptyView = requireView().findViewById(R.id.customEmptyView)
         refreshLayout = requireView().findViewById(R.id.smartRefreshLayout)
 
@@ -516,7 +517,7 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
         Log.d("HomePerf", "[mergeBannerAndModulesData] 插入Banner到列表首位")
         val bannerModule = HomeModuleVo(ModuleStyle.module_type_banner).apply {
-            this.bannerList = currentBannerList
+            this.bannerList = currentBannerList as List<BannerBean>
         }
         moduleList.add(0, bannerModule)
         adapter?.notifyItemInserted(0)
@@ -540,7 +541,7 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
         initialized = true
         requestPage = 1
         Log.d(tag, "initData: index=${indexArg}, isVisibleToUser=$visibleToUser, isDataLoaded=$networkDataLoaded")
-        emptyView!!.setContent(null as String?, null as Int?, getString(R.string.empty_refresh)) { v -> onEmptyRetryClick(v) }
+        emptyView!!.setContent(null as String?, null as String?, getString(R.string.empty_refresh)) { v -> onEmptyRetryClick(v) }
         loadIfNotLoaded()
         // Other tabs fetch at init only if already visible. The first tab's fetch follows from the
         // cache path.
@@ -551,7 +552,7 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
         // After a no-network failure, retry checks connectivity first and otherwise offers the
         // wireless settings dialog.
         if (loadFailed) {
-            if (NetworkUtils.isNetworkAvailable(mContext)) refreshData()
+            if (NetworkUtils.isNetworkAvailable(context)) refreshData()
             else showNoNetworkDialog()
             return
         }
@@ -566,7 +567,7 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
             networkDialog = BaseTwoBtnDialog(context, object : DialogClickListener {
                 override fun onLeftClick(type: Int) {}
                 override fun onRightClick(type: Int) {
-                    mContext.startActivity(Intent(Settings.ACTION_WIRELESS_SETTINGS))
+                    context.startActivity(Intent(Settings.ACTION_WIRELESS_SETTINGS))
                 }
             }, 1)
         }
@@ -688,7 +689,7 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
         val allModuleList = ArrayList<HomeModuleVo>()
         if (!bannerData.isNullOrEmpty()) {
             val bannerModule = HomeModuleVo(ModuleStyle.module_type_banner)
-            bannerModule.bannerList = bannerData
+            bannerModule.bannerList = bannerData as List<BannerBean>
             allModuleList.add(bannerModule)
         }
         if (homeChildModuleTitleBean != null) {
@@ -759,16 +760,16 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
     fun getHolderRows(viewHolder: RecyclerView.ViewHolder, outerPosition: Int): List<BookInfoBean>? {
         // Holder types not listed here, such as the banner, return null and are never reported.
         return when (viewHolder) {
-            is OneLineHorizontalHolder -> viewHolder.getBookList()
-            is TwoColumnVerticalHolder -> viewHolder.getBookList()
-            is ThreeColumnVerticalHolder -> viewHolder.getBookList()
-            is ThreeRowHorizontalHolder -> viewHolder.getBookList()
-            is HomeWeeklyTrendsHolder -> viewHolder.getBookList()
-            is NewSeriesStylesHolder -> viewHolder.getBookList()
-            is NewStylesHolder -> viewHolder.getBookList()
-            is RankingStylesHolder -> viewHolder.getBookList()
-            is RomanceStylesHolder -> viewHolder.getBookList()
-            is SearchTheChartsStylesHolder -> viewHolder.getBookList()
+            is OneLineHorizontalHolder -> viewHolder.getVisibleItems()
+            is TwoColumnVerticalHolder -> viewHolder.getVisibleBooks()
+            is ThreeColumnVerticalHolder -> viewHolder.getVisibleBooks()
+            is ThreeRowHorizontalHolder -> viewHolder.getVisibleBooks()
+            is HomeWeeklyTrendsHolder -> viewHolder.getVisibleBooks() as List<BookInfoBean>?
+            is NewSeriesStylesHolder -> viewHolder.getVisibleBooks() as List<BookInfoBean>?
+            is NewStylesHolder -> viewHolder.getVisibleBooks() as List<BookInfoBean>?
+            is RankingStylesHolder -> viewHolder.getVisibleItems()
+            is RomanceStylesHolder -> viewHolder.getVisibleItems()
+            is SearchTheChartsStylesHolder -> viewHolder.getVisibleBooks()
             else -> null
         }
     }
@@ -943,7 +944,7 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
     }
 
     private val reloadRunnable = Runnable {
-        if (NetworkUtils.isNetworkAvailable(mContext)) refreshData()
+        if (NetworkUtils.isNetworkAvailable(context)) refreshData()
     }
 
     override fun onPause() {

@@ -97,7 +97,7 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
     override fun getLayoutId(): Int = R.layout.main_home_fragment
     
     override fun initViews() {
-        homeRecyclerView = requireView().findViewById(R.id.home_recyclerView)
+        homeRecyclerView = requireView().findViewById<RecyclerView>(R.id.home_recyclerView)!!
         emptyView = requireView().findViewById(R.id.customEmptyView)
         smartRefreshLayout = requireView().findViewById(R.id.smartRefreshLayout)
         
@@ -157,7 +157,7 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
         initialized = true
         mPageNum = 1
         
-        Log.d(TAG, "initData: index=$index, isVisibleToUser=$visibleToUser, isDataLoaded=$dataLoaded")
+        Log.d(tag, "initData: index=$index, isVisibleToUser=$visibleToUser, isDataLoaded=$dataLoaded")
         
         // Retry from the empty view: after a no-network failure it either shows the settings
         // dialog or reloads everything. Otherwise the first tab re-requests banners with loading
@@ -165,7 +165,7 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
         emptyView?.let { view ->
             view.setContent(null, null, getString(R.string.empty_refresh)) {
                 if (hasNetError) {
-                    if (!NetworkUtils.isNetworkAvailable(mContext)) {
+                    if (!NetworkUtils.isNetworkAvailable(context)) {
                         showNoNetworkDialog()
                     } else {
                         resetAndReload()
@@ -312,7 +312,7 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     }
                 }
             } catch (e: Exception) {
-                Log.e(TAG, "loadCacheDataSync error: ${e.message}")
+                Log.e(tag, "loadCacheDataSync error: ${e.message}")
             }
         }.start()
     }
@@ -388,13 +388,13 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     }
                 }
             } catch (e: Exception) {
-                Log.e(TAG, "loadCacheDataAsync error: ${e.message}")
+                Log.e(tag, "loadCacheDataAsync error: ${e.message}")
             }
         }.start()
     }
     
     private fun loadNetworkData() {
-        Log.d(TAG, "loadNetworkData: index=$index, isDataLoaded=$dataLoaded")
+        Log.d(tag, "loadNetworkData: index=$index, isDataLoaded=$dataLoaded")
         // dataLoaded makes this run once, although setUserVisibleHint, onResume, onHiddenChanged
         // and the cache loaders all call it. It is cleared only by initData when nothing is shown,
         // or by a language switch.
@@ -473,7 +473,7 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 override fun onLeftClick(type: Int) {}
 
                 override fun onRightClick(type: Int) {
-                    mContext.startActivity(Intent("android.settings.WIRELESS_SETTINGS"))
+                    context.startActivity(Intent("android.settings.WIRELESS_SETTINGS"))
                 }
             }, 1)
         }
@@ -786,7 +786,7 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
             val currentModuleId = moduleId ?: return
             AppPrefs.getInstance().setMainHomeChildData(currentId, currentModuleId, CommonUtils.gson.toJson(newAddAllModules))
         } catch (e: Exception) {
-            Log.e(TAG, "saveDataToCacheInThread error: ${e.message}")
+            Log.e(tag, "saveDataToCacheInThread error: ${e.message}")
         }
     }
     
@@ -800,9 +800,9 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 val currentId = tabId ?: return@Thread
                 val currentModuleId = moduleId ?: return@Thread
                 AppPrefs.getInstance().setMainHomeChildData(currentId, currentModuleId, "")
-                Log.d(TAG, "[clearCacheData] 已清空缓存 id=$currentId, moduleId=$currentModuleId")
+                Log.d(tag, "[clearCacheData] 已清空缓存 id=$currentId, moduleId=$currentModuleId")
             } catch (e: Exception) {
-                Log.e(TAG, "clearCacheData error: ${e.message}")
+                Log.e(tag, "clearCacheData error: ${e.message}")
             }
         }.start()
     }
@@ -860,7 +860,7 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
         displayedModules.addAll(nextPage)
         modulesAdapter?.submitList(ArrayList(displayedModules))
         
-        Log.d(TAG, "[本地分页] 加载${nextPage.size}个模块，当前共${displayedModules.size}个")
+        Log.d(tag, "[本地分页] 加载${nextPage.size}个模块，当前共${displayedModules.size}个")
         
         localLoadedCount = endIndex
         hasMoreLocal = localLoadedCount < allData.size  // 更新是否还有更多
@@ -914,7 +914,7 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
             val localLoaded = loadNextLocalPage()
             smartRefreshLayout?.finishLoadMore()
             if (localLoaded) {
-                Log.d(TAG, "[onLoadMore] 加载本地分页数据")
+                Log.d(tag, "[onLoadMore] 加载本地分页数据")
                 return
             }
         }
@@ -990,7 +990,7 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
     }
     
     private val retryAction = Runnable {
-        if (NetworkUtils.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             resetAndReload()
         }
     }
