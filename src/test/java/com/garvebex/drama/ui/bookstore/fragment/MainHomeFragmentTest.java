@@ -1,0 +1,129 @@
+package com.garvebex.drama.ui.bookstore.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garvebex.drama.MainActivity;
+import com.garvebex.drama.R;
+import com.garvebex.drama.resources.bookstore.HomeSortBean;
+import com.garvebex.drama.ui.main.UserSplashActivity;
+import com.tencent.mmkv.MMKV;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import app.storage2.AppPrefs;
+import app.storage3.CacheHelper;
+import config.AppConfig;
+import testing.StubServerRule;
+
+/** B1, B2: the Home page of the main screen, reached from the launcher splash, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainHomeFragmentTest {
+    @ClassRule
+    public static final StubServerRule stub = new StubServerRule();
+
+    MainActivity main;
+    MainHomeFragment home;
+
+    @Before
+    public void startTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app.getFilesDir() + "/mmkv", null);
+        MMKV.defaultMMKV().clearAll();
+        AppPrefs.instance = null;
+        AppConfig.getInstance().userId = "";
+        AppConfig.getInstance().token = "";
+        CacheHelper.serverApiUrl = stub.server.url();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<UserSplashActivity> splash = Robolectric.buildActivity(UserSplashActivity.class, launcher).setup();
+        await(() -> !AppConfig.getInstance().token.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        splash.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        home = (MainHomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_HOME);
+        // the first tab shows the banner carousel and its first module
+        try {
+            await(() -> texts(page()).contains("Top picks"));
+        } catch (AssertionError e) {
+            throw new AssertionError("tabs " + home.sortList.size() + " pages " + home.fragments.size() + " shown " + texts(main.getWindow().getDecorView()));
+        }
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The first tab's page. */
+    View page() {
+        return home.fragments.isEmpty() || home.fragments.get(0).getView() == null ? home.requireView() : home.fragments.get(0).requireView();
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    static void collect(View view, List<String> texts) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Test
+    public void homeShowsTheTabsAndTheFirstTabsModules() {
+        List<String> tabs = new ArrayList<>();
+        for (HomeSortBean tab : home.sortList) {
+            tabs.add(tab.title);
+        }
+        assertEquals(List.of("Popular", "New"), tabs);
+        assertEquals(2, home.fragments.size());
+        // the first tab's carousel (type 0 banner) and its first module with its books
+        List<String> shown = texts(page());
+        assertTrue(shown.toString(), shown.containsAll(List.of("The Stand-in Heir", "Top picks", "Midnight Vows")));
+    }
+}
