@@ -69,6 +69,8 @@ public final class BackendState {
         /** orderId -> order (its package, paidAt once paid) made by 266. */
         public final Map<String, JsonObject> orders = new HashMap<>();
         public final List<JsonObject> paidOrders = new ArrayList<>();
+        /** bookIds of upcoming titles the user reserved (337). */
+        public final Set<String> reservedBookIds = new HashSet<>();
 
         User(String userId, String deviId, String language) {
             this.userId = userId;
