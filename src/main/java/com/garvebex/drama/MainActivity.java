@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity<Object> {
                 return null;
 
             case TAB_MY_LIST:
-                return null;
+                return new com.garvebex.drama.ui.shelf.fragment.HomeMylistFragment();
 
             case TAB_CATEGORY:
                 return new com.garvebex.drama.ui.user.activity.MainCategoryFragment();

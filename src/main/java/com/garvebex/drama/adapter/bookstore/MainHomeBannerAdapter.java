@@ -14,7 +14,7 @@ import com.garvebex.drama.MyApplication;
 import com.garvebex.drama.R;
 import com.garvebex.drama.adapter.bookstore.viewholder.MainModuleBannerItemHolder;
 import com.garvebex.drama.resources.libraries.bookdetails.BannerBean;
-// import com.garvebex.drama.ui.main.WebHtmlNoTitleActivity; (TODO issue 14)
+import com.garvebex.drama.ui.main.WebHtmlNoTitleActivity;
 import com.garvebex.drama.ui.user.activity.RechargeCoinActivity;
 import com.garvebex.drama.ui.user.activity.RechargeSubscribeActivity;
 import com.garvebex.drama.ui.user.activity.VIPDetailActivity;
@@ -204,9 +204,8 @@ public class MainHomeBannerAdapter extends BannerAdapter<BannerBean, MainModuleB
                     // With no URL nothing opens, but the break still reaches the click report
                     // below.
                     if (bannerBean.jumpParams != null && bannerBean.jumpParams.url != null) {
-                        // TODO issue 14 brings WebHtmlNoTitleActivity into the build; until then these two lines wait.
-                        // Intent intent = new Intent(context, WebHtmlNoTitleActivity.class);
-                        // context.startActivity(intent.putExtra("webUrl", bannerBean.jumpParams.url).putExtra("title", ""));
+                        Intent intent = new Intent(context, WebHtmlNoTitleActivity.class);
+                        context.startActivity(intent.putExtra("webUrl", bannerBean.jumpParams.url).putExtra("title", ""));
                     }
                     break;
                 }

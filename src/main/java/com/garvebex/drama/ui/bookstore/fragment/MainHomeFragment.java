@@ -26,7 +26,7 @@ import com.garvebex.drama.commonlib.view.CustomNetWorkEmptyView;
 import com.garvebex.drama.resources.bookstore.HomeSortBean;
 import com.garvebex.drama.resources.libraries.bookdetails.BannerBean;
 import com.garvebex.drama.ui.base.BaseFragment;
-// import com.garvebex.drama.ui.main.SearchBookActivity; (TODO issue 15)
+import com.garvebex.drama.ui.main.SearchBookActivity;
 import com.garvebex.drama.ui.main.dialog.BaseTwoBtnDialog;
 import com.garvebex.drama.widget.banner.Banner;
 import com.garvebex.drama.widget.magicindicator.MagicIndicator;
@@ -344,10 +344,9 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.textView_search) {
-            // TODO issue 15 brings SearchBookActivity into the build; until then these three lines wait.
-            // Intent it = new Intent(requireContext(), SearchBookActivity.class);
-            // it.putExtra("search_source","home");
-            // startActivity(it);
+            Intent it = new Intent(requireContext(), SearchBookActivity.class);
+            it.putExtra("search_source","home");
+            startActivity(it);
         } else if (v.getId() == R.id.iv_gift){
             EventBus.getDefault().post(BusEvent.GOTO_SIGN_IN);
         }else if (v.getId() == R.id.iv_bubble_close){
