@@ -16,6 +16,7 @@ import com.garvebex.drama.bean.PushMsgBean;
 import com.garvebex.drama.resources.libraries.signin.UserReadReward;
 import com.garvebex.drama.ui.libraries.fragment.SignInFragment;
 import com.garvebex.drama.ui.base.BaseActivity;
+import com.garvebex.drama.ui.bookstore.fragment.MainForYouNewFragment;
 import com.garvebex.drama.ui.main.UserSplashActivity;
 import com.garvebex.drama.ui.shelf.fragment.GotoRateDialogFragment;
 import com.garvebex.drama.ui.shelf.fragment.UpdateVersionDialogFragment;
@@ -231,7 +232,7 @@ public class MainActivity extends BaseActivity<Object> {
                 return null;
 
             case TAB_FOR_YOU:
-                return null;
+                return new MainForYouNewFragment();
 
             case TAB_MY_LIST:
                 return null;
