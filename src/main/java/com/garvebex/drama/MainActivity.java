@@ -22,6 +22,7 @@ import com.garvebex.drama.ui.libraries.fragment.SignInFragment;
 import com.garvebex.drama.ui.base.BaseActivity;
 import com.garvebex.drama.ui.common.dialog.DialogOptions;
 import com.garvebex.drama.ui.common.dialog.UniversalPaymentDialogFragment;
+import com.garvebex.drama.ui.bookstore.fragment.MainForYouNewFragment;
 import com.garvebex.drama.ui.main.UserSplashActivity;
 import com.garvebex.drama.ui.shelf.fragment.GotoRateDialogFragment;
 import com.garvebex.drama.ui.shelf.fragment.UpdateVersionDialogFragment;
@@ -256,7 +257,7 @@ public class MainActivity extends BaseActivity<Object> {
                 return new MainHomeFragment();
 
             case TAB_FOR_YOU:
-                return null;
+                return new MainForYouNewFragment();
 
             case TAB_MY_LIST:
                 return new com.garvebex.drama.ui.shelf.fragment.HomeMylistFragment();
