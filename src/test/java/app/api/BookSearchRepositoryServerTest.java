@@ -59,7 +59,7 @@ public class BookSearchRepositoryServerTest {
         assertEquals(1, first.current);
         assertEquals(10, first.rows.size());
         assertEquals(List.of("2011", "2012"), ids(search("love", 2)));
-        assertEquals(List.of("1001", "2013"), ids(search("heir", 1)));
+        assertEquals(List.of("1001", "1102", "2013", "3003"), ids(search("heir", 1)));
         assertEquals(0, search("nothing like it", 1).total);
     }
 }

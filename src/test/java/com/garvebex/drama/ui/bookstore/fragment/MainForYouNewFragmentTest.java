@@ -102,6 +102,10 @@ public class MainForYouNewFragmentTest {
                 .filter(c -> c instanceof ForYouControlView).findFirst().get();
     }
 
+    String title(int book) {
+        return stub.server.state.data.getAsJsonArray("books").get(book).getAsJsonObject().get("bookTitle").getAsString();
+    }
+
     String episode(int book, int chapter) {
         return stub.server.state.data.getAsJsonArray("books").get(book).getAsJsonObject()
                 .getAsJsonArray("chapterList").get(chapter).getAsJsonObject().get("content").getAsString();
@@ -113,18 +117,19 @@ public class MainForYouNewFragmentTest {
         openForYou();
         ForYouNewAdapter adapter = (ForYouNewAdapter) feed.getAdapter();
         await(() -> playerAt(0) != null);
-        assertEquals(3, adapter.getDataCount());
-        assertEquals("Midnight Contract", adapter.items.get(1).book_title);
+        // the first page of the catalogue (334 pages by 10)
+        assertEquals(Math.min(10, stub.server.state.data.getAsJsonArray("books").size()), adapter.getDataCount());
+        assertEquals(title(1), adapter.items.get(1).book_title);
         VideoView player = playerAt(0);
         assertEquals(episode(0, 0), player.url);
         assertNotEquals(BaseVideoView.STATE_IDLE, player.getCurrentPlayerState());
-        assertEquals("The Stand-in Heir", controls(player).bookTitleView.getText().toString());
+        assertEquals(title(0), controls(player).bookTitleView.getText().toString());
 
         feed.smoothScrollToPosition(1);
         await(() -> playerAt(1) != null);
         assertEquals(episode(1, 0), player.url);
         assertNotEquals(BaseVideoView.STATE_IDLE, player.getCurrentPlayerState());
-        assertEquals("Midnight Contract", controls(player).bookTitleView.getText().toString());
+        assertEquals(title(1), controls(player).bookTitleView.getText().toString());
     }
 
     /** The heart adds the playing title to My list on the server (122), a second tap removes it (228). */
