@@ -40,6 +40,9 @@ public final class BackendState {
         public final Set<String> readMessageIds = new HashSet<>();
         /** bookId -> contentId of the episode last watched (129). */
         public final Map<String, String> readRecords = new HashMap<>();
+        /** Push feedback (292) and install source reports (309), as sent. */
+        public final List<JsonObject> pushFeedbacks = new ArrayList<>();
+        public final List<JsonObject> installSourceReports = new ArrayList<>();
 
         User(String userId, String deviId, String language) {
             this.userId = userId;

@@ -61,6 +61,7 @@ public final class StubServer {
         http.setExecutor(executor);
         new StartEndpoints(state).register(this);
         new BookEndpoints(state).register(this);
+        new TrackingEndpoints(state).register(this);
     }
 
     /** Serves path (relative to the base URL, e.g. "208"); open endpoints take no token. */

@@ -19,6 +19,7 @@ import com.garvebex.drama.ui.base.BaseActivity;
 import com.garvebex.drama.ui.main.UserSplashActivity;
 import com.garvebex.drama.ui.shelf.fragment.GotoRateDialogFragment;
 import com.garvebex.drama.ui.shelf.fragment.UpdateVersionDialogFragment;
+import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 import com.google.android.gms.ads.MobileAds;
 
 import androidx.fragment.app.Fragment;
@@ -59,6 +60,8 @@ public class MainActivity extends BaseActivity<Object> {
     public static final int TAB_ME = 5;
 
     private static final long DAY_MS = 24 * 60 * 60 * 1000L;
+    /** The player's "from" for a title opened by a link or the clipboard (the tree names no number for it). */
+    private static final int FROM_LINK = 10;
 
     /** A main screen exists (created and not yet destroyed). */
     private static boolean appActive = false;
@@ -331,7 +334,11 @@ public class MainActivity extends BaseActivity<Object> {
             DeeplinkHelper.pendingBean = bean;
         }
         if (DeeplinkHelper.hasPendingDeeplink()) {
-            DeeplinkHelper.handlePending(this);
+            // The main screen opens the linked title, once (as DeeplinkHelper says).
+            DeepLinkBean bean = DeeplinkHelper.pendingBean;
+            DeeplinkHelper.pendingBean = null;
+            DeeplinkHelper.setHandled(true);
+            VideoPlayerActivity.start2(this, bean.bookId, FROM_LINK, bean.param);
         }
     }
 

@@ -120,6 +120,7 @@ public class MyApplication extends MultiDexApplication {
     public final void initTrackingAsync(Application myApplication) {
         // 耗时操作
         initAdIdAndReferrer(myApplication);
+        InstallSourceReporter.getInstance().reportInstallSource();
         // 清理旧崩溃日志
         CrashHandler.clearOldCrashFiles();
     }

@@ -31,6 +31,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
             // Null or empty referrers are still logged but are not stored.
             if (CommonUtils.hasText(referrer)) {
                 InstallSourceReporter.getInstance().setInstallSource(referrer);
+                InstallSourceReporter.getInstance().reportInstallSource();
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -305,6 +305,7 @@ class UserSplashActivity : BaseActivity<Any>() {
                 }
                 if (hasText(distCode)) {
                     InstallSourceReporter.getInstance().setDistCode(distCode)
+                    InstallSourceReporter.getInstance().reportInstallSource()
                 }
 
                 if (hasText(bookId)) {

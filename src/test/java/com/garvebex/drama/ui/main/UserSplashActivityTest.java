@@ -176,4 +176,26 @@ public class UserSplashActivityTest {
                 next.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertEquals("es", AppPrefs.getInstance().getAppLocaleLanguage());
     }
+
+    /** L3: a link with targetId opens that title from the main screen; its distCode is kept and reported. */
+    @Test
+    public void linkWithTargetIdOpensTheTitleAndKeepsTheDistCode() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("xyapp://main/open?targetId=1001&distCode=dc42"));
+        ActivityController<UserSplashActivity> splash = Robolectric.buildActivity(UserSplashActivity.class, link).setup();
+        await(() -> !AppConfig.getInstance().token.isEmpty());
+        assertEquals("dc42", AppPrefs.getInstance().getTraceDistCode());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextScreen(splash)).setup().get();
+        Intent player = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.garvebex.drama.videoplayer.business1.VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("1001", player.getStringExtra("bookId"));
+        // the link is opened once
+        main.handlePending(new Intent());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        // the distribution code is reported with the install source (309)
+        stubserver.BackendState.User user = server.state.usersById.get(AppConfig.getInstance().userId);
+        await(() -> { synchronized (server.state) {
+            return user.installSourceReports.stream().anyMatch(r -> r.has("distCode") && "dc42".equals(r.get("distCode").getAsString()));
+        } });
+    }
 }
