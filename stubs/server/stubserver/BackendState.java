@@ -71,6 +71,9 @@ public final class BackendState {
         public final List<JsonObject> paidOrders = new ArrayList<>();
         /** bookIds of upcoming titles the user reserved (337). */
         public final Set<String> reservedBookIds = new HashSet<>();
+        /** Push feedback (292) and install source reports (309), as sent. */
+        public final List<JsonObject> pushFeedbacks = new ArrayList<>();
+        public final List<JsonObject> installSourceReports = new ArrayList<>();
 
         User(String userId, String deviId, String language) {
             this.userId = userId;
