@@ -40,6 +40,12 @@ public final class BackendState {
         public final Set<String> readMessageIds = new HashSet<>();
         /** bookId -> contentId of the episode last watched (129). */
         public final Map<String, String> readRecords = new HashMap<>();
+        /** Settings by key (294): key1 auto-unlock, key6 push notifications. */
+        public final Map<String, Integer> settings = new HashMap<>();
+        /** Feedback the user sent (234), oldest first, as UserMyFeedBackBean. */
+        public final List<JsonObject> feedbacks = new ArrayList<>();
+        /** Pictures the user uploaded (316). */
+        public int uploads;
 
         User(String userId, String deviId, String language) {
             this.userId = userId;

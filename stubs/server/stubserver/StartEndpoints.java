@@ -61,6 +61,8 @@ public final class StartEndpoints {
         info.addProperty("isNew", state.firstCheck(user) ? 1 : 0);
         info.addProperty("timestamp", System.currentTimeMillis());
         info.add("userAccount", account);
+        info.add("openedLanguageList", state.data.get("openedLanguages"));
+        info.add("settings", new com.google.gson.Gson().toJsonTree(user.settings));
         return info;
     }
 

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -61,11 +62,17 @@ public final class StubServer {
         http.setExecutor(executor);
         new StartEndpoints(state).register(this);
         new BookEndpoints(state).register(this);
+        new MeEndpoints(state).register(this);
     }
 
     /** Serves path (relative to the base URL, e.g. "208"); open endpoints take no token. */
     public void route(String path, boolean open, Endpoint endpoint) {
         http.createContext("/" + path, exchange -> serve(exchange, path, open, endpoint));
+    }
+
+    /** Serves path with a handler of its own, for endpoints outside the envelope (raw uploads). */
+    public void routeRaw(String path, HttpHandler handler) {
+        http.createContext("/" + path, handler);
     }
 
     public void start() {

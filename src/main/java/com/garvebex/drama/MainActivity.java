@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity<Object> {
                 return SignInFragment.newInstance(0);
 
             case TAB_ME:
-                return null;
+                return new com.garvebex.drama.ui.user.fragment.MainMeFragment();
 
             default:
                 return null;

@@ -65,7 +65,7 @@ public class UserMyMessageActivity extends BaseActivity {
             tabIndex = getIntent().getIntExtra("pos", 0);
         }
 
-        initTitleBar(R.drawable.ic_return, "", getString(R.string.my_message), 0, "");
+        setupToolBar(R.drawable.ic_return, "", getString(R.string.my_message), 0, "");
 
 
 

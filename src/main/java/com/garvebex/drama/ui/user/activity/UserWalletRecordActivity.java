@@ -56,7 +56,7 @@ public class UserWalletRecordActivity extends BaseActivity {
             tabIndex = getIntent().getIntExtra("pos", 0);
         }
 
-        initTitleBar(R.drawable.ic_return, "", getString(R.string.record), 0, "");
+        setupToolBar(R.drawable.ic_return, "", getString(R.string.record), 0, "");
 
         viewPagerUserWalletRecord.setAdapter(new UserWalletRecordFragmentPagerAdapter(getSupportFragmentManager()));
         // Covers all three pages, so none is destroyed while switching.

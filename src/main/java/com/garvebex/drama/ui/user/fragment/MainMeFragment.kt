@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.DramaRepository
 import app.api.EventReporter
-import billing.BillingHelper
 import billing.GoogleOrderVerifier
 import billing.GooglePayManager
 import billing.PaymentCallback
@@ -69,7 +68,6 @@ import app.helper.ClickThrottle
 import app.common.CommonUtils
 import app.common.LogUtils2
 import app.common.ResultCode as ResponseCode
-import common.ToastUtils
 import app.common.ResultCode
 import toast.ToastUtils
 import app.storage3.RuntimeFlags
@@ -86,11 +84,8 @@ import prefs.UnreadStore
 import app.billing.PurchaseNotifier
 import app.user.UserUtils
 import utils.JsonUtils
-import utils.ToastHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import va.c_2
-import va.m_2
 import java.util.stream.Collectors
 
 class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener, PaymentCallback,
@@ -174,8 +169,8 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         // Posted pay-success and error-dialog runnables are dropped here, so none of them touches
         // views after destroy.
         mainHandler.removeCallbacksAndMessages(null)
-        updateBuyPackagePresenter?.detach()
-        googlePayManager?.release()
+        updateBuyPackagePresenter?.dispose()
+        googlePayManager?.disconnect()
         // With the manager nulled, queryProductPrices and registerBilling become no-ops if they
         // are called late.
         googlePayManager = null
@@ -237,7 +232,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         userId = requireView().findViewById(R.id.textView_userId)
         imgVip = requireView().findViewById(R.id.imageView_vip)
         avatar = requireView().findViewById(R.id.imageView_avatar)
-        iv_avatar_frame = requireView().findViewById(R.id.iv_avatar_frame)
+        iv_avatar_frame = requireView().findViewById<ImageView>(R.id.iv_avatar_frame)!!
         tvWalletDetail = requireView().findViewById(R.id.tv_walletDetail_go)
         ivWalletDetail = requireView().findViewById(R.id.iv_walletDetail_go)
         subscribePanel = requireView().findViewById(R.id.panel_subscribe)
@@ -285,8 +280,8 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         coinValue?.setText(AssetFormatter.coinText())
         voucherValue?.setText(AssetFormatter.voucherText())
         DramaRepository.getInstance().loadUserAccountInfo(getContext(), disposables, this, false)
-        DramaRepository.getInstance().loadPaymentMethods(getContext(), obtainDisposables(), this, false)
-        DramaRepository.getInstance().loadMessageIsRead(mContext, disposables, this, null)
+        DramaRepository.getInstance().loadPaymentMethods(getContext(), disposables, this, false)
+        DramaRepository.getInstance().loadMessageIsRead(context, disposables, this, null)
     }
 
     fun refreshAccountText() {
@@ -408,7 +403,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 }
                 // The panels are drawn only after the pay config (10015) arrives, so the slot
                 // visibility flags and the packages are always used together.
-                DramaRepository.getInstance().loadChargeCoinPackageVipConfig(mContext, disposables, this, false)
+                DramaRepository.getInstance().loadChargeCoinPackageVipConfig(context, disposables, this, false)
 
             } else if (requestCode == 5030) {
                 accountInfoOrderBean = result as UserAccountOrderInfoBean
@@ -442,7 +437,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 // The payment-method list must arrive before the recharge list, because pay-type
                 // selection in 5008 reads it. On failure, onFailure still requests the
                 // recharge list.
-                DramaRepository.getInstance().loadChargeList(getContext(), obtainDisposables(), this, false, 0)
+                DramaRepository.getInstance().loadChargeList(getContext(), disposables, this, false, 0)
             } else if (requestCode == 10003) {
                 loginFrom = result as String?
             } else if (requestCode == 10015) {
@@ -633,7 +628,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 intent.putExtra("EXTRA_LOGIN_FROM", "myWallet")
                 startActivity(intent)
             } else {
-                RechargeCoinActivity.start(mContext, "MainMeFragment", "")
+                RechargeCoinActivity.start(context, "MainMeFragment", "")
             }
             Analytics.getInstance().logEvent(getContext(), AnalyticsEvent("MeOpenRecharge", null))
         } else {
@@ -721,12 +716,12 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
     /**
      * A failed setup triggers a reconnect, and prices are queried only once setup succeeds.
      */
-    override fun onSetupFinished(success: Boolean) {
+    override fun onConnectionChanged(success: Boolean) {
         if (success) {
             queryProductPrices()
             return
         }
-        BillingHelper.getInstance().reconnect()
+        PurchaseNotifier.getInstance(context).scheduleReconnect()
     }
 
     // 查询google商品价格
@@ -751,19 +746,19 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             if (yearVipPackage != null) {
                 subsIds.add(yearVipPackage!!.getPaypoint())
             }
-            googlePayManager?.querySkuDetails(inappIds, subsIds, this)
+            googlePayManager?.queryProductDetails(inappIds, subsIds, this)
         }
     }
 
     // 注册支付
     private fun registerBilling() {
         if (googlePayManager != null) {
-            googlePayManager!!.startConnection(this)
+            googlePayManager!!.connect(this)
         }
     }
 
     // on consume success
-    override fun onConsumeSuccess(outOrderNo: String?, receipt: String?, extraInfos: String?) {
+    override fun onPaymentEvent(outOrderNo: String?, receipt: String?, extraInfos: String?) {
         // The PurchaseNotifier flags are shared with other purchase screens. Only a purchase
         // started here, which sets isWalletPurchase in the 5030 branch, is verified from this
         // fragment.
@@ -784,19 +779,19 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         LogUtils2.debug("onConsumeSuccess", CommonUtils.gson.toJson(request))
         // The verify request goes out first. onOrderSubmitted is posted to the main thread
         // afterwards, so it runs on a later main-loop pass.
-        updateBuyPackagePresenter!!.verifyOrder(request, true)
+        updateBuyPackagePresenter!!.setRequest(request, true)
         mainHandler.post {
-            updateBuyPackagePresenter!!.onOrderSubmitted()
+            updateBuyPackagePresenter!!.submitVerification()
         }
         Analytics.reportPurchase(
-            mContext, true, googleProductId,
+            context, true, googleProductId,
             currentPackage?.skuType == ProductType.inapp.id,
             currentPackage?.price, "wallet", null
         )
     }
 
     // on consume failed
-    override fun onConsumeFailure(errorCode: Int, outOrderNo: String?, receipt: String?, extraInfos: String?) {
+    override fun onPaymentFailure(errorCode: Int, outOrderNo: String?, receipt: String?, extraInfos: String?) {
         if (!PurchaseNotifier.isWalletPurchase) {
             return
         }
@@ -807,7 +802,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
     }
 
     //  purchase error callback
-    override fun onPurchaseFailure(errorCode: Int, outOrderNo: String?, receipt: String?) {
+    override fun onPaymentError(errorCode: Int, outOrderNo: String?, receipt: String?) {
         if (!PurchaseNotifier.isWalletPurchase) {
             return
         }
@@ -820,7 +815,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
 
     // 开始支付
     private fun startPurchase() {
-        EventReporter.getInstance().uploadEvent(mContext, obtainDisposables(), this, "13")
+        EventReporter.getInstance().uploadEvent(context, disposables, this, "13")
         googleProductId = currentPackage?.paypoint
         val purchaseType: Int
         val googleProductType: String
@@ -837,16 +832,16 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         // A blank product ID shows the failure toast and reports a failed purchase. A client that
         // is not ready only shows the connection toast and reports nothing.
         if (!googleProductId.isNullOrBlank()) {
-            if (googlePayManager?.isReady() == true) {
+            if (googlePayManager?.isConnectedReady() == true) {
                 // orderNo is non-null here because the 5030 branch returns early on a blank order
                 // number.
-                googlePayManager?.launchPurchase(
+                googlePayManager?.launchPurchaseFlow(
                     purchaseType, googleProductType, googleProductId!!, orderNo!!, object :
                         PurchaseFlowListener {
                         override fun onFailure(responseCode: Int) {
                             ToastUtils.showText(getPayFailMessage())
                             reportOrderError(PayErrorMessages.getErrorMessage(responseCode), "查询计费点", "", "", "")
-                            val context: Context? = mContext
+                            val context: Context? = context
                             val v = currentPackage?.skuType == ProductType.subs.id
                             Analytics.reportPurchase(
                                 context, false, googleProductId, !v, "" + currentPackage?.price, "wallet",
@@ -869,7 +864,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         ToastUtils.showText(getPayFailMessage())
         val v = currentPackage?.skuType == ProductType.subs.id
         Analytics.reportPurchase(
-            mContext, false, googleProductId, !v, "" + currentPackage?.price, "wallet", null
+            context, false, googleProductId, !v, "" + currentPackage?.price, "wallet", null
         )
     }
 
@@ -899,7 +894,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
     private fun reportGooglePayError(errorReason: String?) {
         val format = "GoogleSkuType=" + currentPackage?.skuType.toString() + ",error=" + errorReason
         Analytics.reportPurchase(
-            mContext, false, googleProductId,
+            context, false, googleProductId,
             currentPackage?.skuType == ProductType.inapp.id, currentPackage?.price, "wallet", format
         )
     }
@@ -910,7 +905,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
      */
     private fun showPayErrorDialog(responseCode: Int) {
         if (errorDialog == null) {
-            errorDialog = BaseTwoBtnDialog(mContext, this, 1)
+            errorDialog = BaseTwoBtnDialog(context, this, 1)
         }
         val tips: String
         if (responseCode == ResultCode.FINISH_NOT_PAY.code || responseCode == ResultCode.PARAM_ERROR.code) {
@@ -946,22 +941,22 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         val accountInfo = AppConfig.getInstance()
         val gotoWhere = accountInfo.hasFeedback
         if (gotoWhere != null && gotoWhere) {
-            val intent = Intent(mContext, UserMyFeedBackActivity::class.java)
+            val intent = Intent(context, UserMyFeedBackActivity::class.java)
             // With no order, the extra reads "orderNo:null".
             intent.putExtra("extraInfo", "orderNo:" + orderNo)
             startActivity(intent)
         } else {
-            val intent = Intent(mContext, UserHelpFeedBackActivity::class.java)
+            val intent = Intent(context, UserHelpFeedBackActivity::class.java)
             intent.putExtra("extraInfo", "orderNo:" + orderNo)
             startActivity(intent)
         }
     }
 
     class RateDialogCallback(private val fragment: MainMeFragment) : GotoRateDialogFragment.GotoRateListener {
-        override fun onCancel() {
+        override fun onDismissed() {
         }
 
-        override fun onGoRate() {
+        override fun onConfirm() {
             val uri = fragment.resources
                 .getString(R.string.google_play_address)
             val intent = Intent(Intent.ACTION_VIEW)
@@ -978,7 +973,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             tvLogin?.visibility = View.GONE
             llFirstHint?.visibility = View.GONE
             userName?.text = AppConfig.getInstance().nickName
-            ImageLoader.getInstance().loadImage(
+            ImageLoader.getInstance().loadWithErrorResource(
                 getContext(), AppConfig.getInstance().headurl, avatar,
                 R.drawable.ic_avatar
             )
@@ -1126,7 +1121,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 myBottomAdapter?.setNewInstance(buildMenuList())
             }
         } else if (item.tag == DEBUG_TOOLS_TAG) {
-            startActivity(Intent(mContext, DebugDialogActivity::class.java))
+            startActivity(Intent(context, DebugDialogActivity::class.java))
             FloatingLogWindow.log("This is a debug message")
         }
         // action stays empty for rows that do not set it, and the event is still logged.
@@ -1147,7 +1142,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             // earlier, or pay-type fallback when it is null. A failed pay config hides both
             // panels.
             5086 -> {
-                DramaRepository.getInstance().loadChargeList(getContext(), obtainDisposables(), this, false, 0)
+                DramaRepository.getInstance().loadChargeList(getContext(), disposables, this, false, 0)
             }
             10015 -> {
                 subscribePanel!!.visibility = View.GONE
@@ -1196,7 +1191,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             // After 500 ms, payment methods are requested again. That starts the chain 5086 →
             // recharge list → pay config, which reloads the packages and panels after a purchase.
             Handler(Looper.getMainLooper()).postDelayed({
-                DramaRepository.getInstance().loadPaymentMethods(mContext, obtainDisposables(), this, false)
+                DramaRepository.getInstance().loadPaymentMethods(context, disposables, this, false)
             }, 500L)
             if (currentPackage != null) {
                 if (!AppPrefs.getInstance().isGotoGooglePlayRate()) {
@@ -1237,14 +1232,14 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 ((msg + "(钱包页面,步骤：") + where) + ")" +
                         (if (CommonUtils.isNotEmpty(extraInfos)) "; googleDebugMessage=$extraInfos" else "")
             request.orderNo = "" + orderNo
-            updateBuyPackagePresenter!!.verifyOrder(request, false)
+            updateBuyPackagePresenter!!.setRequest(request, false)
             mainHandler.post {
-                updateBuyPackagePresenter!!.onOrderSubmitted()
+                updateBuyPackagePresenter!!.submitVerification()
             }
             // This compares against the text returned by PayErrorMessages.getMessage, so the two
             // strings must stay identical for the billing connection to be restarted.
             if ("开发错误" == msg) {
-                PurchaseNotifier.getInstance(mContext).connect()
+                PurchaseNotifier.getInstance(context).connect()
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -1264,7 +1259,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             BusEvent.LOGIN_SUCCESS -> {
                 refreshUserInfoView()
                 //更新未读消息数
-                DramaRepository.getInstance().loadMessageIsRead(mContext, disposables, this, null)
+                DramaRepository.getInstance().loadMessageIsRead(context, disposables, this, null)
             }
             BusEvent.REFRESH_USERINFO -> refreshUserInfoView()
 
@@ -1285,7 +1280,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         // Recharge opens only for this login tag and only after a wallet tap.
         if (loginTag != null && loginTag == 1000006) {
             if (pendingAction == 1) {
-                RechargeCoinActivity.start(mContext, "", "")
+                RechargeCoinActivity.start(context, "", "")
             }
         }
     }

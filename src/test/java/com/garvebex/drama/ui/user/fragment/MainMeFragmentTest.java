@@ -1,0 +1,186 @@
+package com.garvebex.drama.ui.user.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvebex.drama.MainActivity;
+import com.garvebex.drama.R;
+import com.garvebex.drama.ui.main.UserSplashActivity;
+import com.garvebex.drama.ui.user.activity.UserMyMessageActivity;
+import com.garvebex.drama.ui.user.activity.setting.SwitchLanguageActivity;
+import com.garvebex.drama.ui.user.activity.setting.UserPushSettingActivity;
+import com.garvebex.drama.ui.user.activity.setting.UserSettingActivity;
+import com.tencent.mmkv.MMKV;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import app.storage2.AppPrefs;
+import app.storage3.CacheHelper;
+import config.AppConfig;
+import stubserver.BackendState;
+import testing.StubServerRule;
+
+/** G1, G5–G7, G10: the Me tab and the screens it opens, from the app's start against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainMeFragmentTest {
+    @ClassRule
+    public static final StubServerRule backend = new StubServerRule();
+
+    MainActivity main;
+    BackendState.User user;
+
+    /** A fresh install goes through the splash (user check) to the main screen. */
+    @Before
+    public void startTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app.getFilesDir() + "/mmkv", null);
+        MMKV.defaultMMKV().clearAll();
+        AppPrefs.instance = null;
+        AppConfig.getInstance().userId = "";
+        AppConfig.getInstance().token = "";
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        CacheHelper.serverApiUrl = backend.server.url();
+
+        ActivityController<UserSplashActivity> splash = Robolectric.buildActivity(UserSplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        await(() -> !AppConfig.getInstance().token.isEmpty());
+        user = backend.server.state.usersById.get(AppConfig.getInstance().userId);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        splash.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash.get()).getNextStartedActivity()).setup().get();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    View openMe() {
+        main.selectTab(MainActivity.TAB_ME);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_ME).requireView();
+    }
+
+    /** The view childId of the list's row at position (laid out first). */
+    static View row(RecyclerView list, int position, int childId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(childId);
+    }
+
+    /** Taps a row of the Me menu (0 My list, 1 Help and feedback, 2 language, 3 settings) and opens what it starts. */
+    <A extends Activity> ActivityController<A> openFromMenu(int position, Class<A> screen) {
+        View me = openMe();
+        row(me.findViewById(R.id.recyclerView_bottom), position, R.id.constraint_bottomView).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup();
+    }
+
+    @Test
+    public void profileShowsTheServersUserAndBalance() throws Exception {
+        user.coinBalance = 150;
+        View me = openMe();
+        TextView coins = me.findViewById(R.id.texView_coinValue);
+        await(() -> "150".equals(coins.getText().toString()));
+        assertTrue(((TextView) me.findViewById(R.id.textView_userId)).getText().toString().endsWith(user.userId));
+        assertEquals(main.getString(R.string.Sign_in), ((TextView) me.findViewById(R.id.textView_userName)).getText().toString());
+    }
+
+    @Test
+    public void pushSettingFollowsTheSystemAndIsKeptByTheServer() throws Exception {
+        NotificationManager notifications = main.getSystemService(NotificationManager.class);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        UserSettingActivity settings = openFromMenu(3, UserSettingActivity.class).get();
+        row(settings.findViewById(R.id.recyclerView_setting), 0, R.id.constraint_setting).performClick();
+        ActivityController<UserPushSettingActivity> push = Robolectric.buildActivity(UserPushSettingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+        await(() -> Integer.valueOf(0).equals(user.settings.get("key6")));
+
+        shadowOf(notifications).setNotificationsEnabled(true);
+        push.pause().resume();
+        await(() -> Integer.valueOf(1).equals(user.settings.get("key6")));
+        assertTrue(push.get().findViewById(R.id.imageView_push_setting_check).isSelected());
+    }
+
+    @Test
+    public void seeingTheNoticesMarksThemRead() throws Exception {
+        ActivityController<UserMyMessageActivity> messages = Robolectric.buildActivity(UserMyMessageActivity.class).setup();
+        RecyclerView list = messages.get().findViewById(R.id.viewPager_my_message).findViewById(R.id.recyclerView_baseList);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("New episodes every day.", ((TextView) row(list, 0, R.id.tv_message_content)).getText().toString());
+        assertTrue(backend.server.state.hasUnreadMessage(user, 2));
+
+        messages.get().findViewById(R.id.textView_notice).performClick();
+        await(() -> !backend.server.state.hasUnreadMessage(user, 2));
+        assertEquals(View.GONE, messages.get().findViewById(R.id.imageView_msgPoint4).getVisibility());
+        assertTrue(backend.server.state.hasUnreadMessage(user, 1));
+    }
+
+    @Test
+    public void choosingALanguageRestartsTheAppInIt() throws Exception {
+        SwitchLanguageActivity sheet = openFromMenu(2, SwitchLanguageActivity.class).get();
+        row(sheet.findViewById(R.id.switch_language_RecyclerView), 1, R.id.tv_language).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("es", AppPrefs.getInstance().getAppLocaleLanguage());
+        assertTrue(sheet.isFinishing());
+        assertEquals(UserSplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void clearCacheShowsTheSizeAndEmptiesTheCache() throws Exception {
+        File cacheDir = new File(CacheHelper.getCacheDir(main));
+        cacheDir.mkdirs();
+        Files.write(new File(cacheDir, "episode.ts").toPath(), new byte[2048]);
+        UserSettingActivity settings = openFromMenu(3, UserSettingActivity.class).get();
+        RecyclerView list = settings.findViewById(R.id.recyclerView_setting);
+        await(() -> list.getAdapter().getItemCount() == 4
+                && "2.00KB".equals(((TextView) row(list, 3, R.id.tv_setting_hint)).getText().toString()));
+
+        row(list, 3, R.id.constraint_setting).performClick();
+        settings.onRightClick(0);
+        assertFalse(cacheDir.exists());
+        assertEquals("", ((TextView) row(list, 3, R.id.tv_setting_hint)).getText().toString());
+    }
+
+}
