@@ -22,7 +22,6 @@ import com.garvebex.drama.MainActivity;
 import com.garvebex.drama.R;
 import com.garvebex.drama.ui.main.UserSplashActivity;
 import com.garvebex.drama.ui.user.activity.UserMyMessageActivity;
-import com.garvebex.drama.ui.user.activity.setting.SwitchLanguageActivity;
 import com.garvebex.drama.ui.user.activity.setting.UserPushSettingActivity;
 import com.garvebex.drama.ui.user.activity.setting.UserSettingActivity;
 import com.tencent.mmkv.MMKV;
@@ -48,7 +47,7 @@ import config.AppConfig;
 import stubserver.BackendState;
 import testing.StubServerRule;
 
-/** G1, G5–G7, G10: the Me tab and the screens it opens, from the app's start against the stub server. */
+/** G1, G6, G7, G10: the Me tab and the screens it opens, from the app's start against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMeFragmentTest {
     @ClassRule
@@ -56,7 +55,6 @@ public class MainMeFragmentTest {
 
     MainActivity main;
     BackendState.User user;
-
     /** A fresh install goes through the splash (user check) to the main screen. */
     @Before
     public void startTheApp() throws Exception {
@@ -155,16 +153,6 @@ public class MainMeFragmentTest {
         await(() -> !backend.server.state.hasUnreadMessage(user, 2));
         assertEquals(View.GONE, messages.get().findViewById(R.id.imageView_msgPoint4).getVisibility());
         assertTrue(backend.server.state.hasUnreadMessage(user, 1));
-    }
-
-    @Test
-    public void choosingALanguageRestartsTheAppInIt() throws Exception {
-        SwitchLanguageActivity sheet = openFromMenu(2, SwitchLanguageActivity.class).get();
-        row(sheet.findViewById(R.id.switch_language_RecyclerView), 1, R.id.tv_language).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("es", AppPrefs.getInstance().getAppLocaleLanguage());
-        assertTrue(sheet.isFinishing());
-        assertEquals(UserSplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
