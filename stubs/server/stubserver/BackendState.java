@@ -74,6 +74,12 @@ public final class BackendState {
         /** Push feedback (292) and install source reports (309), as sent. */
         public final List<JsonObject> pushFeedbacks = new ArrayList<>();
         public final List<JsonObject> installSourceReports = new ArrayList<>();
+        /** Settings by key (294): key1 auto-unlock, key6 push notifications. */
+        public final Map<String, Integer> settings = new HashMap<>();
+        /** Feedback the user sent (234), oldest first, as UserMyFeedBackBean. */
+        public final List<JsonObject> feedbacks = new ArrayList<>();
+        /** Pictures the user uploaded (316). */
+        public int uploads;
 
         User(String userId, String deviId, String language) {
             this.userId = userId;

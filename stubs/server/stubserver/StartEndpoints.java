@@ -62,6 +62,8 @@ public final class StartEndpoints {
         info.addProperty("timestamp", System.currentTimeMillis());
         info.add("userAccount", account);
         RewardEndpoints.userCheck(state, user, info);
+        info.add("openedLanguageList", state.data.get("openedLanguages"));
+        info.add("settings", new com.google.gson.Gson().toJsonTree(user.settings));
         return info;
     }
 

@@ -69,6 +69,7 @@ public final class StubServer {
         new CategoryEndpoints(state).register(this);
         new HomeEndpoints(state).register(this);
         new TrackingEndpoints(state).register(this);
+        new MeEndpoints(state).register(this);
     }
 
     /** Serves path (relative to the base URL, e.g. "208"); open endpoints take no token. */
@@ -76,7 +77,7 @@ public final class StubServer {
         http.createContext("/" + path, exchange -> serve(exchange, path, open, endpoint));
     }
 
-    /** Serves path and what lies under it with handler as it stands (no envelope, no token). */
+    /** Serves path and what lies under it with handler as it stands (no envelope, no token: media, raw uploads). */
     public void routeRaw(String path, HttpHandler handler) {
         http.createContext("/" + path, handler);
     }
