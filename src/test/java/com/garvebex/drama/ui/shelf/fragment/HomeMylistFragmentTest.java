@@ -1,0 +1,173 @@
+package com.garvebex.drama.ui.shelf.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.garvebex.drama.MainActivity;
+import com.garvebex.drama.R;
+import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
+import com.tencent.mmkv.MMKV;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.api.BookApi;
+import app.storage2.AppPrefs;
+import app.storage3.CacheHelper;
+import callback.ResultCallback;
+import config.AppConfig;
+import io.reactivex.internal.disposables.ListCompositeDisposable;
+import stubserver.BackendState;
+import testing.StubServerRule;
+
+/**
+ * D1–D3, D6: My list and watch history on MainActivity's My List page, against the stub server
+ * (the device user registers on the first call).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMylistFragmentTest {
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+
+    @Before
+    public void freshUser() {
+        Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app.getFilesDir() + "/mmkv", null);
+        MMKV.defaultMMKV().clearAll();
+        AppPrefs.instance = null;
+        AppConfig.getCredentials().userId = "";
+        AppConfig.getCredentials().token = "";
+        CacheHelper.serverApiUrl = stub.server.url();
+    }
+
+    /** D1: titles added by the app's add call (122) show in My list, the one added last first. */
+    @Test
+    public void addedTitlesShowInMyList() throws Exception {
+        addToMyList("1001");
+        addToMyList("4001");
+        HomeMylistFragment page = page(openMyList());
+        await(() -> page.shelfBooks.size() == 2);
+        assertEquals("4001", page.shelfBooks.get(0).bookId);
+        assertEquals("Vows at Midnight", ((TextView) cell(page.mylistRecyclerView, 0).findViewById(R.id.textView_bookTitle)).getText().toString());
+    }
+
+    /** D2, D6: watched titles show in history; clear all asks, then clears them on the server (306). */
+    @Test
+    public void watchedTitlesShowInHistoryAndClearAllAsksThenClears() throws Exception {
+        watch("1001", 0);
+        watch("4001", 1);
+        MainActivity main = openMyList();
+        HomeMylistFragment page = page(main);
+        main.findViewById(R.id.indicator_readrecord_tv).performClick();
+        await(() -> page.readRecords.size() == 2);
+        assertEquals("4001", page.readRecords.get(0).appBook.bookId);
+        assertEquals("EP.2", ((TextView) cell(page.readRecordRecyclerView, 0).findViewById(R.id.textView_bookReadChapter)).getText().toString());
+
+        main.findViewById(R.id.tv_clear_all).performClick();
+        assertEquals(2, user().readRecords.size());
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialogRightBtn).performClick();
+        await(() -> user().readRecords.isEmpty() && page.readRecords.isEmpty());
+        assertEquals(View.VISIBLE, page.readRecordEmptyPanel.getVisibility());
+    }
+
+    /** D3: a history entry opens the player at the episode watched last. */
+    @Test
+    public void historyEntryOpensThePlayerAtItsSavedEpisode() throws Exception {
+        watch("4001", 1);
+        HomeMylistFragment page = page(openMyList());
+        await(() -> page.readRecords.size() == 1);
+        cell(page.readRecordRecyclerView, 0).performClick();
+        VideoPlayerActivity player = play(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("4001", player.bookId);
+        assertEquals(1, player.playingIndex);
+    }
+
+    BackendState.User user() {
+        synchronized (stub.server.state) {
+            return stub.server.state.usersById.get(AppConfig.getCredentials().userId);
+        }
+    }
+
+    /** The app's own add call (the For You page's add button makes it). */
+    void addToMyList(String bookId) throws Exception {
+        boolean[] done = {false};
+        BookApi.getInstance().addBookToShelf(RuntimeEnvironment.getApplication(), new ListCompositeDisposable(), new ResultCallback() {
+            @Override
+            public void onSuccess(Object result, int requestCode, Map params) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(String msg, int requestCode, int code, Map params) {
+            }
+        }, bookId, false);
+        await(() -> done[0]);
+    }
+
+    /** Watches a title in the player, at episode index (the episode list's tap). */
+    void watch(String bookId, int index) throws Exception {
+        VideoPlayerActivity.start(RuntimeEnvironment.getApplication(), bookId, 12, "0");
+        VideoPlayerActivity player = play(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        if (index != player.playingIndex) {
+            player.onChapterSelected(index);
+        }
+        String contentId = player.chapters.get(index).contentId;
+        await(() -> user() != null && contentId.equals(user().readRecords.get(bookId)));
+    }
+
+    static VideoPlayerActivity play(Intent intent) throws Exception {
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        await(() -> player.playingIndex >= 0);
+        return player;
+    }
+
+    static MainActivity openMyList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("flag", MainActivity.TAB_MY_LIST);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertTrue(main.findViewById(R.id.linearLayout_shelf).isSelected());
+        return main;
+    }
+
+    static HomeMylistFragment page(MainActivity main) {
+        return (HomeMylistFragment) main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_MY_LIST);
+    }
+
+    /** The row of item position (after the banner header, once banners came), after a layout pass. */
+    static View cell(RecyclerView list, int position) {
+        position += ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Runs the main looper (server answers arrive on it) until the condition holds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
