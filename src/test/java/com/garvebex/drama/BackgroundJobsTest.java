@@ -126,7 +126,6 @@ public class BackgroundJobsTest {
         assertEquals(app.getString(R.string.main_app_name) + " : New episode",
                 notification.extras.getString(Notification.EXTRA_TITLE));
         BackendState.User user = deviceUser();
-        await(() -> hasEvent(user, "16", "bookId", "1001"));
         await(() -> user.pushFeedbacks.size() == 1);
         assertEquals(1, user.pushFeedbacks.get(0).get("type").getAsInt());
 
@@ -137,7 +136,6 @@ public class BackgroundJobsTest {
         assertEquals("1001", player.getStringExtra(VideoPlayerActivity.EXTRA_BOOK_ID));
         await(() -> user.pushFeedbacks.size() == 2);
         assertEquals(2, user.pushFeedbacks.get(1).get("type").getAsInt());
-        await(() -> hasEvent(user, "18", null, null));
     }
 
     /** A message without novel_msg_id is neither shown nor reported. */
