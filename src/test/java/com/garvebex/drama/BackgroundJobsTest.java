@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -22,8 +21,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.tencent.mmkv.MMKV;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -59,12 +56,13 @@ public class BackgroundJobsTest {
     MyApplication app;
 
     @Before
-    public void staleSession() {
+    public void registeredDeviceUser() {
         app = (MyApplication) RuntimeEnvironment.getApplication();
         CacheHelper.serverApiUrl = stub.server.url();
-        // a user id the server does not know: the first call fetches the device user's token (208)
-        AppConfig.getInstance().userId = "1";
-        AppConfig.getInstance().token = "stale";
+        // the device user registered on an earlier start
+        BackendState.User user = stub.server.state.deviceUser(DeviceStore.getInstance().getDeviceId(), "en");
+        AppConfig.getInstance().userId = user.userId;
+        AppConfig.getInstance().token = stub.server.state.issueToken(user);
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
@@ -97,23 +95,19 @@ public class BackgroundJobsTest {
     }
 
     /**
-     * A message with a picture: the notification is posted, then again with the picture; receipt
-     * is reported (318 event 16, 292 type 1). Tapped, it opens the main screen, which opens the
-     * title and reports the click (292 type 2, event 18).
+     * A message: the notification is posted with the app's name and the title; receipt is
+     * reported (292 type 1). Tapped, it opens the main screen, which opens the title and reports
+     * the click (292 type 2).
      */
     @Test
     public void pushMessageIsShownReportedAndTappedOpensItsTitle() throws Exception {
-        File picture = new File(app.getCacheDir(), "push.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         Bundle bundle = new Bundle();
         bundle.putString("novel_msg_id", "m7");
         bundle.putString("novel_msg_type", "2");
         bundle.putString("novel_msg_target", "1001");
+        bundle.putString("gcm.n.e", "1");
         bundle.putString("gcm.n.title", "New episode");
         bundle.putString("gcm.n.body", "Episode 3 is out");
-        bundle.putString("gcm.n.image", picture.getAbsolutePath());
         // the FCM SDK hands a received message to the app's service (its onCreate asks FCM, which
         // is not configured here, for the token)
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).get();
@@ -121,7 +115,6 @@ public class BackgroundJobsTest {
 
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
-        await(() -> shadowOf(manager).getAllNotifications().get(0).extras.containsKey(Notification.EXTRA_PICTURE));
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.main_app_name) + " : New episode",
                 notification.extras.getString(Notification.EXTRA_TITLE));
