@@ -14,8 +14,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garvebex.drama.MainActivity;
 import com.garvebex.drama.R;
+import com.garvebex.drama.adapter.bookstore.HomeModulesNewAdapter;
+import com.garvebex.drama.resources.bookstore.HomeModuleVo;
+import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.garvebex.drama.resources.bookstore.HomeSortBean;
 import com.garvebex.drama.ui.main.UserSplashActivity;
 import com.tencent.mmkv.MMKV;
@@ -38,6 +46,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import app.storage2.AppPrefs;
 import app.storage3.CacheHelper;
 import config.AppConfig;
+import stubserver.BackendState;
 import testing.StubServerRule;
 
 /** B1, B2: the Home page of the main screen, reached from the launcher splash, against the stub server. */
@@ -125,5 +134,101 @@ public class MainHomeFragmentTest {
         // the first tab's carousel (type 0 banner) and its first module with its books
         List<String> shown = texts(page());
         assertTrue(shown.toString(), shown.containsAll(List.of("The Stand-in Heir", "Top picks", "Midnight Vows")));
+    }
+
+    RecyclerView modulesList() {
+        return page().findViewById(R.id.home_recyclerView);
+    }
+
+    List<String> moduleTitles() {
+        ConcatAdapter concat = (ConcatAdapter) modulesList().getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (HomeModuleVo module : ((HomeModulesNewAdapter) concat.getAdapters().get(1)).getCurrentList()) {
+            titles.add(module.moduleBean.title);
+        }
+        return titles;
+    }
+
+    /** The item view of a module's book, the module scrolled into view (null until laid out). */
+    View bookItem(int module, int book) {
+        RecyclerView list = modulesList();
+        int position = ((ConcatAdapter) list.getAdapter()).getAdapters().get(0).getItemCount() + module;
+        list.scrollToPosition(position);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            return null;
+        }
+        RecyclerView.ViewHolder item = ((RecyclerView) holder.itemView.findViewById(R.id.bookStore_bottomRecyclerView))
+                .findViewHolderForAdapterPosition(book);
+        return item == null ? null : item.itemView;
+    }
+
+    BackendState.User user() {
+        return stub.server.state.usersById.get(AppConfig.getInstance().userId);
+    }
+
+    /** The first tab shows two modules; each load more adds up to three more of the cached list, no request follows. */
+    @Test
+    public void loadMoreShowsTheRestOfTheModulesThreeAtATime() throws Exception {
+        await(() -> moduleTitles().size() == 2);
+        MainHomeChildNewFragment first = (MainHomeChildNewFragment) home.fragments.get(0);
+        RefreshLayout refresh = page().findViewById(R.id.smartRefreshLayout);
+        first.onLoadMore(refresh);
+        await(() -> moduleTitles().size() == 5);
+        assertEquals(List.of("Top picks", "Coming soon", "Rankings", "New releases", "Romance"), moduleTitles());
+        first.onLoadMore(refresh);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(5, moduleTitles().size());
+    }
+
+    @Test
+    public void aModuleItemOpensTheTitleInThePlayer() throws Exception {
+        await(() -> bookItem(0, 0) != null);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        bookItem(0, 0).findViewById(R.id.bookStore_soarBookName).performClick();
+        Intent player = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("1001", player.getStringExtra(VideoPlayerActivity.EXTRA_BOOK_ID));
+    }
+
+    /** Reserve keeps the title with the user on the server and marks it reserved; a reserved title's button sends nothing. */
+    @Test
+    public void aReservationIsKeptByTheServerAndASecondTapSendsNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        await(() -> bookItem(1, 0) != null);
+        bookItem(1, 0).findViewById(R.id.ll_reserve).performClick();
+        await(() -> user().reservedBookIds.contains("3004"));
+        String reserved = main.getString(R.string.home_list_reserved);
+        await(() -> bookItem(1, 0) != null
+                && reserved.equals(((TextView) bookItem(1, 0).findViewById(R.id.tv_reserve)).getText().toString()));
+        synchronized (stub.server.state) {
+            user().reservedBookIds.clear();
+        }
+        bookItem(1, 0).findViewById(R.id.ll_reserve).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(user().reservedBookIds.isEmpty());
+    }
+
+    /** Closing the bubble hides it, is remembered, and its close (event 52, type 3) reaches the server. */
+    @Test
+    public void closingTheBubbleIsRememberedAndReported() throws Exception {
+        await(() -> home.bannerLayout.getVisibility() == View.VISIBLE);
+        home.ivBubbleClose.performClick();
+        assertEquals(View.GONE, home.bannerLayout.getVisibility());
+        assertEquals(1, AppPrefs.getInstance().getHomeBubbleClose());
+        await(() -> {
+            synchronized (stub.server.state) {
+                for (JsonObject event : List.copyOf(user().events)) {
+                    String text = event.toString();
+                    if (text.contains("\"eventId\":\"52\"") && text.contains("\"type\":3") && text.contains("111")) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
     }
 }
