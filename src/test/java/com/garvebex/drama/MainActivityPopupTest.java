@@ -33,6 +33,7 @@ public class MainActivityPopupTest {
 
     @Test
     public void popupPackageIsBoughtInPlace() {
+        testing.Clicks.reset();
         PlayStore store = PlayStore.install(RuntimeEnvironment.getApplication());
         PlayStore.paid = true;
         ActivityController<UserSplashActivity> splash = PayTestSupport.startApp(stub.server);

@@ -46,6 +46,7 @@ public class MainCategoryFragmentTest {
 
     @Before
     public void openCategoryTab() throws Exception {
+        testing.Clicks.reset();
         start.freshInstall();
         ActivityController<UserSplashActivity> splash = UserSplashActivityTest.launch();
         UserSplashActivityTest.await(() -> !AppConfig.getInstance().token.isEmpty());

@@ -36,6 +36,7 @@ public class SearchBookActivityTest {
 
     @Before
     public void openSearchFromHome() throws Exception {
+        testing.Clicks.reset();
         start.freshInstall();
         var splash = UserSplashActivityTest.launch();
         UserSplashActivityTest.await(() -> !AppConfig.getInstance().token.isEmpty());

@@ -53,6 +53,7 @@ public class UserSplashActivityTest {
 
     @Before
     public void freshInstall() throws Exception {
+        testing.Clicks.reset();
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app.getFilesDir() + "/mmkv", null);
         MMKV.defaultMMKV().clearAll();

@@ -57,7 +57,8 @@ public class VideoPlayerActivityTest {
 
     /** Each test's user is new on the server, signed in with a token it issued. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        testing.Clicks.reset();
         HostDecoders.install();
         RewardedAdManager.managers.clear();
         // The clock starts again with each test, so a click of the last test would make this one's "too fast".

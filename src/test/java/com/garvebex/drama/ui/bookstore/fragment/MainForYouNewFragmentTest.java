@@ -55,7 +55,8 @@ public class MainForYouNewFragmentTest {
     DouyinRecyclerView feed;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        testing.Clicks.reset();
         app = RuntimeEnvironment.getApplication();
         CacheHelper.serverApiUrl = stub.server.url();
         AppConfig.getCredentials().userId = "";

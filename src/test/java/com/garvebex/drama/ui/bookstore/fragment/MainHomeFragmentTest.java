@@ -60,6 +60,7 @@ public class MainHomeFragmentTest {
 
     @Before
     public void startTheApp() throws Exception {
+        testing.Clicks.reset();
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app.getFilesDir() + "/mmkv", null);
         MMKV.defaultMMKV().clearAll();

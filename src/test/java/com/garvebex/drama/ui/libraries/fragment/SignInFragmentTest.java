@@ -73,6 +73,7 @@ public class SignInFragmentTest {
     /** A fresh install starts (splash, device user, main screen). */
     @Before
     public void startApp() throws Exception {
+        testing.Clicks.reset();
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app.getFilesDir() + "/mmkv", null);
         MMKV.defaultMMKV().clearAll();
@@ -108,7 +109,7 @@ public class SignInFragmentTest {
 
     /** Opens the Rewards tab and waits for its calendar, lists and a loaded ad. */
     void openRewards() throws InterruptedException {
-        main.findViewById(R.id.linearLayout_signIn).performClick();
+        main.selectTab(MainActivity.TAB_SIGN_IN);
         shadowOf(Looper.getMainLooper()).idle();
         page = (SignInFragment) main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_SIGN_IN);
         await(() -> page.todaySign != null && page.rewardItems.size() == 4 && page.noviceItems.size() == 4

@@ -49,7 +49,8 @@ public class HomeMylistFragmentTest {
     public final StubServerRule stub = new StubServerRule();
 
     @Before
-    public void freshUser() {
+    public void freshUser() throws Exception {
+        testing.Clicks.reset();
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app.getFilesDir() + "/mmkv", null);
         MMKV.defaultMMKV().clearAll();
@@ -84,6 +85,7 @@ public class HomeMylistFragmentTest {
 
         main.findViewById(R.id.tv_clear_all).performClick();
         assertEquals(2, user().readRecords.size());
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife enables clicks again on the main looper
         ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialogRightBtn).performClick();
         await(() -> user().readRecords.isEmpty() && page.readRecords.isEmpty());
         assertEquals(View.VISIBLE, page.readRecordEmptyPanel.getVisibility());

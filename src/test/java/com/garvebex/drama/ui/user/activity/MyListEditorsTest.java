@@ -50,7 +50,8 @@ public class MyListEditorsTest {
     public final StubServerRule stub = new StubServerRule();
 
     @Before
-    public void freshUser() {
+    public void freshUser() throws Exception {
+        testing.Clicks.reset();
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app.getFilesDir() + "/mmkv", null);
         MMKV.defaultMMKV().clearAll();

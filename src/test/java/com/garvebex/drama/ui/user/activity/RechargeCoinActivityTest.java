@@ -50,7 +50,8 @@ public class RechargeCoinActivityTest {
     BackendState.User user;
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
+        testing.Clicks.reset();
         store = PlayStore.install(RuntimeEnvironment.getApplication());
         PayTestSupport.startApp(stub.server);
         user = PayTestSupport.user(stub.server);

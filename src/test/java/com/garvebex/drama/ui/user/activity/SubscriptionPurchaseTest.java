@@ -33,7 +33,8 @@ public class SubscriptionPurchaseTest {
     BackendState.User user;
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
+        testing.Clicks.reset();
         store = PlayStore.install(RuntimeEnvironment.getApplication());
         PlayStore.paid = true;
         PayTestSupport.startApp(stub.server);

@@ -43,6 +43,7 @@ public class UserWalletRecordActivityTest {
 
     @Test
     public void rechargePageListsThePaidCoinPackage() {
+        testing.Clicks.reset();
         PayTestSupport.startApp(stub.server);
         BackendState.User user = PayTestSupport.user(stub.server);
         user.paidOrders.add(JsonParser.parseString("{\"orderId\": \"D1\", \"paidAt\": 1700000000000, \"charge\": "

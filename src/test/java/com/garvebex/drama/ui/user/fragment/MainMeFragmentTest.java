@@ -58,6 +58,7 @@ public class MainMeFragmentTest {
     /** A fresh install goes through the splash (user check) to the main screen. */
     @Before
     public void startTheApp() throws Exception {
+        testing.Clicks.reset();
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app.getFilesDir() + "/mmkv", null);
         MMKV.defaultMMKV().clearAll();
@@ -138,7 +139,7 @@ public class MainMeFragmentTest {
         shadowOf(notifications).setNotificationsEnabled(true);
         push.pause().resume();
         await(() -> Integer.valueOf(1).equals(user.settings.get("key6")));
-        assertTrue(push.get().findViewById(R.id.imageView_push_setting_check).isSelected());
+        await(() -> push.get().findViewById(R.id.imageView_push_setting_check).isSelected());
     }
 
     @Test
