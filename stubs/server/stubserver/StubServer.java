@@ -68,6 +68,7 @@ public final class StubServer {
         new ForYouEndpoints(state).register(this);
         new CategoryEndpoints(state).register(this);
         new HomeEndpoints(state).register(this);
+        new LoginEndpoints(state).register(this);
     }
 
     /** Serves path (relative to the base URL, e.g. "208"); open endpoints take no token. */

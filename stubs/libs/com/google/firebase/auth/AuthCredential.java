@@ -2,6 +2,10 @@
 package com.google.firebase.auth;
 
 public class AuthCredential {
-    AuthCredential() {
+    /** The Google ID token the credential was made from. */
+    final String idToken;
+
+    AuthCredential(String idToken) {
+        this.idToken = idToken;
     }
 }

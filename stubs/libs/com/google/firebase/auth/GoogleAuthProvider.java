@@ -6,6 +6,6 @@ public class GoogleAuthProvider {
     }
 
     public static AuthCredential getCredential(String idToken, String accessToken) {
-        return new AuthCredential();
+        return new AuthCredential(idToken);
     }
 }
