@@ -20,8 +20,8 @@ import stubserver.StubServer.ApiException;
 
 /**
  * 294 settings, 177 message list and 214 read marks (the marks 270 reads), 234/304
- * feedback and its list, 316 feedback picture upload (raw multipart), 107 newest version, 327 log
- * out, 225 account removal. Request and reply fields are those of the app's request beans
+ * feedback and its list, 316 feedback picture upload (raw multipart), 107 newest version, 225
+ * account removal (327 log out is LoginEndpoints'). Request and reply fields are those of the app's request beans
  * (bean/request) and result beans (resources).
  */
 public final class MeEndpoints {
@@ -42,7 +42,6 @@ public final class MeEndpoints {
         server.route("234", false, this::addFeedback);
         server.route("304", false, this::feedbackList);
         server.route("107", false, this::newestVersion);
-        server.route("327", false, this::logout);
         server.route("225", false, this::removeUser);
         server.routeRaw("316", this::uploadPicture);
     }
@@ -145,14 +144,6 @@ public final class MeEndpoints {
     /** CheckNewVersionBean: the data file's appVersion. */
     private Object newestVersion(JsonObject request, BackendState.User user) {
         return state.data.get("appVersion");
-    }
-
-    /** Logging out ends every token of the user; the app then fetches a guest token (208). */
-    private Object logout(JsonObject request, BackendState.User user) {
-        synchronized (state) {
-            state.tokenUsers.values().removeIf(user.userId::equals);
-        }
-        return null;
     }
 
     /** Removes the user with the device's tie and tokens; the device's next check makes a new user. */

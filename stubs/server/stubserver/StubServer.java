@@ -70,6 +70,7 @@ public final class StubServer {
         new HomeEndpoints(state).register(this);
         new TrackingEndpoints(state).register(this);
         new MeEndpoints(state).register(this);
+        new LoginEndpoints(state).register(this);
     }
 
     /** Serves path (relative to the base URL, e.g. "208"); open endpoints take no token. */
