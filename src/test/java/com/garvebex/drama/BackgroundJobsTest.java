@@ -157,8 +157,11 @@ public class BackgroundJobsTest {
         Intent broadcast = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=stub");
         new ReferrerReceiver().onReceive(app, broadcast);
         BackendState.User user = deviceUser();
-        await(() -> user.installSourceReports.stream()
-                .anyMatch(r -> "utm_source=stub".equals(text(r, "installSource"))));
+        await(() -> {
+            synchronized (stub.server.state) {
+                return user.installSourceReports.stream().anyMatch(r -> "utm_source=stub".equals(text(r, "installSource")));
+            }
+        });
         // confirmed: the reporter forgets it, so it is not sent again
         await(() -> InstallSourceReporter.getInstance().installSource == null);
     }
@@ -187,8 +190,11 @@ public class BackgroundJobsTest {
     public void crashLogIsUploadedOnTheNextStart() throws Exception {
         CrashHandler.getInstance().saveCrashLog(new IllegalStateException("stub crash"));
         app.initTrackingAsync(app);
-        await(() -> stub.server.state.crashLogs.stream()
-                .anyMatch(log -> text(log, "text").contains("stub crash")));
+        await(() -> {
+            synchronized (stub.server.state) {
+                return stub.server.state.crashLogs.stream().anyMatch(log -> text(log, "text").contains("stub crash"));
+            }
+        });
     }
 
     /** Another user id on this device clears the previous user's store. */

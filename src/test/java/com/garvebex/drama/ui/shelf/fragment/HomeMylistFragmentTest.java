@@ -86,7 +86,11 @@ public class HomeMylistFragmentTest {
         main.findViewById(R.id.tv_clear_all).performClick();
         assertEquals(2, user().readRecords.size());
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife enables clicks again on the main looper
-        ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialogRightBtn).performClick();
+        // the confirm dialog (the main screen's own dialogs may have opened after it)
+        ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.textView_dialogRightBtn) != null)
+                .reduce((first, last) -> last).get()
+                .findViewById(R.id.textView_dialogRightBtn).performClick();
         await(() -> user().readRecords.isEmpty() && page.readRecords.isEmpty());
         assertEquals(View.VISIBLE, page.readRecordEmptyPanel.getVisibility());
     }
