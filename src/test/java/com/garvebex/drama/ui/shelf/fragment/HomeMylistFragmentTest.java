@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garvebex.drama.MainActivity;
 import com.garvebex.drama.R;
+import com.garvebex.drama.ui.user.activity.MyListEditorsTest;
 import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 import com.tencent.mmkv.MMKV;
 
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -30,12 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.api.BookApi;
 import app.storage2.AppPrefs;
 import app.storage3.CacheHelper;
-import callback.ResultCallback;
 import config.AppConfig;
-import io.reactivex.internal.disposables.ListCompositeDisposable;
+
 import stubserver.BackendState;
 import testing.StubServerRule;
 
@@ -63,8 +61,8 @@ public class HomeMylistFragmentTest {
     /** D1: titles added by the app's add call (122) show in My list, the one added last first. */
     @Test
     public void addedTitlesShowInMyList() throws Exception {
-        addToMyList("1001");
-        addToMyList("4001");
+        MyListEditorsTest.addToMyList("1001");
+        MyListEditorsTest.addToMyList("4001");
         HomeMylistFragment page = page(openMyList());
         await(() -> page.shelfBooks.size() == 2);
         assertEquals("4001", page.shelfBooks.get(0).bookId);
@@ -102,48 +100,17 @@ public class HomeMylistFragmentTest {
         HomeMylistFragment page = page(openMyList());
         await(() -> page.readRecords.size() == 1);
         cell(page.readRecordRecyclerView, 0).performClick();
-        VideoPlayerActivity player = play(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        VideoPlayerActivity player = MyListEditorsTest.play(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("4001", player.bookId);
         assertEquals(1, player.playingIndex);
     }
 
     BackendState.User user() {
-        synchronized (stub.server.state) {
-            return stub.server.state.usersById.get(AppConfig.getCredentials().userId);
-        }
+        return MyListEditorsTest.user(stub.server);
     }
 
-    /** The app's own add call (the For You page's add button makes it). */
-    void addToMyList(String bookId) throws Exception {
-        boolean[] done = {false};
-        BookApi.getInstance().addBookToShelf(RuntimeEnvironment.getApplication(), new ListCompositeDisposable(), new ResultCallback() {
-            @Override
-            public void onSuccess(Object result, int requestCode, Map params) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(String msg, int requestCode, int code, Map params) {
-            }
-        }, bookId, false);
-        await(() -> done[0]);
-    }
-
-    /** Watches a title in the player, at episode index (the episode list's tap). */
     void watch(String bookId, int index) throws Exception {
-        VideoPlayerActivity.start(RuntimeEnvironment.getApplication(), bookId, 12, "0");
-        VideoPlayerActivity player = play(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        if (index != player.playingIndex) {
-            player.onChapterSelected(index);
-        }
-        String contentId = player.chapters.get(index).contentId;
-        await(() -> user() != null && contentId.equals(user().readRecords.get(bookId)));
-    }
-
-    static VideoPlayerActivity play(Intent intent) throws Exception {
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
-        await(() -> player.playingIndex >= 0);
-        return player;
+        MyListEditorsTest.watch(stub.server, bookId, index);
     }
 
     static MainActivity openMyList() {

@@ -38,6 +38,7 @@ import callback.ResultCallback;
 import config.AppConfig;
 import io.reactivex.internal.disposables.ListCompositeDisposable;
 import stubserver.BackendState;
+import stubserver.StubServer;
 import testing.StubServerRule;
 
 /**
@@ -118,13 +119,18 @@ public class MyListEditorsTest {
     }
 
     BackendState.User user() {
-        synchronized (stub.server.state) {
-            return stub.server.state.usersById.get(AppConfig.getCredentials().userId);
+        return user(stub.server);
+    }
+
+    /** The server's user of the app's session. */
+    public static BackendState.User user(StubServer server) {
+        synchronized (server.state) {
+            return server.state.usersById.get(AppConfig.getCredentials().userId);
         }
     }
 
     /** The app's own add call (the For You page's add button makes it). */
-    void addToMyList(String bookId) throws Exception {
+    public static void addToMyList(String bookId) throws Exception {
         boolean[] done = {false};
         BookApi.getInstance().addBookToShelf(RuntimeEnvironment.getApplication(), new ListCompositeDisposable(), new ResultCallback() {
             @Override
@@ -141,16 +147,20 @@ public class MyListEditorsTest {
 
     /** Watches a title in the player, at episode index (the episode list's tap). */
     void watch(String bookId, int index) throws Exception {
+        watch(stub.server, bookId, index);
+    }
+
+    public static void watch(StubServer server, String bookId, int index) throws Exception {
         VideoPlayerActivity.start(RuntimeEnvironment.getApplication(), bookId, 12, "0");
         VideoPlayerActivity player = play(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         if (index != player.playingIndex) {
             player.onChapterSelected(index);
         }
         String contentId = player.chapters.get(index).contentId;
-        await(() -> user() != null && contentId.equals(user().readRecords.get(bookId)));
+        await(() -> user(server) != null && contentId.equals(user(server).readRecords.get(bookId)));
     }
 
-    static VideoPlayerActivity play(Intent intent) throws Exception {
+    public static VideoPlayerActivity play(Intent intent) throws Exception {
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
         await(() -> player.playingIndex >= 0);
         return player;
