@@ -27,6 +27,7 @@ import com.garvebex.drama.ui.libraries.activity.SignInActivity;
 import com.garvebex.drama.ui.user.activity.RechargeCoinActivity;
 import com.garvebex.drama.ui.user.activity.RechargeSubscribeActivity;
 import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
+import com.garvebex.drama.widget.NonSwipeableViewPager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +43,7 @@ public class BannerLoopView extends RelativeLayout implements View.OnTouchListen
 
     public List banners;
     public ArrayList indicators;
-    public NoScrollViewPager viewPager;
+    public NonSwipeableViewPager viewPager;
 
     public boolean autoScroll = false;
     public boolean touching = false;
@@ -116,7 +117,7 @@ public class BannerLoopView extends RelativeLayout implements View.OnTouchListen
     public final void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         this.context = context;
 
-        viewPager = new NoScrollViewPager(context);
+        viewPager = new NonSwipeableViewPager(context);
         ViewGroup.LayoutParams innerContainerLP = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         viewPager.setLayoutParams(innerContainerLP);
         viewPager.setOnTouchListener(this);

@@ -87,7 +87,7 @@ abstract class BlurDialogFragment<VB : ViewDataBinding> : BaseDialogFragment<VB>
         // Bitmap.createBitmap rejects a zero dimension, so the blur is skipped until the screen
         // height is known.
         if (DisplayHelper.screenHeight() > 0) {
-            mBaseBinding.containerLayout.background = createBlurredBackground()
+            mBaseBinding.container.background = createBlurredBackground()
         }
 
         // This runs after onCreateView, so both bindings are already set here.
@@ -125,13 +125,13 @@ abstract class BlurDialogFragment<VB : ViewDataBinding> : BaseDialogFragment<VB>
         mBaseBinding = DataBindingUtil.inflate(inflater, R.layout.dialog_blur_base, null, false)
 
         // The dim alpha is 255 times the dim amount. For example, 0.5 gives 127 after truncation.
-        mBaseBinding.backgroundLayout.setBackgroundColor(
+        mBaseBinding.rootLayout.setBackgroundColor(
             Color.argb((255 * getDimAmount()).toInt(), 0, 0, 0)
         )
-        mBaseBinding.backgroundLayout.gravity = getGravity()
+        mBaseBinding.rootLayout.gravity = getGravity()
 
         // Tapping the dim area closes the dialog only when isAnimated() returns true.
-        mBaseBinding.backgroundLayout.setOnClickListener {
+        mBaseBinding.rootLayout.setOnClickListener {
             if (isAnimated()) {
                 dismissDialog()
             }
@@ -149,7 +149,7 @@ abstract class BlurDialogFragment<VB : ViewDataBinding> : BaseDialogFragment<VB>
 
         // This must be a RelativeLayout to accept the RelativeLayout.LayoutParams set above, or
         // the cast throws.
-        val container = mBaseBinding.root.findViewById(
+        val container = mBaseBinding.root.findViewById<View>(
             R.id.container
         ) as RelativeLayout
 

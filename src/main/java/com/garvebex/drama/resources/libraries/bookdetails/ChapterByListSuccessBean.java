@@ -2,9 +2,9 @@ package com.garvebex.drama.resources.libraries.bookdetails;
 
 import java.io.Serializable;
 
-import entity.ContentTypeProvider;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class ChapterByListSuccessBean implements ContentTypeProvider, Serializable {
+public class ChapterByListSuccessBean implements MultiItemEntity, Serializable {
 
     public String title;
     public String bookId;
@@ -23,7 +23,7 @@ public class ChapterByListSuccessBean implements ContentTypeProvider, Serializab
      * Returns the stored contentType unchanged, or 0 when it was never assigned.
      */
     @Override
-    public int getContentType() {
+    public int getItemType() {
         return contentType;
     }
 

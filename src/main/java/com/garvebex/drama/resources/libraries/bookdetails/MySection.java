@@ -2,9 +2,9 @@ package com.garvebex.drama.resources.libraries.bookdetails;
 
 import java.io.Serializable;
 
-import entity.SectionBase;
+import com.chad.library.adapter.base.entity.JSectionEntity;
 
-public class MySection extends SectionBase implements Serializable {
+public class MySection extends JSectionEntity implements Serializable {
 
     private boolean isHeader;
     private String hearTitle;
