@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.FreshInstall.await;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -24,7 +25,6 @@ import com.tencent.mmkv.MMKV;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -63,15 +63,6 @@ public class BackgroundJobsTest {
         BackendState.User user = stub.server.state.deviceUser(DeviceStore.getInstance().getDeviceId(), "en");
         AppConfig.getInstance().userId = user.userId;
         AppConfig.getInstance().token = stub.server.state.issueToken(user);
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     BackendState.User deviceUser() throws InterruptedException {

@@ -1,28 +1,21 @@
 package com.garvebex.drama;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static testing.PayTestSupport.await;
-
-import android.content.Intent;
-import android.os.Looper;
 
 import com.garvebex.drama.ui.common.dialog.UniversalPaymentDialogFragment;
 import com.garvebex.drama.ui.main.UserSplashActivity;
 
-import java.time.Duration;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import playstore.PlayStore;
 import stubserver.BackendState;
-import testing.PayTestSupport;
+import testing.FreshInstall;
 import testing.StubServerRule;
 
 /** A12: the main screen shows the operational popup (336), whose coin package is bought in place. */
@@ -33,15 +26,11 @@ public class MainActivityPopupTest {
 
     @Test
     public void popupPackageIsBoughtInPlace() {
-        testing.Clicks.reset();
         PlayStore store = PlayStore.install(RuntimeEnvironment.getApplication());
         PlayStore.paid = true;
-        ActivityController<UserSplashActivity> splash = PayTestSupport.startApp(stub.server);
-        BackendState.User user = PayTestSupport.user(stub.server);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        splash.windowFocusChanged(true);
-        Intent next = PayTestSupport.nextStarted(splash.get());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<UserSplashActivity> splash = FreshInstall.start(stub.server);
+        BackendState.User user = FreshInstall.user(stub.server);
+        MainActivity main = FreshInstall.mainScreen(splash).get();
 
         await(() -> popup(main) != null && popup(main).googlePayHelper != null
                 && popup(main).googlePayHelper.isConnectedReady());

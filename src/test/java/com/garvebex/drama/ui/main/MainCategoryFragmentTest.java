@@ -1,11 +1,9 @@
 package com.garvebex.drama.ui.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,38 +18,32 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.lang.reflect.Field;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import app.helper.ClickThrottle;
-import config.AppConfig;
+import testing.FreshInstall;
+import testing.StubServerRule;
 
 /** E1–E3: the Category tab of the main screen (from the launcher) against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainCategoryFragmentTest {
-    final UserSplashActivityTest start = new UserSplashActivityTest();
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
     MainActivity main;
     MainCategoryFragment page;
 
     @Before
-    public void openCategoryTab() throws Exception {
-        testing.Clicks.reset();
-        start.freshInstall();
-        ActivityController<UserSplashActivity> splash = UserSplashActivityTest.launch();
-        UserSplashActivityTest.await(() -> !AppConfig.getInstance().token.isEmpty());
-        Intent next = UserSplashActivityTest.nextScreen(splash);
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    public void openCategoryTab() {
+        main = FreshInstall.startMain(stub.server);
         ClickThrottle.lastViewId = View.NO_ID; // a tap of an earlier test in this JVM
         main.findViewById(R.id.linearLayout_category).performClick();
         await(() -> (page = (MainCategoryFragment) main.getSupportFragmentManager()
@@ -59,19 +51,9 @@ public class MainCategoryFragmentTest {
                 && page.bookAdapter != null && !page.bookAdapter.getData().isEmpty());
     }
 
-    @After
-    public void stopServer() {
-        start.stopServer();
-    }
-
     /** Runs the main looper with its clock (server answers, animations) until the condition holds. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+    static void await(BooleanSupplier condition) {
+        FreshInstall.await(Duration.ofMillis(50), condition);
     }
 
     static List<String> titles(List<BookInfoBean> books) {

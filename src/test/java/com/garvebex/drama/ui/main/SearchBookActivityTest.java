@@ -17,41 +17,34 @@ import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.storage2.AppPrefs;
-import config.AppConfig;
+import testing.FreshInstall;
+import testing.StubServerRule;
 
 /** I1–I4: the search screen opened from the Home search bar, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBookActivityTest {
-    final UserSplashActivityTest start = new UserSplashActivityTest();
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
     Intent opened;
     SearchBookActivity search;
 
     @Before
-    public void openSearchFromHome() throws Exception {
-        testing.Clicks.reset();
-        start.freshInstall();
-        var splash = UserSplashActivityTest.launch();
-        UserSplashActivityTest.await(() -> !AppConfig.getInstance().token.isEmpty());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, UserSplashActivityTest.nextScreen(splash)).setup().get();
+    public void openSearchFromHome() {
+        MainActivity main = FreshInstall.startMain(stub.server);
         main.findViewById(R.id.textView_search).performClick();
         opened = shadowOf(main).getNextStartedActivity();
         assertEquals("home", opened.getStringExtra("search_source"));
         search = Robolectric.buildActivity(SearchBookActivity.class, opened).setup().get();
         // the empty page shows the recommended modules (325, tag 0 module 2)
         MainCategoryFragmentTest.await(() -> search.hotModuleRecyclerView.getVisibility() == View.VISIBLE);
-    }
-
-    @After
-    public void stopServer() {
-        start.stopServer();
     }
 
     /** Types the keyword and presses Enter. */

@@ -4,44 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.FreshInstall.await;
+import static testing.FreshInstall.launch;
+import static testing.FreshInstall.nextScreen;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvebex.drama.MainActivity;
 import com.garvebex.drama.R;
-import com.tencent.mmkv.MMKV;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.storage2.AppPrefs;
 import app.storage3.CacheHelper;
 import config.AppConfig;
 import device.DeviceStore;
-import stubserver.StubServer;
+import testing.FreshInstall;
+import testing.StubServerRule;
 
 /**
  * A2–A5, A8: the launcher splash against the stub server, through the app's own network stack,
@@ -49,57 +42,12 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserSplashActivityTest {
-    StubServer server;
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
 
     @Before
-    public void freshInstall() throws Exception {
-        testing.Clicks.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app.getFilesDir() + "/mmkv", null);
-        MMKV.defaultMMKV().clearAll();
-        AppPrefs.instance = null;
-        AppConfig.getInstance().userId = "";
-        AppConfig.getInstance().token = "";
-        // the startup permissions are granted, so the splash goes straight to the user check
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
-        // an internet connection the system has validated
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        server = new StubServer(0, Paths.get("stubs/server/backend-data.json"));
-        server.start();
-        CacheHelper.serverApiUrl = server.url();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    static ActivityController<UserSplashActivity> launch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(UserSplashActivity.class, launcher).setup();
-    }
-
-    /** Runs the main looper (server answers arrive on it) until the condition holds. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** The splash waits 1.5 s, then opens the next screen once its window has focus. */
-    static Intent nextScreen(ActivityController<UserSplashActivity> splash) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        splash.windowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(splash.get()).getNextStartedActivity();
+    public void freshInstall() {
+        FreshInstall.prepare(stub.server);
     }
 
     /** The texts a screen shows, in layout order. */
@@ -122,8 +70,8 @@ public class UserSplashActivityTest {
         await(() -> !AppConfig.getInstance().token.isEmpty());
 
         String userId = AppConfig.getInstance().userId;
-        assertNotNull(server.state.usersById.get(userId));
-        assertEquals(userId, server.state.deviceUsers.get(DeviceStore.getInstance().getDeviceId()).userId);
+        assertNotNull(stub.server.state.usersById.get(userId));
+        assertEquals(userId, stub.server.state.deviceUsers.get(DeviceStore.getInstance().getDeviceId()).userId);
         Intent next = nextScreen(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
@@ -146,7 +94,7 @@ public class UserSplashActivityTest {
 
     @Test
     public void unreachableServerOffersRetryWhichProceedsOnceItAnswers() throws Exception {
-        String running = server.url();
+        String running = stub.server.url();
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             CacheHelper.serverApiUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + socket.getLocalPort();
         }
@@ -154,20 +102,20 @@ public class UserSplashActivityTest {
         TextView retry = splash.get().findViewById(R.id.retryTv);
         await(() -> retry.getVisibility() == View.VISIBLE);
         assertEquals(splash.get().getString(R.string.main_refresh_load_txt), retry.getText().toString());
-        assertTrue(server.state.usersById.isEmpty());
+        assertTrue(stub.server.state.usersById.isEmpty());
 
         CacheHelper.serverApiUrl = running;
         retry.performClick();
         assertEquals(View.GONE, retry.getVisibility());
         await(() -> !AppConfig.getInstance().token.isEmpty());
-        assertEquals(1, server.state.usersById.size());
+        assertEquals(1, stub.server.state.usersById.size());
         assertEquals(MainActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
     }
 
     @Test
     public void languageTheConfigurationDoesNotShowRestartsTheSplash() throws Exception {
         // the server knows this device's user with Spanish, the device shows English
-        server.state.deviceUser(DeviceStore.getInstance().getDeviceId(), "es");
+        stub.server.state.deviceUser(DeviceStore.getInstance().getDeviceId(), "es");
         ActivityController<UserSplashActivity> splash = launch();
         await(() -> !AppConfig.getInstance().token.isEmpty());
 
@@ -186,7 +134,7 @@ public class UserSplashActivityTest {
         await(() -> !AppConfig.getInstance().token.isEmpty());
         assertEquals("dc42", AppPrefs.getInstance().getTraceDistCode());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextScreen(splash)).setup().get();
+        MainActivity main = FreshInstall.mainScreen(splash).get();
         Intent player = shadowOf(main).getNextStartedActivity();
         assertEquals(com.garvebex.drama.videoplayer.business1.VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("1001", player.getStringExtra("bookId"));
@@ -194,8 +142,8 @@ public class UserSplashActivityTest {
         main.handlePending(new Intent());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         // the distribution code is reported with the install source (309)
-        stubserver.BackendState.User user = server.state.usersById.get(AppConfig.getInstance().userId);
-        await(() -> { synchronized (server.state) {
+        stubserver.BackendState.User user = FreshInstall.user(stub.server);
+        await(() -> { synchronized (stub.server.state) {
             return user.installSourceReports.stream().anyMatch(r -> r.has("distCode") && "dc42".equals(r.get("distCode").getAsString()));
         } });
     }

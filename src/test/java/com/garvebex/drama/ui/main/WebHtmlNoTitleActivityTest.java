@@ -18,7 +18,7 @@ import app.helper.ClipboardDecrypter;
 import crypto.TripleDesCodec;
 import playstore.PlayStore;
 import stubserver.BackendState;
-import testing.PayTestSupport;
+import testing.FreshInstall;
 import testing.StubServerRule;
 
 /** H10: an activity page buys a coin package through its pay bridge, then closes. */
@@ -31,8 +31,8 @@ public class WebHtmlNoTitleActivityTest {
     public void pageBuysThePackageItHandsTheBridge() {
         PlayStore store = PlayStore.install(RuntimeEnvironment.getApplication());
         PlayStore.paid = true;
-        PayTestSupport.startApp(stub.server);
-        BackendState.User user = PayTestSupport.user(stub.server);
+        FreshInstall.start(stub.server);
+        BackendState.User user = FreshInstall.user(stub.server);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebHtmlNoTitleActivity.class)
                 .putExtra("webUrl", "http://127.0.0.1:9/offer?aid=7").putExtra("title", "");
         WebHtmlNoTitleActivity page = Robolectric.buildActivity(WebHtmlNoTitleActivity.class, intent).setup().get();

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import app.storage2.AppPrefs;
 import app.storage3.CacheHelper;
 import config.AppConfig;
+import testing.FreshInstall;
 import testing.StubServerRule;
 
 /** C1–C3, C9: MainActivity's For You tab against the stub server (the app registers its user). */
@@ -81,13 +82,8 @@ public class MainForYouNewFragmentTest {
     }
 
     /** Runs the main looper (answers, layout, scrolling) until the condition holds. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+    static void await(BooleanSupplier condition) {
+        FreshInstall.await(Duration.ofMillis(50), condition);
     }
 
     /** The feed's player, when it sits in the page at position. */

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +22,6 @@ import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.garvebex.drama.resources.bookstore.HomeSortBean;
-import com.garvebex.drama.ui.main.UserSplashActivity;
-import com.tencent.mmkv.MMKV;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,16 +32,12 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.storage2.AppPrefs;
-import app.storage3.CacheHelper;
-import config.AppConfig;
 import stubserver.BackendState;
+import testing.FreshInstall;
 import testing.StubServerRule;
 
 /** B1, B2: the Home page of the main screen, reached from the launcher splash, against the stub server. */
@@ -59,31 +50,8 @@ public class MainHomeFragmentTest {
     MainHomeFragment home;
 
     @Before
-    public void startTheApp() throws Exception {
-        testing.Clicks.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app.getFilesDir() + "/mmkv", null);
-        MMKV.defaultMMKV().clearAll();
-        AppPrefs.instance = null;
-        AppConfig.getInstance().userId = "";
-        AppConfig.getInstance().token = "";
-        CacheHelper.serverApiUrl = stub.server.url();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ActivityController<UserSplashActivity> splash = Robolectric.buildActivity(UserSplashActivity.class, launcher).setup();
-        await(() -> !AppConfig.getInstance().token.isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        splash.windowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(splash.get()).getNextStartedActivity();
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    public void startTheApp() {
+        main = FreshInstall.startMain(stub.server);
         home = (MainHomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_HOME);
         // the first tab shows the banner carousel and its first module
         try {
@@ -93,13 +61,8 @@ public class MainHomeFragmentTest {
         }
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+    static void await(BooleanSupplier condition) {
+        FreshInstall.await(Duration.ofMillis(20), condition);
     }
 
     /** The first tab's page. */
@@ -165,7 +128,7 @@ public class MainHomeFragmentTest {
     }
 
     BackendState.User user() {
-        return stub.server.state.usersById.get(AppConfig.getInstance().userId);
+        return FreshInstall.user(stub.server);
     }
 
     /** The first tab shows two modules; each load more adds up to three more of the cached list, no request follows. */

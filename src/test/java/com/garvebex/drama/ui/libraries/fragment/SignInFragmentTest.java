@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.FreshInstall.await;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,34 +20,26 @@ import com.garvebex.drama.ui.main.UserSplashActivity;
 import com.garvebex.drama.ui.shelf.fragment.RewardGetDialogFragment;
 import com.garvebex.drama.ui.shelf.fragment.RewardGetedDialogFragment;
 import com.garvebex.drama.ui.shelf.fragment.SubmitEmailDialogFragment;
-import com.tencent.mmkv.MMKV;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.api.UserSignRepository;
-import app.helper.ClickThrottle;
-import app.storage2.AppPrefs;
-import app.storage3.CacheHelper;
 import callback.ResultCallback;
-import config.AppConfig;
 import io.reactivex.internal.disposables.ListCompositeDisposable;
 import stubserver.BackendState;
+import testing.FreshInstall;
 import testing.StubServerRule;
 
 /**
@@ -72,32 +60,10 @@ public class SignInFragmentTest {
 
     /** A fresh install starts (splash, device user, main screen). */
     @Before
-    public void startApp() throws Exception {
-        testing.Clicks.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app.getFilesDir() + "/mmkv", null);
-        MMKV.defaultMMKV().clearAll();
-        AppPrefs.instance = null;
-        AppConfig.getInstance().userId = "";
-        AppConfig.getInstance().token = "";
-        ClickThrottle.lastViewId = View.NO_ID; // taps of an earlier test on this test's clock
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        CacheHelper.serverApiUrl = stub.server.url();
-
-        ActivityController<UserSplashActivity> splash = Robolectric.buildActivity(UserSplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        await(() -> !AppConfig.getInstance().token.isEmpty());
-        user = stub.server.state.usersById.get(AppConfig.getInstance().userId);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        splash.windowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        mainScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(splash.get()).getNextStartedActivity()).setup();
+    public void startApp() {
+        ActivityController<UserSplashActivity> splash = FreshInstall.start(stub.server);
+        user = FreshInstall.user(stub.server);
+        mainScreen = FreshInstall.mainScreen(splash);
         main = mainScreen.get();
     }
 
@@ -108,22 +74,13 @@ public class SignInFragmentTest {
     }
 
     /** Opens the Rewards tab and waits for its calendar, lists and a loaded ad. */
-    void openRewards() throws InterruptedException {
+    void openRewards() {
         main.selectTab(MainActivity.TAB_SIGN_IN);
         shadowOf(Looper.getMainLooper()).idle();
         page = (SignInFragment) main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_SIGN_IN);
         await(() -> page.todaySign != null && page.rewardItems.size() == 4 && page.noviceItems.size() == 4
                 && page.rewardAdManager.isAdReady());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** Taps a view after the app's fast-tap window has passed. */

@@ -3,8 +3,8 @@ package com.garvebex.drama.ui.shelf.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.FreshInstall.await;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,9 +17,6 @@ import com.garvebex.drama.MainActivity;
 import com.garvebex.drama.R;
 import com.garvebex.drama.ui.user.activity.MyListEditorsTest;
 import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
-import com.tencent.mmkv.MMKV;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,11 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.storage2.AppPrefs;
-import app.storage3.CacheHelper;
-import config.AppConfig;
-
 import stubserver.BackendState;
+import testing.FreshInstall;
 import testing.StubServerRule;
 
 /**
@@ -47,15 +41,8 @@ public class HomeMylistFragmentTest {
     public final StubServerRule stub = new StubServerRule();
 
     @Before
-    public void freshUser() throws Exception {
-        testing.Clicks.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app.getFilesDir() + "/mmkv", null);
-        MMKV.defaultMMKV().clearAll();
-        AppPrefs.instance = null;
-        AppConfig.getCredentials().userId = "";
-        AppConfig.getCredentials().token = "";
-        CacheHelper.serverApiUrl = stub.server.url();
+    public void freshUser() {
+        FreshInstall.reset(stub.server);
     }
 
     /** D1: titles added by the app's add call (122) show in My list, the one added last first. */
@@ -106,7 +93,7 @@ public class HomeMylistFragmentTest {
     }
 
     BackendState.User user() {
-        return MyListEditorsTest.user(stub.server);
+        return FreshInstall.user(stub.server);
     }
 
     void watch(String bookId, int index) throws Exception {
@@ -132,15 +119,5 @@ public class HomeMylistFragmentTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Runs the main looper (server answers arrive on it) until the condition holds. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

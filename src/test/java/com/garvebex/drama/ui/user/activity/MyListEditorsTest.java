@@ -1,12 +1,10 @@
 package com.garvebex.drama.ui.user.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.FreshInstall.await;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,11 +15,9 @@ import com.garvebex.drama.R;
 import com.garvebex.drama.resources.user.UserBookShelfBean;
 import com.garvebex.drama.resources.user.UserReadRecordBean;
 import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
-import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,13 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.api.BookApi;
-import app.storage2.AppPrefs;
-import app.storage3.CacheHelper;
 import callback.ResultCallback;
-import config.AppConfig;
 import io.reactivex.internal.disposables.ListCompositeDisposable;
 import stubserver.BackendState;
 import stubserver.StubServer;
+import testing.FreshInstall;
 import testing.StubServerRule;
 
 /**
@@ -51,15 +45,8 @@ public class MyListEditorsTest {
     public final StubServerRule stub = new StubServerRule();
 
     @Before
-    public void freshUser() throws Exception {
-        testing.Clicks.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app.getFilesDir() + "/mmkv", null);
-        MMKV.defaultMMKV().clearAll();
-        AppPrefs.instance = null;
-        AppConfig.getCredentials().userId = "";
-        AppConfig.getCredentials().token = "";
-        CacheHelper.serverApiUrl = stub.server.url();
+    public void freshUser() {
+        FreshInstall.reset(stub.server);
     }
 
     /** D4: titles added by the app's add call (122) are on the editor the page opens; it removes the checked one (228). */
@@ -119,14 +106,7 @@ public class MyListEditorsTest {
     }
 
     BackendState.User user() {
-        return user(stub.server);
-    }
-
-    /** The server's user of the app's session. */
-    public static BackendState.User user(StubServer server) {
-        synchronized (server.state) {
-            return server.state.usersById.get(AppConfig.getCredentials().userId);
-        }
+        return FreshInstall.user(stub.server);
     }
 
     /** The app's own add call (the For You page's add button makes it). */
@@ -157,7 +137,7 @@ public class MyListEditorsTest {
             player.onChapterSelected(index);
         }
         String contentId = player.chapters.get(index).contentId;
-        await(() -> user(server) != null && contentId.equals(user(server).readRecords.get(bookId)));
+        await(() -> FreshInstall.user(server) != null && contentId.equals(FreshInstall.user(server).readRecords.get(bookId)));
     }
 
     public static VideoPlayerActivity play(Intent intent) throws Exception {
@@ -172,15 +152,5 @@ public class MyListEditorsTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Runs the main looper (server answers arrive on it) until the condition holds. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.PayTestSupport.await;
 import static testing.PayTestSupport.nextStarted;
-import static testing.PayTestSupport.startApp;
 import static testing.PayTestSupport.tapItem;
 
 import android.content.Intent;
@@ -35,7 +34,7 @@ import billing.GoogleOrderVerifier;
 import billing.VerifyCallback;
 import playstore.PlayStore;
 import stubserver.BackendState;
-import testing.PayTestSupport;
+import testing.FreshInstall;
 import testing.StubServerRule;
 
 /**
@@ -51,10 +50,9 @@ public class RechargeCoinActivityTest {
 
     @Before
     public void startApp() throws Exception {
-        testing.Clicks.reset();
         store = PlayStore.install(RuntimeEnvironment.getApplication());
-        PayTestSupport.startApp(stub.server);
-        user = PayTestSupport.user(stub.server);
+        FreshInstall.start(stub.server);
+        user = FreshInstall.user(stub.server);
     }
 
     /** Wallet detail → recharge, once its packages are listed and Play is connected. */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import playstore.PlayStore;
 import stubserver.BackendState;
-import testing.PayTestSupport;
+import testing.FreshInstall;
 import testing.StubServerRule;
 
 /** H4, H5: a coin-package subscription and a VIP plan bought in the stand-in Play Store. */
@@ -34,11 +34,10 @@ public class SubscriptionPurchaseTest {
 
     @Before
     public void startApp() throws Exception {
-        testing.Clicks.reset();
         store = PlayStore.install(RuntimeEnvironment.getApplication());
         PlayStore.paid = true;
-        PayTestSupport.startApp(stub.server);
-        user = PayTestSupport.user(stub.server);
+        FreshInstall.start(stub.server);
+        user = FreshInstall.user(stub.server);
     }
 
     @Test

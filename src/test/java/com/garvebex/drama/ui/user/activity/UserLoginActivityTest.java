@@ -45,7 +45,7 @@ import callback.ResultCallback;
 import config.AppConfig;
 import io.reactivex.internal.disposables.ListCompositeDisposable;
 import stubserver.BackendState;
-import testing.PayTestSupport;
+import testing.FreshInstall;
 import testing.StubServerRule;
 import user.UserInfoManager;
 
@@ -58,7 +58,7 @@ public class UserLoginActivityTest {
 
     @Before
     public void startApp() {
-        PayTestSupport.startApp(stub.server);
+        FreshInstall.start(stub.server);
         deviceUserId = AppConfig.getInstance().userId;
     }
 
@@ -165,7 +165,7 @@ public class UserLoginActivityTest {
         // the next call finds the token revoked and the user check gives the device's user
         DramaRepository.getInstance().loadUserAccountInfo(RuntimeEnvironment.getApplication(), disposables, callback, false);
         await(() -> !deviceUserId.equals(AppConfig.getInstance().userId) && !AppConfig.getInstance().token.isEmpty());
-        BackendState.User now = PayTestSupport.user(stub.server);
+        BackendState.User now = FreshInstall.user(stub.server);
         assertSame(now, stub.server.state.deviceUsers.get(now.deviId));
         assertNotEquals(deviceUserId, now.userId);
     }

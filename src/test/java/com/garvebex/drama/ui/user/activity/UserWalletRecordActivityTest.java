@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BackendState;
-import testing.PayTestSupport;
+import testing.FreshInstall;
 import testing.StubServerRule;
 
 /** H6, H7: the wallet detail opens the records, whose recharge page lists the paid orders. */
@@ -43,9 +43,8 @@ public class UserWalletRecordActivityTest {
 
     @Test
     public void rechargePageListsThePaidCoinPackage() {
-        testing.Clicks.reset();
-        PayTestSupport.startApp(stub.server);
-        BackendState.User user = PayTestSupport.user(stub.server);
+        FreshInstall.start(stub.server);
+        BackendState.User user = FreshInstall.user(stub.server);
         user.paidOrders.add(JsonParser.parseString("{\"orderId\": \"D1\", \"paidAt\": 1700000000000, \"charge\": "
                 + "{\"price\": \"4.99\", \"conversionCoin\": 500, \"orderType\": 0}}").getAsJsonObject());
 
