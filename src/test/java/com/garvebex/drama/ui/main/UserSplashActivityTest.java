@@ -142,9 +142,10 @@ public class UserSplashActivityTest {
         main.handlePending(new Intent());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         // the distribution code is reported with the install source (309)
-        stubserver.BackendState.User user = FreshInstall.user(stub.server);
+        // by whichever user the device holds then (a token refresh on the way may sign it in anew)
         await(() -> { synchronized (stub.server.state) {
-            return user.installSourceReports.stream().anyMatch(r -> r.has("distCode") && "dc42".equals(r.get("distCode").getAsString()));
+            return stub.server.state.usersById.values().stream().anyMatch(u -> u.installSourceReports.stream()
+                    .anyMatch(r -> r.has("distCode") && "dc42".equals(r.get("distCode").getAsString())));
         } });
     }
 }
