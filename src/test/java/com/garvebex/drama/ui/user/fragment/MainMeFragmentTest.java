@@ -13,22 +13,33 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvebex.drama.MainActivity;
 import com.garvebex.drama.R;
+import com.garvebex.drama.ui.main.HelpCenterActivity;
 import com.garvebex.drama.ui.main.UserSplashActivity;
+import com.garvebex.drama.ui.user.activity.UserHelpFeedBackActivity;
+import com.garvebex.drama.ui.user.activity.UserMyFeedBackActivity;
 import com.garvebex.drama.ui.user.activity.UserMyMessageActivity;
 import com.garvebex.drama.ui.user.activity.setting.UserPushSettingActivity;
 import com.garvebex.drama.ui.user.activity.setting.UserSettingActivity;
 import com.tencent.mmkv.MMKV;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -40,10 +51,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import app.storage2.AppPrefs;
 import app.storage3.CacheHelper;
 import config.AppConfig;
+import feedback.FeedbackItem;
 import stubserver.BackendState;
 import testing.StubServerRule;
 
@@ -172,4 +185,49 @@ public class MainMeFragmentTest {
         assertEquals("", ((TextView) row(list, 3, R.id.tv_setting_hint)).getText().toString());
     }
 
+    /** G11, G12, G13: two pictures picked and uploaded (316), the feedback sent (234) and seen in the thread (304). */
+    @Test
+    public void feedbackWithTwoPicturesIsSentAndSeenInTheThread() throws Exception {
+        ActivityController<HelpCenterActivity> help = openFromMenu(1, HelpCenterActivity.class);
+        help.get().findViewById(R.id.tv_feedback).performClick();
+        UserHelpFeedBackActivity feedback = Robolectric.buildActivity(UserHelpFeedBackActivity.class,
+                shadowOf(help.get()).getNextStartedActivity()).setup().get();
+        EditText content = feedback.findViewById(R.id.editText_input_questionDes);
+        ((EditText) feedback.findViewById(R.id.et_input_email)).setText("me@example.com");
+        // blank text: the send button stays off, and a tap is refused by the screen's own check
+        content.setText("   ");
+        TextView send = feedback.findViewById(R.id.textView_commitText);
+        assertFalse(send.isEnabled());
+        send.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(feedback.getString(R.string.please_input_valuable_comments_tips), ShadowToast.getTextOfLatestToast());
+        assertTrue(user.feedbacks.isEmpty());
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        RecyclerView pics = feedback.findViewById(R.id.rv_pics);
+        for (int n = 1; n <= 2; n++) {
+            Uri picked = Uri.parse("content://media/external/images/media/" + n);
+            shadowOf(feedback.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png.toByteArray()));
+            row(pics, n - 1, R.id.iv_pic).performClick();
+            Intent pick = shadowOf(feedback).getNextStartedActivity();
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+            int count = n + 1;
+            await(() -> pics.getAdapter().getItemCount() == count);
+        }
+        content.setText("The second episode stops.");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        await(() -> shadowOf(feedback).peekNextStartedActivity() != null);
+        assertEquals(1, user.feedbacks.size());
+
+        UserMyFeedBackActivity thread = Robolectric.buildActivity(UserMyFeedBackActivity.class,
+                shadowOf(feedback).getNextStartedActivity()).setup().get();
+        await(() -> thread.adapter.getItemCount() == 3);
+        String pic1 = backend.server.url() + "/pics/" + user.userId + "-1.webp";
+        List<String> shown = new ArrayList<>();
+        for (FeedbackItem item : thread.adapter.getData()) shown.add(item.contentType + " " + item.content);
+        assertEquals(Arrays.asList("Pic " + pic1, "Pic " + pic1.replace("-1.", "-2."), "Txt The second episode stops."), shown);
+    }
 }
