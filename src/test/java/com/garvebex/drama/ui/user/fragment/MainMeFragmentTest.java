@@ -17,17 +17,20 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvebex.drama.MainActivity;
 import com.garvebex.drama.R;
+import com.garvebex.drama.debugtools.DebugDialogActivity;
 import com.garvebex.drama.ui.main.HelpCenterActivity;
 import com.garvebex.drama.ui.main.UserSplashActivity;
 import com.garvebex.drama.ui.user.activity.UserHelpFeedBackActivity;
 import com.garvebex.drama.ui.user.activity.UserMyFeedBackActivity;
 import com.garvebex.drama.ui.user.activity.UserMyMessageActivity;
+import com.garvebex.drama.ui.user.activity.setting.SwitchLanguageActivity;
 import com.garvebex.drama.ui.user.activity.setting.UserPushSettingActivity;
 import com.garvebex.drama.ui.user.activity.setting.UserSettingActivity;
 import com.tencent.mmkv.MMKV;
@@ -42,6 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -56,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.storage2.AppPrefs;
 import app.storage3.CacheHelper;
 import config.AppConfig;
+import device.DeviceStore;
 import feedback.FeedbackItem;
 import stubserver.BackendState;
 import testing.StubServerRule;
@@ -66,8 +71,11 @@ public class MainMeFragmentTest {
     @ClassRule
     public static final StubServerRule backend = new StubServerRule();
 
+    ActivityController<MainActivity> mainScreen;
     MainActivity main;
     BackendState.User user;
+    /** The session's language as the test found it (the language switch sets it; later starts send it). */
+    final String language = AppConfig.getInstance().language;
     /** A fresh install goes through the splash (user check) to the main screen. */
     @Before
     public void startTheApp() throws Exception {
@@ -94,7 +102,15 @@ public class MainMeFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         splash.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash.get()).getNextStartedActivity()).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(splash.get()).getNextStartedActivity()).setup();
+        main = mainScreen.get();
+    }
+
+    /** A switched language outlives neither the test's store (the next start reads it) nor its session. */
+    @After
+    public void restoreLanguage() {
+        MMKV.defaultMMKV().remove("app_locale_language");
+        AppConfig.getInstance().language = language;
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
@@ -229,5 +245,54 @@ public class MainMeFragmentTest {
         List<String> shown = new ArrayList<>();
         for (FeedbackItem item : thread.adapter.getData()) shown.add(item.contentType + " " + item.content);
         assertEquals(Arrays.asList("Pic " + pic1, "Pic " + pic1.replace("-1.", "-2."), "Txt The second episode stops."), shown);
+    }
+
+    /** G5: the chosen language is kept and the app starts again, through the splash, in it. */
+    @Test
+    public void switchingTheLanguageRestartsTheAppInIt() throws Exception {
+        SwitchLanguageActivity sheet = openFromMenu(2, SwitchLanguageActivity.class).get();
+        View spanish = row(sheet.findViewById(R.id.switch_language_RecyclerView), 1, R.id.tv_language);
+        assertEquals("Español", ((TextView) spanish).getText().toString());
+        spanish.performClick();
+        assertTrue(sheet.isFinishing());
+        assertEquals("es", AppPrefs.getInstance().getAppLocaleLanguage());
+        Intent restart = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserSplashActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+
+        ActivityController<UserSplashActivity> splash = Robolectric.buildActivity(UserSplashActivity.class, restart).setup();
+        splash.windowFocusChanged(true);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(splash.get()).peekNextStartedActivity() != null;
+        });
+        ActivityController<MainActivity> restarted = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(splash.get()).getNextStartedActivity()).setup();
+        assertEquals("es", restarted.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        // the closed screens leave the bus (later tests post to it)
+        mainScreen.destroy();
+        splash.destroy();
+        restarted.destroy();
+    }
+
+    /** G14: the debug screen's environment switch points the app at the chosen server and forgets the old one's user. */
+    @Test
+    public void debugEnvironmentSwitchMovesTheServerAddress() throws Exception {
+        String started = CacheHelper.serverApiUrl;
+        DebugDialogActivity debug = Robolectric.buildActivity(DebugDialogActivity.class).setup().get();
+        RadioGroup environments = debug.findViewById(R.id.rg_env);
+        assertEquals(R.id.rb_prod, environments.getCheckedRadioButtonId());
+        assertEquals(user.userId, DeviceStore.getInstance().getUserId());
+        environments.check(R.id.rb_custom);
+        assertEquals(View.VISIBLE, debug.llCustomUrl.getVisibility());
+        assertEquals("", DeviceStore.getInstance().getUserId());
+        debug.etCustomUrl.setText("staging.example:8443");
+        debug.findViewById(R.id.btn_save_url).performClick();
+        assertEquals("https://staging.example:8443", CacheHelper.serverApiUrl);
+        assertEquals("Base URL: https://staging.example:8443", debug.tvBaseUrl.getText().toString());
+
+        environments.check(R.id.rb_prod);
+        assertEquals(started, CacheHelper.serverApiUrl);
+        assertEquals(View.GONE, debug.llCustomUrl.getVisibility());
     }
 }
