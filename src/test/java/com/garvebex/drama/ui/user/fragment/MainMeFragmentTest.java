@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.FreshInstall.await;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -43,7 +40,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,9 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import app.storage2.AppPrefs;
@@ -63,9 +57,10 @@ import config.AppConfig;
 import device.DeviceStore;
 import feedback.FeedbackItem;
 import stubserver.BackendState;
+import testing.FreshInstall;
 import testing.StubServerRule;
 
-/** G1, G6, G7, G10: the Me tab and the screens it opens, from the app's start against the stub server. */
+/** G1, G5-G7, G10-G14: the Me tab and the screens it opens, from the app's start against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMeFragmentTest {
     @ClassRule
@@ -79,30 +74,9 @@ public class MainMeFragmentTest {
     /** A fresh install goes through the splash (user check) to the main screen. */
     @Before
     public void startTheApp() throws Exception {
-        testing.Clicks.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app.getFilesDir() + "/mmkv", null);
-        MMKV.defaultMMKV().clearAll();
-        AppPrefs.instance = null;
-        AppConfig.getInstance().userId = "";
-        AppConfig.getInstance().token = "";
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        CacheHelper.serverApiUrl = backend.server.url();
-
-        ActivityController<UserSplashActivity> splash = Robolectric.buildActivity(UserSplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        await(() -> !AppConfig.getInstance().token.isEmpty());
-        user = backend.server.state.usersById.get(AppConfig.getInstance().userId);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        splash.windowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        mainScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(splash.get()).getNextStartedActivity()).setup();
+        ActivityController<UserSplashActivity> splash = FreshInstall.start(backend.server);
+        user = FreshInstall.user(backend.server);
+        mainScreen = FreshInstall.mainScreen(splash);
         main = mainScreen.get();
     }
 
@@ -111,15 +85,6 @@ public class MainMeFragmentTest {
     public void restoreLanguage() {
         MMKV.defaultMMKV().remove("app_locale_language");
         AppConfig.getInstance().language = language;
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     View openMe() {
