@@ -104,7 +104,7 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
 
     public final List<FeedbackItem> feedbacks = new LinkedList<>();
     public String extraInfo = "";
-    public long minFeedbackId = 0;
+    public long minFeedbackId = Long.MAX_VALUE;
     public boolean hasMore;
     public AtomicBoolean loadingOlder = new AtomicBoolean(false);
 

@@ -30,6 +30,9 @@ import com.garvebex.drama.ui.user.activity.UserMyMessageActivity;
 import com.garvebex.drama.ui.user.activity.setting.SwitchLanguageActivity;
 import com.garvebex.drama.ui.user.activity.setting.UserPushSettingActivity;
 import com.garvebex.drama.ui.user.activity.setting.UserSettingActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.mmkv.MMKV;
 
 import java.io.ByteArrayInputStream;
@@ -238,6 +241,33 @@ public class MainMeFragmentTest {
         mainScreen.destroy();
         splash.destroy();
         restarted.destroy();
+    }
+
+    /** G13: the thread shows the newest ten feedbacks and loads the older one on demand. */
+    @Test
+    public void feedbackThreadLoadsOlderFeedback() throws Exception {
+        synchronized (backend.server.state) {
+            user.feedbacks.clear();
+            for (int id = 101; id <= 111; id++) {
+                JsonObject feedback = new JsonObject();
+                feedback.addProperty("id", id);
+                feedback.addProperty("content", "feedback " + id);
+                feedback.addProperty("createTime", "2026-12-01 10:00:00");
+                feedback.add("pics", new JsonArray());
+                user.feedbacks.add(feedback);
+            }
+        }
+        try {
+            UserMyFeedBackActivity thread = Robolectric.buildActivity(UserMyFeedBackActivity.class).setup().get();
+            await(() -> thread.adapter.getItemCount() == 10);
+            ((RefreshLayout) thread.findViewById(R.id.smartRefreshLayout_baseList)).autoLoadMore();
+            await(Duration.ofMillis(50), () -> thread.adapter.getItemCount() == 11);
+            assertEquals("feedback 101", thread.adapter.getData().get(0).content);
+        } finally {
+            synchronized (backend.server.state) {
+                user.feedbacks.clear();
+            }
+        }
     }
 
     /** G14: the debug screen's environment switch points the app at the chosen server and forgets the old one's user. */
