@@ -95,17 +95,14 @@ public final class FreshInstall {
         }
     }
 
-    /**
-     * Runs the main looper (server answers arrive on it) until the condition holds, at most a minute: a request
-     * sent before the device has its user waits up to 7 s in TokenInterceptor, and a token refresh up to 10 s more.
-     */
+    /** Runs the main looper (server answers arrive on it) until the condition holds. */
     public static void await(BooleanSupplier condition) {
         await(Duration.ZERO, condition);
     }
 
     /** The same, the looper's clock moved on by step each round. */
     public static void await(Duration step, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60_000;
+        long end = System.currentTimeMillis() + 20_000;
         try {
             while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(step);
