@@ -1,10 +1,18 @@
 package com.garvebex.drama;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testing.PayTestSupport.await;
+
+import android.os.Looper;
+import android.view.View;
 
 import com.garvebex.drama.ui.common.dialog.UniversalPaymentDialogFragment;
 import com.garvebex.drama.ui.main.UserSplashActivity;
+import com.garvebex.drama.ui.shelf.fragment.UpdateVersionDialogFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,12 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.common.CommonUtils;
+import app.storage2.AppPrefs;
 import playstore.PlayStore;
 import stubserver.BackendState;
 import testing.FreshInstall;
 import testing.StubServerRule;
 
-/** A12: the main screen shows the operational popup (336), whose coin package is bought in place. */
+/** A11, A12: the main screen's update dialog (from the start-up configuration) and operational popup (336). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityPopupTest {
     @Rule
@@ -40,6 +50,29 @@ public class MainActivityPopupTest {
 
         await(() -> user.coinBalance == 500 && store.consumedTokens.contains(token));
         assertEquals(1, user.paidOrders.size());
+    }
+
+    /** A11: the server lists this version as one that must update: the dialog has no close and stays open. */
+    @Test
+    public void versionTheServerForcesGetsAnUpdateDialogThatStays() {
+        JsonObject config = stub.server.state.data.getAsJsonObject("configuration");
+        config.addProperty("forced_android_update", "0.9.0, " + CommonUtils.getVersionName(RuntimeEnvironment.getApplication()));
+        config.addProperty("version_android_newest_external", "2.0.0");
+        ActivityController<UserSplashActivity> splash = FreshInstall.start(stub.server);
+        await(() -> "2.0.0".equals(AppPrefs.getInstance().getUpdateVersionName())
+                && AppPrefs.getInstance().getUpdateVersionStr().startsWith("0.9.0"));
+        MainActivity main = FreshInstall.mainScreen(splash).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        UpdateVersionDialogFragment dialog = (UpdateVersionDialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("UpdateVersionDialogFragment");
+        assertEquals("v2.0.0", dialog.versionNameView.getText().toString());
+        assertEquals(View.GONE, dialog.closeView.getVisibility());
+        dialog.updateButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.getDialog().isShowing());
+        // no store address: nothing in the tree sets RuntimeFlags.currentUrl, so the store is not opened
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     static UniversalPaymentDialogFragment popup(MainActivity main) {

@@ -8,6 +8,8 @@ import static testing.FreshInstall.await;
 import static testing.FreshInstall.launch;
 import static testing.FreshInstall.nextScreen;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.storage2.AppPrefs;
@@ -37,7 +40,7 @@ import testing.FreshInstall;
 import testing.StubServerRule;
 
 /**
- * A2–A5, A8: the launcher splash against the stub server, through the app's own network stack,
+ * A2–A5, A8, L3, L4: the launcher splash against the stub server, through the app's own network stack,
  * until it opens the main screen (or restarts itself for the language).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -147,5 +150,28 @@ public class UserSplashActivityTest {
             return stub.server.state.usersById.values().stream().anyMatch(u -> u.installSourceReports.stream()
                     .anyMatch(r -> r.has("distCode") && "dc42".equals(r.get("distCode").getAsString())));
         } });
+    }
+
+    /** L4: a shared title's link on the clipboard opens that title from the main screen and is reported (event 21, type 1). */
+    @Test
+    public void titleLinkOnTheClipboardOpensTheTitleAndIsReported() throws Exception {
+        ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
+        clipboard.setPrimaryClip(ClipData.newPlainText("share", "xyapp://main/open?targetId=1001&distCode=dc7"));
+        ActivityController<UserSplashActivity> splash = launch();
+        await(() -> !AppConfig.getInstance().token.isEmpty());
+
+        MainActivity main = FreshInstall.mainScreen(splash).get();
+        Intent player = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.garvebex.drama.videoplayer.business1.VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("1001", player.getStringExtra("bookId"));
+        await(() -> { synchronized (stub.server.state) {
+            return stub.server.state.usersById.values().stream().anyMatch(u -> u.events.stream()
+                    .anyMatch(e -> "21".equals(text(e, "eventId")) && "1001".equals(text(e, "bookId"))
+                            && "1".equals(text(e, "type")) && text(e, "param").contains("\"distCode\":\"dc7\"")));
+        } });
+    }
+
+    static String text(com.google.gson.JsonObject event, String key) {
+        return event.has(key) && !event.get(key).isJsonNull() ? event.get(key).getAsString() : "";
     }
 }

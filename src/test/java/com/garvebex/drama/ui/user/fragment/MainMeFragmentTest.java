@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -24,9 +25,11 @@ import com.garvebex.drama.R;
 import com.garvebex.drama.debugtools.DebugDialogActivity;
 import com.garvebex.drama.ui.main.HelpCenterActivity;
 import com.garvebex.drama.ui.main.UserSplashActivity;
+import com.garvebex.drama.ui.main.WebHtmlActivity;
 import com.garvebex.drama.ui.user.activity.UserHelpFeedBackActivity;
 import com.garvebex.drama.ui.user.activity.UserMyFeedBackActivity;
 import com.garvebex.drama.ui.user.activity.UserMyMessageActivity;
+import com.garvebex.drama.ui.user.activity.setting.AboutUsActivity;
 import com.garvebex.drama.ui.user.activity.setting.SwitchLanguageActivity;
 import com.garvebex.drama.ui.user.activity.setting.UserPushSettingActivity;
 import com.garvebex.drama.ui.user.activity.setting.UserSettingActivity;
@@ -63,7 +66,7 @@ import stubserver.BackendState;
 import testing.FreshInstall;
 import testing.StubServerRule;
 
-/** G1, G5-G7, G10-G14: the Me tab and the screens it opens, from the app's start against the stub server. */
+/** G1, G5-G7, G9-G14: the Me tab and the screens it opens, from the app's start against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMeFragmentTest {
     @ClassRule
@@ -289,5 +292,25 @@ public class MainMeFragmentTest {
         environments.check(R.id.rb_prod);
         assertEquals(started, CacheHelper.serverApiUrl);
         assertEquals(View.GONE, debug.llCustomUrl.getVisibility());
+    }
+
+    /** G9: Settings, About us: the terms of service and the privacy policy open in the web page screen. */
+    @Test
+    public void aboutUsOpensTheTermsAndThePrivacyPolicy() throws Exception {
+        UserSettingActivity settings = openFromMenu(3, UserSettingActivity.class).get();
+        row(settings.findViewById(R.id.recyclerView_setting), 1, R.id.constraint_setting).performClick();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("V1.0.0", ((TextView) about.findViewById(R.id.textView_versionCode)).getText().toString());
+        int[] links = {R.id.textView_yhsyxy, R.id.textView_yszc};
+        String[][] pages = {{"https://www.serialapp.example/items.html", about.getString(R.string.check_term_service_2)},
+                {"https://www.serialapp.example/privacy.html", about.getString(R.string.check_term_privacy_2)}};
+        for (int i = 0; i < links.length; i++) {
+            about.findViewById(links[i]).performClick();
+            WebHtmlActivity page = Robolectric.buildActivity(WebHtmlActivity.class,
+                    shadowOf(about).getNextStartedActivity()).setup().get();
+            assertEquals(pages[i][0], shadowOf((WebView) page.findViewById(R.id.webView_commentWebView)).getLastLoadedUrl());
+            assertEquals(pages[i][1], ((TextView) page.findViewById(R.id.center_title)).getText().toString());
+        }
     }
 }
