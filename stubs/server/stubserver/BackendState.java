@@ -95,6 +95,8 @@ public final class BackendState {
     public final Map<String, String> tokenUsers = new HashMap<>();
     public final List<JsonObject> crashLogs = new ArrayList<>();
     private long nextUserId = 100001;
+    /** While set, the verify of store purchases (194) fails as if Google could not be reached. */
+    public volatile boolean storeVerifyDown;
 
     public BackendState(Path dataFile) throws IOException {
         data = JsonParser.parseString(Files.readString(dataFile, StandardCharsets.UTF_8)).getAsJsonObject();

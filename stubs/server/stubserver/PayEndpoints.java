@@ -15,14 +15,18 @@ import stubserver.StubServer.ApiException;
 /**
  * The data file's "recharge" catalogue: 339 payment methods, 340 coin packages, subscriptions and
  * VIP plans, 341 the coin-package subscription, 268 first charge, 335 which offers show, 336 the
- * operational popups. 104 the account. 266 makes an order for a package; 194 verifies an order
+ * operational popups. 104 the account. 266 makes an order for a package (Google Play, or web pay
+ * with the provider's page); 194 verifies an order
  * with its store purchase token: the first verify of a token pays the order and credits the user
  * (coins and vouchers, the coin-package subscription as vipType 2, a VIP plan as unlimitedStatus
- * "1"/"5"/"6" after its orderType 4/5/6); a token already used credits nothing. 197 the paid
+ * "1"/"5"/"6" after its orderType 4/5/6); a token already used credits nothing, and nothing verifies
+ * while BackendState.storeVerifyDown is set. 197 the paid
  * orders, 111 consumption and 188 rewards (none kept here).
  */
 public final class PayEndpoints {
     private static final int GOOGLE_PAY = 6;
+    /** Web (third-party) pay types: paid on the provider's page, which returns to the order's links. */
+    private static final Set<Integer> WEB_PAY = Set.of(8, 9);
 
     private final BackendState state;
     private final Set<String> usedTokens = new HashSet<>();
@@ -116,9 +120,13 @@ public final class PayEndpoints {
         throw new ApiException(StubServer.PARAM_ERROR, "no such package");
     }
 
-    /** UserCreateOrderRequest -> UserAccountOrderInfoBean (orderId); Google Play orders only. */
+    /**
+     * UserCreateOrderRequest -> UserAccountOrderInfoBean (orderId; for a web pay type also payInfo.data,
+     * the provider's checkout page, which is not served here).
+     */
     private synchronized Object createOrder(JsonObject request, BackendState.User user) throws ApiException {
-        if (!request.has("payType") || request.get("payType").getAsInt() != GOOGLE_PAY) {
+        int payType = request.has("payType") ? request.get("payType").getAsInt() : 0;
+        if (payType != GOOGLE_PAY && !WEB_PAY.contains(payType)) {
             throw new ApiException(StubServer.PARAM_ERROR, "pay type not offered");
         }
         JsonObject order = new JsonObject();
@@ -127,6 +135,11 @@ public final class PayEndpoints {
         user.orders.put(order.get("orderId").getAsString(), order);
         JsonObject info = new JsonObject();
         info.addProperty("orderId", order.get("orderId").getAsString());
+        if (WEB_PAY.contains(payType)) {
+            JsonObject payInfo = new JsonObject();
+            payInfo.addProperty("data", "https://checkout.invalid/pay/" + order.get("orderId").getAsString());
+            info.add("payInfo", payInfo);
+        }
         return info;
     }
 
@@ -135,6 +148,9 @@ public final class PayEndpoints {
      * (orderNo, userAccount). The token pays the user's unpaid order once.
      */
     private synchronized Object verifyGoogleOrder(JsonObject request, BackendState.User user) throws ApiException {
+        if (state.storeVerifyDown) {
+            throw new ApiException(StubServer.ERROR, "Google Play could not be reached");
+        }
         String orderNo = StubServer.text(request, "orderNo");
         String token = StubServer.text(request, "receipt");
         JsonObject order = orderNo == null ? null : user.orders.get(orderNo);

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,7 @@ import java.util.UUID;
  * com.android.vending.billing.InAppBillingService.BIND, interface
  * com.android.vending.billing.IInAppBillingService). It supports every API version, lists each
  * product asked for at a fixed price, hands out a buy intent, and keeps the purchases it made until
- * they are consumed (one-time) or acknowledged (subscriptions).
+ * they are consumed (one-time) or acknowledged (subscriptions); its purchase history lists them all.
  *
  * The purchase screen is {@link #answerPurchase}: a launched purchase comes back not paid (the user
  * cancelled) unless {@link #paid} is set, which only a test does.
@@ -56,6 +57,8 @@ public final class PlayStore extends Binder {
     private final Application app;
     /** Purchase token -> purchase JSON, for purchases not yet consumed. */
     private final Map<String, JSONObject> owned = new LinkedHashMap<>();
+    /** Every purchase made, consumed or not: the purchase history. */
+    private final List<JSONObject> history = new ArrayList<>();
     public final List<String> consumedTokens = new ArrayList<>();
     public final List<String> acknowledgedTokens = new ArrayList<>();
     /** The launched purchase the screen has not answered yet: productId, type, accountId. */
@@ -112,7 +115,13 @@ public final class PlayStore extends Binder {
                 case 11: { // owned purchases(apiVersion, packageName, type, continuationToken, extraParams)
                     data.readInt();
                     data.readString();
-                    writeBundle(reply, ownedPurchases(data.readString()));
+                    writeBundle(reply, purchases(owned.values(), data.readString()));
+                    return true;
+                }
+                case 9: { // purchase history(apiVersion, packageName, type, continuationToken, extraParams)
+                    data.readInt();
+                    data.readString();
+                    writeBundle(reply, purchases(history, data.readString()));
                     return true;
                 }
                 case 12: // consume(apiVersion, packageName, purchaseToken, extraParams)
@@ -175,11 +184,11 @@ public final class PlayStore extends Binder {
         return result;
     }
 
-    private synchronized Bundle ownedPurchases(String type) {
+    private synchronized Bundle purchases(Collection<JSONObject> list, String type) {
         ArrayList<String> products = new ArrayList<>();
         ArrayList<String> purchases = new ArrayList<>();
         ArrayList<String> signatures = new ArrayList<>();
-        for (JSONObject purchase : owned.values()) {
+        for (JSONObject purchase : list) {
             if (type.equals(purchase.optString("type"))) {
                 products.add(purchase.optString("productId"));
                 purchases.add(purchase.toString());
@@ -253,6 +262,7 @@ public final class PlayStore extends Binder {
                 token = UUID.randomUUID().toString();
                 JSONObject purchase = newPurchase(token);
                 owned.put(token, purchase);
+                history.add(purchase);
                 result.putExtra("RESPONSE_CODE", OK);
                 result.putExtra("INAPP_PURCHASE_DATA", purchase.toString());
                 result.putExtra("INAPP_DATA_SIGNATURE", "");

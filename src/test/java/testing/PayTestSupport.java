@@ -29,9 +29,15 @@ public final class PayTestSupport {
 
     /** Lays the list out and taps the view childId of its item at position. */
     public static void tapItem(RecyclerView list, int position, int childId) {
+        item(list, position).findViewById(childId).performClick();
+    }
+
+    /** Lays the list out, scrolled to position, and gives its item view there. */
+    public static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(childId).performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
