@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import app.storage2.AppPrefs;
 import app.storage3.CacheHelper;
 import config.AppConfig;
+import device.DeviceStore;
 import stubserver.BackendState;
 import stubserver.StubServer;
 
@@ -41,6 +42,9 @@ public final class FreshInstall {
         AppPrefs.instance = null;
         AppConfig.getInstance().userId = "";
         AppConfig.getInstance().token = "";
+        // a fresh install has no stored user id or token: those of an earlier test's server would be sent to this
+        // one before the splash's user check answers, and its 403 makes TokenInterceptor clear the session
+        DeviceStore.getInstance().clearIds();
         CacheHelper.serverApiUrl = server.url();
     }
 
