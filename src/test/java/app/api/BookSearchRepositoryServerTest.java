@@ -9,6 +9,7 @@ import com.garvebex.drama.resources.main.MainListDataBean;
 
 import app.storage3.CacheHelper;
 import config.AppConfig;
+import device.DeviceStore;
 
 import io.reactivex.internal.disposables.ListCompositeDisposable;
 
@@ -32,6 +33,7 @@ public class BookSearchRepositoryServerTest {
         CacheHelper.serverApiUrl = stub.server.url();
         AppConfig.getCredentials().userId = "";
         AppConfig.getCredentials().token = "";
+        DeviceStore.getInstance().clearIds();
         SearchBookRqusest request = new SearchBookRqusest();
         request.search = keyword;
         request.pageNum = pageNum;

@@ -17,6 +17,7 @@ import app.database.dao.EventAddDao;
 import app.media.ExoPlayerFactory;
 import app.storage3.CacheHelper;
 import config.AppConfig;
+import device.DeviceStore;
 import player.PlayerManager;
 
 import java.time.Duration;
@@ -64,6 +65,7 @@ public class MyApplicationStartTest {
         CacheHelper.serverApiUrl = stub.server.url();
         AppConfig.getCredentials().userId = "";
         AppConfig.getCredentials().token = "";
+        DeviceStore.getInstance().clearIds();
         String marker = "start-" + System.nanoTime();
         EventTracker tracker = app.getAppManager();
         EventAddDao dao = AppDataBase.getInstance().getVerifyOrderDao();

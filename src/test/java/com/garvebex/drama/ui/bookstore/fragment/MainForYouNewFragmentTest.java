@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.storage2.AppPrefs;
 import app.storage3.CacheHelper;
-import config.AppConfig;
 import testing.FreshInstall;
 import testing.StubServerRule;
 
@@ -55,14 +54,11 @@ public class MainForYouNewFragmentTest {
     MainForYouNewFragment page;
     DouyinRecyclerView feed;
 
+    /** A fresh install goes through the splash (user check) to the main screen. */
     @Before
     public void setUp() throws Exception {
-        testing.Clicks.reset();
         app = RuntimeEnvironment.getApplication();
-        CacheHelper.serverApiUrl = stub.server.url();
-        AppConfig.getCredentials().userId = "";
-        AppConfig.getCredentials().token = "";
-        setOnline(true);
+        main = FreshInstall.startMain(stub.server);
     }
 
     void setOnline(boolean online) {
@@ -74,7 +70,6 @@ public class MainForYouNewFragmentTest {
     }
 
     void openForYou() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.selectTab(MainActivity.TAB_FOR_YOU);
         shadowOf(Looper.getMainLooper()).idle();
         page = (MainForYouNewFragment) main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_FOR_YOU);
