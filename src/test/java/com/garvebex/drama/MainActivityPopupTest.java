@@ -1,22 +1,24 @@
 package com.garvebex.drama;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.PayTestSupport.await;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.garvebex.drama.ui.common.dialog.UniversalPaymentDialogFragment;
 import com.garvebex.drama.ui.main.UserSplashActivity;
 import com.garvebex.drama.ui.shelf.fragment.UpdateVersionDialogFragment;
+import com.garvebex.drama.ui.user.activity.setting.AboutUsActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,7 +54,8 @@ public class MainActivityPopupTest {
         assertEquals(1, user.paidOrders.size());
     }
 
-    /** A11: the server lists this version as one that must update: the dialog has no close and stays open. */
+    /** A11: the server lists this version as one that must update: the dialog has no close, stays open and opens the
+     *  store; About us marks the newer version. */
     @Test
     public void versionTheServerForcesGetsAnUpdateDialogThatStays() {
         JsonObject config = stub.server.state.data.getAsJsonObject("configuration");
@@ -71,8 +74,13 @@ public class MainActivityPopupTest {
         dialog.updateButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.getDialog().isShowing());
-        // no store address: nothing in the tree sets RuntimeFlags.currentUrl, so the store is not opened
-        assertNull(shadowOf(main).getNextStartedActivity());
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("com.android.vending", store.getPackage());
+        assertEquals("market://details?id=com.garvebex.drama", store.getDataString());
+
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        assertEquals(View.VISIBLE, about.findViewById(R.id.imageView_msgPoint).getVisibility());
     }
 
     static UniversalPaymentDialogFragment popup(MainActivity main) {

@@ -20,6 +20,7 @@ import org.greenrobot.eventbus.EventBus
 import butterknife.BindView
 import butterknife.OnClick
 import app.storage3.CacheHelper
+import app.storage3.RuntimeFlags
 import com.airbnb.lottie.LottieAnimationView
 import com.garvebex.drama.MainActivity
 import com.garvebex.drama.R
@@ -529,6 +530,8 @@ class UserSplashActivity : BaseActivity<Any>() {
                 val versionStr = result as String
                 if (hasText(versionStr)) {
                     AppPrefs.getInstance().setUpdateVersionName(versionStr)
+                    RuntimeFlags.isReady = versionStr != CommonUtils.getVersionName(this)
+                    RuntimeFlags.currentUrl = getString(R.string.google_play_address)
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()

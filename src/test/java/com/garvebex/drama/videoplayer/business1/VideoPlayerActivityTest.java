@@ -2,7 +2,6 @@ package com.garvebex.drama.videoplayer.business1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +94,10 @@ public class VideoPlayerActivityTest {
         waitFor(() -> activity.playingIndex == 2 && playing());
         assertEquals(20, user.coinBalance);
         assertTrue(user.unlockedEpisodes.contains("1001-3"));
-        assertNotNull(waitForDialog(GotoRateDialogFragment.class));
+        waitForDialog(GotoRateDialogFragment.class).confirmButton.performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.android.vending", store.getPackage());
+        assertEquals("market://details?id=com.garvebex.drama", store.getDataString());
     }
 
     /** Too few coins: the promotion (counting down) leads to recharge; back with coins, auto-unlock buys the episode (237 buy). */

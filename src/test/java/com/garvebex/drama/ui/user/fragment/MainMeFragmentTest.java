@@ -2,6 +2,7 @@ package com.garvebex.drama.ui.user.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.FreshInstall.await;
@@ -294,7 +295,7 @@ public class MainMeFragmentTest {
         assertEquals(View.GONE, debug.llCustomUrl.getVisibility());
     }
 
-    /** G9: Settings, About us: the terms of service and the privacy policy open in the web page screen. */
+    /** G9: Settings, About us: no newer version; the terms of service and the privacy policy open in the web page screen. */
     @Test
     public void aboutUsOpensTheTermsAndThePrivacyPolicy() throws Exception {
         UserSettingActivity settings = openFromMenu(3, UserSettingActivity.class).get();
@@ -302,6 +303,12 @@ public class MainMeFragmentTest {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals("V1.0.0", ((TextView) about.findViewById(R.id.textView_versionCode)).getText().toString());
+        // the start's newest version is this one: no dot, and the update row says so
+        assertEquals(View.GONE, about.findViewById(R.id.imageView_msgPoint).getVisibility());
+        about.findViewById(R.id.textView_version_update).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(about.getString(R.string.current_is_new_version), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(about).getNextStartedActivity());
         int[] links = {R.id.textView_yhsyxy, R.id.textView_yszc};
         String[][] pages = {{"https://www.serialapp.example/items.html", about.getString(R.string.check_term_service_2)},
                 {"https://www.serialapp.example/privacy.html", about.getString(R.string.check_term_privacy_2)}};
