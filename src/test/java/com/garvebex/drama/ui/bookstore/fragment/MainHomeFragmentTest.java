@@ -19,6 +19,7 @@ import com.garvebex.drama.R;
 import com.garvebex.drama.adapter.bookstore.HomeModulesNewAdapter;
 import com.garvebex.drama.resources.bookstore.HomeModuleVo;
 import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
+import com.garvebex.drama.widget.magicindicator.view.MyCustomPagerTitleView;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.garvebex.drama.resources.bookstore.HomeSortBean;
@@ -98,6 +99,13 @@ public class MainHomeFragmentTest {
         // the first tab's carousel (type 0 banner) and its first module with its books
         List<String> shown = texts(page());
         assertTrue(shown.toString(), shown.containsAll(List.of("The Stand-in Heir", "Top picks", "Midnight Vows")));
+
+        // the second tab's module is a three-column grid (view style 3)
+        MyCustomPagerTitleView newTab = (MyCustomPagerTitleView) home.commonNavigator.titleContainer.getChildAt(1);
+        assertEquals("New", newTab.getText());
+        newTab.performClick();
+        await(() -> home.fragments.get(1).getView() != null
+                && texts(home.fragments.get(1).requireView()).containsAll(List.of("Just added", "Return of the Heiress")));
     }
 
     RecyclerView modulesList() {
