@@ -310,8 +310,11 @@ public class MainActivity extends BaseActivity<Object> {
     public void onBusEvent(BusEvent event) {
         switch (event) {
             case GOTO_HOME:
+                selectTab(TAB_HOME);
+                break;
             case GOTO_HOME_OPEN_PUSH:
                 selectTab(TAB_HOME);
+                ((MainHomeFragment) pages[TAB_HOME]).showNotificationDialog();
                 break;
             case GOTO_FOR_YOU:
                 selectTab(TAB_FOR_YOU);

@@ -207,6 +207,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
                     public void onRightClick(int index) {
                         // 右侧：去设置
                         if (notifyChangeStatus == 2) {//去开启通知
+                            isReturnFromSystemSettings = true;
                             try {
                                 Intent localIntent = new Intent();
                                 // 根据Android版本适配跳转通知设置页的Intent

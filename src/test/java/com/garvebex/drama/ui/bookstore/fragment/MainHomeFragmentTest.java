@@ -1,10 +1,13 @@
 package com.garvebex.drama.ui.bookstore.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,24 +38,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.storage2.AppPrefs;
 import stubserver.BackendState;
 import testing.FreshInstall;
 import testing.StubServerRule;
 
-/** B1, B2: the Home page of the main screen, reached from the launcher splash, against the stub server. */
+/** B1, B2, B6: the Home page of the main screen, reached from the launcher splash, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeFragmentTest {
     @ClassRule
     public static final StubServerRule stub = new StubServerRule();
 
+    ActivityController<MainActivity> mainScreen;
     MainActivity main;
     MainHomeFragment home;
 
     @Before
     public void startTheApp() {
-        main = FreshInstall.startMain(stub.server);
+        mainScreen = FreshInstall.mainScreen(FreshInstall.start(stub.server));
+        main = mainScreen.get();
         home = (MainHomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_HOME);
         // the first tab shows the banner carousel and its first module
         try {
@@ -202,5 +209,33 @@ public class MainHomeFragmentTest {
             }
             return false;
         });
+    }
+
+    /** The bubble's page on screen when it shows the banner of that name, else null. */
+    View bubblePage(String name) {
+        RecyclerView pages = (RecyclerView) home.banner.getViewPager2().getChildAt(0);
+        RecyclerView.ViewHolder page = pages.findViewHolderForAdapterPosition(home.banner.getViewPager2().getCurrentItem());
+        return page != null && name.equals(((TextView) page.itemView.findViewById(R.id.banner_title)).getText().toString())
+                ? page.itemView : null;
+    }
+
+    /** The bubble's open-push banner asks for notifications; back from the settings with them on, the push setting (294) reaches the server. */
+    @Test
+    public void theOpenPushBannerAsksForNotificationsAndTheSettingReachesTheServer() {
+        NotificationManager notifications = main.getSystemService(NotificationManager.class);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        await(() -> bubblePage("Turn on alerts") != null);
+        bubblePage("Turn on alerts").findViewById(R.id.imageView).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(main.getString(R.string.enable_notifications),
+                ((TextView) prompt.findViewById(R.id.textView_dialogTitle)).getText().toString());
+
+        prompt.findViewById(R.id.textView_dialogRightBtn).performClick();
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(main).getNextStartedActivity().getAction());
+        assertNull(user().settings.get("key6"));
+        shadowOf(notifications).setNotificationsEnabled(true);
+        mainScreen.pause().resume();
+        await(() -> Integer.valueOf(1).equals(user().settings.get("key6")));
     }
 }
