@@ -208,8 +208,10 @@ public class GooglePayManager implements PurchasesUpdatedListener {
     @Override
     public void onPurchasesUpdated(BillingResult billingResult,
                                    List<Purchase> purchases) {
-        // Updates that arrive without both listeners are neither cached nor consumed here.
-        if (purchaseListener == null || purchaseCallback == null) {
+        // Updates that arrive without both listeners are neither cached nor consumed here. Play
+        // hands every update to every connected client, so a manager that launched no purchase
+        // flow (productType still 0) leaves the update to the screen that launched it.
+        if (purchaseListener == null || purchaseCallback == null || productType == 0) {
             return;
         }
         GoogleConsumeManager.handlePurchasesUpdated(

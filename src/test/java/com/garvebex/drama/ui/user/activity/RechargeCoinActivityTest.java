@@ -16,11 +16,14 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garvebex.drama.MainActivity;
 import com.garvebex.drama.R;
 import com.garvebex.drama.bean.request.UserVerifyGoogleOrderRequest;
 import com.garvebex.drama.resources.user.UserCrashBean;
+import com.garvebex.drama.ui.main.UserSplashActivity;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import app.storage2.AppPrefs;
 import billing.GoogleOrderVerifier;
 import billing.VerifyCallback;
 import playstore.PlayStore;
@@ -47,11 +52,12 @@ public class RechargeCoinActivityTest {
     public final StubServerRule stub = new StubServerRule();
     PlayStore store;
     BackendState.User user;
+    ActivityController<UserSplashActivity> splash;
 
     @Before
     public void startApp() throws Exception {
         store = PlayStore.install(RuntimeEnvironment.getApplication());
-        FreshInstall.start(stub.server);
+        splash = FreshInstall.start(stub.server);
         user = FreshInstall.user(stub.server);
     }
 
@@ -107,6 +113,29 @@ public class RechargeCoinActivityTest {
         assertEquals(orderNo, failed[0]);
         assertEquals(500, user.coinBalance);
         assertEquals(1, user.paidOrders.size());
+    }
+
+    /** The Me tab's own billing client, connected, leaves the recharge screen's purchase to it. */
+    @Test
+    public void coinsBoughtAfterOpeningMeAreCreditedOnce() {
+        PlayStore.paid = true;
+        MainActivity main = FreshInstall.mainScreen(splash).get();
+        main.selectTab(MainActivity.TAB_ME);
+        // Me lists its packages' prices once its billing client is connected
+        await(store::productsListed);
+        main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_ME).requireView()
+                .findViewById(R.id.panel_myWallet).performClick();
+        RechargeCoinActivity recharge = Robolectric.buildActivity(RechargeCoinActivity.class, nextStarted(main)).setup().get();
+        // the retention package, which only the recharge screen asks the store for, has its price: that client is connected
+        await(() -> AppPrefs.getInstance().getPaypointPriceFormat().containsKey("drama_coins_offer"));
+        tapItem(recharge.findViewById(R.id.recyclerView_charge), 0, R.id.constraintLayout_chargeView);
+        await(store::purchaseLaunched);
+        String token = store.answerPurchase();
+
+        await(() -> "500".equals(coins(recharge)));
+        assertEquals(500, user.coinBalance);
+        assertEquals(1, user.paidOrders.size());
+        assertEquals(List.of(token), store.consumedTokens);
     }
 
     @Test
