@@ -146,7 +146,12 @@ public class VideoPlayerActivity extends BaseActivity implements BaseMediaPlayer
             BookApi.getInstance().getChapterContent2(this, getDisposables(), this, bookId,
                     chapters.get(playingIndex).contentId, null, true, false);
         } else if (requestCode == 5087 && result instanceof UserAccountChargeBean) {
-            new PromotionChargeDialogFragment((UserAccountChargeBean) result, this)
+            UserAccountChargeBean charge = (UserAccountChargeBean) result;
+            // The price shown is the store's for Google Play, else the money unit and the server's price.
+            String price = AppPrefs.getInstance().getPaypointPriceFormatSubs().get(charge.getPaypoint());
+            charge.setFormattedPrice(charge.getPayType() == 6 && CommonUtils.hasText(price) ? price
+                    : getString(R.string.main_en_money_unit_txt) + charge.getPrice());
+            new PromotionChargeDialogFragment(charge, this)
                     .show(getSupportFragmentManager(), PromotionChargeDialogFragment.class.getName());
         }
         if (requestCode != 800017 || !(result instanceof GetBookDetailsBean)) {

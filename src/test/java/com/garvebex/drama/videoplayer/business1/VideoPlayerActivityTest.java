@@ -107,6 +107,8 @@ public class VideoPlayerActivityTest {
         PromotionChargeDialogFragment promotion = waitForDialog(PromotionChargeDialogFragment.class);
         assertEquals(View.VISIBLE, promotion.countdownView.getVisibility());
         assertEquals("1000", promotion.coinNum.getText().toString());
+        // the package's price: the store's once a screen has listed it, else the money unit and the server's
+        assertTrue(promotion.priceText.getText().toString().endsWith("19.99"));
         promotion.priceText.performClick();
 
         Intent recharge = shadowOf(activity).getNextStartedActivity();
