@@ -22,8 +22,14 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,8 +39,11 @@ import java.util.UUID;
  * The billing service of the store ("com.android.vending", bound by the action
  * com.android.vending.billing.InAppBillingService.BIND, interface
  * com.android.vending.billing.IInAppBillingService). It supports every API version, lists each
- * product asked for at a fixed price, hands out a buy intent, and keeps the purchases it made until
- * they are consumed (one-time) or acknowledged (subscriptions); its purchase history lists them all.
+ * product asked for that its catalogue sells, hands out a buy intent, and keeps the purchases it made
+ * until they are consumed (one-time) or acknowledged (subscriptions); its purchase history lists them
+ * all. The catalogue is the stub server's data file: each Google Play (payType 6) package's paypoint
+ * is a product id, sold at its price (US dollars), and a package with a period (ISO 8601, as P1W) is
+ * a subscription billed at that period.
  *
  * The purchase screen is {@link #answerPurchase}: a launched purchase comes back not paid (the user
  * cancelled) unless {@link #paid} is set, which only a test does.
@@ -55,6 +64,8 @@ public final class PlayStore extends Binder {
     public static volatile boolean paid;
 
     private final Application app;
+    /** Product id -> its package in the stub server's data: price, and period for subscriptions. */
+    private final Map<String, JSONObject> catalogue = new HashMap<>();
     /** Purchase token -> purchase JSON, for purchases not yet consumed. */
     private final Map<String, JSONObject> owned = new LinkedHashMap<>();
     /** Every purchase made, consumed or not: the purchase history. */
@@ -73,12 +84,34 @@ public final class PlayStore extends Binder {
     public static PlayStore install(Application app) {
         paid = false;
         PlayStore store = new PlayStore(app);
+        try {
+            store.addPackages(new JSONObject(Files.readString(Paths.get("stubs/server/backend-data.json"))).get("recharge"));
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
         ComponentName service = new ComponentName(PACKAGE, PACKAGE + ".billing.InAppBillingService");
         ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
         packageManager.addServiceIfNotPresent(service);
         packageManager.addIntentFilterForService(service, new IntentFilter(BIND_ACTION));
         shadowOf(app).setComponentNameAndServiceForBindService(service, store);
         return store;
+    }
+
+    /** Adds every Google Play package (an object with a paypoint and payType 6) found in node to the catalogue. */
+    private void addPackages(Object node) {
+        if (node instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) node).length(); i++) {
+                addPackages(((JSONArray) node).opt(i));
+            }
+        } else if (node instanceof JSONObject) {
+            JSONObject object = (JSONObject) node;
+            if (object.has("paypoint") && object.optInt("payType") == 6) {
+                catalogue.put(object.optString("paypoint"), object);
+            }
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                addPackages(object.opt(keys.next()));
+            }
+        }
     }
 
     @Override
@@ -143,6 +176,10 @@ public final class PlayStore extends Binder {
     private synchronized Bundle productDetails(String type, List<String> productIds) throws JSONException {
         ArrayList<String> details = new ArrayList<>();
         for (String productId : productIds) {
+            JSONObject sold = catalogue.get(productId);
+            if (sold == null || "subs".equals(type) != sold.has("period")) {
+                continue;
+            }
             JSONObject product = new JSONObject()
                     .put("productId", productId)
                     .put("type", type)
@@ -150,14 +187,14 @@ public final class PlayStore extends Binder {
                     .put("name", productId)
                     .put("description", productId);
             if ("subs".equals(type)) {
-                JSONObject phase = price(new JSONObject()).put("billingPeriod", "P1W").put("recurrenceMode", 1);
+                JSONObject phase = price(new JSONObject(), sold).put("billingPeriod", sold.getString("period")).put("recurrenceMode", 1);
                 product.put("subscriptionOfferDetails", new JSONArray().put(new JSONObject()
                         .put("productId", productId)
-                        .put("basePlanId", "weekly")
+                        .put("basePlanId", "base")
                         .put("offerIdToken", "offer-" + productId)
                         .put("pricingPhases", new JSONArray().put(phase))));
             } else {
-                product.put("oneTimePurchaseOfferDetails", price(new JSONObject()));
+                product.put("oneTimePurchaseOfferDetails", price(new JSONObject(), sold));
             }
             details.add(product.toString());
         }
@@ -167,8 +204,12 @@ public final class PlayStore extends Binder {
         return result;
     }
 
-    private static JSONObject price(JSONObject offer) throws JSONException {
-        return offer.put("formattedPrice", "US$4.99").put("priceAmountMicros", 4_990_000L).put("priceCurrencyCode", "USD");
+    /** The offer at the package's price. */
+    private static JSONObject price(JSONObject offer, JSONObject sold) throws JSONException {
+        String price = sold.getString("price");
+        return offer.put("formattedPrice", "US$" + price)
+                .put("priceAmountMicros", new BigDecimal(price).movePointRight(6).longValueExact())
+                .put("priceCurrencyCode", "USD");
     }
 
     private synchronized Bundle buyIntent(String productId, String type, String accountId) {
