@@ -9,17 +9,19 @@ import stubserver.StubServer.ApiException;
 
 /**
  * 334 the For You feed (GetBookDetailsBean: rows, a page of the data file's catalogue, each book
- * also under the feed's names book_id/book_title/book_intro and with isCollect from the user's My
- * list); 122 adds a title to My list, 228 removes titles from it.
+ * also under the feed's names book_id/book_title/book_intro, with isCollect from the user's My
+ * list and its episodes' content at this server's address, as 237 sends it); 122 adds a title to My list, 228 removes titles from it.
  */
 public final class ForYouEndpoints {
     private final BackendState state;
+    private StubServer server;
 
     public ForYouEndpoints(BackendState state) {
         this.state = state;
     }
 
     public void register(StubServer server) {
+        this.server = server;
         server.route("334", false, this::forYouList);
         server.route("122", false, this::addReadBookCase);
         server.route("228", false, this::bookShelfDel);
@@ -40,6 +42,10 @@ public final class ForYouEndpoints {
             book.addProperty("book_id", bookId);
             book.add("book_title", book.get("bookTitle"));
             book.add("book_intro", book.get("bookIntro"));
+            for (JsonElement chapter : book.getAsJsonArray("chapterList")) {
+                JsonObject episode = chapter.getAsJsonObject();
+                episode.addProperty("content", server.url() + "/" + episode.get("content").getAsString());
+            }
             synchronized (state) {
                 book.addProperty("isCollect", user.myList.contains(bookId) ? 1 : 0);
             }

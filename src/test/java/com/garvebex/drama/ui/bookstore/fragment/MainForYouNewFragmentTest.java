@@ -2,7 +2,6 @@ package com.garvebex.drama.ui.bookstore.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +41,7 @@ import app.storage2.AppPrefs;
 import app.storage3.CacheHelper;
 import config.AppConfig;
 import testing.FreshInstall;
+import testing.HostDecoders;
 import testing.StubServerRule;
 
 /** C1–C3, C9: MainActivity's For You tab against the stub server (the app registers its user). */
@@ -58,6 +58,7 @@ public class MainForYouNewFragmentTest {
     @Before
     public void setUp() throws Exception {
         testing.Clicks.reset();
+        HostDecoders.install();
         app = RuntimeEnvironment.getApplication();
         CacheHelper.serverApiUrl = stub.server.url();
         AppConfig.getCredentials().userId = "";
@@ -103,8 +104,9 @@ public class MainForYouNewFragmentTest {
         return stub.server.state.data.getAsJsonArray("books").get(book).getAsJsonObject().get("bookTitle").getAsString();
     }
 
+    /** The episode's address on the server. */
     String episode(int book, int chapter) {
-        return stub.server.state.data.getAsJsonArray("books").get(book).getAsJsonObject()
+        return stub.server.url() + "/" + stub.server.state.data.getAsJsonArray("books").get(book).getAsJsonObject()
                 .getAsJsonArray("chapterList").get(chapter).getAsJsonObject().get("content").getAsString();
     }
 
@@ -119,13 +121,13 @@ public class MainForYouNewFragmentTest {
         assertEquals(title(1), adapter.items.get(1).book_title);
         VideoView player = playerAt(0);
         assertEquals(episode(0, 0), player.url);
-        assertNotEquals(BaseVideoView.STATE_IDLE, player.getCurrentPlayerState());
+        await(() -> player.getCurrentPlayerState() == BaseVideoView.STATE_PLAYING);
         assertEquals(title(0), controls(player).bookTitleView.getText().toString());
 
         feed.smoothScrollToPosition(1);
         await(() -> playerAt(1) != null);
         assertEquals(episode(1, 0), player.url);
-        assertNotEquals(BaseVideoView.STATE_IDLE, player.getCurrentPlayerState());
+        await(() -> player.getCurrentPlayerState() == BaseVideoView.STATE_PLAYING);
         assertEquals(title(1), controls(player).bookTitleView.getText().toString());
     }
 
@@ -161,10 +163,9 @@ public class MainForYouNewFragmentTest {
         assertEquals("1001", intent.getStringExtra(VideoPlayerActivity.EXTRA_BOOK_ID));
         assertEquals(BaseVideoView.STATE_IDLE, player.getCurrentPlayerState());
 
-        // the engine reports the end of the episode
+        // started again, the episode plays to its end
         player.start();
-        player.onCompletion();
-        assertEquals(2, AppPrefs.getInstance().getDjDramaProgress("1001"));
+        await(() -> AppPrefs.getInstance().getDjDramaProgress("1001") == 2);
         intent = shadowOf(main).getNextStartedActivity();
         VideoPlayerActivity full = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
         await(() -> full.playingIndex >= 0);
