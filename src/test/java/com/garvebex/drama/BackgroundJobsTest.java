@@ -99,9 +99,9 @@ public class BackgroundJobsTest {
         bundle.putString("gcm.n.e", "1");
         bundle.putString("gcm.n.title", "New episode");
         bundle.putString("gcm.n.body", "Episode 3 is out");
-        // the FCM SDK hands a received message to the app's service (its onCreate asks FCM, which
-        // is not configured here, for the token)
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).get();
+        // the system starts the app's service and the FCM SDK hands it a received message (its
+        // onCreate asks FCM for the token, which fails with no push service here)
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage(bundle));
 
         NotificationManager manager = app.getSystemService(NotificationManager.class);
@@ -127,7 +127,7 @@ public class BackgroundJobsTest {
     public void pushMessageWithoutIdIsDropped() {
         Bundle bundle = new Bundle();
         bundle.putString("novel_msg_type", "2");
-        Robolectric.buildService(MyFirebaseMessagingService.class).get().onMessageReceived(new RemoteMessage(bundle));
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
     }
@@ -135,7 +135,7 @@ public class BackgroundJobsTest {
     /** A new FCM token is uploaded for the session's user (290). */
     @Test
     public void newPushTokenIsUploaded() throws Exception {
-        Robolectric.buildService(MyFirebaseMessagingService.class).get().onNewToken("fcm-token-1");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("fcm-token-1");
         BackendState.User user = deviceUser();
         await(() -> "fcm-token-1".equals(user.pushClientId));
         await(() -> PushTokenManager.pushToken.isEmpty());
