@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,17 +14,20 @@ import stubserver.StubServer.ApiException;
 
 /**
  * 208 user check, 329/333 general configuration, 318 behaviour event, api/event/batchInsert,
- * 290 push token, 298 crash log; for the main screen 319 novice tasks and 270 unread messages. Request and reply fields are those of the app's request beans
- * (bean/request) and result beans (resources).
+ * 290 push token, 298 crash log; for the main screen 319 novice tasks and 270 unread messages; help/ the
+ * help centre's page (the data file's helpCenter) that the user check's helpPage names. Request and reply
+ * fields are those of the app's request beans (bean/request) and result beans (resources).
  */
 public final class StartEndpoints {
     private final BackendState state;
+    private StubServer server;
 
     public StartEndpoints(BackendState state) {
         this.state = state;
     }
 
     public void register(StubServer server) {
+        this.server = server;
         server.route("208", true, this::userCheck);
         server.route("329", false, this::generalConfiguration);
         server.route("333", false, this::generalConfigurationList);
@@ -32,6 +37,16 @@ public final class StartEndpoints {
         server.route("298", false, this::crashLog);
         server.route("319", false, this::noviceTasks);
         server.route("270", false, this::messageIsRead);
+        server.routeRaw("help", exchange -> {
+            try (exchange) {
+                byte[] body = state.data.getAsJsonObject("helpCenter").get("page").getAsString().getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+        });
     }
 
     /**
@@ -64,6 +79,8 @@ public final class StartEndpoints {
         RewardEndpoints.userCheck(state, user, info);
         info.add("openedLanguageList", state.data.get("openedLanguages"));
         info.add("settings", new com.google.gson.Gson().toJsonTree(user.settings));
+        info.addProperty("helpPage", server.url() + "/help");
+        info.add("isSendFeedback", state.data.getAsJsonObject("helpCenter").get("isSendFeedback"));
         return info;
     }
 

@@ -41,6 +41,9 @@ import com.tencent.mmkv.MMKV;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -124,6 +127,17 @@ public class MainMeFragmentTest {
         await(() -> "150".equals(coins.getText().toString()));
         assertTrue(((TextView) me.findViewById(R.id.textView_userId)).getText().toString().endsWith(user.userId));
         assertEquals(main.getString(R.string.Sign_in), ((TextView) me.findViewById(R.id.textView_userName)).getText().toString());
+    }
+
+    /** G13: Help and feedback shows the help page the server serves. */
+    @Test
+    public void helpCentreShowsTheServersHelpPage() throws Exception {
+        HelpCenterActivity help = openFromMenu(1, HelpCenterActivity.class).get();
+        String address = shadowOf((WebView) help.findViewById(R.id.webView_helpCenter)).getLastLoadedUrl();
+        try (InputStream page = new URL(address).openStream()) {
+            assertEquals(backend.server.state.data.getAsJsonObject("helpCenter").get("page").getAsString(),
+                    new String(page.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     @Test
