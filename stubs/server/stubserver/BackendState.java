@@ -31,6 +31,8 @@ public final class BackendState {
         public final String userId;
         public final String deviId;
         public String nickName;
+        /** The avatar of the account the user logged in with (289). */
+        public String headimgurl;
         public String language;
         public int coinBalance;
         public int vipType;

@@ -49,6 +49,10 @@ public final class LoginEndpoints {
             if (nickname != null && !nickname.isEmpty()) {
                 user.nickName = nickname;
             }
+            String headimgurl = StubServer.text(request, "headimgurl");
+            if (headimgurl != null && !headimgurl.isEmpty()) {
+                user.headimgurl = headimgurl;
+            }
         }
         JsonObject account = new JsonObject();
         account.addProperty("coinBalance", user.coinBalance);

@@ -19,7 +19,7 @@ import java.util.Map;
 import stubserver.StubServer.ApiException;
 
 /**
- * 294 settings, 177 message list and 214 read marks (the marks 270 reads), 234/304
+ * 158 the Me page's header (the user's name, avatar and account), 294 settings, 177 message list and 214 read marks (the marks 270 reads), 234/304
  * feedback and its list, 316 feedback picture upload (raw multipart), 107 newest version, 225
  * account removal (327 log out is LoginEndpoints'). Request and reply fields are those of the app's request beans
  * (bean/request) and result beans (resources).
@@ -36,6 +36,7 @@ public final class MeEndpoints {
     }
 
     public void register(StubServer server) {
+        server.route("158", false, this::userInfo);
         server.route("294", false, this::settings);
         server.route("177", false, this::messageList);
         server.route("214", false, this::messageRead);
@@ -44,6 +45,18 @@ public final class MeEndpoints {
         server.route("107", false, this::newestVersion);
         server.route("225", false, this::removeUser);
         server.routeRaw("316", this::uploadPicture);
+    }
+
+    /** UserPersonalHomeHeadBean of the session's user (the Me page asks for no other). */
+    private Object userInfo(JsonObject request, BackendState.User user) {
+        JsonObject head = new JsonObject();
+        synchronized (state) {
+            head.addProperty("userId", user.userId);
+            head.addProperty("userName", user.nickName);
+            head.addProperty("headimgurl", user.headimgurl);
+        }
+        head.add("userAccountInfoBean", state.account(user));
+        return head;
     }
 
     /** UserSettings: settings (key -> value) are kept; the reply is all of the user's settings. */

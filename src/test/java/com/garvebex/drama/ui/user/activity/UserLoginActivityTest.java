@@ -19,13 +19,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.login.LoginClient;
 import com.facebook.login.LoginFragment;
 import com.garvebex.drama.R;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
-import com.google.android.gms.common.api.Status;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
 
@@ -46,6 +40,7 @@ import config.AppConfig;
 import io.reactivex.internal.disposables.ListCompositeDisposable;
 import stubserver.BackendState;
 import testing.FreshInstall;
+import testing.GoogleSignIn;
 import testing.StubServerRule;
 import user.UserInfoManager;
 
@@ -73,19 +68,8 @@ public class UserLoginActivityTest {
     private static UserLoginActivity loginWithGoogle(String sub) {
         UserLoginActivity login = openLogin();
         login.findViewById(R.id.login_google).performClick();
-        Intent signIn = nextStarted(login);
-        Intent result = new Intent();
-        if (sub == null) {
-            result.putExtra("googleSignInStatus", new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED));
-        } else {
-            String claims = "{\"sub\":\"" + sub + "\",\"name\":\"Ann\",\"email\":\"ann@mail.test\"}";
-            Base64.Encoder url = Base64.getUrlEncoder().withoutPadding();
-            String idToken = url.encodeToString("{\"alg\":\"RS256\"}".getBytes(StandardCharsets.UTF_8)) + "."
-                    + url.encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".sig";
-            result.putExtra("googleSignInAccount", GoogleSignInAccount.zaa(sub, idToken, "ann@mail.test", "Ann",
-                    null, null, null, 0L, sub, Collections.emptySet()));
-        }
-        shadowOf(login).receiveResult(signIn, sub == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
+        shadowOf(login).receiveResult(nextStarted(login), sub == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                GoogleSignIn.result(sub));
         return login;
     }
 

@@ -2,6 +2,7 @@ package com.garvebex.drama.ui.user.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.FreshInstall.await;
@@ -27,6 +28,7 @@ import com.garvebex.drama.ui.main.HelpCenterActivity;
 import com.garvebex.drama.ui.main.UserSplashActivity;
 import com.garvebex.drama.ui.main.WebHtmlActivity;
 import com.garvebex.drama.ui.user.activity.UserHelpFeedBackActivity;
+import com.garvebex.drama.ui.user.activity.UserLoginActivity;
 import com.garvebex.drama.ui.user.activity.UserMyFeedBackActivity;
 import com.garvebex.drama.ui.user.activity.UserMyMessageActivity;
 import com.garvebex.drama.ui.user.activity.setting.AboutUsActivity;
@@ -67,6 +69,7 @@ import device.DeviceStore;
 import feedback.FeedbackItem;
 import stubserver.BackendState;
 import testing.FreshInstall;
+import testing.GoogleSignIn;
 import testing.StubServerRule;
 
 /** G1, G5-G7, G9-G14: the Me tab and the screens it opens, from the app's start against the stub server. */
@@ -127,6 +130,26 @@ public class MainMeFragmentTest {
         await(() -> "150".equals(coins.getText().toString()));
         assertTrue(((TextView) me.findViewById(R.id.textView_userId)).getText().toString().endsWith(user.userId));
         assertEquals(main.getString(R.string.Sign_in), ((TextView) me.findViewById(R.id.textView_userName)).getText().toString());
+    }
+
+    /** G1, J1, J4: logged in, the header shows the account; logged out in Settings, the device's new user (158). */
+    @Test
+    public void headerFollowsLoginAndLogout() throws Exception {
+        View me = openMe();
+        me.findViewById(R.id.tv_gologin).performClick();
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.login_google).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK, GoogleSignIn.result("g-800"));
+        TextView name = me.findViewById(R.id.textView_userName);
+        await(() -> "Ann".equals(name.getText().toString()));
+
+        UserSettingActivity settings = openFromMenu(3, UserSettingActivity.class).get();
+        settings.findViewById(R.id.tv_login_out).performClick();
+        await(() -> main.getString(R.string.Sign_in).equals(name.getText().toString()));
+        assertNotEquals(user.userId, AppConfig.getInstance().userId);
+        assertTrue(((TextView) me.findViewById(R.id.textView_userId)).getText().toString().endsWith(AppConfig.getInstance().userId));
     }
 
     /** G13: Help and feedback shows the help page the server serves. */
