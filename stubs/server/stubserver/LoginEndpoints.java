@@ -9,11 +9,11 @@ import java.util.Map;
 import stubserver.StubServer.ApiException;
 
 /**
- * 289 login (UserLoginRequest -> LoginInfoBean), 327 logout. An account (login type and the
- * provider's openid) is linked on its first login to the device user who logs in, which then no
- * longer stands for the device; a later login with it gets that user again, with its coins and
- * list. Logout revokes the token, so the app's next call is refused and its user check (208)
- * gives the device's user.
+ * 289 login (UserLoginRequest -> LoginInfoBean with the whole account, as the user check's), 327
+ * logout. An account (login type and the provider's openid) is linked on its first login to the
+ * device user who logs in, which then no longer stands for the device; a later login with it gets
+ * that user again, with its coins and list. Logout revokes the token, so the app's next call is
+ * refused and its user check (208) gives the device's user.
  */
 public final class LoginEndpoints {
     private final BackendState state;
@@ -54,9 +54,6 @@ public final class LoginEndpoints {
                 user.headimgurl = headimgurl;
             }
         }
-        JsonObject account = new JsonObject();
-        account.addProperty("coinBalance", user.coinBalance);
-        account.addProperty("vipType", user.vipType);
         JsonObject info = new JsonObject();
         info.addProperty("userId", user.userId);
         info.addProperty("token", state.issueToken(user));
@@ -65,7 +62,7 @@ public final class LoginEndpoints {
         info.addProperty("headurl", StubServer.text(request, "headimgurl"));
         info.addProperty("isFirstLogin", first ? 1 : 0);
         info.addProperty("state", 0);
-        info.add("userAccount", account);
+        info.add("userAccount", state.account(user));
         return info;
     }
 

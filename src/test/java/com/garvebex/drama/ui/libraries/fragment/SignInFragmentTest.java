@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.FreshInstall.await;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.garvebex.drama.bean.request.UserSignRequest;
 import com.garvebex.drama.ui.main.UserSplashActivity;
 import com.garvebex.drama.ui.shelf.fragment.RewardGetDialogFragment;
 import com.garvebex.drama.ui.shelf.fragment.RewardGetedDialogFragment;
+import com.garvebex.drama.ui.shelf.fragment.SignInDialogFragment;
 import com.garvebex.drama.ui.shelf.fragment.SubmitEmailDialogFragment;
 
 import java.time.Duration;
@@ -37,9 +39,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.api.UserSignRepository;
 import callback.ResultCallback;
+import config.AppConfig;
 import io.reactivex.internal.disposables.ListCompositeDisposable;
 import stubserver.BackendState;
 import testing.FreshInstall;
+import testing.GoogleSignIn;
 import testing.StubServerRule;
 
 /**
@@ -193,5 +197,23 @@ public class SignInFragmentTest {
         await(() -> "viewer@example.com".equals(user.email) && "+50".equals(bubble()));
         assertEquals(Integer.valueOf(2), user.taskStates.get(4));
         assertNull(dialog(SubmitEmailDialogFragment.class));
+    }
+
+    /** F3, F6, J3: after an ad voucher the login hint signs in with Google; the page then still checks in. */
+    @Test
+    public void loginFromTheHintThenCheckIn() throws Exception {
+        openRewards();
+        tap(page.signInAdapter.getViewByPosition(0, R.id.tv_confirm));
+        await(() -> dialog(RewardGetDialogFragment.class) != null);
+        tap(dialog(RewardGetDialogFragment.class).closeIcon);
+        await(() -> dialog(SignInDialogFragment.class) != null);
+
+        tap(dialog(SignInDialogFragment.class).googleButton);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, GoogleSignIn.result("g-600"));
+        await(() -> AppConfig.getInstance().loginType == 7 && dialog(SignInDialogFragment.class) == null);
+        tap(page.tv_checkin_button);
+        await(() -> dialog(RewardGetDialogFragment.class) != null);
+        assertEquals("+5", text(dialog(RewardGetDialogFragment.class).rootView, R.id.tv_reward_num));
+        assertEquals(List.of(LocalDate.now()), user.signDays);
     }
 }
