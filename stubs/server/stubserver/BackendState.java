@@ -164,6 +164,14 @@ public final class BackendState {
         return tasks;
     }
 
+    /** Makes the user's novice task of that type, when still to do, ready to claim. */
+    public synchronized void taskDone(User user, int type) {
+        noviceTasks(user);
+        if (Integer.valueOf(1).equals(user.taskStates.get(type))) {
+            user.taskStates.put(type, 2);
+        }
+    }
+
     /** Whether the user has not read one of the data file's messages (of messageType, when given). */
     public synchronized boolean hasUnreadMessage(User user, Integer messageType) {
         JsonArray messages = data.getAsJsonArray("messages");

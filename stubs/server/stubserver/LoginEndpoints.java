@@ -12,8 +12,9 @@ import stubserver.StubServer.ApiException;
  * 289 login (UserLoginRequest -> LoginInfoBean with the whole account, as the user check's), 327
  * logout. An account (login type and the provider's openid) is linked on its first login to the
  * device user who logs in, which then no longer stands for the device; a later login with it gets
- * that user again, with its coins and list. Logout revokes the token, so the app's next call is
- * refused and its user check (208) gives the device's user.
+ * that user again, with its coins and list. A login makes the "log in" novice task (type 1) ready
+ * to claim. Logout revokes the token, so the app's next call is refused and its user check (208)
+ * gives the device's user.
  */
 public final class LoginEndpoints {
     private final BackendState state;
@@ -53,6 +54,7 @@ public final class LoginEndpoints {
             if (headimgurl != null && !headimgurl.isEmpty()) {
                 user.headimgurl = headimgurl;
             }
+            state.taskDone(user, 1);
         }
         JsonObject info = new JsonObject();
         info.addProperty("userId", user.userId);

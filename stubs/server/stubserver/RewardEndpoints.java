@@ -268,10 +268,7 @@ public final class RewardEndpoints {
         }
         synchronized (state) {
             user.email = email;
-            state.noviceTasks(user);
-            if (Integer.valueOf(1).equals(user.taskStates.get(4))) {
-                user.taskStates.put(4, 2);
-            }
+            state.taskDone(user, 4);
         }
         return null;
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testing.FreshInstall.await;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.garvebex.drama.ui.shelf.fragment.RewardGetDialogFragment;
 import com.garvebex.drama.ui.shelf.fragment.RewardGetedDialogFragment;
 import com.garvebex.drama.ui.shelf.fragment.SignInDialogFragment;
 import com.garvebex.drama.ui.shelf.fragment.SubmitEmailDialogFragment;
+import com.garvebex.drama.ui.user.activity.UserLoginActivity;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -34,6 +36,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -215,5 +218,22 @@ public class SignInFragmentTest {
         await(() -> dialog(RewardGetDialogFragment.class) != null);
         assertEquals("+5", text(dialog(RewardGetDialogFragment.class).rootView, R.id.tv_reward_num));
         assertEquals(List.of(LocalDate.now()), user.signDays);
+    }
+
+    /** F5, J1: the "log in" task's Go opens the login; once logged in the task's vouchers are claimed. */
+    @Test
+    public void loginTaskClaimedAfterLoggingIn() throws Exception {
+        openRewards();
+        tap(page.continuousAdapter.getViewByPosition(0, R.id.tv_confirm));
+        Intent loginScreen = shadowOf(main).getNextStartedActivity();
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, loginScreen).setup().get();
+        tap(login.findViewById(R.id.login_google));
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK, GoogleSignIn.result("g-700"));
+        await(() -> login.isFinishing() && page.continuousAdapter.getItem(0).getRewardState() == 2);
+
+        tap(page.continuousAdapter.getViewByPosition(0, R.id.tv_confirm));
+        await(() -> dialog(RewardGetedDialogFragment.class) != null);
+        assertEquals(50, dialog(RewardGetedDialogFragment.class).rewardCount);
+        assertEquals(Integer.valueOf(3), user.taskStates.get(1));
     }
 }
