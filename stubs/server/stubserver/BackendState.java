@@ -31,6 +31,8 @@ public final class BackendState {
         public final String userId;
         public final String deviId;
         public String nickName;
+        /** The avatar of the account the user logged in with (289). */
+        public String headimgurl;
         public String language;
         public int coinBalance;
         public int vipType;
@@ -160,6 +162,14 @@ public final class BackendState {
             tasks.add(task);
         }
         return tasks;
+    }
+
+    /** Makes the user's novice task of that type, when still to do, ready to claim. */
+    public synchronized void taskDone(User user, int type) {
+        noviceTasks(user);
+        if (Integer.valueOf(1).equals(user.taskStates.get(type))) {
+            user.taskStates.put(type, 2);
+        }
     }
 
     /** Whether the user has not read one of the data file's messages (of messageType, when given). */

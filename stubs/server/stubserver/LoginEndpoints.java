@@ -9,10 +9,11 @@ import java.util.Map;
 import stubserver.StubServer.ApiException;
 
 /**
- * 289 login (UserLoginRequest -> LoginInfoBean), 327 logout. An account (login type and the
- * provider's openid) is linked on its first login to the device user who logs in, which then no
- * longer stands for the device; a later login with it gets that user again, with its coins and
- * list. Logout revokes the token, so the app's next call is refused and its user check (208)
+ * 289 login (UserLoginRequest -> LoginInfoBean with the whole account, as the user check's), 327
+ * logout. An account (login type and the provider's openid) is linked on its first login to the
+ * device user who logs in, which then no longer stands for the device; a later login with it gets
+ * that user again, with its coins and list. A login makes the "log in" novice task (type 1) ready
+ * to claim. Logout revokes the token, so the app's next call is refused and its user check (208)
  * gives the device's user.
  */
 public final class LoginEndpoints {
@@ -49,10 +50,12 @@ public final class LoginEndpoints {
             if (nickname != null && !nickname.isEmpty()) {
                 user.nickName = nickname;
             }
+            String headimgurl = StubServer.text(request, "headimgurl");
+            if (headimgurl != null && !headimgurl.isEmpty()) {
+                user.headimgurl = headimgurl;
+            }
+            state.taskDone(user, 1);
         }
-        JsonObject account = new JsonObject();
-        account.addProperty("coinBalance", user.coinBalance);
-        account.addProperty("vipType", user.vipType);
         JsonObject info = new JsonObject();
         info.addProperty("userId", user.userId);
         info.addProperty("token", state.issueToken(user));
@@ -61,7 +64,7 @@ public final class LoginEndpoints {
         info.addProperty("headurl", StubServer.text(request, "headimgurl"));
         info.addProperty("isFirstLogin", first ? 1 : 0);
         info.addProperty("state", 0);
-        info.add("userAccount", account);
+        info.add("userAccount", state.account(user));
         return info;
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.FreshInstall.await;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +21,9 @@ import com.garvebex.drama.bean.request.UserSignRequest;
 import com.garvebex.drama.ui.main.UserSplashActivity;
 import com.garvebex.drama.ui.shelf.fragment.RewardGetDialogFragment;
 import com.garvebex.drama.ui.shelf.fragment.RewardGetedDialogFragment;
+import com.garvebex.drama.ui.shelf.fragment.SignInDialogFragment;
 import com.garvebex.drama.ui.shelf.fragment.SubmitEmailDialogFragment;
+import com.garvebex.drama.ui.user.activity.UserLoginActivity;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -32,14 +36,17 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.api.UserSignRepository;
 import callback.ResultCallback;
+import config.AppConfig;
 import io.reactivex.internal.disposables.ListCompositeDisposable;
 import stubserver.BackendState;
 import testing.FreshInstall;
+import testing.GoogleSignIn;
 import testing.StubServerRule;
 
 /**
@@ -193,5 +200,40 @@ public class SignInFragmentTest {
         await(() -> "viewer@example.com".equals(user.email) && "+50".equals(bubble()));
         assertEquals(Integer.valueOf(2), user.taskStates.get(4));
         assertNull(dialog(SubmitEmailDialogFragment.class));
+    }
+
+    /** F3, F6, J3: after an ad voucher the login hint signs in with Google; the page then still checks in. */
+    @Test
+    public void loginFromTheHintThenCheckIn() throws Exception {
+        openRewards();
+        tap(page.signInAdapter.getViewByPosition(0, R.id.tv_confirm));
+        await(() -> dialog(RewardGetDialogFragment.class) != null);
+        tap(dialog(RewardGetDialogFragment.class).closeIcon);
+        await(() -> dialog(SignInDialogFragment.class) != null);
+
+        tap(dialog(SignInDialogFragment.class).googleButton);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, GoogleSignIn.result("g-600"));
+        await(() -> AppConfig.getInstance().loginType == 7 && dialog(SignInDialogFragment.class) == null);
+        tap(page.tv_checkin_button);
+        await(() -> dialog(RewardGetDialogFragment.class) != null);
+        assertEquals("+5", text(dialog(RewardGetDialogFragment.class).rootView, R.id.tv_reward_num));
+        assertEquals(List.of(LocalDate.now()), user.signDays);
+    }
+
+    /** F5, J1: the "log in" task's Go opens the login; once logged in the task's vouchers are claimed. */
+    @Test
+    public void loginTaskClaimedAfterLoggingIn() throws Exception {
+        openRewards();
+        tap(page.continuousAdapter.getViewByPosition(0, R.id.tv_confirm));
+        Intent loginScreen = shadowOf(main).getNextStartedActivity();
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, loginScreen).setup().get();
+        tap(login.findViewById(R.id.login_google));
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK, GoogleSignIn.result("g-700"));
+        await(() -> login.isFinishing() && page.continuousAdapter.getItem(0).getRewardState() == 2);
+
+        tap(page.continuousAdapter.getViewByPosition(0, R.id.tv_confirm));
+        await(() -> dialog(RewardGetedDialogFragment.class) != null);
+        assertEquals(50, dialog(RewardGetedDialogFragment.class).rewardCount);
+        assertEquals(Integer.valueOf(3), user.taskStates.get(1));
     }
 }
