@@ -94,17 +94,21 @@ public class DramaRepositoryServerTest {
         assertFalse(user.token.isEmpty());
     }
 
-    /** A token the server no longer knows is refreshed (208) and the request sent again. */
+    /** A token the server no longer knows is refreshed (208) and the requests refused together are sent again. */
     @Test
     public void staleTokenIsRefreshedAndTheRequestRetried() throws Exception {
         AppConfig.getCredentials().userId = "100001";
         AppConfig.getCredentials().token = "issued-before-a-restart";
-        Outcome outcome = new Outcome();
-        DramaRepository.getInstance().loadNewestExternalVersionConfig(null, new ListCompositeDisposable(), outcome, false);
+        Outcome[] outcomes = {new Outcome(), new Outcome()};
+        for (Outcome outcome : outcomes) {
+            DramaRepository.getInstance().loadNewestExternalVersionConfig(null, new ListCompositeDisposable(), outcome, false);
+        }
 
-        outcome.await();
-        assertTrue(outcome.success);
-        assertEquals(10008, outcome.requestCode);
+        for (Outcome outcome : outcomes) {
+            outcome.await();
+            assertTrue(outcome.success);
+            assertEquals(10008, outcome.requestCode);
+        }
         assertNotEquals("issued-before-a-restart", AppConfig.getCredentials().token);
     }
 

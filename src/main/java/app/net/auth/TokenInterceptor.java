@@ -55,8 +55,8 @@ public final class TokenInterceptor implements Interceptor {
     public static volatile boolean refreshSucceeded = false;
     public static CountDownLatch refreshLatch = null;
     /**
-     * Every refreshToken call, including one that only waits, raises this counter. requestToken
-     * compares it with the version it was started with.
+     * Every refresh round that sends a request raises this counter; a call that only waits for a
+     * round does not. requestToken compares it with the version it was started with.
      */
     public static final AtomicInteger versionCounter = new AtomicInteger(0);
     public static long lastRefreshTime = 0L;
@@ -397,7 +397,7 @@ public final class TokenInterceptor implements Interceptor {
      */
     public boolean refreshToken() {
         // 获取本次刷新请求的版本号
-        final int currentVersion = versionCounter.incrementAndGet();
+        int currentVersion = versionCounter.get();
 
         synchronized (REFRESH_LOCK) {
             // A thread that finds a refresh in progress takes that round's result instead of
@@ -419,6 +419,7 @@ public final class TokenInterceptor implements Interceptor {
                 }
             }
 
+            currentVersion = versionCounter.incrementAndGet();
             // 标记正在刷新
             refreshing = true;
             // Each refresh round gets a new latch, which is counted down in the finally block
