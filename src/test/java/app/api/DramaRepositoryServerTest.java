@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.garvebex.drama.resources.user.UserCheckInfoBean;
 
 import app.common.ResultCode;
+import app.net.auth.TokenInterceptor;
 import app.storage3.CacheHelper;
 import callback.ResultCallback;
 import config.AppConfig;
@@ -110,6 +111,45 @@ public class DramaRepositoryServerTest {
             assertEquals(10008, outcome.requestCode);
         }
         assertNotEquals("issued-before-a-restart", AppConfig.getCredentials().token);
+    }
+
+    /**
+     * Calls refused while a refresh is under way share that round and wait for it outside its lock, so the round
+     * ends as soon as its answer (held here until all three wait) is in, and no second round starts.
+     */
+    @Test
+    public void refreshesAskedTogetherShareOneRoundThatEndsWithItsAnswer() throws Exception {
+        TokenInterceptor interceptor = new TokenInterceptor();
+        int version = TokenInterceptor.versionCounter.get();
+        boolean[] refreshed = new boolean[3];
+        Thread[] callers = new Thread[3];
+        long released;
+        synchronized (stub.server.state) { // the round's user check (208) waits for this lock on the server
+            for (int i = 0; i < callers.length; i++) {
+                int n = i;
+                callers[i] = new Thread(() -> refreshed[n] = interceptor.refreshToken());
+                callers[i].start();
+                while (!TokenInterceptor.refreshing) {
+                    Thread.sleep(5);
+                }
+            }
+            for (Thread caller : callers) {
+                while (caller.getState() == Thread.State.NEW || caller.getState() == Thread.State.RUNNABLE) {
+                    Thread.sleep(5);
+                }
+            }
+            released = System.currentTimeMillis();
+        }
+        for (Thread caller : callers) {
+            caller.join(15_000);
+        }
+
+        assertTrue(System.currentTimeMillis() - released < 3_000);
+        for (boolean ok : refreshed) {
+            assertTrue(ok);
+        }
+        assertEquals(version + 1, TokenInterceptor.versionCounter.get());
+        assertFalse(AppConfig.getCredentials().token.isEmpty());
     }
 
     /** With the server unreachable the user check ends in onFailure (the splash then offers retry). */

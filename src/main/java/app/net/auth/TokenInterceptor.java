@@ -399,33 +399,38 @@ public final class TokenInterceptor implements Interceptor {
         // 获取本次刷新请求的版本号
         int currentVersion = versionCounter.get();
 
+        CountDownLatch roundLatch = null;
         synchronized (REFRESH_LOCK) {
-            // A thread that finds a refresh in progress takes that round's result instead of
-            // sending its own request.
+            // A thread that finds a refresh in progress takes that round's latch under the lock and
+            // waits for its result outside it (below), so the round can end as soon as its answer
+            // is in.
             if (refreshing) {
-                LogUtils2.info(TAG, "有其他线程正在刷新，等待结果...");
-                try {
-                    // 等待其他线程完成刷新，最多等待 5 秒
-                    refreshLatch.await(5, TimeUnit.SECONDS);
-                    // 检查是否成功
-                    if (refreshSucceeded) {
-                        int latestVersion = versionCounter.get();
-                        // 最新版本号不小于当前请求的版本号时算成功
-                        return latestVersion >= currentVersion;
-                    }
-                    return false;
-                } catch (InterruptedException e) {
-                    return false;
-                }
+                roundLatch = refreshLatch;
+            } else {
+                currentVersion = versionCounter.incrementAndGet();
+                // 标记正在刷新
+                refreshing = true;
+                // Each refresh round gets a new latch, which is counted down in the finally block
+                // below.
+                refreshLatch = new CountDownLatch(1);
+                refreshSucceeded = false;
             }
-
-            currentVersion = versionCounter.incrementAndGet();
-            // 标记正在刷新
-            refreshing = true;
-            // Each refresh round gets a new latch, which is counted down in the finally block
-            // below.
-            refreshLatch = new CountDownLatch(1);
-            refreshSucceeded = false;
+        }
+        if (roundLatch != null) {
+            LogUtils2.info(TAG, "有其他线程正在刷新，等待结果...");
+            try {
+                // 等待其他线程完成刷新，最多等待 5 秒
+                roundLatch.await(5, TimeUnit.SECONDS);
+                // 检查是否成功
+                if (refreshSucceeded) {
+                    int latestVersion = versionCounter.get();
+                    // 最新版本号不小于当前请求的版本号时算成功
+                    return latestVersion >= currentVersion;
+                }
+                return false;
+            } catch (InterruptedException e) {
+                return false;
+            }
         }
 
         try {
