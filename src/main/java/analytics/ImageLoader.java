@@ -430,7 +430,7 @@ public class ImageLoader {
     public void loadRemoteSafe(Activity activity, final String remoteUrl, final ImageView imageView, boolean useDefaultError) {
         try {
             if (CommonUtils.hasText(remoteUrl)) {
-                loadUrl(activity, remoteUrl, imageView, useDefaultError, true);
+                loadUrl(activity, remoteUrl, imageView, true, useDefaultError);
             }
         } catch (Throwable throwable) {
             LogUtils2.error("" + remoteUrl, throwable);
