@@ -298,7 +298,9 @@ public class ExoPreloadManager {
                 // Always runs, whether the task succeeds, fails or is cancelled, so the same URL
                 // can be preloaded again later.
                 synchronized (preloadTasks) {
-                    preloadTasks.remove(url);
+                    if (preloadTasks.get(url) == this) {
+                        preloadTasks.remove(url);
+                    }
                 }
             }
         }
