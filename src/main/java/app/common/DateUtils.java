@@ -7,7 +7,7 @@ import java.util.Locale;
 
 public abstract class DateUtils {
 
-    public static SimpleDateFormat shortDateTimeFormat = new SimpleDateFormat("yy-MM-dd hh:mm:ss");
+    public static SimpleDateFormat shortDateTimeFormat = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
     public static SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
     public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     public static SimpleDateFormat yearMonthFormat = new SimpleDateFormat("yyyy-MM");
