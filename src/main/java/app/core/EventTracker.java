@@ -18,8 +18,10 @@ import app.database.dao.EventAddDao;
 import app.user.UserUtils;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.TimeUnit;
 
 public class EventTracker {
@@ -27,13 +29,15 @@ public class EventTracker {
     public final EventAddDao eventDao;
     public final Application application;
     public final ScheduledExecutorService executor;
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final AtomicBoolean uploading = new AtomicBoolean(false);
 
     public EventTracker(Application application) {
         this.application = application;
         this.eventDao = AppDataBase.getInstance().getVerifyOrderDao();
 
-        // This thread only fires the 5-second trigger. Each flush runs on its own thread through
-        // flushAsync.
+        // This thread only fires the 5-second trigger. Flushes run on a shared worker thread
+        // through flushAsync.
         executor = Executors.newSingleThreadScheduledExecutor(); // 单线程执行周期任务
 
         schedulePeriodicFlush(); // 启动定时任务
@@ -113,18 +117,28 @@ public class EventTracker {
      * 应在子线程执行
      */
     public final void flush() {
-        // Reads the 50 oldest rows. They are deleted only when the upload succeeds, so after a
-        // failure the same rows are sent on a later flush.
-        List<EventAddDto> list = eventDao.getEarliest(50); //取50条
-
-        if (list.isEmpty()) {
+        if (!uploading.compareAndSet(false, true)) {
             return;
         }
+        boolean sent = false;
+        try {
+            // Reads the 50 oldest rows. They are deleted only when the upload succeeds, so after a
+            // failure the same rows are sent on a later flush.
+            List<EventAddDto> list = eventDao.getEarliest(50); //取50条
 
-        // 此处只上传，不删除，上传成功后再删除
+            if (list.isEmpty()) {
+                return;
+            }
 
-        upload(list);
+            // 此处只上传，不删除，上传成功后再删除
 
+            upload(list);
+            sent = true;
+        } finally {
+            if (!sent) {
+                uploading.set(false);
+            }
+        }
     }
 
     public void track(String eventId, String params, Integer type) {
@@ -155,7 +169,7 @@ public class EventTracker {
                            Integer duration, Integer episode, Integer isFree, String params, Integer type) {
 
         // Moves the database insert off the caller's thread.
-        Executors.newSingleThreadExecutor().execute(() ->
+        worker.execute(() ->
                 buildAndStore(
                         eventId,
                         userId,
@@ -235,7 +249,7 @@ public class EventTracker {
 
     public void flushAsync() {
         // 切换线程，并调用 flush 方法
-        Executors.newSingleThreadExecutor().execute(
+        worker.execute(
                 () -> flush()
         );
     }
@@ -257,10 +271,12 @@ public class EventTracker {
             public void onSuccess() {
                 //上传成功后删除本地数据
                 eventDao.deleteEvents(events);
+                uploading.set(false);
             }
 
             @Override
             public void onFailure() {
+                uploading.set(false);
             }
         });
     }
