@@ -259,9 +259,9 @@ public class GestureHandler implements View.OnTouchListener {
             }
 
             // 忽略微小移动（避免抖动）
-            if (Math.abs(distanceY) < 20) {
-                // Only the vertical step is tested, and it is per event: dx=40, dy=5 is dropped
-                // even though the horizontal move is large.
+            if (Math.abs(distanceX) < 20 && Math.abs(distanceY) < 20) {
+                // Both steps are tested per event: the event is dropped only when neither axis
+                // moved at least 20 px.
                 return true;
             }
 
