@@ -76,7 +76,7 @@ public abstract class LocaleUtils {
      */
     public static Configuration createConfiguration(Context context, String localeTag) {
         Configuration configuration =
-                context.getResources().getConfiguration();
+                new Configuration(context.getResources().getConfiguration());
 
         if (CommonUtils.hasText(localeTag)) {
             switch (localeTag) {
