@@ -29,6 +29,7 @@ public class RewardedAdManager {
     public RewardedAd rewardedAd;
     public boolean loading;
     public int retryCount;
+    private int loadGeneration;
 
     public RewardedAdCallback callback;
 
@@ -125,6 +126,7 @@ public class RewardedAdManager {
         if (adUnitId == null || adUnitId.length() == 0) return;
 
         loading = true;
+        final int generation = loadGeneration;
 
         AdRequest request = new AdRequest.Builder().build();
 
@@ -133,6 +135,7 @@ public class RewardedAdManager {
 
                     @Override
                     public void onAdLoaded(RewardedAd ad) {
+                        if (generation != loadGeneration) return;
                         loading = false;
                         // A success resets the backoff, so the next failure waits 2 seconds again.
                         retryCount = 0;
@@ -157,6 +160,7 @@ public class RewardedAdManager {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError error) {
+                        if (generation != loadGeneration) return;
                         loading = false;
                         rewardedAd = null;
 
@@ -207,9 +211,10 @@ public class RewardedAdManager {
     /** 清除当前广告并重置加载状态 */
     public final void clearAd() {
         // Resetting loading lets the next loadAd send a new request even while an earlier one is
-        // still pending.
+        // still pending; the earlier request's result is then ignored.
         rewardedAd = null;
         loading = false;
+        loadGeneration++;
     }
 
     public void setCallback(RewardedAdCallback cb) {
