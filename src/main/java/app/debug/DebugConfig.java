@@ -46,7 +46,7 @@ public abstract class DebugConfig {
     public static void setCustomUrl(Context context, String url) {
         prefs(context).edit().putString(KEY_CUSTOM_URL, url).apply();
         if (getEnvType(context) == EnvType.CUSTOM) {
-            CacheHelper.serverApiUrl = url;
+            CacheHelper.serverApiUrl = getCurrentUrl(context);
         }
     }
 
