@@ -107,7 +107,7 @@ public class PendingEventManager {
         if (isUserRegistered()) {
             // 用户已注册且剪贴板检测完成，直接上传（无延迟）
             LogUtils2.info(TAG, "User registered and clipboard checked, upload event directly: bookId=" + bookId + ", type=" + type);
-            // Direct uploads never enter the pending list; the bookId+type is only recorded as
+            // Direct uploads enter the pending list only after all attempts fail; the bookId+type is only recorded as
             // reported after a successful upload.
             uploadEvent(pendingEvent);
         } else {
@@ -324,7 +324,7 @@ public class PendingEventManager {
     /**
      * 上传所有待发送事件（按优先级：1 > 0 > 2）
      */
-    public final void uploadPendingEvents() {
+    public final synchronized void uploadPendingEvents() {
         List<PendingEvent> eventList = getPendingEvents();
         if (eventList.isEmpty()) {
             LogUtils2.info(TAG, "No pending events to upload");
@@ -395,6 +395,7 @@ public class PendingEventManager {
                     }, 3, java.util.concurrent.TimeUnit.SECONDS);
                 } else {
                     LogUtils2.warn(TAG, "Event 21 upload failed after all retries: bookId=" + pendingEvent.bookId);
+                    savePendingEvent(pendingEvent);
                 }
             }
         });
