@@ -117,9 +117,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements Player.Listener {
         // 根据硬解/软解状态配置渲染器
         configureDecoder(trackRenderersFactory);
         
-        if (renderersFactory == null) {
-            renderersFactory = trackRenderersFactory;
-        }
+        renderersFactory = trackRenderersFactory;
         DefaultMediaSourceFactory trackSelector = new DefaultMediaSourceFactory(appContext);
         if (mediaSourceFactory == null) {
             mediaSourceFactory = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(appContext);
@@ -352,7 +350,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements Player.Listener {
         }
         
         // 释放播放器
-        runSafely(this::releaseForRelease);
+        releaseForRelease();
         
         // 释放MediaSource
         if (mediaSource != null) {
@@ -636,7 +634,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements Player.Listener {
         // failure thrown from these steps reaches the listener's onError.
         try {
             // 释放旧的播放器
-            runSafely(this::releaseForRecovery);
+            releaseForRecovery();
             
             // 等待100毫秒
             Thread.sleep(100);
@@ -645,8 +643,8 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements Player.Listener {
             initialize();
             
             // 如果有媒体源，重新准备
-            if (mediaSource != null) {
-                runSafely(this::prepareAfterRecovery);
+            if (mediaSource != null && exoPlayer != null) {
+                prepareAfterRecovery();
             }
             
             Log.i("ExoMediaPlayer", "MediaCodec错误恢复尝试完成");
@@ -921,7 +919,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements Player.Listener {
             Thread.sleep(100);
             
             // 释放现有播放器
-            runSafely(this::releaseForSwitch);
+            releaseForSwitch();
             
             // hardwareDecoder changes only after the old player is released and before initialize
             // runs, so configureDecoder reads the new choice.
@@ -931,8 +929,8 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements Player.Listener {
             
             initialize();
             
-            if (mediaSource != null) {
-                runSafely(this::prepareAfterSwitch);
+            if (mediaSource != null && exoPlayer != null) {
+                prepareAfterSwitch();
             }
             
             Log.i("ExoMediaPlayer", "解码器切换完成: " + (enableHardware ? "硬解" : "软解"));
@@ -970,7 +968,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements Player.Listener {
             Log.i("ExoMediaPlayer", "开始重新初始化播放器");
             
             // 释放现有播放器
-            runSafely(this::releaseForReinit);
+            releaseForReinit();
             
             // 重置状态
             synchronized (stateLock) {
@@ -984,7 +982,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements Player.Listener {
             initialize();
             
             if (mediaSource != null) {
-                runSafely(this::prepareAfterReinit);
+                prepareAfterReinit();
             }
             
             Log.i("ExoMediaPlayer", "播放器重新初始化完成");
