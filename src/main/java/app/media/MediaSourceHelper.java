@@ -126,7 +126,8 @@ public final class MediaSourceHelper {
     }
 
     /**
-     * Built once and shared by every source, so later header changes mutate this instance.
+     * Built once per media source and shared by its data sources, so header changes mutate this
+     * instance.
      */
     public final DataSource.Factory getHttpDataSourceFactory() {
         if (httpDataSourceFactory == null) {
@@ -135,19 +136,23 @@ public final class MediaSourceHelper {
                     .setConnectTimeoutMs(30_000)
                     .setReadTimeoutMs(30_000)
                     .setAllowCrossProtocolRedirects(true)
-                    .setDefaultRequestProperties(new HashMap<String, String>() {
-                        {
-                            // identity asks for uncompressed bodies, and no-store and no-cache ask
-                            // caches along the way not to keep responses.
-                            put("Connection", "keep-alive");
-                            put("Accept-Encoding", "identity");
-                            put("Accept", "*/*");
-                            put("Cache-Control", "no-store");
-                            put("Pragma", "no-cache");
-                        }
-                    });
+                    .setDefaultRequestProperties(defaultRequestProperties());
         }
         return httpDataSourceFactory;
+    }
+
+    private static Map<String, String> defaultRequestProperties() {
+        return new HashMap<String, String>() {
+            {
+                // identity asks for uncompressed bodies, and no-store and no-cache ask
+                // caches along the way not to keep responses.
+                put("Connection", "keep-alive");
+                put("Accept-Encoding", "identity");
+                put("Accept", "*/*");
+                put("Cache-Control", "no-store");
+                put("Pragma", "no-cache");
+            }
+        };
     }
 
     /**
@@ -163,6 +168,9 @@ public final class MediaSourceHelper {
 
         DataSource.Factory dataSourceFactory;
 
+        // Each source gets its own HTTP factory, so its headers do not reach other sources.
+        httpDataSourceFactory = null;
+
         // Local proxy URLs skip the cache even when cacheEnabled is true.
         if (isProxyUrl(url)) {
             dataSourceFactory = createDefaultDataSourceFactory();
@@ -173,8 +181,8 @@ public final class MediaSourceHelper {
             dataSourceFactory = createDefaultDataSourceFactory();
         }
 
-        // Every branch above created the shared HTTP factory, so extra headers land on it and stay
-        // for later sources.
+        // Every branch above created a fresh HTTP factory for this source, so extra headers land
+        // on it only.
         if (httpDataSourceFactory != null) {
             applyHeaders(extraHeaders);
         }
@@ -246,13 +254,16 @@ public final class MediaSourceHelper {
                     }
                 }
             }
-            httpDataSourceFactory.setDefaultRequestProperties(headers);
+            Map<String, String> properties = defaultRequestProperties();
+            properties.putAll(headers);
+            httpDataSourceFactory.setDefaultRequestProperties(properties);
         }
     }
 
     public MediaSourceHelper(Context context) {
         // Keeps the application context so the singleton does not hold the caller's context.
         appContext = context.getApplicationContext();
-        appName = Util.getUserAgent(appContext, appContext.getApplicationInfo().name);
+        appName = Util.getUserAgent(appContext,
+                appContext.getApplicationInfo().loadLabel(appContext.getPackageManager()).toString());
     }
 }
