@@ -54,6 +54,7 @@ public final class TokenInterceptor implements Interceptor {
     public static volatile boolean refreshing = false;
     public static volatile boolean refreshSucceeded = false;
     public static CountDownLatch refreshLatch = null;
+    private static AtomicBoolean roundResult = null;
     /**
      * Every refresh round that sends a request raises this counter; a call that only waits for a
      * round does not. requestToken compares it with the version it was started with.
@@ -400,12 +401,14 @@ public final class TokenInterceptor implements Interceptor {
         int currentVersion = versionCounter.get();
 
         CountDownLatch roundLatch = null;
+        AtomicBoolean roundOk = null;
         synchronized (REFRESH_LOCK) {
             // A thread that finds a refresh in progress takes that round's latch under the lock and
             // waits for its result outside it (below), so the round can end as soon as its answer
             // is in.
             if (refreshing) {
                 roundLatch = refreshLatch;
+                roundOk = roundResult;
             } else {
                 currentVersion = versionCounter.incrementAndGet();
                 // 标记正在刷新
@@ -413,6 +416,7 @@ public final class TokenInterceptor implements Interceptor {
                 // Each refresh round gets a new latch, which is counted down in the finally block
                 // below.
                 refreshLatch = new CountDownLatch(1);
+                roundResult = new AtomicBoolean(false);
                 refreshSucceeded = false;
             }
         }
@@ -422,7 +426,7 @@ public final class TokenInterceptor implements Interceptor {
                 // 等待其他线程完成刷新，最多等待 5 秒
                 roundLatch.await(5, TimeUnit.SECONDS);
                 // 检查是否成功
-                if (refreshSucceeded) {
+                if (roundOk.get()) {
                     int latestVersion = versionCounter.get();
                     // 最新版本号不小于当前请求的版本号时算成功
                     return latestVersion >= currentVersion;
@@ -473,6 +477,7 @@ public final class TokenInterceptor implements Interceptor {
                 refreshing = false;
                 // 通知所有等待的线程
                 if (refreshLatch != null) {
+                    roundResult.set(refreshSucceeded);
                     refreshLatch.countDown();
                 }
             }
