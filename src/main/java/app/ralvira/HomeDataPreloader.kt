@@ -61,6 +61,10 @@ object HomeDataPreloader {
     @Volatile
     private var startTimeMillis: Long = 0
 
+    /** 当前有效的预加载线程 */
+    @Volatile
+    private var loaderThread: Thread? = null
+
     // ==================== 核心方法 ====================
 
     /**
@@ -93,9 +97,11 @@ object HomeDataPreloader {
         languageCode = currentLang
         
         // 在后台线程执行所有 IO + 解析
-        Thread {
+        val thread = Thread {
             loadAll(context)
-        }.start()
+        }
+        loaderThread = thread
+        thread.start()
     }
 
     /**
@@ -105,17 +111,21 @@ object HomeDataPreloader {
         try {
             startTimeMillis = System.currentTimeMillis()
             Log.d(TAG, "[预加载] 开始...")
+            var tabs: List<HomeSortBean>? = tabList
+            var all: List<HomeModuleVo>? = allModules
+            var first: List<HomeModuleVo>? = firstScreenModules
+            var remaining: List<HomeModuleVo>? = remainingModules
 
             // 1. 解析 Tab 列表
             val tabJson = AppPrefs.getInstance().mainHomeDataSort
             if (CommonUtils.hasText(tabJson)) {
                 val type = object : TypeToken<List<HomeSortBean>>() {}.type
-                tabList = CommonUtils.gson.fromJson(tabJson, type)
-                Log.d(TAG, "Tab列表解析完成，共${tabList?.size ?: 0}个Tab")
+                tabs = CommonUtils.gson.fromJson(tabJson, type)
+                Log.d(TAG, "Tab列表解析完成，共${tabs?.size ?: 0}个Tab")
             }
 
             // 2. 解析第一个Tab的模块数据
-            val firstTab = tabList?.firstOrNull()
+            val firstTab = tabs?.firstOrNull()
             // Only the first tab's modules are pre-parsed; missing tab data still ends with ready
             // set and no modules.
             if (firstTab != null) {
@@ -130,30 +140,37 @@ object HomeDataPreloader {
                     // A null or empty list leaves the module fields as they were, yet ready is
                     // still set below.
                     if (!modules.isNullOrEmpty()) {
-                        allModules = modules
+                        all = modules
                         
                         // With 5 modules the first screen gets 2 and the rest 3; the ArrayList
                         // copies detach both from the parsed list.
                         if (modules.size > 2) {
-                            firstScreenModules = ArrayList(modules.subList(0, 2))
-                            remainingModules = ArrayList(modules.subList(2, modules.size))
-                            Log.d(TAG, "数据预拆分完成: 首屏${firstScreenModules?.size}个, 剩余${remainingModules?.size}个")
+                            first = ArrayList(modules.subList(0, 2))
+                            remaining = ArrayList(modules.subList(2, modules.size))
+                            Log.d(TAG, "数据预拆分完成: 首屏${first?.size}个, 剩余${remaining?.size}个")
                         } else {
                             // With 1 or 2 modules all go to the first screen and remaining is
                             // null.
-                            firstScreenModules = modules
-                            remainingModules = null
+                            first = modules
+                            remaining = null
                             Log.d(TAG, "数据较少无需拆分，共${modules.size}个模块")
                         }
 
                         // 3. 预加载首屏图片
-                        preloadImages(context.applicationContext, firstScreenModules)
+                        preloadImages(context.applicationContext, first)
                     }
                 }
             }
 
             // 4. 标记就绪
-            ready.set(true)
+            synchronized(this@HomeDataPreloader) {
+                if (loaderThread !== Thread.currentThread()) return
+                tabList = tabs
+                allModules = all
+                firstScreenModules = first
+                remainingModules = remaining
+                ready.set(true)
+            }
             // ready is set before notifyAll, so a woken waiter sees true.
             Log.d(TAG, "[预加载] 完成，耗时: ${System.currentTimeMillis() - startTimeMillis}ms")
 
@@ -166,12 +183,14 @@ object HomeDataPreloader {
             }
 
         } catch (e: Exception) {
-            // On failure ready stays false, so the getters keep returning null even if some fields
-            // were already filled.
+            // On failure ready stays false and nothing is stored, so the getters keep returning
+            // null.
             Log.e(TAG, "预加载失败: ${e.message}")
         } finally {
-            // Cleared in every case, so a later preload can retry after a failure.
-            loading.set(false)
+            // Cleared unless a reset has replaced this load, so a later preload can retry after a failure.
+            synchronized(this@HomeDataPreloader) {
+                if (loaderThread === Thread.currentThread()) loading.set(false)
+            }
         }
     }
 
@@ -259,7 +278,9 @@ object HomeDataPreloader {
     /**
      * 清除所有缓存数据
      */
+    @Synchronized
     fun resetCache() {
+        loaderThread = null
         firstScreenModules = null
         remainingModules = null
         allModules = null
