@@ -47,6 +47,7 @@ public class FileStore implements SeekableStore {
      */
     @Override
     public void seek(long position) throws IOException {
+        output.flush();
         file.seek(position);
     }
 
