@@ -56,9 +56,8 @@ public class ProductQueryTask implements ProductDetailsResponseListener {
      * 启动异步任务查询 Google Play 商品价格信息。
      */
     public void queryProductDetails() {
-        // With no one-time IDs nothing is queried, subscription IDs included, and no callback is
-        // made.
-        if (CommonUtils.isEmptyCollection(inAppProductIds)) return;
+        // With no one-time IDs and no subscription IDs nothing is queried and no callback is made.
+        if (CommonUtils.isEmptyCollection(inAppProductIds) && CommonUtils.isEmptyCollection(subscriptionProductIds)) return;
         // Up to two queries start from this thread; each brings its own onProductDetailsResponse
         // call.
         new Thread() {
@@ -110,8 +109,8 @@ public class ProductQueryTask implements ProductDetailsResponseListener {
             BillingResult billingResult,
             List<ProductDetails> productDetails
     ) {
-        // Each response starts from empty maps and saves both, so the stored price maps hold only
-        // the latest response's prices.
+        // Each response starts from empty maps; the saves merge into the stored maps and skip
+        // empty ones, so one response does not clear the prices stored by another.
         Map<String, String> optimizationPrice = new HashMap<>();
         Map<String, String> subscribePrice = new HashMap<>();
         try {
