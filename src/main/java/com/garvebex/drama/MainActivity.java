@@ -290,6 +290,9 @@ public class MainActivity extends BaseActivity<Object> {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == tab);
         }
+        for (int i = 0; i < pages.length; i++) {
+            if (pages[i] == null) pages[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (pages[tab] == null) {
             pages[tab] = newPage(tab);
