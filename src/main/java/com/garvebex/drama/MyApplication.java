@@ -314,7 +314,7 @@ public class MyApplication extends MultiDexApplication {
     public final void initAdIdAndReferrer(Context context) {
         try {
             getPackageManager().getPackageInfo(
-                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : getPackageName(), 0);
+                    getPackageName(), 0);
             String installer = getInstallerPackage(context);
             if (installer != null) {
                 InstallSourceReporter.getInstance().setInstallSource(installer);
@@ -345,13 +345,16 @@ public class MyApplication extends MultiDexApplication {
                                     e.printStackTrace();
                                 }
                             }
-                            // Closes the connection after the referrer is read, whether or not it
-                            // had text. A tracking failure above is caught first and does not
-                            // prevent this.
-                            referrerClient.endConnection();
                         } catch (Throwable e) {
                             LogUtils2.logError("onInstallReferrerSetupFinished,responseCode=" + responseCode, e);
                         }
+                    }
+                    // Closes the connection whatever the response code, and whether or not the
+                    // referrer could be read or had text.
+                    try {
+                        referrerClient.endConnection();
+                    } catch (Throwable e) {
+                        LogUtils2.logError("endConnection", e);
                     }
                 }
 
@@ -586,10 +589,11 @@ public class MyApplication extends MultiDexApplication {
         try {
             MMKV.initialize(context.getFilesDir().getAbsolutePath() + "/mmkv", libLoader);
         } catch (NullPointerException npe) {
-            if (context.getCacheDir() == null) {
-                Environment.getRootDirectory();
+            java.io.File cacheDir = context.getCacheDir();
+            if (cacheDir == null) {
+                cacheDir = Environment.getRootDirectory();
             }
-            MMKV.initialize("$" + "cacheDir" + "/mmkv", libLoader);
+            MMKV.initialize(cacheDir.getAbsolutePath() + "/mmkv", libLoader);
         }
     }
 
