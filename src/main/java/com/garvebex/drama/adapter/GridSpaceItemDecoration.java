@@ -161,10 +161,10 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
                 firstFullSpanPosition = curPosition;
             }
 
-            // Position 0 never gets a top gap. Other first-row items skip it only while no
-            // first-row full-span item has been seen.
+            // Position 0 never gets a top gap. Other first-row items skip it unless they come
+            // after a first-row full-span item.
             if (curPosition < spanCount && (!isFullSpan || curPosition == 0)) {
-                if (firstFullSpanPosition == -1 || curPosition == 0) {
+                if (firstFullSpanPosition == -1 || curPosition < firstFullSpanPosition || curPosition == 0) {
                     return;
                 }
             }
