@@ -83,6 +83,9 @@ public class LineItemDecoration extends RecyclerView.ItemDecoration {
             }
         } else if (orientation == 1) {
             // 在每个 item 右侧画竖线，上下范围取第一个 item
+            if (childView == null) {
+                return;
+            }
             final int top = childView.getTop();
             final int bottom = childView.getBottom();
             for (int i = 1; i < childCount; i++) {
@@ -122,7 +125,7 @@ public class LineItemDecoration extends RecyclerView.ItemDecoration {
             final int bottom = parent.getBottom();
             // Lines go after every column except the last, measured from the first-row children
             // and spanning the parent's full height.
-            for(int i=0; i<spanCount - 1; i++) {
+            for(int i=0; i<spanCount - 1 && i<childCount; i++) {
                 final View temp = parent.getChildAt(i);
                 // 获取该 item 的右侧边缘
                 final int leftEdge = temp.getRight();
@@ -149,7 +152,7 @@ public class LineItemDecoration extends RecyclerView.ItemDecoration {
             final int left = parent.getLeft();
             final int right = parent.getRight();
             // One full-width line under each first-row child.
-            for(int i=0; i<spanCount; i++) {
+            for(int i=0; i<spanCount && i<childCount; i++) {
                 final View temp = parent.getChildAt(i);
                 final int dividerTop = temp.getBottom();
                 final int dividerBottom = temp.getBottom() + Height / 2;
