@@ -126,6 +126,7 @@ public class HomeBannerAdapter extends RecyclerView.Adapter<HomeBannerAdapter.Ba
         public final BannerIndicator indicator;
         public List<BannerBean> bannerList = null;
         public boolean hidden = false;
+        private boolean pageListenerAdded = false;
 
 
 
@@ -146,11 +147,15 @@ public class HomeBannerAdapter extends RecyclerView.Adapter<HomeBannerAdapter.Ba
             this.hidden=isHidden;
             // 检查Banner数据是否相同，避免重复设置
             if (bannerList != null && bannerList.size() == banners.size() && !banners.isEmpty()) {
-                // Only the size and the first id are compared. For example, [a,b,c] followed by
-                // [a,x,y] counts as the same and is skipped.
-                BannerBean oldFirst = bannerList.get(0);
-                BannerBean newFirst = banners.get(0);
-                if (oldFirst != null && newFirst != null && oldFirst.id != null && oldFirst.id.equals(newFirst.id)) {
+                // Every id is compared in order. For example, [a,b,c] followed by [a,x,y] counts
+                // as different and is rebound.
+                boolean same = true;
+                for (int i = 0; i < banners.size() && same; i++) {
+                    BannerBean oldBean = bannerList.get(i);
+                    BannerBean newBean = banners.get(i);
+                    same = oldBean != null && newBean != null && oldBean.id != null && oldBean.id.equals(newBean.id);
+                }
+                if (same) {
                     Log.d("HomePerf", "[HomeBannerAdapter] bind() 数据相同，跳过");
                     return;
                 }
@@ -175,9 +180,10 @@ public class HomeBannerAdapter extends RecyclerView.Adapter<HomeBannerAdapter.Ba
             Log.d("HomePerf", "[HomeBannerAdapter] setAdapter 完成");
 
 
-            // Positions are looked up in the list passed to bind. From onBindViewHolder that is
-            // the adapter's live list, so a later setBanners changes which bean a position
-            // resolves to.
+            // The listener is added once per holder. Positions are looked up in the holder's own
+            // copy of the list, which each rebind replaces.
+            if (!pageListenerAdded) {
+            pageListenerAdded = true;
             banner.addOnPageChangeListener(new BannerPageListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -187,8 +193,8 @@ public class HomeBannerAdapter extends RecyclerView.Adapter<HomeBannerAdapter.Ba
                 @Override
                 public void onPageSelected(int position) {
                     Log.i("HomeBannerAdapter", "onPageSelected, hidden=" + hidden);
-                    if (position >= 0 && position < banners.size()) {
-                        BannerBean bannerBean = banners.get(position);
+                    if (position >= 0 && position < bannerList.size()) {
+                        BannerBean bannerBean = bannerList.get(position);
                         if (bannerBean != null) {
                             if (bannerBean.jumpType == 1) {
                                 JumpParams jumpParams = bannerBean.jumpParams;
@@ -227,6 +233,7 @@ public class HomeBannerAdapter extends RecyclerView.Adapter<HomeBannerAdapter.Ba
 
                 }
             });
+            }
         }
 
         public void setHidden(boolean hidden) {
