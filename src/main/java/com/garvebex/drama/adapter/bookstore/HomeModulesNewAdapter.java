@@ -207,9 +207,9 @@ public class HomeModulesNewAdapter extends ListAdapter<HomeModuleVo, RecyclerVie
 
         @Override
         public boolean areContentsTheSame(@NonNull HomeModuleVo oldItem, @NonNull HomeModuleVo newItem) {
-            // Contents equal identity here. An item with the same type and module id is never
-            // reported as changed, so its holder is not rebound for new content.
-            return areItemsTheSame(oldItem,newItem);
+            // Contents are treated as equal only for the same instance, so a refreshed item with
+            // the same type and module id is rebound with its new content.
+            return oldItem == newItem;
         }
     }
 }
