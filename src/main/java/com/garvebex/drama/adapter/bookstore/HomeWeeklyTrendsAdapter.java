@@ -68,15 +68,15 @@ public class HomeWeeklyTrendsAdapter extends BaseQuickAdapter<BookInfoBean, Base
         // Text is cleared on every bind because holders are recycled, and the first two ranks show
         // images only.
         tv_sold.setText("");
-        // Positions 0 and 1 get image badges. From position 2 on the text is "0" + (position + 2):
-        // position 2 shows "04", 7 shows "09", and 8 shows "010".
+        // Positions 0 and 1 get image badges. From position 2 on the text is (position + 2) padded
+        // to two digits: position 2 shows "04", 7 shows "09", and 8 shows "10".
         if(position == 0){
             tv_sold.setBackgroundResource(R.drawable.top2);
         } else if(position == 1){
             tv_sold.setBackgroundResource(R.drawable.top3);
         } else {
             tv_sold.setBackgroundResource(R.drawable.main_shape_solid_ab767676_top_left_bottom_right_8);
-            tv_sold.setText("0" + (position + 2));
+            tv_sold.setText(position + 2 < 10 ? "0" + (position + 2) : String.valueOf(position + 2));
         }
         tv_sold.setVisibility(View.VISIBLE);
 
