@@ -69,8 +69,8 @@ public class SearchTheChartsStylesAdapter extends BaseQuickAdapter<BookInfoBean,
         // not keep a number.
         marqueeText.setText("");
         marqueeText.setVisibility(View.GONE);
-        // Every position gets a badge: 0–2 use image badges with no text, the rest a "0"-prefixed
-        // rank, e.g. position 4 → "05".
+        // Every position gets a badge: 0–2 use image badges with no text, the rest a rank padded
+        // to two digits, e.g. position 4 → "05".
         if (layoutPosition == 0){
             marqueeText.setVisibility(View.VISIBLE);
             marqueeText.setBackgroundResource(R.drawable.top1);
@@ -83,7 +83,7 @@ public class SearchTheChartsStylesAdapter extends BaseQuickAdapter<BookInfoBean,
         }else{
             marqueeText.setVisibility(View.VISIBLE);
             marqueeText.setBackgroundResource(R.drawable.main_shape_solid_ab767676_top_left_bottom_right_8);
-            marqueeText.setText("0"+(layoutPosition+1));
+            marqueeText.setText((layoutPosition+1 < 10 ? "0" : "")+(layoutPosition+1));
         }
 
         TagFlowLayout flowLayout = holder.getView(R.id.flowLayout_tag);
