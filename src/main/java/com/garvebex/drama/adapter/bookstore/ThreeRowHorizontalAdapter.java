@@ -73,8 +73,8 @@ public class ThreeRowHorizontalAdapter extends BaseQuickAdapter<BookInfoBean, Ba
             marqueeText.setBackgroundResource(R.drawable.top3);
         } else {
             marqueeText.setBackgroundResource(R.drawable.main_shape_solid_ab767676_top_left_bottom_right_8);
-            // Rank is position plus one with a "0" prefix, e.g. position 6 → "07".
-            marqueeText.setText("0" + (layoutPosition + 1));
+            // Rank is position plus one, padded with a "0" to two digits, e.g. position 6 → "07".
+            marqueeText.setText((layoutPosition + 1 < 10 ? "0" : "") + (layoutPosition + 1));
         }
         // Set after the branch, so every row shows a badge, whatever its position.
         marqueeText.setVisibility(View.VISIBLE);
