@@ -96,7 +96,8 @@ public class HomeWeeklyTrendsHolder extends BaseViewHolder implements OnItemChil
         }
         // Row 0 feeds only the left panel. The list below starts at row 1, so that book is not
         // repeated there.
-        BookInfoBean bookInfo = this.moduleVo.moduleBean.jmRecommendBookPage.rows.get(0);
+        BookInfoBean bookInfo = this.moduleVo.moduleBean.jmRecommendBookPage.rows.isEmpty()
+                ? null : this.moduleVo.moduleBean.jmRecommendBookPage.rows.get(0);
         if (bookInfo != null) {
             ImageLoader.getInstance().loadSized(context, bookInfo.coverUrl,
                     getView(R.id.bookStore_soarBookPic), 141, 189);
@@ -193,7 +194,7 @@ public class HomeWeeklyTrendsHolder extends BaseViewHolder implements OnItemChil
         if (this.moduleVo.moduleBean.jmRecommendBookPage.rows.size() >= 5) {
             adapter.setList(this.moduleVo.moduleBean.jmRecommendBookPage.rows.subList(1, 5));
         } else {
-            adapter.setList(this.moduleVo.moduleBean.jmRecommendBookPage.rows.subList(1, this.moduleVo.moduleBean.jmRecommendBookPage.rows.size()));
+            adapter.setList(this.moduleVo.moduleBean.jmRecommendBookPage.rows.subList(Math.min(1, this.moduleVo.moduleBean.jmRecommendBookPage.rows.size()), this.moduleVo.moduleBean.jmRecommendBookPage.rows.size()));
         }
 
     }
