@@ -32,6 +32,7 @@ public class MainModuleBannerViewHolder extends BaseViewHolder {
     public boolean hidden = false;
     public Context context;
     public View rootView;
+    private BannerPageListener pageListener;
 
     public MainModuleBannerViewHolder(View itemView) {   //模块列表中的Banner
         super(itemView);
@@ -53,7 +54,8 @@ public class MainModuleBannerViewHolder extends BaseViewHolder {
         banner.setIndicator(indicator, false);
 
         // 添加页面切换监听
-        banner.addOnPageChangeListener(new BannerPageListener() {
+        if (pageListener != null) return;
+        pageListener = new BannerPageListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // 页面滚动时的处理，可以留空
@@ -62,16 +64,19 @@ public class MainModuleBannerViewHolder extends BaseViewHolder {
             @Override
             public void onPageSelected(int position) {
                 Log.i("MainModuleBannerViewHolder", "onPageSelected,hidden=" + hidden);
+                HomeModuleVo vo = MainModuleBannerViewHolder.this.moduleVo;
+                if (vo == null || !CommonUtils.isNotEmptyCollection(vo.bannerList) || position >= vo.bannerList.size()) return;
 
                 //处理曝光埋点
                 if (MainModuleBannerViewHolder.this.moduleVo.bannerList.get(position).jumpType == 1) {
-                    // Only jumpType 1 banners carry a book. Returning here when jumpParams is null
-                    // also skips the banner exposure below for that page.
-                    if (MainModuleBannerViewHolder.this.moduleVo.bannerList.get(position).jumpParams == null) return;
-                    String bookId = MainModuleBannerViewHolder.this.moduleVo.bannerList.get(position).jumpParams.book_id;
-                    // 采用本地已上报的缓存来判断是否要上报曝光
-                    if (AppPrefs.getInstance().shouldRecordBookExposure(bookId)) {
-                        EventReporter.getInstance().uploadExposureAndClick("19", bookId);
+                    // Only jumpType 1 banners carry a book. Without jumpParams there is no book to
+                    // report for that page.
+                    if (MainModuleBannerViewHolder.this.moduleVo.bannerList.get(position).jumpParams != null) {
+                        String bookId = MainModuleBannerViewHolder.this.moduleVo.bannerList.get(position).jumpParams.book_id;
+                        // 采用本地已上报的缓存来判断是否要上报曝光
+                        if (AppPrefs.getInstance().shouldRecordBookExposure(bookId)) {
+                            EventReporter.getInstance().uploadExposureAndClick("19", bookId);
+                        }
                     }
                 }
 
@@ -96,7 +101,8 @@ public class MainModuleBannerViewHolder extends BaseViewHolder {
             public void onPageScrollStateChanged(int state) {
                 // 滚动状态改变时的处理，可以留空
             }
-        });
+        };
+        banner.addOnPageChangeListener(pageListener);
     }
 
     /**
