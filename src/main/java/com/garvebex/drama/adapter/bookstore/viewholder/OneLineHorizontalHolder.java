@@ -116,6 +116,8 @@ public class OneLineHorizontalHolder extends BaseViewHolder implements OnItemChi
         titleIcon = getView(R.id.bookStore_moduleTitleIcon);
         if (CommonUtils.hasText(this.homeModule.moduleBean.backgroundImg)){
             ImageLoader.getInstance().loadBackground(context,this.homeModule.moduleBean.backgroundImg,bgLayout);
+        }else {
+            bgLayout.setBackground(null);
         }
         if (CommonUtils.hasText(this.homeModule.moduleBean.titleImg)){
             ImageLoader.getInstance().loadImageWithFallback(context,this.homeModule.moduleBean.titleImg,titleIcon,false);
