@@ -131,14 +131,14 @@ public class TwoColumnVerticalHolder extends BaseViewHolder implements OnItemChi
         layoutManager.findLastVisibleItemPositions(lastVisiblePositions);
 
         // Example: firsts {4,5} and lasts {9,8} give the range 4 to 9. A column with nothing
-        // visible reports -1, which makes firstVisible -1, and the loop below then ends before
-        // reporting anything.
+        // visible reports -1, which makes firstVisible -1; the loop below skips negative positions.
         int firstVisible = findMinPosition(firstVisiblePositions);
         int lastVisible = findMaxPosition(lastVisiblePositions);
 
-        // stops at the first position outside the data range
+        // skips negative positions and stops at the first position past the end of the data
         List<BookInfoBean> items = adapter.getData();
-        for (int i = firstVisible; i <= lastVisible && i >= 0 && i < items.size(); i++) {
+        for (int i = firstVisible; i <= lastVisible && i < items.size(); i++) {
+            if (i < 0) continue;
             BookInfoBean bookInfoBean = items.get(i);
             String bookId = bookInfoBean.bookId;
             if (AppPrefs.getInstance().shouldRecordBookExposure(bookId)) {
@@ -179,7 +179,7 @@ public class TwoColumnVerticalHolder extends BaseViewHolder implements OnItemChi
 
         List<BookInfoBean> result = new ArrayList<>();
         // Here a -1 from an empty column is skipped and later positions are still collected,
-        // unlike the exposure loop, which stops.
+        // as in the exposure loop.
         for (int i = firstPos; i <= lastPos; i++) {
             if (i >= 0 && i < adapter.getItemCount()) {
                 result.add(adapter.getItem(i));
