@@ -73,10 +73,12 @@ class SignInContinuousListAdapter(layoutResId: Int, val callback: OnItemActionLi
         val tvConfirm = baseViewHolder.getView<TextView>(R.id.tv_confirm)
         // The rewardState value selects the button. State 1 shows Go, 2 shows Get, 3 shows done
         // and disables the button, and 4 shows the countdown frame.
+        baseViewHolder.setVisible(R.id.fl_down, false)
         when (userReadReward.rewardState) {
             1 -> {
                 tvConfirm.setText(R.string.Go)
                 tvConfirm.setTextColor(context.getColor(R.color.white))
+                baseViewHolder.setEnabled(R.id.tv_confirm, true).setBackgroundResource(R.id.tv_confirm, R.drawable.button_red_corner4_bg)
                 // onGoClick receives a 1-based position, index + 1, along with the task type.
                 // onGetClick receives the 0-based index.
                 tvConfirm.setOnClickListener { view -> callback.onGoClick(index + 1, userReadReward.type) }
@@ -84,6 +86,7 @@ class SignInContinuousListAdapter(layoutResId: Int, val callback: OnItemActionLi
             2 -> {
                 tvConfirm.setText(R.string.Get)
                 tvConfirm.setTextColor(context.getColor(R.color.white))
+                baseViewHolder.setEnabled(R.id.tv_confirm, true).setBackgroundResource(R.id.tv_confirm, R.drawable.button_red_corner4_bg)
                 tvConfirm.setOnClickListener { view -> callback.onGetClick(index) }
             }
             3 -> {
