@@ -1,6 +1,7 @@
 package com.garvebex.drama.adapter.libraries.signin;
 
 import android.annotation.SuppressLint;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.SparseArray;
 import android.view.View;
@@ -122,6 +123,7 @@ public class SignInListAdapter extends BaseQuickAdapter<UserReadReward, SignInLi
         public View flDown;
         public CountdownView countdownView;
         public UserReadReward reward;
+        private final Drawable confirmBackground;
 
         public MyViewHolder(View view) {
             super(view);
@@ -129,6 +131,7 @@ public class SignInListAdapter extends BaseQuickAdapter<UserReadReward, SignInLi
             continuousSignInDay = getView(R.id.ContinuousSignInDay);
             tvAward = getView(R.id.tv_award);
             tvConfirm = getView(R.id.tv_confirm);
+            confirmBackground = tvConfirm.getBackground();
             flDown = getView(R.id.fl_down);
             countdownView = getView(R.id.countdownView);
         }
@@ -138,6 +141,7 @@ public class SignInListAdapter extends BaseQuickAdapter<UserReadReward, SignInLi
             // This runs before the state switch below, so flDown may be hidden here and then shown
             // again for state 4.
             updateCountdown();
+            countdownView.setOnCountdownEndListener(null);
             if (userReadReward.getType() == -1) {
                 itemImg.setImageResource(R.drawable.ic_ad_sign);
                 continuousSignInDay.setText(getContext().getString(R.string.Get_Rewards, "" + userReadReward.getLookAdNumber(), "" + userReadReward.getAdTotalNumber()));
@@ -181,11 +185,13 @@ public class SignInListAdapter extends BaseQuickAdapter<UserReadReward, SignInLi
             }
 
 
-            // States 1 and 2 do not reset the enabled flag or background that state 3 sets. Any
+            // States 1 and 2 restore the enabled flag and background that state 3 changes. Any
             // state outside 1 to 4 leaves the button as the previous bind left it.
             switch (userReadReward.getRewardState()) {
                 case 1:
                     tvConfirm.setText(R.string.Go);
+                    tvConfirm.setEnabled(true);
+                    tvConfirm.setBackground(confirmBackground);
                     tvConfirm.setTextColor(getContext().getColor(R.color.white));
                     tvConfirm.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -196,6 +202,8 @@ public class SignInListAdapter extends BaseQuickAdapter<UserReadReward, SignInLi
                     break;
                 case 2:
                     tvConfirm.setText(R.string.Get);
+                    tvConfirm.setEnabled(true);
+                    tvConfirm.setBackground(confirmBackground);
                     tvConfirm.setTextColor(getContext().getColor(R.color.white));
                     tvConfirm.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -220,6 +228,7 @@ public class SignInListAdapter extends BaseQuickAdapter<UserReadReward, SignInLi
                     } else {
                         flDown.setVisibility(View.GONE);
                         userReadReward.setRewardState(1);
+                        bind(userReadReward);
                     }
                     break;
             }
