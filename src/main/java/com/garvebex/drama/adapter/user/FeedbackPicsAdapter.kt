@@ -33,6 +33,7 @@ class FeedbackPicsAdapter(
             ivPhoto.setOnClickListener { addPicClick(holder) }
         } else {
             ivClose.visibility = View.VISIBLE
+            ivPhoto.setOnClickListener(null)
             ivClose.setOnClickListener { removePicClick(holder) }
             // A blank URL skips the Glide load, so this call does not set the image.
             if (CommonUtils.hasText(picUrl)) {
