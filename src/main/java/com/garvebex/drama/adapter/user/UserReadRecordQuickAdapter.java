@@ -31,6 +31,9 @@ public class UserReadRecordQuickAdapter extends BaseQuickAdapter<UserReadRecordB
         if (item.appBook != null) {
             ImageLoader.getInstance().loadWithErrorResource(getContext(), item.appBook.coverUrl, holder.getView(R.id.imageView_bookPic), R.drawable.placeholder_gray);
             holder.setText(R.id.textView_bookTitle, item.appBook.bookTitle);
+        } else {
+            holder.setImageResource(R.id.imageView_bookPic, R.drawable.placeholder_gray);
+            holder.setText(R.id.textView_bookTitle, "");
         }
         holder.setText(R.id.textView_bookReadChapter, getContext().getString(R.string.mylist_read_chapter, item.cOrder));
         holder.setText(R.id.textView_readTime, item.readTime);
