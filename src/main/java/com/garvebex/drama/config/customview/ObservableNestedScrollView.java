@@ -1,5 +1,6 @@
 package com.garvebex.drama.config.customview;
 
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 import androidx.core.widget.NestedScrollView;
@@ -54,7 +55,7 @@ public class ObservableNestedScrollView implements NestedScrollView.OnScrollChan
             scrollView.setOnScrollChangeListener(this);
         } else {
 
-            scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            final ViewTreeObserver.OnScrollChangedListener listener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     if (callback != null) {
@@ -71,6 +72,19 @@ public class ObservableNestedScrollView implements NestedScrollView.OnScrollChan
                     }
 
 
+                }
+            };
+            scrollView.getViewTreeObserver().addOnScrollChangedListener(listener);
+            scrollView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    v.getViewTreeObserver().removeOnScrollChangedListener(listener);
+                    v.getViewTreeObserver().addOnScrollChangedListener(listener);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    v.getViewTreeObserver().removeOnScrollChangedListener(listener);
                 }
             });
         }
