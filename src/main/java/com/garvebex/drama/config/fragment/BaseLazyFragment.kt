@@ -20,7 +20,7 @@ abstract class BaseLazyFragment<VB : ViewDataBinding> : Fragment(), View.OnClick
      */
     private var visibleToUser: Boolean = false
     /**
-     * Never reset, and the instance is retained, so loadData(true) runs at most once per instance.
+     * Reset each time the view is created, so loadData(true) runs at most once per created view.
      */
     private var dataLoaded: Boolean = false
     private var viewCreated: Boolean = false
@@ -78,6 +78,7 @@ abstract class BaseLazyFragment<VB : ViewDataBinding> : Fragment(), View.OnClick
         initView()
         // Marked only after initView. A true hint that arrived earlier waits, and loading happens
         // here instead.
+        dataLoaded = false
         viewCreated = true
         loadDataIfReady()
     }
