@@ -56,6 +56,7 @@ public abstract class ActivityTracker {
         public void onActivityStarted(Activity activity) {
             addResumedActivity(activity);
             markStarted(activity);
+            setForeground(true);
         }
 
         @Override
@@ -64,7 +65,7 @@ public abstract class ActivityTracker {
             // stop either way.
             markStarted(activity);
             getStartedActivities().remove(activity);
-            // foreground is written only here, on stop. It is true while any other started
+            // foreground is set on start and updated here on stop. It is true while any other started
             // Activity remains.
             if (getStartedActivities().size() > 0) {
                 setForeground(true);
