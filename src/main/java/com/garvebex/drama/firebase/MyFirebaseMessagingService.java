@@ -113,10 +113,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String msgTypeStr = customData.get("novel_msg_type");
             msgId = customData.get("novel_msg_id");
 
-            // A missing or non-numeric type stays 0. An empty string passes isDigitsOnly, and
-            // parseInt then throws, as it does for a value beyond int range. That exception is
+            // A missing, empty or non-numeric type stays 0. A value beyond int range makes
+            // parseInt throw. That exception is
             // caught in onMessageReceived, so nothing is shown.
-            if (msgTypeStr != null && TextUtils.isDigitsOnly(msgTypeStr)) {
+            if (!TextUtils.isEmpty(msgTypeStr) && TextUtils.isDigitsOnly(msgTypeStr)) {
                 msgType = Integer.parseInt(msgTypeStr);
             }
 
