@@ -15,5 +15,8 @@ class ParagraphBean : BaseBean(), Serializable {
      * Created on first access and then reused. Callers update this one RectF rather than replacing
      * it.
      */
-    val commentsIcon: RectF by lazy { RectF() }
+    @Transient
+    private var commentsIconValue: RectF? = null
+    val commentsIcon: RectF
+        @Synchronized get() = commentsIconValue ?: RectF().also { commentsIconValue = it }
 }
