@@ -30,4 +30,9 @@ public class HomeSortBean implements Serializable {
         HomeSortBean sort = (HomeSortBean) o;
         return id == sort.id && moduleId == sort.moduleId && title.equals(sort.title);
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * (31 * id + moduleId) + (title == null ? 0 : title.hashCode());
+    }
 }
