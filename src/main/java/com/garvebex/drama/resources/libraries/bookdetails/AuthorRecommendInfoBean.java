@@ -10,7 +10,7 @@ public class AuthorRecommendInfoBean implements Serializable {
     /**
      * Static nested, so an entry can be built without an outer instance.
      */
-    public static class SourceBean {
+    public static class SourceBean implements Serializable {
         public int fansNum;
         public int realFansNum;
         public int totalCoinReward;
