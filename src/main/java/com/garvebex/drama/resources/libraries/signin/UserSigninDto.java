@@ -11,7 +11,7 @@ public class UserSigninDto implements Serializable {
     public int signDayNum;
     public List<DaySignsBean> daySigns;
 
-    public static class DaySignsBean {
+    public static class DaySignsBean implements Serializable {
         /**
          * The only field here with a default; the boxed fields stay null until filled, so check
          * them before unboxing.
