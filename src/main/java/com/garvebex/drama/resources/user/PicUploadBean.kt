@@ -55,6 +55,10 @@ class PicUploadBean() : BaseObservable(), Parcelable, Serializable {
         return filePath == picUploadBean.filePath
     }
 
+    override fun hashCode(): Int {
+        return filePath.hashCode()
+    }
+
     /**
      * 0 means the parcel holds no file descriptors.
      */
