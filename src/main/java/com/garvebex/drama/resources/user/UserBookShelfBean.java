@@ -64,6 +64,9 @@ public class UserBookShelfBean implements Parcelable, Serializable {
         dest.writeString(this.userId);
         dest.writeInt(this.shelfRecommend);
         dest.writeInt(this.sold);
+        dest.writeValue(this.category);
+        dest.writeLong(this.promoteFinishTime);
+        dest.writeString(this.promoteLabel);
     }
 
     /**
@@ -84,6 +87,9 @@ public class UserBookShelfBean implements Parcelable, Serializable {
         this.userId = in.readString();
         this.shelfRecommend = in.readInt();
         this.sold = in.readInt();
+        this.category = (BookStoreCategoryBean) in.readValue(BookStoreCategoryBean.class.getClassLoader());
+        this.promoteFinishTime = in.readLong();
+        this.promoteLabel = in.readString();
     }
 
     /**
