@@ -29,7 +29,7 @@ import io.reactivex.subjects.Subject;
 public class BaseDialogFragment extends DialogFragment {
     public Context activity;
     public boolean viewCreated;
-    public boolean userVisible;
+    public boolean userVisible = true;
 
     public boolean loaded; // 是否已经加载
     public boolean restored = false;
@@ -106,6 +106,9 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (disposables != null) {
+            disposables.clear();
+        }
         // Emits DISMISS_EVENT (9) on every destroy, including that of a restored instance that
         // dismissed itself.
         if(this.dismissSubject != null) {
