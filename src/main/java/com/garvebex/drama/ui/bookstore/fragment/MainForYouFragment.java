@@ -131,6 +131,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
      * start position.
      */
     public int showCount;
+    private String registeredVideoId;
 
     @Override
     public int getLayoutId() {
@@ -164,9 +165,12 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 if (NetworkUtils.isConnected(context)) {
-                    // Once rows are loaded, a tap while online does nothing further.
+                    // Once rows are loaded, a tap while online hides the empty view and replays the current item.
                     if (!rowsLoaded) {
                         BookApi.getInstance().getForYouList2(context, getDisposables(), MainForYouFragment.this, startPage, false);
+                    } else {
+                        hideEmptyView();
+                        playItemAt(playingIndex);
                     }
 
                 } else {
@@ -380,12 +384,13 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
                 // Reselecting the playing page is ignored. Otherwise the outgoing book's watch
                 // event is reported before the switch, while currentBookId and the seconds still
                 // describe it.
-                if (position == playingIndex) {
+                int dataPosition = adapter.toDataPosition(position);
+                if (dataPosition == playingIndex) {
                     return;
                 }
                 reportWatchEvent(currentBookId, durationSeconds == progressSeconds ? "1" : "0", durationSeconds);
                 // Pager positions are mapped to data indexes before playback.
-                playItemAt(adapter.toDataPosition(position));
+                playItemAt(dataPosition);
             }
         });
     }
@@ -398,6 +403,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
             }
 
             String videoId = "main_videoview_" + currentBookId;
+            registeredVideoId = videoId;
             resourceManager.registerResource(videoId, videoView);
 
 
@@ -414,7 +420,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
     private void releasePlayers() {
         try {
             if (resourceManager != null) {
-                String mainVideoId = "main_videoview_" + currentBookId;
+                String mainVideoId = registeredVideoId;
                 String recommendVideoId = "recommend_videoview_" + currentBookId;
 
                 resourceManager.removeResource(mainVideoId);
@@ -735,8 +741,8 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // hidden is the value passed to this call.
-                                if (!hidden) {
+                                // Plays only if the fragment is still shown when this runs.
+                                if (!isHidden()) {
                                     playItemAt(playingIndex);
                                 }
                             }
@@ -748,7 +754,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (!hidden) {
+                                if (!isHidden()) {
                                     playItemAt(playingIndex);
                                 }
                             }
