@@ -105,6 +105,7 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
     private boolean isLoadingMore = false;
     private List<BookInfoBean> originalBookList = new ArrayList<>();
     private ResourceManager resourceManager;
+    private String registeredVideoViewId;
     private ExoPreloadManager playHelper;
     private BookCacheHelper chapterCache;
     private PreloadManager2 videoPreloader;
@@ -307,6 +308,7 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
     public void onFailure(String msg, int requesCode, int code, Map errorMesg) {
         // Only failures of the list request are handled.
         if (requesCode == 800019) {
+            if (isLoadingMore && !isRefreshing && page > 1) page--;
             isLoadingMore = false; // ★ 请求失败也要解除锁，否则再也不能翻页
             finishRefreshing();
             ToastUtils.show(msg);
@@ -617,10 +619,11 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
                         for (int i = 0; i < bookList.size(); i++) {
                             BookInfoBean temp = bookList.get(i);
                             if (currentBookId.equals(temp.book_id)) {
-                                // Each matching entry is reported, so a book that appears more
-                                // than once through looping is reported once per occurrence.
+                                // Only the first matching entry is reported, so a book that appears
+                                // more than once through looping is reported once.
                                 ChapterBean chapterBean = temp.chapterList.get(0);
                                 EventReporter.getInstance().uploadEventDetailed(context, getDisposables(), MainForYouNewFragment.this, "6", "1", currentBookId, chapterBean.contentId, "1", chapterBean.sort + "", duration, "");
+                                break;
                             }
                         }
                         // 上报当前播放进度
@@ -767,6 +770,7 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
 
             // 注册VideoView
             String resourceId = "main_videoview_" + currentBookId;
+            registeredVideoViewId = resourceId;
             resourceManager.registerResource(resourceId, videoView);
 
             Log.d("VideoPlayerActivity", "VideoView已注册到资源管理器");
@@ -783,7 +787,7 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
             // 从资源管理器中获取资源进行清理
             ResourceManager resourceManager = this.resourceManager;
             if (resourceManager != null) {
-                String videoViewId = "main_videoview_" + currentBookId;
+                String videoViewId = registeredVideoViewId != null ? registeredVideoViewId : "main_videoview_" + currentBookId;
                 String videoViewId2 = "recommend_videoview_" + currentBookId;
                 // 从资源管理器中移除资源
                 resourceManager.removeResource(videoViewId);
@@ -887,6 +891,7 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
                         p.duration = duration;
                         p.param = "";
                         EventReporter.getInstance().uploadPushEvent(p);
+                        break;
                     }
                 }
             }
@@ -1053,7 +1058,7 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
                         mainHandler.postDelayed(pendingPlayTask, 600);
                     } else {
                         // 如果不是第一条，保持原位继续播放
-                        videoView.resume();
+                        playVideoAt(currentIndex);
                     }
                 }
                 if (playHelper != null) playHelper.resumePreload();
