@@ -152,7 +152,7 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 if (type == R.id.tv_reserve) {
                     reservedBook = data as BookInfoBean
                     reserveBook()
-                    pendingReserveRetry = true
+                    pendingReserveRetry = !NotificationUtils.isNotificationEnabled(requireContext())
                 }
             }
         })
@@ -390,11 +390,10 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
     private fun applyCacheAsync(cachedModules: List<HomeModuleVo>?) {
         if (!isAdded || isDetached) return  // 生命周期检查
-        // dataLoaded is set even when the cache is empty. That stops a second cache read, and it
-        // also lets empty network responses replace the empty view only while nothing has been
-        // shown.
-        dataLoaded = true
+        // dataLoaded is set only when the cache has modules, so empty network responses can still
+        // show the empty view while nothing has been shown.
         if (cachedModules != null && cachedModules.isNotEmpty()) {
+            dataLoaded = true
             emptyView?.visibility = View.GONE
             refreshLayout?.visibility = View.VISIBLE
             moduleList.clear()
@@ -405,8 +404,8 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
     private fun applyCacheSync(cachedModules: List<HomeModuleVo>?) {
         if (!isAdded || isDetached) return  // 生命周期检查
-        dataLoaded = true
         if (cachedModules != null && cachedModules.isNotEmpty()) {
+            dataLoaded = true
             moduleList.clear()
             // With more than 2 modules, only the first 2 are shown and the rest wait for
             // load-more. With 2 or fewer, everything is shown and local paging stays off.
@@ -556,9 +555,9 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
             else showNoNetworkDialog()
             return
         }
-        // For the first tab, a banner failure triggers fetchPage in onFailure.
+        // The first tab asks for its banners beside the modules.
         if (indexArg != 0) fetchPage(true)
-        else HomeApi.getInstance().getHomeBanners(context, disposables, this, true, 0)
+        else { HomeApi.getInstance().getHomeBanners(context, disposables, this, true, 0); fetchPage(false) }
     }
 
     private fun showNoNetworkDialog() {
@@ -582,7 +581,7 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
     fun refreshData() {
         requestPage = 1; pageIndex = 1; refreshCount = 1
         if (indexArg == 0) HomeApi.getInstance().getHomeBanners(context, disposables, this, false, 0)
-        else fetchPage(false)
+        fetchPage(false)
     }
 
     fun cancelPendingModules() {
@@ -650,7 +649,7 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
     }
 
     private fun applyModuleData(isRefresh: Boolean, allModuleList: ArrayList<HomeModuleVo>) {
-        if (!isAdded || isDetached) return  // 生命周期检查
+        if (!isAdded || isDetached || view == null) return  // 生命周期检查
         val startTime = System.currentTimeMillis()
         if (isRefresh) {
             moduleList.clear()
@@ -677,6 +676,7 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
             moduleList.addAll(allModuleList)
             adapter?.notifyItemRangeInserted(startPosition, allModuleList.size)
         }
+        mergeBannerIntoModules()
         updateEmptyState()
         Log.d("HomePerf", "[setModuleData] UI更新完成，耗时: ${System.currentTimeMillis() - startTime}ms")
     }
@@ -1051,6 +1051,7 @@ class MainHomeChildFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
         // 释放视图相关引用
         mainHandler.removeCallbacksAndMessages(null) // 清空所有待执行的Handler消息
+        sharedPool.clear()
         initialized = false
         networkDataLoaded = false
         firstScreenShown = false
