@@ -109,8 +109,8 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
         modulesAdapter?.setListener { o, type ->
             if (type == R.id.tv_reserve) {
                 reserveBook = o as BookInfoBean
+                pendingReserveResume = !NotificationUtils.isNotificationEnabled(requireContext())
                 checkNotificationPermission()
-                pendingReserveResume = true
             }
         }
         
@@ -1068,7 +1068,10 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
             }
             // Banners of the tab
             300009 -> {
-                loadNetworkPage(false)
+                isBannerLoaded = true
+                if (index == 0 && mPageNum == 1 && isModulesLoaded) {
+                    processDataAfterBothLoaded()
+                }
             }
             else -> {}
         }
