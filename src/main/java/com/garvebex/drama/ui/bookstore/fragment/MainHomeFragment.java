@@ -164,12 +164,12 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
     private void loadCachedSorts() {
         String data = AppPrefs.getInstance().getMainHomeDataSort();
         if (CommonUtils.hasText(data)) {
-            hasCachedData = true;
             try {
                 List<HomeSortBean> cachedSorts = CommonUtils.gson.fromJson(data,
                         new TypeToken<List<HomeSortBean>>() {
                         }.getType());
                 applySortList(cachedSorts);
+                hasCachedData = true;
             } catch (Exception e) {
                 // 忽略解析错误
                 e.printStackTrace();
@@ -596,7 +596,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
                     banner.setCurrentPosition(0);
                 }
                 // 只有一个 Banner 时直接曝光上报
-                if (bannerListData.size() == 1) {
+                if (bannerListData.size() == 1 && AppPrefs.getInstance().getHomeBubbleClose()!=1) {
                     String bannerId = bannerListData.get(0).id;
                     // 只有当 banner 未曝光过时，才立即上报（第一次曝光）
                     if (BannerExposureTracker.getInstance().markExposed(bannerId)) {
@@ -627,6 +627,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
 
         // 更新数据
         sortList.clear();
+        fragments.clear();
         // The list is copied rather than replaced. The navigator adapter reads sortList directly,
         // and newSortList may still be serialized on the cache thread while onDestroy clears
         // sortList.
