@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -769,8 +770,8 @@ public class UniversalPaymentDialogFragment extends BaseDialogFragment
         try {
             if (Build.VERSION.SDK_INT >= 32) {
                 dialog.getWindow().setDecorFitsSystemWindows(false);
-                dialog.getWindow().getInsetsController().show(8);
-                dialog.getWindow().getInsetsController().show(16);
+                dialog.getWindow().getInsetsController().show(WindowInsets.Type.statusBars());
+                dialog.getWindow().getInsetsController().show(WindowInsets.Type.navigationBars());
             } else {
                 int flag = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
