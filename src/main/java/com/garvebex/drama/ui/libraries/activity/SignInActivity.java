@@ -607,11 +607,13 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         }
         EventReporter.getInstance().uploadAdEvent(context, getDisposables(), SignInActivity.this, "10", "1");
         if (rewardedAd != null) {
+            final boolean[] earned = {false};
             rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdShowedFullScreenContent() {
                     // Called when ad is shown.
                     LogUtils2.log(tag, "Ad showed fullscreen content.");
+                    rewardedAd = null;
                     EventReporter.getInstance().uploadAdEventWithType(context, getDisposables(), SignInActivity.this, "9", "1", "1");
                 }
 
@@ -627,6 +629,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 public void onAdDismissedFullScreenContent() {
                     // Called when ad is dismissed.
                     LogUtils2.log(tag, "Ad dismissed fullscreen content.");
+                    if (!earned[0]) {
+                        loadRewardedAd();
+                    }
                 }
 
                 @Override
@@ -646,6 +651,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     // Handle the reward.
+                    earned[0] = true;
                     int rewardAmount = rewardItem.getAmount();
                     String rewardType = rewardItem.getType();
                     EventReporter.getInstance().uploadAdEventWithType(context, getDisposables(), SignInActivity.this, "11", "1", "1");
