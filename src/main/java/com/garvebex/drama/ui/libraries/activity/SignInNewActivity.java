@@ -26,9 +26,11 @@ public class SignInNewActivity extends BaseActivity {
 
         // commitAllowingStateLoss still adds the fragment if state was already saved, but that add
         // can be lost on restore.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.sign_new_activity, SignInFragment.newInstance(1), "SignInFragment")
-                .commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentByTag("SignInFragment") == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.sign_new_activity, SignInFragment.newInstance(1), "SignInFragment")
+                    .commitAllowingStateLoss();
+        }
 
     }
 
