@@ -1008,6 +1008,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                 // its counters. The sign info request then lands in the daily sign reply, which
                 // shows the reward dialog.
                 signResult = (UserAddUserSignBean) result;
+                rewardPopupCount = 0;
                 if (signResult.userAccount != null) {
                     UserInfoManager.getInstance().setUserAccount(signResult.userAccount);
                 }
