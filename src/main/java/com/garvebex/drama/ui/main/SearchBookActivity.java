@@ -435,10 +435,10 @@ public class SearchBookActivity extends BaseActivity implements TextView.OnEdito
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Accepts the search action or IME_NULL, but submits only when a KeyEvent accompanies it.
+        // Accepts the search action, or IME_NULL when a KeyEvent accompanies it.
         // Returning false leaves the default handling in place.
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
-            if (event != null) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null) {
                 submitSearch();
                 return false;
             }
