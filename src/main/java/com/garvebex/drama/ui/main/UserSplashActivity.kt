@@ -1,6 +1,7 @@
 package com.garvebex.drama.ui.main
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
 import android.net.Uri
 import android.os.Bundle
@@ -256,7 +257,7 @@ class UserSplashActivity : BaseActivity<Any>() {
         errMap["from"] = "goon"
         try {
             val serveraddress = intent.getStringExtra("serveraddress")
-            if (hasText(serveraddress)) {
+            if (hasText(serveraddress) && (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 CacheHelper.serverApiUrl = serveraddress
             }
             val pushMsgId = intent.extras?.getString("novel_msg_id")//推送参数
@@ -591,6 +592,7 @@ class UserSplashActivity : BaseActivity<Any>() {
         if (!hasNavigated && awaitingNavigation) {
             launchGuard.onNavigationCompleted()
         }
+        userCheckInProgress.set(false)
     }
 
     private lateinit var handler: Handler
