@@ -118,10 +118,10 @@ public class HomeMylistFragment extends BaseFragment implements ResultCallback, 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * Runs on an EventBus background thread, so only the list entry is updated here. The adapter
+     * Delivered on the main thread, the same thread that changes the shelf list. The adapter
      * call is posted to the main looper because views may only be touched from there.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBusMessage(EventReadChapter event) {
         if (event != null) {
             String bookId = event.bookId;
@@ -131,13 +131,13 @@ public class HomeMylistFragment extends BaseFragment implements ResultCallback, 
             int size = shelfBooks.size();
             for (int i = 0; i < size; i++) {
                 UserBookShelfBean t = shelfBooks.get(i);
-                if (t.bookId.equals(bookId)) {
+                if (t.bookId != null && t.bookId.equals(bookId)) {
                     idx.set(i);
                     if (chapterId != null) {
                         if (t.readChapter != chapterId) {
                             t.readChapter = chapterId;
                             mainHandler.post(() -> {
-                                mylistAdapter.notifyItemChanged(idx.get());
+                                mylistAdapter.notifyItemChanged(idx.get() + mylistAdapter.getHeaderLayoutCount());
                             });
                         }
                     }
@@ -154,7 +154,7 @@ public class HomeMylistFragment extends BaseFragment implements ResultCallback, 
     }
 
     private void onReadRecordEmptyClick(View view) {
-        loadData(2, false);
+        loadData(2, true);
     }
 
     public final void onMylistLoadMore(RefreshLayout refreshLayout) {
@@ -259,6 +259,10 @@ public class HomeMylistFragment extends BaseFragment implements ResultCallback, 
             readRecordRecyclerView.setVisibility(View.VISIBLE);
             readRecordEmptyPanel.setVisibility(View.GONE);
         }
+        if (listData.current == 1 && CommonUtils.isEmptyCollection(listData.rows)) {
+            readRecords.clear();
+            readRecordAdapter.notifyDataSetChanged();
+        }
         if (!CommonUtils.isEmptyCollection(listData.rows)) {
             // Page 1 replaces the list and redraws it once. Later pages append and notify per new
             // row.
@@ -272,7 +276,7 @@ public class HomeMylistFragment extends BaseFragment implements ResultCallback, 
                 if (listData.current == 1) {
                     continue;
                 }
-                readRecordAdapter.notifyItemChanged(readRecords.size() - 1);
+                readRecordAdapter.notifyItemInserted(readRecords.size() - 1 + readRecordAdapter.getHeaderLayoutCount());
             }
             if (listData.current == 1) {
                 readRecordAdapter.notifyDataSetChanged();
@@ -376,13 +380,14 @@ public class HomeMylistFragment extends BaseFragment implements ResultCallback, 
                 readRecordRefreshLayout.closeHeaderOrFooter();
                 if (readRecords.isEmpty()) {
                     readRecordEmptyPanel.setVisibility(View.VISIBLE);
-                    readRecordRefreshLayout.setVisibility(View.GONE);
+                    readRecordRecyclerView.setVisibility(View.GONE);
                 }
                 break;
             case 5002:
                 mylistRefreshLayout.closeHeaderOrFooter();
                 if (shelfBooks.isEmpty()) {
-                    mylistRefreshLayout.setVisibility(View.GONE);
+                    mylistRecyclerView.setVisibility(View.GONE);
+                    mylistEmptyPanel.setVisibility(View.VISIBLE);
                 }
                 break;
             default:
