@@ -222,7 +222,9 @@ public class PromotionChargeDialogFragment extends DialogFragment implements Vie
             } else {
                 finalAutoUnlock = !isAutoUnlock ? false : null;
             }
-            listener.onConfirm(chargeBean, finalAutoUnlock);
+            if (listener != null) {
+                listener.onConfirm(chargeBean, finalAutoUnlock);
+            }
             // Set before dismiss() so onDismissed receives 2.
             result = 2;
             dismiss();
@@ -236,7 +238,9 @@ public class PromotionChargeDialogFragment extends DialogFragment implements Vie
             autoUnlockIcon.setSelected(!autoUnlockIcon.isSelected());
             // Selected is reported as 1, unselected as 0.
             int value = autoUnlockIcon.isSelected() ? 1 : 0;
-            listener.onAutoUnlockChanged(value);
+            if (listener != null) {
+                listener.onAutoUnlockChanged(value);
+            }
         } else if (viewId == R.id.iv_close) {
             // Set before dismiss() so onDismissed receives 1.
             result = 1;
