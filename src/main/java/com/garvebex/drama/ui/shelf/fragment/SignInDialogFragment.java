@@ -230,7 +230,7 @@ public class SignInDialogFragment extends DialogFragment implements View.OnClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBusMessage(BusEvent message) {
         if (message == BusEvent.LOGIN_SUCCESS) {
-            dismiss();
+            dismissAllowingStateLoss();
         }
     }
 
@@ -245,9 +245,6 @@ public class SignInDialogFragment extends DialogFragment implements View.OnClick
         }
         int viewId = v.getId();
         if (viewId == R.id.iv_close) {
-            if (dismissListener != null) {
-                dismissListener.onDismissed();
-            }
             dismiss();
         } else if (viewId == R.id.login_facebook) {
             // Without the Facebook app, only a toast is shown and no loading dialog appears.
@@ -346,6 +343,11 @@ public class SignInDialogFragment extends DialogFragment implements View.OnClick
                                 if (getLoginDialog() != null && getLoginDialog().isShowing()) {
                                     getLoginDialog().dismiss();
                                 }
+                            }
+                        } else {
+                            Toast.makeText(getActivity(), R.string.login_fail_tips, Toast.LENGTH_SHORT).show();
+                            if (getLoginDialog() != null && getLoginDialog().isShowing()) {
+                                getLoginDialog().dismiss();
                             }
                         }
                     }
