@@ -61,6 +61,7 @@ public class SubmitEmailDialogFragment extends DialogFragment implements View.On
     public ImageView closeButton;
     public EmailSubmitListener listener;
     public boolean restored = false;
+    private boolean closeHandled = false;
     public String email;
     /**
      * Stays null until a code 8000262 response arrives. While it is empty, any non-empty input is
@@ -195,6 +196,7 @@ public class SubmitEmailDialogFragment extends DialogFragment implements View.On
         }
         int viewId = v.getId();
         if (viewId == R.id.iv_close) {
+            closeHandled = true;
             dismiss();
             if (listener != null) {
                 listener.onCancel();
@@ -220,6 +222,7 @@ public class SubmitEmailDialogFragment extends DialogFragment implements View.On
                 if (listener != null) {
                     listener.onSubmit(inputEmail);
                 }
+                closeHandled = true;
                 dismiss();
             }
         }
@@ -240,7 +243,7 @@ public class SubmitEmailDialogFragment extends DialogFragment implements View.On
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (listener != null) {
+        if (!closeHandled && listener != null) {
             listener.onCancel();
         }
     }
