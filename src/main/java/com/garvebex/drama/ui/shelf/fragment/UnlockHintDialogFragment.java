@@ -102,8 +102,9 @@ public class UnlockHintDialogFragment extends DialogFragment implements View.OnC
             }
         }
 
-        int coins = UserInfoManager.getInstance().getPayConfig().coinBalance;
-        int vouchers = UserInfoManager.getInstance().getPayConfig().voucherBalance;
+        UserAccountInfoBean payConfig = UserInfoManager.getInstance().getPayConfig();
+        int coins = payConfig.coinBalance != null ? payConfig.coinBalance : 0;
+        int vouchers = payConfig.voucherBalance != null ? payConfig.voucherBalance : 0;
         // Counts below 2, including 0, use the singular name.
         String coinName = coins < 2 ? getString(R.string.main_book_coin_txt) : getString(R.string.main_book_coin_txt_plural); // Coin名称
         String voucherName = vouchers < 2 ? getString(R.string.main_book_voucher_txt) : getString(R.string.main_book_voucher_txt_plural); // Voucher名称
