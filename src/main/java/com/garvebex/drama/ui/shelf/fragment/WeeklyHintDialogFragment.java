@@ -148,7 +148,7 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
             dismiss();
             // Tracking runs only when a listener is set. A restored instance never reaches here.
             if (listener != null) {
-                long lastHintTime = popupType == 2 ? AppPrefs.getInstance().getLastWeeklyShowExitRetainDialogTime() : AppPrefs.getInstance().getLastWeeklyHintTime();
+                long lastHintTime = (popupType == 2 || popupType == 3) ? AppPrefs.getInstance().getLastWeeklyShowExitRetainDialogTime() : AppPrefs.getInstance().getLastWeeklyHintTime();
                 // The stored time is a deadline in ms. For example, 90,500 ms ahead gives 90 s,
                 // because the division truncates. A past deadline gives 0.
                 long between = lastHintTime - System.currentTimeMillis();
@@ -208,7 +208,7 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
                 // The listener is told about the price click before tracking runs, and this
                 // happens whether or not the dialog closed.
                 listener.onPriceClicked(chargeBean, popupType);
-                long lastHintTime = popupType == 2 ? AppPrefs.getInstance().getLastWeeklyShowExitRetainDialogTime() : AppPrefs.getInstance().getLastWeeklyHintTime();
+                long lastHintTime = (popupType == 2 || popupType == 3) ? AppPrefs.getInstance().getLastWeeklyShowExitRetainDialogTime() : AppPrefs.getInstance().getLastWeeklyHintTime();
                 long between = lastHintTime - System.currentTimeMillis();
                 // 剩余有效时间（秒）
                 long limitedLeft = between > 0 ? between / 1000 : 0;
