@@ -23,7 +23,7 @@ class LifecycleBoundObserver : ObserverWrapper(), GenericLifecycleObserver {
         owner!!.let {
             if (it.lifecycle.currentState === Lifecycle.State.DESTROYED) {
                 removeObserver()
-                throw NullPointerException()
+                return
             }
             // The active state follows whether the owner is at least STARTED.
             activeStateChanged(isOwnerStarted())
