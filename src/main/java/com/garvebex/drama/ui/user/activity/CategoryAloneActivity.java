@@ -146,6 +146,9 @@ public class CategoryAloneActivity extends BaseActivity implements View.OnClickL
             // 显示缓存的分类和书籍
             showCategories(cachedCategories, cachedCategoryId, true);
             loadCachedBooks(cachedCategoryId);
+        } else if (pendingCategoryId > 0) {
+            currentCategoryId = pendingCategoryId;
+            pendingCategoryId = 0;
         }
 
         DramaRepository.getInstance().loadAllCategory(context, disposables, this, false);
@@ -277,7 +280,7 @@ public class CategoryAloneActivity extends BaseActivity implements View.OnClickL
         // Missing page data or the last page stops here. Example: current 2 of 5 requests page 3;
         // current 5 of 5 stops.
         if (currentPage == null || totalPages == null || currentPage >= totalPages) {
-            smartRefreshLayoutView.finishLoadMore().getRefreshFooter().setNoMoreData(false);
+            smartRefreshLayoutView.finishLoadMore().getRefreshFooter().setNoMoreData(true);
             return;
         }
         requestPageByCategory.put(categoryId, currentPage + 1);
@@ -300,8 +303,7 @@ public class CategoryAloneActivity extends BaseActivity implements View.OnClickL
         int categoryId = category.categoryId;
         
         currentCategoryId = categoryId;
-        currentPageByCategory.put(categoryId, 1);
-        requestPageByCategory.put(categoryId, 1);
+        smartRefreshLayoutView.getRefreshFooter().setNoMoreData(false);
 
         List<BookInfoBean> cachedBooks = booksByCategory.get(categoryId);
         // Books held in memory are shown without a request. Otherwise the stored first page is
@@ -310,6 +312,8 @@ public class CategoryAloneActivity extends BaseActivity implements View.OnClickL
 
             showBooks(cachedBooks, categoryId, true, true);
         } else {
+            currentPageByCategory.put(categoryId, 1);
+            requestPageByCategory.put(categoryId, 1);
 
             loadCachedBooks(categoryId);
             requestBooks(categoryId);
@@ -518,6 +522,7 @@ public class CategoryAloneActivity extends BaseActivity implements View.OnClickL
                     });
 
                     for (SpecialCategoryBean nav : resultData.specialCategory) {
+                        if (nav == null) continue;
                         int type = nav.category;
                         String title = nav.getCategoryTitle(this);
 
