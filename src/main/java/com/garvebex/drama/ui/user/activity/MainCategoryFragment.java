@@ -84,8 +84,8 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
     public final Map currentPages = new HashMap<>();
     public final Map totalPages = new HashMap<>();
     /**
-     * Page that the next requestBooks call will ask for. It is reset to 1 on every category
-     * switch.
+     * Page that the next requestBooks call will ask for. It is reset to 1 when switching to a
+     * category with no cached books.
      */
     public final Map nextPages = new HashMap<>();
     public int selectedCategoryId = 0;
@@ -214,23 +214,23 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
 
 
     private void onCategoryClick(List list, BaseQuickAdapter adapter, View view, int position) {
-        // When nothing has been styled yet, the first visible row counts as selected. A click on
-        // it then does nothing.
+        // When nothing has been styled yet, the first visible row is kept as the selected view. A
+        // click on the selected category does nothing.
         if (selectedCategoryView == null) {
             selectedCategoryView = categoryAdapter.getRecyclerView().getChildAt(0);
         }
-        if (view != selectedCategoryView) {
+        if (((CategoryBean) list.get(position)).categoryId != selectedCategoryId) {
             CategoryBean category = (CategoryBean) list.get(position);
             int categoryId = category.categoryId;
             selectedCategoryId = categoryId;
-            // Switching categories always restarts at page 1, even if more pages were loaded
-            // before.
-            currentPages.put(categoryId, 1);
-            nextPages.put(selectedCategoryId, 1);
             List books = (List) bookCache.get(categoryId);
             if (books != null && books.size() > 0) {
+                // A cached category keeps its paging, so load more continues after its last page.
                 showBooks(books, categoryId, true, true);
             } else {
+                // Switching to a category with no cached books restarts at page 1.
+                currentPages.put(categoryId, 1);
+                nextPages.put(selectedCategoryId, 1);
                 loadBooksFromCache(categoryId);
                 requestBooks(categoryId);
             }
@@ -440,6 +440,8 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
                     HomeApi.getInstance().getCategoryBooks(context, disposables, this, request);
                 }
             }
+        } else if (smartRefreshLayoutView != null) {
+            smartRefreshLayoutView.closeHeaderOrFooter();
         }
     }
 
@@ -502,6 +504,9 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
 
                     while (specialIterator.hasNext()) {
                         SpecialCategoryBean special = (SpecialCategoryBean) specialIterator.next();
+                        if (special == null) {
+                            continue;
+                        }
                         int category = special.category;
                         String title = special.getCategoryTitle(this.getContext());
                         int pos = special.pos;
