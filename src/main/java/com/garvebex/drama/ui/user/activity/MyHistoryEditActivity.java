@@ -219,8 +219,9 @@ public class MyHistoryEditActivity extends BaseActivity implements ResultCallbac
                 ToastUtils.show(getString(R.string.bookshelf_removed_successfully_text));
                 EventBus.getDefault().post(BusEvent.RefreshReadRecord);
                 // The selection is cleared before the reload because the deleted ids no longer
-                // exist. The title count is left as it was until the next change.
+                // exist. The title count is refreshed to match.
                 selectedIds.clear();
+                updateSelectedCount();
                 DramaRepository.getInstance().loadReadRecords(this, disposables, this, true, false, 1, 100);
                 break;
         }
