@@ -221,6 +221,7 @@ public class MylistEditActivity extends BaseActivity implements ResultCallback, 
             MainListDataBean mainListDataBean = (MainListDataBean) response;
             // The list is emptied in place because the adapter was given this same list.
             books.clear();
+            if (null != selectedBooks) selectedBooks.clear();
             if (!CommonUtils.isEmptyCollection(mainListDataBean.rows)) {
                 for (Iterator iterator = mainListDataBean.rows.iterator(); iterator.hasNext(); ) {
                     UserBookShelfBean userBookShelfBean = (UserBookShelfBean) iterator.next();
@@ -230,6 +231,7 @@ public class MylistEditActivity extends BaseActivity implements ResultCallback, 
                 }
                 adapter.setData(books);
                 adapter.notifyDataSetChanged();
+                updateSelectedCount();
             } else {
                 EventBus.getDefault().post(BusEvent.REFRESH_MY_BOOKSHELF);
                 finish();
