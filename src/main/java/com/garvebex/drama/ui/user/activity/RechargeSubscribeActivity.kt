@@ -26,7 +26,9 @@ class RechargeSubscribeActivity: BaseActivity<Any>() {
         // commitAllowingStateLoss does not throw after state is saved, but the add can be lost if
         // the activity is restored. The tag is not used for lookup; onNewIntent finds the fragment
         // by container id.
-        transaction.add(R.id.user_vip_activity, fragment, "UserVipFragment").commitAllowingStateLoss()
+        if (supportFragmentManager.findFragmentById(R.id.user_vip_activity) == null) {
+            transaction.add(R.id.user_vip_activity, fragment, "UserVipFragment").commitAllowingStateLoss()
+        }
 
     }
 
