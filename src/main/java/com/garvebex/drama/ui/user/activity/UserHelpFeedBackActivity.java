@@ -412,11 +412,13 @@ public class UserHelpFeedBackActivity extends BaseActivity implements View.OnCli
                                 // PARAM_1] becomes [a, b, c, PARAM_1]. If the list then exceeds
                                 // maxPicCount, the last entry is dropped, so at four pictures the
                                 // add slot disappears.
-                                picList.add(picList.size() - 1, picUrl);
-                                if (picList.size() > maxPicCount) {
-                                    picList.remove(picList.size() - 1);
-                                }
-                                runOnUiThread(() -> picsAdapter.setList(picList));
+                                runOnUiThread(() -> {
+                                    picList.add(picList.size() - 1, picUrl);
+                                    if (picList.size() > maxPicCount) {
+                                        picList.remove(picList.size() - 1);
+                                    }
+                                    picsAdapter.setList(picList);
+                                });
                             }
                         } else {
                             runOnUiThread(() -> Toast.makeText(UserHelpFeedBackActivity.this,
@@ -440,6 +442,7 @@ public class UserHelpFeedBackActivity extends BaseActivity implements View.OnCli
                         }
                     }
                 } else {
+                    response.close();
                     runOnUiThread(() -> {
                         Toast.makeText(UserHelpFeedBackActivity.this,
                                 R.string.upload_image_failed, Toast.LENGTH_SHORT).show();
@@ -538,14 +541,14 @@ public class UserHelpFeedBackActivity extends BaseActivity implements View.OnCli
                     reqData.email = email;
                     reqData.content = content;
                     extraInfo = extraInfo == null ? "" : extraInfo;
-                    // Appends the device model tag to extraInfo and stores the result back in the
-                    // field.
-                    reqData.extra = extraInfo = extraInfo + " [设备型号]" + DeviceInfoUtils.getDeviceModel();
+                    // Appends the device model tag to extraInfo for this request only.
+                    reqData.extra = extraInfo + " [设备型号]" + DeviceInfoUtils.getDeviceModel();
                     // A size of 1 means only the add slot is present, so no pictures are sent. For
                     // [a, b, PARAM_1], subList(0, 2) sends [a, b]. The subList is a view backed by
                     // picList.
                     if (CommonUtils.isNotEmptyCollection(picList) && picList.size() > 1) {
-                        reqData.pics = picList.subList(0, Math.min(picList.size() - 1, maxPicCount));
+                        reqData.pics = picList.subList(0, Math.min(picList.contains("PARAM_1")
+                                ? picList.size() - 1 : picList.size(), maxPicCount));
                     }
                     DramaRepository.getInstance().addFeedBack2(this, disposables, this, true, reqData);
                 }
