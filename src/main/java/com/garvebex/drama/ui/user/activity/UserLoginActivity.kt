@@ -117,6 +117,7 @@ class UserLoginActivity : FragmentActivity(), View.OnClickListener, ResultCallba
         // Defaults to 0 when the caller passes no tag.
         loginTag = intent.getIntExtra("EXTRA_LOGIN_TAG", 0)
         this.setContentView(R.layout.user_login) // 设置布局文件
+        EventBus.getDefault().register(this)
 
         // 设置动画
         val attrs0 = intArrayOf(android.R.attr.windowAnimationStyle)
@@ -202,6 +203,7 @@ class UserLoginActivity : FragmentActivity(), View.OnClickListener, ResultCallba
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        disposables.dispose()
         super.onDestroy()
     }
 
@@ -509,8 +511,16 @@ class UserLoginActivity : FragmentActivity(), View.OnClickListener, ResultCallba
                             Analytics.getInstance().logEvent(activity, AnalyticsEvent("LoginFail", args1))
                         }
                     } else {
-                        // This path only logs and records LoginFail.
+                        // This path logs, shows the failure toast, closes the dialog and records LoginFail.
                         Log.w(TAG, "signInWithCredential:failure", task.getException())
+                        Toast.makeText(
+                            this@UserLoginActivity,
+                            R.string.login_fail_tips,
+                            Toast.LENGTH_SHORT
+                        ).show()
+                        if (loadingDialog != null && loadingDialog!!.isShowing()) {
+                            loadingDialog!!.dismiss()
+                        }
                         val args1: MutableMap<String, Any> = HashMap()
                         args1["plat"] = "google"
                         Analytics.getInstance().logEvent(activity, AnalyticsEvent("LoginFail", args1))
