@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -109,6 +110,8 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
     public AtomicBoolean loadingOlder = new AtomicBoolean(false);
 
     public final Object lock = new Object();
+
+    private final ViewTreeObserver.OnGlobalLayoutListener scrollToBottomListener = this::scheduleScrollToBottom;
 
     @Override
     public int getLayoutId() {
@@ -238,13 +241,13 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
      * through runOnUiThread.
      */
     private void uploadImage(Uri imgUri) {
-        String tempPath = String.format("%s/.cafedrama_temp.webp", this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString());
+        String tempPath = String.format("%s/.cafedrama_temp_%d.webp", this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString(), System.nanoTime());
         File targetFile = new File(tempPath);
         boolean done = false;
         InputStream inputStream = null;
         OutputStream os = null;
         try {
-            // The temp path is fixed, so each upload replaces the previous file.
+            // Each upload uses its own temp path, and a leftover file there is replaced.
             if (targetFile.exists()) {
                 targetFile.delete();
             }
@@ -338,6 +341,7 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                targetFile.delete();
                 runOnUiThread(() -> showUploadFailed());
             }
 
@@ -351,6 +355,7 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
             public void onResponse(Call call, Response response) {
                 // The spinner is hidden on every response, before its status or body is checked.
                 runOnUiThread(() -> hideLoading());
+                targetFile.delete();
                 if (response.isSuccessful()) {
                     BufferedReader bufferedReader = null;
                     try {
@@ -377,9 +382,7 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
                                 // text such as "12.0".
                                 String pic = (String) (map.get("pic") + "");
                                 UserAddFeedBackRequest userAddFeedBackRequest = new UserAddFeedBackRequest();
-                                extraInfo = (extraInfo == null ? "" : extraInfo);
-                                extraInfo += (" [设备型号]" + DeviceInfoUtils.getDeviceModel());
-                                userAddFeedBackRequest.extra = extraInfo;
+                                userAddFeedBackRequest.extra = (extraInfo == null ? "" : extraInfo) + " [设备型号]" + DeviceInfoUtils.getDeviceModel();
                                 List<String> pics = new ArrayList<>();
                                 pics.add(pic);
                                 userAddFeedBackRequest.pics = pics;
@@ -407,6 +410,7 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
                         }
                     }
                 } else {
+                    response.close();
                     runOnUiThread(() -> showResponseErrorToast());
                 }
             }
@@ -456,6 +460,7 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
                     }
                     feedbacks.addAll(items);
                 }
+                addScrollToBottomListener();
                 break;
             case 5038:
                 smartRefreshLayoutBaseList.finishLoadMore();
@@ -510,11 +515,13 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
 
     public final void addScrollToBottomListener() {
         if (scrollViewFeedback != null) {
-            scrollViewFeedback.getViewTreeObserver().addOnGlobalLayoutListener(this::scheduleScrollToBottom);
+            scrollViewFeedback.getViewTreeObserver().removeOnGlobalLayoutListener(scrollToBottomListener);
+            scrollViewFeedback.getViewTreeObserver().addOnGlobalLayoutListener(scrollToBottomListener);
         }
     }
 
     public final void scheduleScrollToBottom() {
+        scrollViewFeedback.getViewTreeObserver().removeOnGlobalLayoutListener(scrollToBottomListener);
         // Posting defers the scroll until after the pending layout pass, so the newest item is
         // measured first.
         scrollViewFeedback.post(this::scrollToBottomAndFocus);
@@ -571,11 +578,9 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
                     UserAddFeedBackRequest userAddFeedBackRequest = new UserAddFeedBackRequest();
                     userAddFeedBackRequest.email = "";
                     userAddFeedBackRequest.content = content;
-                    // extraInfo comes from the intent and may be null, so it is reset to empty
-                    // before the device model is appended.
-                    extraInfo = (extraInfo == null ? "" : extraInfo);
-                    extraInfo += (" [设备型号]" + DeviceInfoUtils.getDeviceModel());
-                    userAddFeedBackRequest.extra = extraInfo;
+                    // extraInfo comes from the intent and may be null, so an empty string is used
+                    // in its place before the device model is appended.
+                    userAddFeedBackRequest.extra = (extraInfo == null ? "" : extraInfo) + " [设备型号]" + DeviceInfoUtils.getDeviceModel();
                     DramaRepository.getInstance().addFeedBack2(this, disposables, this, false, userAddFeedBackRequest);
                     editTextReplyContent.setText("");
                     addScrollToBottomListener();
