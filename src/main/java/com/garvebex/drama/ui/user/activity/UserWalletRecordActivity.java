@@ -87,8 +87,11 @@ public class UserWalletRecordActivity extends BaseActivity {
 
 
         // Tab styling comes from onPageSelected, which the pager fires only when this differs from
-        // the page it already shows.
+        // the page it already shows. The first page is therefore styled directly.
         viewPagerUserWalletRecord.setCurrentItem(tabIndex);
+        if (viewPagerUserWalletRecord.getCurrentItem() == 0){
+            showRewardTab();
+        }
 
 
 
