@@ -1,5 +1,6 @@
 package com.garvebex.drama.ui.user.activity.setting
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -83,7 +84,11 @@ class AboutUsActivity : BaseActivity<Any>(), View.OnClickListener {
                     // Limits the view intent to this single store package, so no app chooser is
                     // offered.
                     intent.setPackage("com.android.vending")
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No installed app can open this link; nothing is opened.
+                    }
                 }
             } else {
                 ToastUtils.show(getString(R.string.current_is_new_version))
