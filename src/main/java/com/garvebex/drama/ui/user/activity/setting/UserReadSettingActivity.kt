@@ -17,6 +17,7 @@ import model.SettingType
 class UserReadSettingActivity : BaseActivity<Any>(), View.OnClickListener {
     var autoSubscribeCheck: ImageView? = null
     var autoSubscribeDesc: TextView? = null
+    private var previousSubscribe: Int? = null
 
     override fun getLayoutId(): Int {
         return R.layout.user_read_setting_activity
@@ -52,6 +53,7 @@ class UserReadSettingActivity : BaseActivity<Any>(), View.OnClickListener {
             // The current value comes from the check view's selected state, not from AppConfig.
             val current = if (autoSubscribeCheck!!.isSelected()) 1 else 0
             val newValue = if (current == 1) 0 else 1
+            if (previousSubscribe == null) previousSubscribe = current
 
             // The view and its text flip immediately, before the server request is sent.
             if(current == 0) {
@@ -74,13 +76,14 @@ class UserReadSettingActivity : BaseActivity<Any>(), View.OnClickListener {
     }
 
     override fun onSuccess(o: Any, requestCode: Int, parm: Map<*, *>?) {
+        previousSubscribe = null
         if (requestCode == 70002) {
-            // The response is read as setting id to number. Values are truncated by toInt, a null
-            // value throws, and ids with no SettingType are skipped.
+            // The response is read as setting id to number. Values are truncated by toInt, null
+            // values are skipped, and ids with no SettingType are skipped.
             val settings = o as Map<String?, Number?>
             for (entry in settings.entries) {
                 val key = entry.key as String?
-                val value = entry.value!!.toInt()
+                val value = entry.value?.toInt() ?: continue
                 val type = SettingType.getById(key)
                 if (type != null) {
                     AppConfig.setSettingValue(type, value)
@@ -90,5 +93,10 @@ class UserReadSettingActivity : BaseActivity<Any>(), View.OnClickListener {
     }
 
     override fun onFailure(errorHint: String?, httpcode: Int, responseCode: Int, parm: Map<*, *>?) {
+        val previous = previousSubscribe ?: return
+        previousSubscribe = null
+        autoSubscribeCheck?.isSelected = previous == 1
+        autoSubscribeDesc?.setText(if (previous == 1) R.string.user_read_setting_activity_text_1 else R.string.user_read_setting_activity_text_3)
+        AppConfig.setSettingValue(SettingType.SUBSCRIBE, previous)
     }
 }
