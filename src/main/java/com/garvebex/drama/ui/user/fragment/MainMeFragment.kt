@@ -487,7 +487,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                     // 24 * 60 * 60 * 1000 = 86,400,000 ms, which is one day from now.
                     val dayEndTime = System.currentTimeMillis() + 24 * 60 * 60 * 1000
                     AppPrefs.getInstance().setChargeWeeklyHintTime(dayEndTime)
-                    subscribeVipPanel!!.startCountdown(dayEndTime)
+                    subscribeVipPanel!!.startCountdown(dayEndTime - System.currentTimeMillis())
                 }
                 when (vip.unlimitedStatus) {
                     "1", "5", "6" -> subscribeVipPanel!!.visibility = View.GONE
@@ -514,7 +514,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 } else {
                     val dayEndTime = System.currentTimeMillis() + 24 * 60 * 60 * 1000
                     AppPrefs.getInstance().setChargeWeeklyHintTime(dayEndTime)
-                    subscribeVipPanel!!.startCountdown(dayEndTime)
+                    subscribeVipPanel!!.startCountdown(dayEndTime - System.currentTimeMillis())
                 }
                 when (vip.unlimitedStatus) {
                     "1", "5", "6" -> subscribeVipPanel!!.visibility = View.GONE
@@ -537,7 +537,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 } else {
                     val dayEndTime = System.currentTimeMillis() + 24 * 60 * 60 * 1000
                     AppPrefs.getInstance().setChargeWeeklyHintTime(dayEndTime)
-                    subscribeVipPanel!!.startCountdown(dayEndTime)
+                    subscribeVipPanel!!.startCountdown(dayEndTime - System.currentTimeMillis())
                 }
                 when (vip.unlimitedStatus) {
                     "1", "5", "6" -> subscribeVipPanel!!.visibility = View.GONE
@@ -1280,6 +1280,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         // Recharge opens only for this login tag and only after a wallet tap.
         if (loginTag != null && loginTag == 1000006) {
             if (pendingAction == 1) {
+                pendingAction = 0
                 RechargeCoinActivity.start(context, "", "")
             }
         }
