@@ -109,7 +109,14 @@ public class UserMyMessageFragment extends BaseFragment implements ResultCallbac
             smartRefreshLayoutBaseList.closeHeaderOrFooter();
 
         }
-        adapter.setList(null);
+        if (page > 1)
+        {
+            page--;
+        }
+        if (rows == null || rows.isEmpty())
+        {
+            adapter.setList(null);
+        }
     }
 
     @Override
