@@ -143,6 +143,11 @@ public class UserWalletRecordFragment extends BaseFragment
         if (smartRefreshLayoutBaseList != null) {
             smartRefreshLayoutBaseList.closeHeaderOrFooter();
         }
+        if (refreshing) {
+            refreshing = false;
+        } else if (page > 0) {
+            page--;
+        }
     }
 
     @Override
