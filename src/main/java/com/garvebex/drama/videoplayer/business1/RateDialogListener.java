@@ -1,5 +1,6 @@
 package com.garvebex.drama.videoplayer.business1;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -29,7 +30,11 @@ public class RateDialogListener implements GotoRateDialogFragment.GotoRateListen
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.setData(Uri.parse(sb));
     intent.setPackage("com.android.vending");
-    activity.startActivity(intent);
+    try {
+      activity.startActivity(intent);
+    } catch (ActivityNotFoundException e) {
+      // No Play Store app is available to open the address.
+    }
     HashMap map = new HashMap();
     map.put("userId", AppConfig.getInstance().userId);
   }
