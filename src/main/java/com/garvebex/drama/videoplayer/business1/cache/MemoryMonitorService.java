@@ -44,6 +44,7 @@ public class MemoryMonitorService extends Service {
         PlayerLog.logInfo("MemoryMonitorService 开始内存监控");
         // START_STICKY lets the system recreate the service after it is killed, which calls
         // onStartCommand again and posts the task.
+        mainHandler.removeCallbacks(monitorTask);
         mainHandler.post(monitorTask);
         return START_STICKY;
     }
