@@ -497,8 +497,8 @@ public class ForYouControlView extends FrameLayout implements ControlComponent, 
         });
 
         // 处理标签
+        tagList.clear();
         if (CommonUtils.isNotEmptyCollection(bookInfoBean.tagList)) {
-            tagList.clear();
             if (bookInfoBean.tagList.size() > 2) {
                 tagList.addAll(bookInfoBean.tagList.subList(0, 2));
             } else {
@@ -521,6 +521,8 @@ public class ForYouControlView extends FrameLayout implements ControlComponent, 
                     return tag;
                 }
             });
+        } else {
+            tagLayout.removeAllViews();
         }
     }
 
