@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,10 +63,10 @@ public class BannerLoopView extends RelativeLayout implements View.OnTouchListen
             }
 
             if (msg.what == 0) {
-                long now = System.currentTimeMillis();
+                long now = SystemClock.uptimeMillis();
                 // A message arriving within 3000 ms of the last switch is dropped without a
                 // repost, so duplicate queued messages collapse into one chain.
-                if (now - lastSwitchTime > 3000) {
+                if (now - lastSwitchTime >= 3000) {
                     // Last index, or 0 for null or empty banners, so an empty banner list only
                     // ever asks for page 0.
                     int n = (banners == null || banners.isEmpty()) ? 0 : banners.size() - 1;
@@ -83,6 +84,24 @@ public class BannerLoopView extends RelativeLayout implements View.OnTouchListen
 
     public void setRatio(float ratio) {
         this.ratio = ratio;
+    }
+
+    private boolean resumeAutoScroll = false;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeAutoScroll) {
+            resumeAutoScroll = false;
+            autoScrollHandler.sendEmptyMessageDelayed(0, 3000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeAutoScroll = autoScrollHandler.hasMessages(0);
+        autoScrollHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     public BannerLoopView(Context context) {
@@ -163,6 +182,7 @@ public class BannerLoopView extends RelativeLayout implements View.OnTouchListen
                 autoScrollHandler.sendEmptyMessageDelayed(0, 3000);
                 break;
             case MotionEvent.ACTION_CANCEL:
+                touching = false;
                 autoScrollHandler.sendEmptyMessageDelayed(0, 3000);
                 break;
         }
