@@ -26,7 +26,9 @@ public class ExpandTextView extends AppCompatTextView {
     public String openText = "";
     public String retractText = "";
     public int contentWidth;
-    public int maxLinesCollapsed = Integer.MAX_VALUE;
+    // Not initialized here: the super constructor may already have set it from the layout.
+    public int maxLinesCollapsed;
+    private boolean maxLinesSet;
     public boolean appendText;
     public int tailColor;
     public boolean expanded;
@@ -37,6 +39,7 @@ public class ExpandTextView extends AppCompatTextView {
 
     public ExpandTextView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        if (!maxLinesSet) maxLinesCollapsed = Integer.MAX_VALUE;
         setMovementMethod(LinkMovementMethod.getInstance());
         tailColor = getCurrentTextColor();
     }
@@ -56,6 +59,7 @@ public class ExpandTextView extends AppCompatTextView {
     @Override
     public void setMaxLines(int maxLines) {
         maxLinesCollapsed = maxLines;
+        maxLinesSet = true;
     }
 
     public void setAppendText(boolean appendText) {
