@@ -25,7 +25,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
     public static boolean insetsReflectionEnabled = true;
 
     /**
-     * Only the (spanCount, orientation) constructor sets this. onMeasure uses it to size the
+     * Both constructors set this. onMeasure uses it to size the
      * column array and to pick each item's column.
      */
     public int spanCount = 0; // set by the constructor
@@ -69,6 +69,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
 
     public FullyStaggeredGridLayoutManager(Context ctx, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(ctx, attrs, defStyleAttr, defStyleRes);
+        this.spanCount = getSpanCount();
     }
 
     public FullyStaggeredGridLayoutManager(int spanCount, int orientation) {
@@ -78,7 +79,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
 
     /**
      * Seeds tempSize only while both entries are zero: on the first measure, or after an
-     * orientation change. The cross axis comes from the spec and the scroll axis from defaultSize.
+     * orientation or default size change. The cross axis comes from the spec and the scroll axis from defaultSize.
      * Example: vertical, width 1080, defaultSize 100 gives {1080, 100}.
      */
     public final void fillDefaultSizes(int widthSize, int heightSize, boolean isVertical) {
@@ -234,7 +235,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
         if (hasWidthLimit) {
             layoutWidth = Math.min(layoutWidth, widthSize);
         }
-        layoutHeight = hasHeightExact ? heightSize : maxLength + (getPaddingTop() + getPaddingBottom());
+        layoutHeight = hasHeightExact ? heightSize : (isVertical ? maxLength : layoutHeight) + (getPaddingTop() + getPaddingBottom());
         if (hasHeightLimit) {
             layoutHeight = Math.min(layoutHeight, heightSize);
         }
@@ -297,6 +298,8 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
         cacheMeasurements = true;
         if (this.defaultSize != defaultSize) {
             this.defaultSize = defaultSize;
+            tempSize[0] = 0;
+            tempSize[1] = 0;
             clearCache();
             requestLayout();
         }
