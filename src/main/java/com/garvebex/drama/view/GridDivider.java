@@ -60,7 +60,7 @@ public class GridDivider extends RecyclerView.ItemDecoration {
         outRect.left = (int) ((position % spanCount) * (horizontalSpacing - horizontalGap));
         outRect.right = (int) (horizontalGap - (position % spanCount) * (horizontalSpacing - horizontalGap));
 
-        if (position == (parent.getAdapter().getItemCount() - 1)) {
+        if (position == (parent.getAdapter().getItemCount() - (hasHeader ? 2 : 1))) {
             outRect.right = 0;
         }
     }
