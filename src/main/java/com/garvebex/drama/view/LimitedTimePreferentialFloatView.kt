@@ -37,7 +37,7 @@ class LimitedTimePreferentialFloatView @JvmOverloads constructor(
     }
 
     /**
-     * Builds a timer that ticks once a second but does not start it. Any earlier timer is
+     * Builds a timer that ticks once a second and starts it. Any earlier timer is
      * cancelled and the resume flag is cleared first.
      */
     fun startCountDown(millisInFuture: Long) {
@@ -62,7 +62,7 @@ class LimitedTimePreferentialFloatView @JvmOverloads constructor(
                 if (countDownEndListener != null) {
                 }
             }
-        }
+        }.start()
     }
 
     override fun onAttachedToWindow() {
@@ -72,7 +72,6 @@ class LimitedTimePreferentialFloatView @JvmOverloads constructor(
         // built from the remaining time.
         if (countDownTimer != null && finishTime != 0L && resumeOnAttach) {
             startCountDown(finishTime)
-            countDownTimer!!.start()
             resumeOnAttach = false
         }
     }
