@@ -21,6 +21,6 @@ public class MaxHeightLinearLayoutManager extends GridLayoutManager {
     }
 
     protected MaxHeightLinearLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 }
