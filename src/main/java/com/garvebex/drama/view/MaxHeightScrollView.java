@@ -50,8 +50,11 @@ public class MaxHeightScrollView extends ScrollView {
             int heightSpec1;
             if (this.maxHeight > 0) {
                 // -2147483648 is MeasureSpec.AT_MOST. Example: parent 2000, max 600 gives AT_MOST
-                // 600, so shorter content still wraps. The parent's mode is dropped.
-                int value = Math.min(MeasureSpec.getSize(heightSpec), this.maxHeight);
+                // 600, so shorter content still wraps. The parent's mode is dropped; an unspecified
+                // parent size counts as unbounded.
+                int value = MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED
+                        ? this.maxHeight
+                        : Math.min(MeasureSpec.getSize(heightSpec), this.maxHeight);
                 heightSpec1 = MeasureSpec.makeMeasureSpec(value, -2147483648);
                 super.onMeasure(widthSpec, heightSpec1);
             } else {
