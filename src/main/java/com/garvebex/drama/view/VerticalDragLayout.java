@@ -19,7 +19,7 @@ public class VerticalDragLayout extends LinearLayout {
 	public ViewDragHelper dragHelper;
 	public View dragView;
 	/**
-	 * Last top reported by the drag helper. onLayout reapplies it so a relayout does not snap the
+	 * Last top reported by the drag helper, less the child's top margin. onLayout reapplies it so a relayout does not snap the
 	 * child back to its top margin.
 	 */
 	public int topOffset = 0;
@@ -209,7 +209,7 @@ public class VerticalDragLayout extends LinearLayout {
 		public void onViewPositionChanged(@NonNull View changedView, int left, int top, int dx, int dy) {
 			// topOffset is stored before requestLayout so onLayout places the child at the new
 			// top.
-			VerticalDragLayout.this.topOffset = top;
+			VerticalDragLayout.this.topOffset = top - ((ViewGroup.MarginLayoutParams) changedView.getLayoutParams()).topMargin;
 			VerticalDragLayout.this.requestLayout();
 		}
 	}
