@@ -118,7 +118,7 @@ public class VideoSeekBar extends AppCompatSeekBar {
         super.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (userSeekListener != null) {
+                if (userSeekListener != null && !dragging) {
                     userSeekListener.onProgressChanged(seekBar, progress, fromUser);
                 }
             }
@@ -278,6 +278,9 @@ public class VideoSeekBar extends AppCompatSeekBar {
             canvas.drawRoundRect(progressRect, trackHeight/2, trackHeight/2, progressPaint);
         }
 
+        // 4. 绘制拖拽圆圈
+        float thumbX = paddingLeft + (getMax() > 0 ? usableWidth * ((float) getProgress() / getMax()) : 0);
+        canvas.drawCircle(thumbX, centerY, thumbRadius, thumbPaint);
     }
 
     // 拖拽移动：直接更新进度
@@ -358,9 +361,13 @@ public class VideoSeekBar extends AppCompatSeekBar {
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                if (dragging) {
+                    endDrag();
+                    return true;
+                }
                 endDrag();
-                // UP and CANCEL still reach the platform handler after endDrag, so its own touch
-                // tracking also ends.
+                // Without an active drag, UP and CANCEL still reach the platform handler, so its
+                // own touch tracking also ends.
                 return super.onTouchEvent(event);
         }
 
