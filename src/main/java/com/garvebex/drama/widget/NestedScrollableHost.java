@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewParent;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -109,9 +110,9 @@ public class NestedScrollableHost extends FrameLayout {
      * makes touch handling a no-op.
      */
     private ViewPager2 getParentViewPager() {
-        View fuckView = (View)getParent();
-        while (null != fuckView && !(fuckView instanceof ViewPager2)) {
-            fuckView = (View) fuckView.getParent();
+        ViewParent fuckView = getParent();
+        while (fuckView instanceof View && !(fuckView instanceof ViewPager2)) {
+            fuckView = fuckView.getParent();
         }
 
         return (fuckView instanceof ViewPager2) ? (ViewPager2) fuckView : null;
