@@ -56,7 +56,7 @@ public class TextProgressBar extends ProgressBar {
         //获取文字的x坐标
         int interval = getWidth() / 2 - bounds.centerX();
         //获取文字的基线坐标
-        int baseLine = getHeight() + bounds.centerY();
+        int baseLine = getHeight() / 2 - bounds.centerY();
 
         canvas.drawText(text, interval, baseLine, paint);
 
