@@ -157,7 +157,7 @@ class CommonToolBar @JvmOverloads constructor(
         }
     }
 
-    fun setCenterTitleColor(colorResId: Int) { centerTitle.setTextColor(colorResId) }
+    fun setCenterTitleColor(colorResId: Int) { centerTitle.setTextColor(resources.getColor(colorResId)) }
 
     fun setLeftIcon(leftIcon: Int) {
         // A value of 0 keeps the current icon and visibility, whereas setRightIcon hides on 0.
@@ -167,7 +167,7 @@ class CommonToolBar @JvmOverloads constructor(
         }
     }
 
-    fun setLeftTextColor(colorResId: Int) { leftText.setTextColor(colorResId) }
+    fun setLeftTextColor(colorResId: Int) { leftText.setTextColor(resources.getColor(colorResId)) }
 
     fun setLeftTxt(leftTxt: CharSequence?) {
         if (leftTxt != null && CommonUtils.hasContent(leftTxt)) {
@@ -188,7 +188,7 @@ class CommonToolBar @JvmOverloads constructor(
         }
     }
 
-    fun setRightTextColor(colorResId: Int) { rightText.setTextColor(colorResId) }
+    fun setRightTextColor(colorResId: Int) { rightText.setTextColor(resources.getColor(colorResId)) }
 
     fun setRightTxt(rightTxt: CharSequence?) {
         if (rightTxt != null && CommonUtils.hasContent(rightTxt)) {
