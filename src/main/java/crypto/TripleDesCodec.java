@@ -36,7 +36,7 @@ public abstract class TripleDesCodec {
             SecretKeySpec sk = new SecretKeySpec(toKeyBytes(key), "DESede");
             Cipher c = Cipher.getInstance("DESede");
             c.init(Cipher.DECRYPT_MODE, sk);
-            return new String(c.doFinal(fromHex(hexBytes.getBytes("UTF-8"))));
+            return new String(c.doFinal(fromHex(hexBytes.getBytes("UTF-8"))), "UTF-8");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
