@@ -17,10 +17,12 @@ public class HlsHeaderProvider implements HeaderProvider {
     @Override
     public Map headersFor(String url) {
         Map headers = new HashMap();
+        Map base = delegate != null ? delegate.headersFor(url) : null;
+        if (base != null) headers.putAll(base);
         String lower = url.toLowerCase();
 
         if (isHlsUrl(lower)) {
-            addHeaders(headers, lower);
+            addHeaders(headers, url);
         }
         return headers;
     }
@@ -36,7 +38,7 @@ public class HlsHeaderProvider implements HeaderProvider {
         headers.put("Cache-Control", "no-cache");
 
         // TS 分片请求附加 Range 头
-        if (url.contains(".ts")) {
+        if (url.toLowerCase().contains(".ts")) {
             headers.put("Range", "bytes=0-");
         }
 
