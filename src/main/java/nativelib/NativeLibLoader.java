@@ -31,7 +31,8 @@ public abstract class NativeLibLoader {
             }
         }
         File copy = new File(context.getDir("lib", Context.MODE_PRIVATE), fileName);
-        if (!copy.isFile()) {
+        if (!copy.isFile() || (info.sourceDir != null
+                && copy.lastModified() < new File(info.sourceDir).lastModified())) {
             extract(info.sourceDir, fileName, copy);
         }
         System.load(copy.getAbsolutePath());
