@@ -56,6 +56,8 @@ public class SearchTheChartsStylesHolder extends BaseViewHolder implements OnIte
         //背景
         if (CommonUtils.hasText(this.module.moduleBean.backgroundImg)) {
             ImageLoader.getInstance().loadBackground(context, this.module.moduleBean.backgroundImg, bgLayout);
+        } else {
+            bgLayout.setBackground(null);
         }
 
         recyclerView = (RecyclerView) getView(R.id.bookStore_bottomRecyclerView);
