@@ -198,13 +198,13 @@ public class HomeBannerAdapter extends RecyclerView.Adapter<HomeBannerAdapter.Ba
                         if (bannerBean != null) {
                             if (bannerBean.jumpType == 1) {
                                 JumpParams jumpParams = bannerBean.jumpParams;
-                                // This return also skips the exposure tracking below for that
-                                // page.
-                                if (jumpParams == null) return;
-
-                                String bookId = jumpParams.book_id;
-                                if (AppPrefs.getInstance().shouldRecordBookExposure(bookId)) {
-                                    EventReporter.getInstance().uploadExposureAndClick("19", bookId);
+                                // Without jumpParams there is no book to report for that page;
+                                // the banner exposure below is still tracked.
+                                if (jumpParams != null) {
+                                    String bookId = jumpParams.book_id;
+                                    if (AppPrefs.getInstance().shouldRecordBookExposure(bookId)) {
+                                        EventReporter.getInstance().uploadExposureAndClick("19", bookId);
+                                    }
                                 }
                             }
 
