@@ -698,6 +698,8 @@ public class HomeMylistFragment extends BaseFragment implements ResultCallback, 
                             bannerBeans, 2));
                     readRecordBanner.bindIndicator(readRecordIndicator, false);
 
+                    // Each banner load adds this listener again; drop the earlier one first.
+                    mylistBanner.pageListeners.clear();
                     mylistBanner.addPageListener(new BannerPageListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset,
