@@ -561,6 +561,8 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
                     bannerLayout.setVisibility(View.VISIBLE);
 
                     // 添加页面切换监听，用于曝光上报
+                    // Each banner load adds this listener again; drop the earlier one first.
+                    banner.pageListeners.clear();
                     banner.addOnPageChangeListener(new BannerPageListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
