@@ -1,5 +1,6 @@
 package com.garvebex.drama.ui.user.fragment
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Typeface
 import android.net.Uri
@@ -1047,8 +1048,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
     }
 
     /**
-     * The intent is limited to the Play Store app, so startActivity throws
-     * ActivityNotFoundException when that app is absent.
+     * The intent is limited to the Play Store app; when that app is absent nothing is opened.
      */
     class RateDialogListener(private val fragment: RechargeSubscribeFragment) : GotoRateDialogFragment.GotoRateListener {
         override fun onConfirm() {
@@ -1056,7 +1056,11 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(url)
             intent.setPackage("com.android.vending")
-            fragment.startActivity(intent)
+            try {
+                fragment.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                // No Play Store app is available to open the address.
+            }
 
             val userInfo = HashMap<String, Any?>()
             userInfo["userId"] = AppConfig.getInstance().userId
