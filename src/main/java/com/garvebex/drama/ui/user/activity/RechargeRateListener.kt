@@ -1,5 +1,6 @@
 package com.garvebex.drama.ui.user.activity
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import com.garvebex.drama.R
@@ -14,9 +15,13 @@ class RechargeRateListener(private val activity: RechargeCoinActivity) : GotoRat
         val intent = Intent("android.intent.action.VIEW")
         intent.data = Uri.parse(googlePlayUrl)
         // Pinning the package to com.android.vending opens the link only in the Play Store app;
-        // startActivity throws ActivityNotFoundException if that app cannot handle it.
+        // if that app cannot handle it, nothing is opened.
         intent.setPackage("com.android.vending")
-        activity.startActivity(intent)
+        try {
+            activity.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // No Play Store app is available to open the address.
+        }
         val map = HashMap<String, Any>()
         map["userId"] = AppConfig.getInstance().userId
     }
