@@ -4,6 +4,7 @@ import user.UserInfoManager
 import config.AppConfig
 import analytics.Analytics
 import analytics.AnalyticsEvent
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -962,7 +963,11 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             val intent = Intent(Intent.ACTION_VIEW)
             intent.setData(Uri.parse(uri))
             intent.setPackage("com.android.vending")
-            fragment.startActivity(intent)
+            try {
+                fragment.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                // No Play Store app is available to open the address.
+            }
             val ga = HashMap<String, Any?>()
             ga.put("userId", AppConfig.getInstance().userId)
         }
