@@ -1,5 +1,6 @@
 package com.garvebex.drama;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,9 +33,13 @@ public class MainActivity$b implements GotoRateDialogFragment.GotoRateListener {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(googlePlayAddress));
         // Limiting the intent to this package lets only that app open the link. If it is absent,
-        // startActivity throws ActivityNotFoundException.
+        // nothing is opened.
         intent.setPackage("com.android.vending");
-        mainActivity.startActivity(intent);
+        try {
+            mainActivity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No Play Store app is available to open the address.
+        }
 
     }
 }
