@@ -100,6 +100,15 @@ public class VideoPlayerActivityTest {
         assertEquals("market://details?id=com.garvebex.drama", store.getDataString());
     }
 
+    /** Without the Play Store app, confirming the rate prompt opens nothing and the player stays open. */
+    @Test
+    public void rateConfirmWithoutPlayStoreKeepsThePlayer() throws Exception {
+        open(1);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        new RateDialogListener(activity).onConfirm();
+        assertFalse(activity.isFinishing());
+    }
+
     /** Too few coins: the promotion (counting down) leads to recharge; back with coins, auto-unlock buys the episode (237 buy). */
     @Test
     public void tooFewCoinsOfferThePromotionAndRecharge() throws Exception {
