@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.storage2.AppPrefs;
+
 import playstore.PlayStore;
 import stubserver.BackendState;
 import testing.FreshInstall;
@@ -52,6 +54,14 @@ public class SubscriptionPurchaseTest {
         await(() -> user.vipType == 2 && store.acknowledgedTokens.contains(token));
         assertEquals("drama_coinpack_weekly", user.paidOrders.get(0).getAsJsonObject("charge").get("paypoint").getAsString());
         assertTrue(store.consumedTokens.isEmpty());
+    }
+
+    /** The plan's price is asked of the store though no one-time product is: its store price is kept. */
+    @Test
+    public void coinPackageSubscriptionPriceComesFromTheStore() {
+        Robolectric.buildActivity(RechargeSubscribeActivity.class).setup();
+        await(() -> AppPrefs.getInstance().getPaypointPriceFormatSubs().containsKey("drama_coinpack_weekly"));
+        assertEquals("US$19.99", AppPrefs.getInstance().getPaypointPriceFormatSubs().get("drama_coinpack_weekly"));
     }
 
     @Test
