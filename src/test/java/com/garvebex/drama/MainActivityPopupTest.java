@@ -83,6 +83,17 @@ public class MainActivityPopupTest {
         assertEquals(View.VISIBLE, about.findViewById(R.id.imageView_msgPoint).getVisibility());
     }
 
+    /** The main screen rebuilt from its saved state (as after a process kill) shows its home page once. */
+    @Test
+    public void recreatedMainScreenHasOneHomePage() {
+        ActivityController<MainActivity> main = FreshInstall.mainScreen(FreshInstall.start(stub.server));
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, main.get().getSupportFragmentManager().getFragments().stream()
+                .filter(page -> ("tab" + MainActivity.TAB_HOME).equals(page.getTag())).count());
+    }
+
     static UniversalPaymentDialogFragment popup(MainActivity main) {
         return (UniversalPaymentDialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("UniversalPaymentDialogFragment");
