@@ -255,12 +255,12 @@ public class UserHelpFeedBackActivity extends BaseActivity implements View.OnCli
 
     /**
      * Runs on the worker thread started in onActivityResult, so every view change is posted with
-     * runOnUiThread. One fixed temp file is reused for every pick.
+     * runOnUiThread. Each pick gets its own temp file, deleted once the upload ends.
      */
     public final void uploadImage(final Uri mImageUri) {
 
-        String filePath = String.format("%s/.cafedrama_temp.webp",
-                getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString());
+        String filePath = String.format("%s/.cafedrama_temp_%d.webp",
+                getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString(), System.nanoTime());
         InputStream is = null;
         OutputStream os = null;
         boolean success;
@@ -370,6 +370,7 @@ public class UserHelpFeedBackActivity extends BaseActivity implements View.OnCli
         okHttpClient.newCall(imageRequest).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                cacheFile.delete();
                 runOnUiThread(() -> {
                     mLoading.setVisibility(View.GONE);
                     mLoading.cancelAnimation();
@@ -386,6 +387,7 @@ public class UserHelpFeedBackActivity extends BaseActivity implements View.OnCli
                     mLoading.setVisibility(View.GONE);
                     mLoading.cancelAnimation();
                 });
+                cacheFile.delete();
                 if (response.isSuccessful()) {
                     BufferedReader reader = null;
                     try {
