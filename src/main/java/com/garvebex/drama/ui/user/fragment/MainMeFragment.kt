@@ -1119,7 +1119,11 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setData(Uri.parse(url))
                 intent.setPackage("com.android.vending")
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    // No installed app can open this link; nothing is opened.
+                }
                 action = "Upgrade in Google Play"
             }
             if (RuntimeFlags.isReady) {
