@@ -1,6 +1,7 @@
 package com.garvebex.drama.ui.shelf.fragment;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -117,9 +118,13 @@ public class UpdateVersionDialogFragment extends DialogFragment implements View.
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     // With the package fixed, only the Play Store app can resolve the intent. If
-                    // it is absent, startActivity throws ActivityNotFoundException.
+                    // it is absent, nothing is opened.
                     intent.setPackage("com.android.vending");
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app can open this link; nothing is opened.
+                    }
                 }
                 break;
         }
