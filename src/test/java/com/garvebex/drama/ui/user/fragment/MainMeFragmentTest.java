@@ -256,6 +256,31 @@ public class MainMeFragmentTest {
         assertEquals(Arrays.asList("Pic " + pic1, "Pic " + pic1.replace("-1.", "-2."), "Txt The second episode stops."), shown);
     }
 
+    /** G11: with four pictures (the most, so no add slot left) all four are sent. */
+    @Test
+    public void feedbackWithFourPicturesSendsAllFour() throws Exception {
+        ActivityController<HelpCenterActivity> help = openFromMenu(1, HelpCenterActivity.class);
+        help.get().findViewById(R.id.tv_feedback).performClick();
+        UserHelpFeedBackActivity feedback = Robolectric.buildActivity(UserHelpFeedBackActivity.class,
+                shadowOf(help.get()).getNextStartedActivity()).setup().get();
+        ((EditText) feedback.findViewById(R.id.et_input_email)).setText("me@example.com");
+        ((EditText) feedback.findViewById(R.id.editText_input_questionDes)).setText("Four pictures.");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        RecyclerView pics = feedback.findViewById(R.id.rv_pics);
+        for (int n = 1; n <= 4; n++) {
+            Uri picked = Uri.parse("content://media/external/images/media/" + n);
+            shadowOf(feedback.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png.toByteArray()));
+            row(pics, n - 1, R.id.iv_pic).performClick();
+            shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+            int uploads = n;
+            await(() -> uploads < 4 ? feedback.picList.size() == uploads + 1 : !feedback.picList.contains("PARAM_1"));
+        }
+        feedback.findViewById(R.id.textView_commitText).performClick();
+        await(() -> !user.feedbacks.isEmpty());
+        assertEquals(4, user.feedbacks.get(0).getAsJsonArray("pics").size());
+    }
+
     /** G5: the chosen language is kept and the app starts again, through the splash, in it. */
     @Test
     public void switchingTheLanguageRestartsTheAppInIt() throws Exception {
