@@ -160,8 +160,8 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
         Log.d(tag, "initData: index=$index, isVisibleToUser=$visibleToUser, isDataLoaded=$dataLoaded")
         
         // Retry from the empty view: after a no-network failure it either shows the settings
-        // dialog or reloads everything. Otherwise the first tab re-requests banners with loading
-        // shown, and other tabs re-request the current page.
+        // dialog or reloads everything. Otherwise the first tab reloads its banners and modules,
+        // and other tabs re-request the current page.
         emptyView?.let { view ->
             view.setContent(null, null, getString(R.string.empty_refresh)) {
                 if (hasNetError) {
@@ -172,7 +172,7 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     }
                 } else {
                     if (index == 0) {
-                        HomeApi.getInstance().getHomeBanners(view.context, disposables, this, true, 0)
+                        resetAndReload()
                     } else {
                         loadNetworkPage(true)
                     }
