@@ -727,7 +727,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
         super.onHiddenChanged(hidden);
         // Hiding resets the player. On the first show with more than one item, the pager jumps to
         // the start position and plays after 600 ms. Later shows replay after 600 ms when
-        // playingIndex is 0, and otherwise resume.
+        // playingIndex is 0, and otherwise replay the current item at once.
         if (hidden) {
             if (videoView != null) {
                 videoView.release();
@@ -760,7 +760,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
                             }
                         }, 600);
                     } else {
-                        videoView.resume();
+                        playItemAt(playingIndex);
                     }
                 }
             }
