@@ -968,6 +968,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 // before the sign result is stored.
                 EventBus.getDefault().post(BusEvent.REFRESH_SIGN_STATE);
                 signResult = (UserAddUserSignBean) object;
+                signResultCount = 0;
                 if (signResult.userAccount != null) {
                     UserInfoManager.getInstance().setAccountInfo(signResult.userAccount);
                 }
