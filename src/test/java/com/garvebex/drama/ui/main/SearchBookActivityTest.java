@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.garvebex.drama.MainActivity;
@@ -86,6 +87,14 @@ public class SearchBookActivityTest {
 
         type(" Heir ");
         assertEquals(List.of("1001", "1102", "2013", "3003"), results("Heir"));
+    }
+
+    /** The keyboard's search key (an editor action without a key event) searches as well. */
+    @Test
+    public void theKeyboardsSearchKeySearches() throws Exception {
+        search.searchEditText.setText("Winter");
+        search.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(List.of("3004"), results("Winter"));
     }
 
     /** Keywords are kept (newest first, also on the next visit), a tag searches again, and clearing empties them. */
