@@ -126,6 +126,27 @@ public class MainForYouNewFragmentTest {
         assertEquals(title(1), controls(player).bookTitleView.getText().toString());
     }
 
+    /** Back on For You from another tab, the title that was playing (not the first) plays again. */
+    @Test
+    public void returningToTheTabPlaysTheTitleAgain() throws Exception {
+        openForYou();
+        await(() -> playerAt(0) != null);
+        VideoView player = playerAt(0);
+        feed.smoothScrollToPosition(1);
+        await(() -> playerAt(1) != null && player.getCurrentPlayerState() == BaseVideoView.STATE_PLAYING);
+
+        for (int visit = 0; visit < 2; visit++) {
+            main.selectTab(MainActivity.TAB_HOME);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(BaseVideoView.STATE_IDLE, player.getCurrentPlayerState());
+            main.selectTab(MainActivity.TAB_FOR_YOU);
+            // the episode is short, so it may already have played to its end
+            await(() -> player.getCurrentPlayerState() == BaseVideoView.STATE_PLAYING
+                    || player.getCurrentPlayerState() == BaseVideoView.STATE_PLAYBACK_COMPLETED);
+            assertEquals(episode(1, 0), player.url);
+        }
+    }
+
     /** The heart adds the playing title to My list on the server (122), a second tap removes it (228). */
     @Test
     public void heartAddsThenRemovesTheTitleFromMyList() throws Exception {
