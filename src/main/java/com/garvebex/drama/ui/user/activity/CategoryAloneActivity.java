@@ -235,6 +235,7 @@ public class CategoryAloneActivity extends BaseActivity implements View.OnClickL
         List<BookInfoBean> cachedBooks = booksByCategory.get(categoryId);
         // Loading stops once more than 300 books are held for a category.
         if (cachedBooks != null && cachedBooks.size() > 300) {
+            smartRefreshLayoutView.closeHeaderOrFooter();
             return;
         }
 
@@ -295,7 +296,7 @@ public class CategoryAloneActivity extends BaseActivity implements View.OnClickL
         }
 
         // A click on the item already selected does nothing.
-        if (view == selectedCategoryView){
+        if (finalData.get(position).categoryId == currentCategoryId){
             return;
         }
 
