@@ -223,6 +223,7 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
             CategoryBean category = (CategoryBean) list.get(position);
             int categoryId = category.categoryId;
             selectedCategoryId = categoryId;
+            smartRefreshLayoutView.getRefreshFooter().setNoMoreData(false);
             List books = (List) bookCache.get(categoryId);
             if (books != null && books.size() > 0) {
                 // A cached category keeps its paging, so load more continues after its last page.
@@ -406,7 +407,7 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
             requestBooks(categoryId);
         } else {
             RefreshFooter footer = smartRefreshLayoutView.finishLoadMore().getRefreshFooter();
-            footer.setNoMoreData(false);
+            footer.setNoMoreData(true);
         }
 
     }
