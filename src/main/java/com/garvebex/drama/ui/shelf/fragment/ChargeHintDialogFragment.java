@@ -205,7 +205,9 @@ public class ChargeHintDialogFragment extends DialogFragment implements View.OnC
                 if(subscribeType != 1 && checked || subscribeType == 1 && !checked) {
                     aboption = checked;
                 }
-                listener.onConfirm(chargeBean, aboption);
+                if (listener != null) {
+                    listener.onConfirm(chargeBean, aboption);
+                }
                 // Set before dismiss() so that onDismiss reports 2.
                 resultCode = 2;
                 dismiss();
@@ -218,7 +220,9 @@ public class ChargeHintDialogFragment extends DialogFragment implements View.OnC
                 AppPrefs.getInstance().setAutoUnlockOption(true);
                 autoUnlockImage.setSelected(autoUnlockImage.isSelected() ? false : true);
                 // Reports 1 when now selected and 0 when not.
-                listener.onAutoUnlockChanged(autoUnlockImage.isSelected() ? 1 : 0);
+                if (listener != null) {
+                    listener.onAutoUnlockChanged(autoUnlockImage.isSelected() ? 1 : 0);
+                }
                 break;
             case R.id.iv_close:
                 resultCode = 1;
