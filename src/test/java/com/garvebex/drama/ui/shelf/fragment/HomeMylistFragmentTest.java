@@ -92,6 +92,19 @@ public class HomeMylistFragmentTest {
         assertEquals(1, player.playingIndex);
     }
 
+    /** D2: the empty history's panel reloads history from its first page, so a title watched since shows. */
+    @Test
+    public void emptyHistoryPanelShowsTitlesWatchedSince() throws Exception {
+        MainActivity main = openMyList();
+        HomeMylistFragment page = page(main);
+        main.findViewById(R.id.indicator_readrecord_tv).performClick();
+        await(() -> page.readRecordEmptyPanel.getVisibility() == View.VISIBLE);
+        watch("4001", 1);
+        page.readRecordEmptyPanel.performClick();
+        await(() -> page.readRecords.size() == 1);
+        assertEquals("4001", page.readRecords.get(0).appBook.bookId);
+    }
+
     BackendState.User user() {
         return FreshInstall.user(stub.server);
     }
