@@ -142,8 +142,8 @@ public class GotoRateDialogFragment extends DialogFragment implements View.OnCli
             // flags. Errors are caught so the dialog still shows.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                 dialog.getWindow().setDecorFitsSystemWindows(false);
-                dialog.getWindow().getInsetsController().show(android.view.WindowInsets.Type.ime());
-                dialog.getWindow().getInsetsController().show(android.view.WindowInsets.Type.systemGestures());
+                dialog.getWindow().getInsetsController().show(android.view.WindowInsets.Type.statusBars());
+                dialog.getWindow().getInsetsController().show(android.view.WindowInsets.Type.navigationBars());
             } else {
                 dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
