@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -303,8 +304,8 @@ public class PromotionChargeDialogFragment extends DialogFragment implements Vie
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                 dialog.getWindow().setDecorFitsSystemWindows(false);
-                dialog.getWindow().getInsetsController().show(8);
-                dialog.getWindow().getInsetsController().show(16);
+                dialog.getWindow().getInsetsController().show(WindowInsets.Type.statusBars());
+                dialog.getWindow().getInsetsController().show(WindowInsets.Type.navigationBars());
             } else {
                 dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
