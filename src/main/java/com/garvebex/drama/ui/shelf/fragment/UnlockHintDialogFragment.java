@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -219,8 +220,8 @@ public class UnlockHintDialogFragment extends DialogFragment implements View.OnC
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                 dialog.getWindow().setDecorFitsSystemWindows(false);
                 WindowInsetsController windowInsetsController = dialog.getWindow().getInsetsController();
-                windowInsetsController.show(8);
-                windowInsetsController.show(16);
+                windowInsetsController.show(WindowInsets.Type.statusBars());
+                windowInsetsController.show(WindowInsets.Type.navigationBars());
             } else {
                 int uiSystemUiFlags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                         View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
