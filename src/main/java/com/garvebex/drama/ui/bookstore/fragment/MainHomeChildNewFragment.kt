@@ -109,8 +109,8 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
         modulesAdapter?.setListener { o, type ->
             if (type == R.id.tv_reserve) {
                 reserveBook = o as BookInfoBean
+                pendingReserveResume = !NotificationUtils.isNotificationEnabled(requireContext())
                 checkNotificationPermission()
-                pendingReserveResume = true
             }
         }
         
@@ -160,8 +160,8 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
         Log.d(tag, "initData: index=$index, isVisibleToUser=$visibleToUser, isDataLoaded=$dataLoaded")
         
         // Retry from the empty view: after a no-network failure it either shows the settings
-        // dialog or reloads everything. Otherwise the first tab re-requests banners with loading
-        // shown, and other tabs re-request the current page.
+        // dialog or reloads everything. Otherwise the first tab reloads its banners and modules,
+        // and other tabs re-request the current page.
         emptyView?.let { view ->
             view.setContent(null, null, getString(R.string.empty_refresh)) {
                 if (hasNetError) {
@@ -172,7 +172,7 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     }
                 } else {
                     if (index == 0) {
-                        HomeApi.getInstance().getHomeBanners(view.context, disposables, this, true, 0)
+                        resetAndReload()
                     } else {
                         loadNetworkPage(true)
                     }
@@ -1068,7 +1068,10 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
             }
             // Banners of the tab
             300009 -> {
-                loadNetworkPage(false)
+                isBannerLoaded = true
+                if (index == 0 && mPageNum == 1 && isModulesLoaded) {
+                    processDataAfterBothLoaded()
+                }
             }
             else -> {}
         }

@@ -205,7 +205,9 @@ public class ChargeHintDialogFragment extends DialogFragment implements View.OnC
                 if(subscribeType != 1 && checked || subscribeType == 1 && !checked) {
                     aboption = checked;
                 }
-                listener.onConfirm(chargeBean, aboption);
+                if (listener != null) {
+                    listener.onConfirm(chargeBean, aboption);
+                }
                 // Set before dismiss() so that onDismiss reports 2.
                 resultCode = 2;
                 dismiss();
@@ -218,7 +220,9 @@ public class ChargeHintDialogFragment extends DialogFragment implements View.OnC
                 AppPrefs.getInstance().setAutoUnlockOption(true);
                 autoUnlockImage.setSelected(autoUnlockImage.isSelected() ? false : true);
                 // Reports 1 when now selected and 0 when not.
-                listener.onAutoUnlockChanged(autoUnlockImage.isSelected() ? 1 : 0);
+                if (listener != null) {
+                    listener.onAutoUnlockChanged(autoUnlockImage.isSelected() ? 1 : 0);
+                }
                 break;
             case R.id.iv_close:
                 resultCode = 1;
@@ -278,8 +282,8 @@ public class ChargeHintDialogFragment extends DialogFragment implements View.OnC
             // versions use legacy UI flags. Any failure here is caught so the dialog still shows.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                 dialog.getWindow().setDecorFitsSystemWindows(false);
-                dialog.getWindow().getInsetsController().show(android.view.WindowInsets.Type.ime());
-                dialog.getWindow().getInsetsController().show(android.view.WindowInsets.Type.systemGestures());
+                dialog.getWindow().getInsetsController().show(android.view.WindowInsets.Type.statusBars());
+                dialog.getWindow().getInsetsController().show(android.view.WindowInsets.Type.navigationBars());
             } else {
                 dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -222,7 +223,9 @@ public class PromotionChargeDialogFragment extends DialogFragment implements Vie
             } else {
                 finalAutoUnlock = !isAutoUnlock ? false : null;
             }
-            listener.onConfirm(chargeBean, finalAutoUnlock);
+            if (listener != null) {
+                listener.onConfirm(chargeBean, finalAutoUnlock);
+            }
             // Set before dismiss() so onDismissed receives 2.
             result = 2;
             dismiss();
@@ -236,7 +239,9 @@ public class PromotionChargeDialogFragment extends DialogFragment implements Vie
             autoUnlockIcon.setSelected(!autoUnlockIcon.isSelected());
             // Selected is reported as 1, unselected as 0.
             int value = autoUnlockIcon.isSelected() ? 1 : 0;
-            listener.onAutoUnlockChanged(value);
+            if (listener != null) {
+                listener.onAutoUnlockChanged(value);
+            }
         } else if (viewId == R.id.iv_close) {
             // Set before dismiss() so onDismissed receives 1.
             result = 1;
@@ -299,8 +304,8 @@ public class PromotionChargeDialogFragment extends DialogFragment implements Vie
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                 dialog.getWindow().setDecorFitsSystemWindows(false);
-                dialog.getWindow().getInsetsController().show(8);
-                dialog.getWindow().getInsetsController().show(16);
+                dialog.getWindow().getInsetsController().show(WindowInsets.Type.statusBars());
+                dialog.getWindow().getInsetsController().show(WindowInsets.Type.navigationBars());
             } else {
                 dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }

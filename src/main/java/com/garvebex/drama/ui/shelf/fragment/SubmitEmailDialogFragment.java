@@ -19,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -61,6 +62,7 @@ public class SubmitEmailDialogFragment extends DialogFragment implements View.On
     public ImageView closeButton;
     public EmailSubmitListener listener;
     public boolean restored = false;
+    private boolean closeHandled = false;
     public String email;
     /**
      * Stays null until a code 8000262 response arrives. While it is empty, any non-empty input is
@@ -121,8 +123,8 @@ public class SubmitEmailDialogFragment extends DialogFragment implements View.On
         try {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                 dialog.getWindow().setDecorFitsSystemWindows(false);
-                dialog.getWindow().getInsetsController().show(8);
-                dialog.getWindow().getInsetsController().show(16);
+                dialog.getWindow().getInsetsController().show(WindowInsets.Type.statusBars());
+                dialog.getWindow().getInsetsController().show(WindowInsets.Type.navigationBars());
             } else {
                 dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
@@ -195,6 +197,7 @@ public class SubmitEmailDialogFragment extends DialogFragment implements View.On
         }
         int viewId = v.getId();
         if (viewId == R.id.iv_close) {
+            closeHandled = true;
             dismiss();
             if (listener != null) {
                 listener.onCancel();
@@ -220,6 +223,7 @@ public class SubmitEmailDialogFragment extends DialogFragment implements View.On
                 if (listener != null) {
                     listener.onSubmit(inputEmail);
                 }
+                closeHandled = true;
                 dismiss();
             }
         }
@@ -240,7 +244,7 @@ public class SubmitEmailDialogFragment extends DialogFragment implements View.On
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (listener != null) {
+        if (!closeHandled && listener != null) {
             listener.onCancel();
         }
     }

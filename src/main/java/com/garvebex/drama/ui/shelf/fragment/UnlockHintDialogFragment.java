@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -102,8 +103,9 @@ public class UnlockHintDialogFragment extends DialogFragment implements View.OnC
             }
         }
 
-        int coins = UserInfoManager.getInstance().getPayConfig().coinBalance;
-        int vouchers = UserInfoManager.getInstance().getPayConfig().voucherBalance;
+        UserAccountInfoBean payConfig = UserInfoManager.getInstance().getPayConfig();
+        int coins = payConfig.coinBalance != null ? payConfig.coinBalance : 0;
+        int vouchers = payConfig.voucherBalance != null ? payConfig.voucherBalance : 0;
         // Counts below 2, including 0, use the singular name.
         String coinName = coins < 2 ? getString(R.string.main_book_coin_txt) : getString(R.string.main_book_coin_txt_plural); // Coin名称
         String voucherName = vouchers < 2 ? getString(R.string.main_book_voucher_txt) : getString(R.string.main_book_voucher_txt_plural); // Voucher名称
@@ -218,8 +220,8 @@ public class UnlockHintDialogFragment extends DialogFragment implements View.OnC
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                 dialog.getWindow().setDecorFitsSystemWindows(false);
                 WindowInsetsController windowInsetsController = dialog.getWindow().getInsetsController();
-                windowInsetsController.show(8);
-                windowInsetsController.show(16);
+                windowInsetsController.show(WindowInsets.Type.statusBars());
+                windowInsetsController.show(WindowInsets.Type.navigationBars());
             } else {
                 int uiSystemUiFlags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                         View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;

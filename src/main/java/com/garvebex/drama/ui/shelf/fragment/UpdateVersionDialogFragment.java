@@ -1,6 +1,7 @@
 package com.garvebex.drama.ui.shelf.fragment;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -15,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -116,9 +118,13 @@ public class UpdateVersionDialogFragment extends DialogFragment implements View.
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     // With the package fixed, only the Play Store app can resolve the intent. If
-                    // it is absent, startActivity throws ActivityNotFoundException.
+                    // it is absent, nothing is opened.
                     intent.setPackage("com.android.vending");
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app can open this link; nothing is opened.
+                    }
                 }
                 break;
         }
@@ -179,8 +185,8 @@ public class UpdateVersionDialogFragment extends DialogFragment implements View.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                 dialog.getWindow().setDecorFitsSystemWindows(false);
                 WindowInsetsController windowInsetsController = dialog.getWindow().getInsetsController();
-                windowInsetsController.show(8);
-                windowInsetsController.show(16);
+                windowInsetsController.show(WindowInsets.Type.statusBars());
+                windowInsetsController.show(WindowInsets.Type.navigationBars());
             } else {
 
                 int uiSystemUiFlags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |

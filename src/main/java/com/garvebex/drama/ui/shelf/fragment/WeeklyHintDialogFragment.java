@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -148,7 +149,7 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
             dismiss();
             // Tracking runs only when a listener is set. A restored instance never reaches here.
             if (listener != null) {
-                long lastHintTime = popupType == 2 ? AppPrefs.getInstance().getLastWeeklyShowExitRetainDialogTime() : AppPrefs.getInstance().getLastWeeklyHintTime();
+                long lastHintTime = (popupType == 2 || popupType == 3) ? AppPrefs.getInstance().getLastWeeklyShowExitRetainDialogTime() : AppPrefs.getInstance().getLastWeeklyHintTime();
                 // The stored time is a deadline in ms. For example, 90,500 ms ahead gives 90 s,
                 // because the division truncates. A past deadline gives 0.
                 long between = lastHintTime - System.currentTimeMillis();
@@ -208,7 +209,7 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
                 // The listener is told about the price click before tracking runs, and this
                 // happens whether or not the dialog closed.
                 listener.onPriceClicked(chargeBean, popupType);
-                long lastHintTime = popupType == 2 ? AppPrefs.getInstance().getLastWeeklyShowExitRetainDialogTime() : AppPrefs.getInstance().getLastWeeklyHintTime();
+                long lastHintTime = (popupType == 2 || popupType == 3) ? AppPrefs.getInstance().getLastWeeklyShowExitRetainDialogTime() : AppPrefs.getInstance().getLastWeeklyHintTime();
                 long between = lastHintTime - System.currentTimeMillis();
                 // 剩余有效时间（秒）
                 long limitedLeft = between > 0 ? between / 1000 : 0;
@@ -314,8 +315,8 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                 dialog.getWindow().setDecorFitsSystemWindows(false); // 内容从系统窗口下方延伸开来
-                dialog.getWindow().getInsetsController().show(8);
-                dialog.getWindow().getInsetsController().show(16);
+                dialog.getWindow().getInsetsController().show(WindowInsets.Type.statusBars());
+                dialog.getWindow().getInsetsController().show(WindowInsets.Type.navigationBars());
             } else {
                 dialog.getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR |

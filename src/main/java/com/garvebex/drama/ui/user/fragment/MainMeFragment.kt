@@ -4,6 +4,7 @@ import user.UserInfoManager
 import config.AppConfig
 import analytics.Analytics
 import analytics.AnalyticsEvent
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -487,7 +488,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                     // 24 * 60 * 60 * 1000 = 86,400,000 ms, which is one day from now.
                     val dayEndTime = System.currentTimeMillis() + 24 * 60 * 60 * 1000
                     AppPrefs.getInstance().setChargeWeeklyHintTime(dayEndTime)
-                    subscribeVipPanel!!.startCountdown(dayEndTime)
+                    subscribeVipPanel!!.startCountdown(dayEndTime - System.currentTimeMillis())
                 }
                 when (vip.unlimitedStatus) {
                     "1", "5", "6" -> subscribeVipPanel!!.visibility = View.GONE
@@ -514,7 +515,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 } else {
                     val dayEndTime = System.currentTimeMillis() + 24 * 60 * 60 * 1000
                     AppPrefs.getInstance().setChargeWeeklyHintTime(dayEndTime)
-                    subscribeVipPanel!!.startCountdown(dayEndTime)
+                    subscribeVipPanel!!.startCountdown(dayEndTime - System.currentTimeMillis())
                 }
                 when (vip.unlimitedStatus) {
                     "1", "5", "6" -> subscribeVipPanel!!.visibility = View.GONE
@@ -537,7 +538,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 } else {
                     val dayEndTime = System.currentTimeMillis() + 24 * 60 * 60 * 1000
                     AppPrefs.getInstance().setChargeWeeklyHintTime(dayEndTime)
-                    subscribeVipPanel!!.startCountdown(dayEndTime)
+                    subscribeVipPanel!!.startCountdown(dayEndTime - System.currentTimeMillis())
                 }
                 when (vip.unlimitedStatus) {
                     "1", "5", "6" -> subscribeVipPanel!!.visibility = View.GONE
@@ -962,7 +963,11 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             val intent = Intent(Intent.ACTION_VIEW)
             intent.setData(Uri.parse(uri))
             intent.setPackage("com.android.vending")
-            fragment.startActivity(intent)
+            try {
+                fragment.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                // No Play Store app is available to open the address.
+            }
             val ga = HashMap<String, Any?>()
             ga.put("userId", AppConfig.getInstance().userId)
         }
@@ -1114,7 +1119,11 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setData(Uri.parse(url))
                 intent.setPackage("com.android.vending")
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    // No installed app can open this link; nothing is opened.
+                }
                 action = "Upgrade in Google Play"
             }
             if (RuntimeFlags.isReady) {
@@ -1280,6 +1289,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         // Recharge opens only for this login tag and only after a wallet tap.
         if (loginTag != null && loginTag == 1000006) {
             if (pendingAction == 1) {
+                pendingAction = 0
                 RechargeCoinActivity.start(context, "", "")
             }
         }
