@@ -1,6 +1,5 @@
 package com.garvebex.drama;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
@@ -140,18 +139,6 @@ public class MainActivity extends BaseActivity<Object> {
         return appActive;
     }
 
-    public static Context getVideoContext(MainActivity mainActivity) {
-        return mainActivity.context;
-    }
-
-    public static String getTagName(MainActivity mainActivity) {
-        return mainActivity.tag;
-    }
-
-    public static String getLogTag(MainActivity mainActivity) {
-        return mainActivity.tag;
-    }
-
     @Override
     public int getLayoutId() {
         return R.layout.activity_main;
@@ -171,7 +158,7 @@ public class MainActivity extends BaseActivity<Object> {
 
     @Override
     public void initData() {
-        MobileAds.initialize(this, new MainActivity$d(this));
+        MobileAds.initialize(this, new AdsInitLogger(this));
         UserSignRepository.getInstance().getUserNoviceTaskList2(this, getDisposables(), this, false);
         handlePending(getIntent());
         showContinueRead();
@@ -405,7 +392,7 @@ public class MainActivity extends BaseActivity<Object> {
         long since = last == null ? prefs.getFirstUseTime() : (long) last.second;
         if ((last != null && (int) last.first >= 3) || now - since < DAY_MS) return;
         prefs.saveLastInappReview(now);
-        new GotoRateDialogFragment(new MainActivity$b(this)).show(getSupportFragmentManager(), "GotoRateDialogFragment");
+        new GotoRateDialogFragment(new RatePromptListener(this)).show(getSupportFragmentManager(), "GotoRateDialogFragment");
     }
 
     /**
@@ -422,7 +409,7 @@ public class MainActivity extends BaseActivity<Object> {
         long last = prefs.getUniversalPopupLastShow(0);
         if (last > 0 && now - last < prefs.getUniversalPopupInterval(0) * 60_000L) return;
         prefs.setUniversalPopupLastShow(0, now);
-        new UniversalPaymentDialogFragment(popups.get(0), new DialogOptions.Builder().build(), new MainActivity$p(this))
+        new UniversalPaymentDialogFragment(popups.get(0), new DialogOptions.Builder().build(), new PopupActionCallback(this))
                 .show(getSupportFragmentManager(), "UniversalPaymentDialogFragment");
     }
 

@@ -10,10 +10,10 @@ import com.garvebex.drama.ui.shelf.fragment.GotoRateDialogFragment;
 import app.api.UserSignRepository;
 
 //提示五星好评
-public class MainActivity$b implements GotoRateDialogFragment.GotoRateListener {
+public class RatePromptListener implements GotoRateDialogFragment.GotoRateListener {
     public final MainActivity mainActivity;
-    public MainActivity$b(MainActivity fragment) {
-        this.mainActivity = fragment;
+    public RatePromptListener(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
     }
     /**
      * After the rate prompt closes, the user's task list is fetched again, registered with the
@@ -22,7 +22,7 @@ public class MainActivity$b implements GotoRateDialogFragment.GotoRateListener {
     @Override
     public void onDismissed() {
         // 重新去拿当前用户的任务信息
-        Context context = MainActivity.getVideoContext(mainActivity);
+        Context context = mainActivity.context;
         UserSignRepository.getInstance().getUserNoviceTaskList2(context,
                 mainActivity.disposables,mainActivity,false);
     }

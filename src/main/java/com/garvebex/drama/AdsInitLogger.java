@@ -9,13 +9,13 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import java.util.Map;
 
 // 日志打印适配器的初始化结果
-public class MainActivity$d implements OnInitializationCompleteListener {
+public class AdsInitLogger implements OnInitializationCompleteListener {
     public final MainActivity mainActivity;
-    public MainActivity$d(com.garvebex.drama.MainActivity mainActivity) {
+    public AdsInitLogger(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
     public final void logAdapterStatus(String key, AdapterStatus status) {
-        Log.i(MainActivity.getTagName(mainActivity), "init ads,key= " + key +
+        Log.i(mainActivity.tag, "init ads,key= " + key +
                 ", value=" +
                status.getLatency() + "," +
                status.getInitializationState() + ","+
@@ -35,6 +35,6 @@ public class MainActivity$d implements OnInitializationCompleteListener {
             // Map.forEach needs Android API level 24 or higher.
             statusMap.forEach((key, value) -> logAdapterStatus(key, value));
         }
-        Log.i(MainActivity.getLogTag(mainActivity), "Google MobileAds SDK 初始化完成");
+        Log.i(mainActivity.tag, "Google MobileAds SDK 初始化完成");
     }
 }

@@ -6,10 +6,10 @@ import android.provider.Settings;
 import popup.PopupPaymentCallback;
 
 // 运营弹窗
-public class MainActivity$p implements PopupPaymentCallback {
+public class PopupActionCallback implements PopupPaymentCallback {
     public final MainActivity mainActivity;
 
-    public MainActivity$p(MainActivity mainActivity) {
+    public PopupActionCallback(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 
