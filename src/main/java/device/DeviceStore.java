@@ -25,7 +25,7 @@ public class DeviceStore {
     }
 
     /**
-     * Removes the user id and the last order id but keeps the device id.
+     * Removes the user id and the token but keeps the device id.
      */
     public void clearIds() {
         store.remove("RgTQzdPmK");
@@ -59,7 +59,7 @@ public class DeviceStore {
         return store.getString("RgTQzdPmK", "");
     }
 
-    public String getLastOrderId() {
+    public String getToken() {
         return store.getString("BWDzPua", "");
     }
 
@@ -82,7 +82,7 @@ public class DeviceStore {
         }
     }
 
-    public void setLastOrderId(String value) {
+    public void setToken(String value) {
         if (value == null) {
             value = "";
         } else {

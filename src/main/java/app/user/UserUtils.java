@@ -8,26 +8,26 @@ import model.LoginType;
 public abstract class UserUtils {
 
     /**
-     * The session's user id (not a display name); callers send it as userId.
+     * The session's user id; callers send it as userId.
      */
-    public static String getNickname() {
-        String nickname = AppConfig.getInstance().userId;
+    public static String getUserId() {
+        String userId = AppConfig.getInstance().userId;
         // A blank id falls back to the user id from the device store.
-        if (CommonUtils.isBlank(nickname)) {
-            nickname = DeviceStore.getInstance().getUserId();
+        if (CommonUtils.isBlank(userId)) {
+            userId = DeviceStore.getInstance().getUserId();
         }
-        return nickname;
+        return userId;
     }
 
     /**
-     * The session's token (not an avatar); the device store keeps it as the last order id.
+     * The session's token; a blank one falls back to the token the device store keeps.
      */
-    public static String getAvatar() {
-        String avatar = AppConfig.getInstance().token;
-        if (CommonUtils.isBlank(avatar)) {
-            avatar = DeviceStore.getInstance().getLastOrderId();
+    public static String getToken() {
+        String token = AppConfig.getInstance().token;
+        if (CommonUtils.isBlank(token)) {
+            token = DeviceStore.getInstance().getToken();
         }
-        return avatar;
+        return token;
     }
 
     /**

@@ -355,7 +355,7 @@ public final class TokenInterceptor implements Interceptor {
                                     EventBus.getDefault().post(BusEvent.InitFinish);
                                     DeviceStore instance = DeviceStore.getInstance();
                                     instance.setUserId(userCheckInfoBean.userId);
-                                    instance.setLastOrderId(userCheckInfoBean.token);
+                                    instance.setToken(userCheckInfoBean.token);
                                     LogUtils2.info(TAG, "token 更新成功, version=" + version);
                                 } else {
                                     LogUtils2.info(TAG, "忽略旧版本响应, currentVersion=" + getVersionCounter().get() + ", responseVersion=" + version);

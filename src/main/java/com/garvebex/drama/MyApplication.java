@@ -717,8 +717,8 @@ public class MyApplication extends MultiDexApplication {
             // 启动视频播放优化监控
             initOptimizationMonitoring();
             // 初始化通知
-            if(!CommonUtils.isBlank(UserUtils.getNickname())
-                    && !CommonUtils.isBlank(UserUtils.getAvatar())) {
+            if(!CommonUtils.isBlank(UserUtils.getUserId())
+                    && !CommonUtils.isBlank(UserUtils.getToken())) {
                 PurchaseNotifier.getInstance(this);
             }
 

@@ -28,8 +28,8 @@ public class JsToAppUserInfoBean implements Serializable {
     public Integer vipType = 0; // 会员类型
     public String unlimitedStatus;
     public JsToAppUserInfoBean(){
-        userId = UserUtils.getNickname();
-        token = UserUtils.getAvatar();
+        userId = UserUtils.getUserId();
+        token = UserUtils.getToken();
         deviId = DeviceStore.getInstance().getDeviceId();
 
         voucherBalance = UserInfoManager.getInstance().getUserInfo().voucherBalance;

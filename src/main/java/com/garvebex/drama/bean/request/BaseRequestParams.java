@@ -36,10 +36,10 @@ public class BaseRequestParams implements Serializable {
     public int ver = BaseRequestParams.getVersionCode();
 
     //	userId：用户id：登陆成功后用户唯一标识：String类型
-    public String userId = UserUtils.getNickname();
+    public String userId = UserUtils.getUserId();
 
     //	token：accessToken 登陆后的用户token：String
-    public String token = UserUtils.getAvatar();
+    public String token = UserUtils.getToken();
 
     //	deviId：设备唯一标识
     public String deviId = DeviceStore.getInstance().getDeviceId();

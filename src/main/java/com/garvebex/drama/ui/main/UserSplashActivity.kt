@@ -455,7 +455,7 @@ class UserSplashActivity : BaseActivity<Any>() {
                     EventBus.getDefault().post(BusEvent.InitFinish)
                     DeviceStore.getInstance().apply {
                         setUserId(data.userId)
-                        setLastOrderId(data.token)
+                        setToken(data.token)
                     }
                 } else {
                     // ✅ 使用原子操作确保只检查一次

@@ -506,7 +506,7 @@ public class WebHtmlNoTitleActivity extends BaseActivity implements VerifyCallba
 
         UserCreateOrderRequest request = new UserCreateOrderRequest();
         request.setFromActivityId(activityId);
-        request.setGainUserId(UserUtils.getNickname());
+        request.setGainUserId(UserUtils.getUserId());
         request.setOrderType(chargeBean.orderType);
         request.setPayType(6);// Google play支付
         request.setVipId(chargeBean.vipId);

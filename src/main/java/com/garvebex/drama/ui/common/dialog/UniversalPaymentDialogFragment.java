@@ -299,7 +299,7 @@ public class UniversalPaymentDialogFragment extends BaseDialogFragment
         UserCreateOrderRequest request = new UserCreateOrderRequest();
         // Concatenating with "" turns the popup id into a string for the book id.
         request.setBookId("" + popupBean.id);
-        request.setGainUserId(UserUtils.getNickname());
+        request.setGainUserId(UserUtils.getUserId());
         request.setOrderType(getPaymentType().getId());
         request.setPayType(6);
         request.setVipId(this.chargeBean.vipId);

@@ -538,7 +538,7 @@ public class SignInDialogFragment extends DialogFragment implements View.OnClick
                 instance.headurl = loginInfoBean.headurl;
                 DeviceStore deviceStore = DeviceStore.getInstance();
                 deviceStore.setUserId(instance.userId);
-                deviceStore.setLastOrderId(instance.token);
+                deviceStore.setToken(instance.token);
                 AppPrefs.getInstance().setLastLoginType(loginInfoBean.loginType);
                 // These events are posted after the session fields are set, so subscribers read
                 // the new user. LOGIN_SUCCESS also reaches this fragment's own subscriber.

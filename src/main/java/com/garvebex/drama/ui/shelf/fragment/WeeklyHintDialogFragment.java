@@ -162,7 +162,7 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
                     trackMap.put("privileges_popup_count", popupCount);
                     trackMap.put("privileges_limited_left", limitedLeft);
                     String extra = CommonUtils.gson.toJson(trackMap);
-                    ((MyApplication)AppContextHolder.getApp()).getAppManager().trackAsync("41", UserUtils.getNickname(),
+                    ((MyApplication)AppContextHolder.getApp()).getAppManager().trackAsync("41", UserUtils.getUserId(),
                             source, chapter.contentId, chapterIndex, chapter.sort, chapter.free ? 1 : 0,
                             extra, 6);
                 } else if (popupType == 2) {
@@ -173,7 +173,7 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
                     trackMap.put("privileges_popup_count", AppPrefs.getInstance().getExitRetainDialogTodayCount());
                     trackMap.put("privileges_limited_left", limitedLeft);
                     String extra = CommonUtils.gson.toJson(trackMap);
-                    ((MyApplication)AppContextHolder.getApp()).getAppManager().trackAsync("49", UserUtils.getNickname(),
+                    ((MyApplication)AppContextHolder.getApp()).getAppManager().trackAsync("49", UserUtils.getUserId(),
                             source, chapter.contentId, chapterIndex, chapter.sort, chapter.free ? 1 : 0,
                             extra, 6);
                 } else if (popupType == 3) {
@@ -219,7 +219,7 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
                     trackMap.put("privileges_popup_count", popupCount);
                     trackMap.put("privileges_limited_left", limitedLeft);
                     String extra = CommonUtils.gson.toJson(trackMap);
-                    ((MyApplication)AppContextHolder.getApp()).getAppManager().trackAsync("41", UserUtils.getNickname(),
+                    ((MyApplication)AppContextHolder.getApp()).getAppManager().trackAsync("41", UserUtils.getUserId(),
                             source, chapter.contentId, chapterIndex, chapter.sort, chapter.free ? 1 : 0,
                             extra, 2);
                 } else if (popupType == 2) {
@@ -230,7 +230,7 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
                     trackMap.put("privileges_popup_count", AppPrefs.getInstance().getExitRetainDialogTodayCount());
                     trackMap.put("privileges_limited_left", limitedLeft);
                     String extra = CommonUtils.gson.toJson(trackMap);
-                    ((MyApplication)AppContextHolder.getApp()).getAppManager().trackAsync("49", UserUtils.getNickname(),
+                    ((MyApplication)AppContextHolder.getApp()).getAppManager().trackAsync("49", UserUtils.getUserId(),
                             source, chapter.contentId, chapterIndex, chapter.sort, chapter.free ? 1 : 0,
                             extra, 2);
                 } else if (popupType == 3) {
@@ -387,7 +387,7 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
             trackMap.put("privileges_popup_count", popupCount);
             trackMap.put("privileges_limited_left", limitedLeft);
             String extra = CommonUtils.gson.toJson(trackMap);
-            ((MyApplication)AppContextHolder.getApp()).getAppManager().trackAsync("41", UserUtils.getNickname(),
+            ((MyApplication)AppContextHolder.getApp()).getAppManager().trackAsync("41", UserUtils.getUserId(),
                     source, chapter.contentId, chapterIndex, chapter.sort, chapter.free ? 1 : 0, extra, 1);
         } else if (popupType == 2) {
             Map<String, Object> trackMap = new HashMap<>();
@@ -397,7 +397,7 @@ public class WeeklyHintDialogFragment extends DialogFragment implements View.OnC
             trackMap.put("privileges_popup_count", AppPrefs.getInstance().getExitRetainDialogTodayCount());
             trackMap.put("privileges_limited_left", limitedLeft);
             String extra = CommonUtils.gson.toJson(trackMap);
-            ((MyApplication)AppContextHolder.getApp()).getAppManager().trackAsync("49", UserUtils.getNickname(),
+            ((MyApplication)AppContextHolder.getApp()).getAppManager().trackAsync("49", UserUtils.getUserId(),
                     source, chapter.contentId, chapterIndex, chapter.sort, chapter.free ? 1 : 0, extra, 1);
         } else if (popupType == 3) {
             Map<String, Object> trackMap = new HashMap<>();

@@ -1800,7 +1800,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
         }
         if (selectedBean != null) {
             val request = UserCreateOrderRequest()
-            request.setGainUserId(UserUtils.getNickname())
+            request.setGainUserId(UserUtils.getUserId())
             request.setOrderType(getGoodsType().id)
             request.setPayType(selectedBean!!.payType)
             request.setVipId(selectedBean!!.vipId)

@@ -356,7 +356,7 @@ public class UserHelpFeedBackActivity extends BaseActivity implements View.OnCli
         String code = "feedback";
         // User id and token are sent as JSON in header "i", encoded with encode2. The reply body
         // is decoded with decode2.
-        String xString = String.format("{\"userId\":\"%s\",\"token\":\"%s\"}", UserUtils.getNickname(), UserUtils.getAvatar());
+        String xString = String.format("{\"userId\":\"%s\",\"token\":\"%s\"}", UserUtils.getUserId(), UserUtils.getToken());
         String i = ZhangshengCodecUtil.encode2(xString);
 
         Request imageRequest = new Request.Builder()

@@ -585,7 +585,7 @@ class UserLoginActivity : FragmentActivity(), View.OnClickListener, ResultCallba
             // 登录成功后，修改设备管理器中的用户ID
             val deviceStore = DeviceStore.getInstance()
             deviceStore.setUserId(session.userId)
-            deviceStore.setLastOrderId(session.token)
+            deviceStore.setToken(session.token)
             // The stored type is read back in onCreate, where 8 shows the Facebook badge and 7 the
             // Google badge.
             AppPrefs.getInstance().setLastLoginType(data.loginType)

@@ -324,7 +324,7 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
         RequestBody requestBody = multipartBodyBuilder.build();
 
         String request = String.format(
-                "{\"userId\":\"%s\",\"token\":\"%s\"}", UserUtils.getNickname(), UserUtils.getAvatar());
+                "{\"userId\":\"%s\",\"token\":\"%s\"}", UserUtils.getUserId(), UserUtils.getToken());
 
         // Encoded user credentials, sent in the "i" header
         String i = ZhangshengCodecUtil.b(request);

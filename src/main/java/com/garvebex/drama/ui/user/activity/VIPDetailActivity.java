@@ -745,7 +745,7 @@ public class VIPDetailActivity extends BaseActivity implements PaymentCallback, 
         }
 
         UserCreateOrderRequest request=new UserCreateOrderRequest();
-        request.setGainUserId(UserUtils.getNickname());
+        request.setGainUserId(UserUtils.getUserId());
         request.setOrderType(getProductType().getId());
         request.setPayType(selectedProduct.payType);
         request.setVipId(selectedProduct.getVipId());

@@ -999,7 +999,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         }
         refreshAvatarFrame()
 
-        val gid: String = UserUtils.getNickname()
+        val gid: String = UserUtils.getUserId()
         userId?.text = getText(R.string.user_fragment_text_2).toString() + gid
 
         val homeBean = UserInfoManager.getInstance().getVipInfo()

@@ -512,7 +512,7 @@ class RechargeSubscribeFragment : BaseFragment(), View.OnClickListener, PaymentC
         }
 
         val request = UserCreateOrderRequest().apply {
-            setGainUserId(UserUtils.getNickname())
+            setGainUserId(UserUtils.getUserId())
             setOrderType(GoodsType.VIP_PREMIUM.id)
             setPayType(chargeBean!!.payType)
             setVipId(chargeBean!!.vipId)
