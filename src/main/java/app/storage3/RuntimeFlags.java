@@ -4,11 +4,11 @@ public abstract class RuntimeFlags {
     /**
      * Only these two flags are volatile; the other fields are plain statics.
      */
-    public static volatile boolean    isReady      = false;
+    public static volatile boolean    updateAvailable = false;
     public static volatile boolean    isPlaying    = false;
-    public static          String     currentUrl   = null;
+    public static          String     updateUrl    = null;
     public static          int       errorCount   = 0;
     /** A feedback reply waits; cleared when the user's feedback list is closed. */
-    public static          boolean    isNewBooks   = false;
+    public static          boolean    feedbackReplyWaiting = false;
 
 }

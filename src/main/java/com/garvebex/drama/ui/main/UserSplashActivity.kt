@@ -531,8 +531,8 @@ class UserSplashActivity : BaseActivity<Any>() {
                 val versionStr = result as String
                 if (hasText(versionStr)) {
                     AppPrefs.getInstance().setUpdateVersionName(versionStr)
-                    RuntimeFlags.isReady = versionStr != CommonUtils.getVersionName(this)
-                    RuntimeFlags.currentUrl = getString(R.string.google_play_address)
+                    RuntimeFlags.updateAvailable = versionStr != CommonUtils.getVersionName(this)
+                    RuntimeFlags.updateUrl = getString(R.string.google_play_address)
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()

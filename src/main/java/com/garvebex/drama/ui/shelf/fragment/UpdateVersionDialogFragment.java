@@ -111,7 +111,7 @@ public class UpdateVersionDialogFragment extends DialogFragment implements View.
                 if (!CommonUtils.isForceUpdate(getContext(), levelStr)) {
                     dismiss();
                 }
-                String url = RuntimeFlags.currentUrl;
+                String url = RuntimeFlags.updateUrl;
                 // With an empty URL nothing is launched. A non-forced dialog has already been
                 // dismissed by this point.
                 if (CommonUtils.isNotEmpty(url)) {

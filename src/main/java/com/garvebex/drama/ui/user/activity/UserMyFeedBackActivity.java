@@ -564,7 +564,7 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
     @Override
     public void onDestroy() {
         // The flag is cleared before the base class tears down.
-        RuntimeFlags.isNewBooks = false;
+        RuntimeFlags.feedbackReplyWaiting = false;
         super.onDestroy();
     }
 

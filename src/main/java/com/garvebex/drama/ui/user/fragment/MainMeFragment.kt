@@ -187,7 +187,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         if (!hidden) {
             refreshAccountText()
             //更新 帮助与反馈
-            if (RuntimeFlags.isNewBooks) {
+            if (RuntimeFlags.feedbackReplyWaiting) {
                 // This mutates the bean held in the adapter's current list. buildMenuList replaces
                 // helpAndFeedBackBean on every rebuild, so the field always points at the latest
                 // one.
@@ -1032,12 +1032,12 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             RECHARGE_CONSUMPTION_TAG
         )
         )
-        // The third argument comes from RuntimeFlags.isNewBooks at build time, so changing the
+        // The third argument comes from RuntimeFlags.feedbackReplyWaiting at build time, so changing the
         // flag requires rebuilding the list.
         helpAndFeedBackBean = MenuBean(
             R.drawable.conf_help,
             resources.getString(R.string.user_help_and_feedback),
-            RuntimeFlags.isNewBooks,
+            RuntimeFlags.feedbackReplyWaiting,
             HELP_FEEDBACK_TAG
         )
         menu.add(helpAndFeedBackBean!!)
@@ -1051,7 +1051,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         item = MenuBean(
             R.drawable.conf_settings,
             resources.getString(R.string.user_settings),
-            RuntimeFlags.isReady,
+            RuntimeFlags.updateAvailable,
             SETTINGS_TAG
         )
         menu.add(item)
@@ -1102,9 +1102,9 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
         } else if (item.tag == HELP_FEEDBACK_TAG) {
             // With the flag set, this opens the user's own feedback, clears the flag and rebuilds
             // the menu so the row's flag is dropped.
-            if (RuntimeFlags.isNewBooks) {
+            if (RuntimeFlags.feedbackReplyWaiting) {
                 openActivity(UserMyFeedBackActivity::class.java)
-                RuntimeFlags.isNewBooks = false
+                RuntimeFlags.feedbackReplyWaiting = false
                 myBottomAdapter?.setNewInstance(buildMenuList())
             } else {
                 openActivity(HelpCenterActivity::class.java)
@@ -1114,7 +1114,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             EventBus.getDefault().post(BusEvent.GOTO_MY_LIST)
             action = "Reward"
         } else if (item.tag == UPGRADE_GOOGLE_PLAY_TAG) {
-            val url = RuntimeFlags.currentUrl
+            val url = RuntimeFlags.updateUrl
             if (CommonUtils.isNotEmpty(url)) {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setData(Uri.parse(url))
@@ -1126,7 +1126,7 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
                 }
                 action = "Upgrade in Google Play"
             }
-            if (RuntimeFlags.isReady) {
+            if (RuntimeFlags.updateAvailable) {
                 myBottomAdapter?.setNewInstance(buildMenuList())
             }
         } else if (item.tag == DEBUG_TOOLS_TAG) {
@@ -1273,8 +1273,8 @@ class MainMeFragment : BaseFragment(), View.OnClickListener, DialogClickListener
             BusEvent.REFRESH_USERINFO -> refreshUserInfoView()
 
             //初始化完成后，更新底部选项，判断是否有新版本
-            BusEvent.InitFinish -> if (RuntimeFlags.isReady) {
-                // The menu is rebuilt so the settings row picks up the current isReady
+            BusEvent.InitFinish -> if (RuntimeFlags.updateAvailable) {
+                // The menu is rebuilt so the settings row picks up the current updateAvailable
                 // value.
                 myBottomAdapter?.setNewInstance(buildMenuList())
             }

@@ -37,7 +37,7 @@ class AboutUsActivity : BaseActivity<Any>(), View.OnClickListener {
         privacyView = findViewById<TextView>(R.id.textView_yszc)
         versionUpdateView = findViewById<TextView>(R.id.textView_version_update)
         imageView_msgPoint = findViewById(R.id.imageView_msgPoint)
-        // The dot shows only when RuntimeFlags is ready and has a non-blank currentUrl; the update
+        // The dot shows only when an update is available and RuntimeFlags has a non-blank updateUrl; the update
         // button applies the same check.
         imageView_msgPoint?.visibility =
             if (shouldShowMsgPoint()) View.VISIBLE else View.GONE
@@ -52,7 +52,7 @@ class AboutUsActivity : BaseActivity<Any>(), View.OnClickListener {
     }
 
     private fun shouldShowMsgPoint(): Boolean {
-        return RuntimeFlags.isReady && CommonUtils.hasText(RuntimeFlags.currentUrl)
+        return RuntimeFlags.updateAvailable && CommonUtils.hasText(RuntimeFlags.updateUrl)
     }
 
     override fun initListeners() {
@@ -77,10 +77,10 @@ class AboutUsActivity : BaseActivity<Any>(), View.OnClickListener {
             // The flags are read again at tap time, so the result can differ from the dot shown
             // when the screen opened.
             if (shouldShowMsgPoint()) {
-                val currentUrl = RuntimeFlags.currentUrl
-                if (CommonUtils.hasText(currentUrl)) {
+                val updateUrl = RuntimeFlags.updateUrl
+                if (CommonUtils.hasText(updateUrl)) {
                     val intent = Intent(Intent.ACTION_VIEW)
-                    intent.setData(Uri.parse(currentUrl))
+                    intent.setData(Uri.parse(updateUrl))
                     // Limits the view intent to this single store package, so no app chooser is
                     // offered.
                     intent.setPackage("com.android.vending")
