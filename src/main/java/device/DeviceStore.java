@@ -46,7 +46,7 @@ public class DeviceStore {
             LogUtils2.i("从mmkv中取到了deviceId：" + cachedId);
             return cachedId;
         }
-        String id = (String) DeviceIdHelper.getDeviceId().first;
+        String id = DeviceIdHelper.getDeviceId().first;
         if (CommonUtils.hasText(id)) {
             cachedId = id.trim();
             store.edit().putString("SQlrSgnMDe", cachedId).apply();

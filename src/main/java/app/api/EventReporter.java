@@ -51,7 +51,7 @@ public class EventReporter extends BaseRepository {
     public void uploadBatchEvents(BatchEventUploadBean batchEventUploadBean, UploadCallback callback) {
         HashMap map = new HashMap();
         map.put("cmdSeq", batchEventUploadBean.cmdSeq);
-        ((EventService) createService(EventService.class)).batchEventUpload(batchEventUploadBean).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new HttpResultSubscriber(new ResultCallback() {
+        createService(EventService.class).batchEventUpload(batchEventUploadBean).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new HttpResultSubscriber(new ResultCallback() {
             @Override // callback.ResultCallback
             public void onFailure(String message, int code, int requestCode, Map params) {
                 callback.onFailure();
@@ -78,7 +78,7 @@ public class EventReporter extends BaseRepository {
         // All single-event uploads that take a callback use request code 700005, so that code does
         // not tell them apart.
         HttpResultSubscriber httpResultSubscriber = new HttpResultSubscriber(resultCallback, context, 700005, map, false);
-        subscribe(((EventService) createService(EventService.class)).uploadBehavioralEvent(uploadBehavioralEventBean), httpResultSubscriber);
+        subscribe(createService(EventService.class).uploadBehavioralEvent(uploadBehavioralEventBean), httpResultSubscriber);
         listCompositeDisposable.add(httpResultSubscriber);
     }
 
@@ -93,7 +93,7 @@ public class EventReporter extends BaseRepository {
         HashMap map = new HashMap();
         map.put("cmdSeq", uploadBehavioralEventBean.cmdSeq);
         HttpResultSubscriber httpResultSubscriber = new HttpResultSubscriber(resultCallback, context, 700005, map, false);
-        subscribe(((EventService) createService(EventService.class)).uploadBehavioralEvent(uploadBehavioralEventBean), httpResultSubscriber);
+        subscribe(createService(EventService.class).uploadBehavioralEvent(uploadBehavioralEventBean), httpResultSubscriber);
         listCompositeDisposable.add(httpResultSubscriber);
     }
 
@@ -108,7 +108,7 @@ public class EventReporter extends BaseRepository {
         HashMap map = new HashMap();
         map.put("cmdSeq", uploadBehavioralEventBean.cmdSeq);
         HttpResultSubscriber httpResultSubscriber = new HttpResultSubscriber(resultCallback, context, 700005, map, false);
-        subscribe(((EventService) createService(EventService.class)).uploadBehavioralEvent(uploadBehavioralEventBean), httpResultSubscriber);
+        subscribe(createService(EventService.class).uploadBehavioralEvent(uploadBehavioralEventBean), httpResultSubscriber);
         listCompositeDisposable.add(httpResultSubscriber);
     }
 
@@ -122,7 +122,7 @@ public class EventReporter extends BaseRepository {
         HashMap map = new HashMap();
         map.put("cmdSeq", uploadBehavioralEventBean.cmdSeq);
         HttpResultSubscriber httpResultSubscriber = new HttpResultSubscriber(resultCallback, context, 700005, map, false);
-        subscribe(((EventService) createService(EventService.class)).uploadBehavioralEvent(uploadBehavioralEventBean), httpResultSubscriber);
+        subscribe(createService(EventService.class).uploadBehavioralEvent(uploadBehavioralEventBean), httpResultSubscriber);
         listCompositeDisposable.add(httpResultSubscriber);
     }
 
@@ -133,7 +133,7 @@ public class EventReporter extends BaseRepository {
         HashMap map = new HashMap();
         map.put("cmdSeq", uploadBehavioralEventBean.cmdSeq);
         HttpResultSubscriber httpResultSubscriber = new HttpResultSubscriber(resultCallback, context, 700005, map, false);
-        subscribe(((EventService) createService(EventService.class)).uploadBehavioralEvent(uploadBehavioralEventBean), httpResultSubscriber);
+        subscribe(createService(EventService.class).uploadBehavioralEvent(uploadBehavioralEventBean), httpResultSubscriber);
         listCompositeDisposable.add(httpResultSubscriber);
     }
 
@@ -154,7 +154,7 @@ public class EventReporter extends BaseRepository {
         HashMap map = new HashMap();
         map.put("cmdSeq", uploadBehavioralEventBean.cmdSeq);
         HttpResultSubscriber httpResultSubscriber = new HttpResultSubscriber(resultCallback, context, 700005, map, false);
-        subscribe(((EventService) createService(EventService.class)).uploadBehavioralEvent(uploadBehavioralEventBean), httpResultSubscriber);
+        subscribe(createService(EventService.class).uploadBehavioralEvent(uploadBehavioralEventBean), httpResultSubscriber);
         listCompositeDisposable.add(httpResultSubscriber);
     }
 
@@ -165,7 +165,7 @@ public class EventReporter extends BaseRepository {
     public void uploadPushEvent(UploadBehavioralEventBean uploadBehavioralEventBean) {
         HashMap map = new HashMap();
         map.put("cmdSeq", uploadBehavioralEventBean.cmdSeq);
-        ((EventService) createService(EventService.class)).uploadBehavioralEvent(uploadBehavioralEventBean).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new HttpResultSubscriber(new ResultCallback() {
+        createService(EventService.class).uploadBehavioralEvent(uploadBehavioralEventBean).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new HttpResultSubscriber(new ResultCallback() {
             @Override // callback.ResultCallback
             public void onFailure(String message, int code, int requestCode, Map params) {
                 LogUtils2.i("上报推送消息反馈失败");
@@ -187,7 +187,7 @@ public class EventReporter extends BaseRepository {
         uploadBehavioralEventBean.bookId = bookId;
         HashMap map = new HashMap();
         map.put("cmdSeq", uploadBehavioralEventBean.cmdSeq);
-        ((EventService) createService(EventService.class)).uploadBehavioralEvent(uploadBehavioralEventBean).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new HttpResultSubscriber(new ResultCallback() {
+        createService(EventService.class).uploadBehavioralEvent(uploadBehavioralEventBean).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new HttpResultSubscriber(new ResultCallback() {
             @Override // callback.ResultCallback
             public void onFailure(String message, int code, int requestCode, Map params) {
                 LogUtils2.i("内容曝光和点击消息反馈失败");
@@ -207,7 +207,7 @@ public class EventReporter extends BaseRepository {
     public void uploadEventWithCallback(UploadBehavioralEventBean uploadBehavioralEventBean, UploadCallback uploadCallback) {
         HashMap map = new HashMap();
         map.put("cmdSeq", uploadBehavioralEventBean.cmdSeq);
-        ((EventService) createService(EventService.class)).uploadBehavioralEvent(uploadBehavioralEventBean).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new HttpResultSubscriber(new ResultCallback() {
+        createService(EventService.class).uploadBehavioralEvent(uploadBehavioralEventBean).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new HttpResultSubscriber(new ResultCallback() {
             @Override // callback.ResultCallback
             public void onFailure(String message, int code, int requestCode, Map params) {
                 LogUtils2.e("事件21上报失败: bookId=" + uploadBehavioralEventBean.bookId + ", type=" + uploadBehavioralEventBean.type + ", error=" + message);

@@ -53,7 +53,7 @@ public final class HomeApi extends BaseRepository {
     public void reserveDrama(Context context, ListCompositeDisposable listCompositeDisposable, ResultCallback resultCallback, boolean showLoading, String bookId) {
         DramaReservationRequestParams dramaReservationRequestParams = new DramaReservationRequestParams();
         dramaReservationRequestParams.bookId = bookId;
-        Flowable<HttpResult<Object>> dramaReservation = ((BookStoreService) createService(BookStoreService.class)).dramaReservation(dramaReservationRequestParams);
+        Flowable<HttpResult<Object>> dramaReservation = createService(BookStoreService.class).dramaReservation(dramaReservationRequestParams);
         HashMap hashMap = new HashMap();
         hashMap.put("cmdSeq", dramaReservationRequestParams.cmdSeq);
         HttpResultSubscriber httpResultSubscriber = new HttpResultSubscriber(resultCallback, context, 300010, hashMap, showLoading);
@@ -62,7 +62,7 @@ public final class HomeApi extends BaseRepository {
     }
 
     public void getCategoryBooks(Context context, ListCompositeDisposable listCompositeDisposable, ResultCallback resultCallback, BookStoreSortBookListRequest bookStoreSortBookListRequest) {
-        Flowable<HttpResult<MainListDataBean<BookInfoBean>>> categoryBookList = ((BookStoreService) createService(BookStoreService.class)).getCategoryBookList(bookStoreSortBookListRequest);
+        Flowable<HttpResult<MainListDataBean<BookInfoBean>>> categoryBookList = createService(BookStoreService.class).getCategoryBookList(bookStoreSortBookListRequest);
         HashMap hashMap = new HashMap();
         hashMap.put("cmdSeq", bookStoreSortBookListRequest.cmdSeq);
         // The category id goes into the params map next to cmdSeq, so it stays attached to this
@@ -79,7 +79,7 @@ public final class HomeApi extends BaseRepository {
         BannerRequestParams bannerRequestParams = new BannerRequestParams();
         // type is passed through unchanged. The values the server accepts are not checked here.
         bannerRequestParams.type = type;
-        Flowable<HttpResult<List<BannerBean>>> homeChildBanner = ((BookStoreService) createService(BookStoreService.class)).getHomeChildBanner(bannerRequestParams);
+        Flowable<HttpResult<List<BannerBean>>> homeChildBanner = createService(BookStoreService.class).getHomeChildBanner(bannerRequestParams);
         HashMap hashMap = new HashMap();
         hashMap.put("cmdSeq", bannerRequestParams.cmdSeq);
         HttpResultSubscriber httpResultSubscriber = new HttpResultSubscriber(resultCallback, context, 300009, hashMap, showLoading);
@@ -94,7 +94,7 @@ public final class HomeApi extends BaseRepository {
         homeChildRequestParams.pageNum = pageNum;
         // Page size is fixed at 200; callers choose only which page.
         homeChildRequestParams.pageSize = 200;
-        Flowable<HttpResult<List<HomeChildModuleTitleBean>>> homeChildModule = ((BookStoreService) createService(BookStoreService.class)).getHomeChildModule(homeChildRequestParams);
+        Flowable<HttpResult<List<HomeChildModuleTitleBean>>> homeChildModule = createService(BookStoreService.class).getHomeChildModule(homeChildRequestParams);
         HashMap hashMap = new HashMap();
         hashMap.put("cmdSeq", homeChildRequestParams.cmdSeq);
         HttpResultSubscriber httpResultSubscriber = new HttpResultSubscriber(resultCallback, context, 300008, hashMap, showLoading);
@@ -107,7 +107,7 @@ public final class HomeApi extends BaseRepository {
      */
     public void getHomeSort2(Context context, ListCompositeDisposable listCompositeDisposable, ResultCallback resultCallback, boolean showLoading) {
         BaseRequestParams baseRequestParams = new BaseRequestParams();
-        Flowable<HttpResult<List<HomeSortBean>>> homeSort = ((BookStoreService) createService(BookStoreService.class)).getHomeSort(baseRequestParams);
+        Flowable<HttpResult<List<HomeSortBean>>> homeSort = createService(BookStoreService.class).getHomeSort(baseRequestParams);
         HashMap hashMap = new HashMap();
         hashMap.put("cmdSeq", baseRequestParams.cmdSeq);
         HttpResultSubscriber httpResultSubscriber = new HttpResultSubscriber(resultCallback, context, 300006, hashMap, showLoading);
@@ -116,7 +116,7 @@ public final class HomeApi extends BaseRepository {
     }
 
     public void getSpecialCategoryBooks(Context context, ListCompositeDisposable listCompositeDisposable, ResultCallback resultCallback, SpecialCateboryBookListRequest specialCateboryBookListRequest) {
-        Flowable<HttpResult<MainListDataBean<BookInfoBean>>> specialCategoryBookList = ((BookStoreService) createService(BookStoreService.class)).getSpecialCategoryBookList(specialCateboryBookListRequest);
+        Flowable<HttpResult<MainListDataBean<BookInfoBean>>> specialCategoryBookList = createService(BookStoreService.class).getSpecialCategoryBookList(specialCateboryBookListRequest);
         HashMap hashMap = new HashMap();
         hashMap.put("cmdSeq", specialCateboryBookListRequest.cmdSeq);
         // Uses getCategory() here, whereas getCategoryBooks uses getCategory1(). Each stores the

@@ -217,7 +217,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		writer.println(date + "|");
 
 		String currentPkg = context.getPackageName();
-		PackageInfo pi = ((PackageManager) context.getPackageManager())
+		PackageInfo pi = context.getPackageManager()
 				.getPackageInfo(currentPkg, PackageManager.GET_ACTIVITIES);
 		
 		String version = pi.versionName;

@@ -241,7 +241,7 @@ public class HomeWeeklyTrendsHolder extends BaseViewHolder implements OnItemChil
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // The adapter argument is not used. The item comes from this holder's own adapter, which
         // registered this listener in bindData.
-        BookInfoBean bookInfo = (BookInfoBean) this.adapter.getItem(position);
+        BookInfoBean bookInfo = this.adapter.getItem(position);
         if (bookInfo != null) {
             //item 点击埋点
             EventReporter.getInstance().uploadExposureAndClick("20", bookInfo.bookId);

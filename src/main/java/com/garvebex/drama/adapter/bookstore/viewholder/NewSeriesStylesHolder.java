@@ -170,7 +170,7 @@ public class NewSeriesStylesHolder extends BaseViewHolder implements OnItemChild
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Reads the item from the holder's own adapter. The adapter argument is ignored.
-        BookInfoBean bookInfo = (BookInfoBean) this.adapter.getItem(position);
+        BookInfoBean bookInfo = this.adapter.getItem(position);
         if (bookInfo != null) {
             //item 点击埋点
             EventReporter.getInstance().uploadExposureAndClick("20", bookInfo.bookId);

@@ -168,7 +168,7 @@ public class NewStylesHolder extends BaseViewHolder implements OnItemChildClickL
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // The item comes from the field adapter, not the argument, which is ignored.
-        BookInfoBean bookInfo = (BookInfoBean) this.adapter.getItem(position);
+        BookInfoBean bookInfo = this.adapter.getItem(position);
         if (bookInfo != null) {
             //item 点击埋点
             EventReporter.getInstance().uploadExposureAndClick("20", bookInfo.bookId);

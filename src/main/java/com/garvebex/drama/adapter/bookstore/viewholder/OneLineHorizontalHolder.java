@@ -94,7 +94,7 @@ public class OneLineHorizontalHolder extends BaseViewHolder implements OnItemChi
         for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
             // 确保索引在有效范围内
             if (i >= 0 && i < adapter.getItemCount()) {
-                BookInfoBean item = (BookInfoBean) adapter.getItem(i);
+                BookInfoBean item = adapter.getItem(i);
                 visibleItems.add(item);
             }
         }

@@ -89,7 +89,7 @@ public class RankingStylesHolder extends BaseViewHolder implements OnItemChildCl
         for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
             // 确保索引在有效范围内
             if (i >= 0 && i < adapter.getItemCount()) {
-                BookInfoBean item = (BookInfoBean) adapter.getItem(i);
+                BookInfoBean item = adapter.getItem(i);
                 visibleItems.add(item);
             }
         }

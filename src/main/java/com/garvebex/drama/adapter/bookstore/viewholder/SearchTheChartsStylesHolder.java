@@ -144,7 +144,7 @@ public class SearchTheChartsStylesHolder extends BaseViewHolder implements OnIte
      */
     @Override
     public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-        BookInfoBean bookInfoBean = (BookInfoBean) SearchTheChartsStylesHolder.this.adapter.getItem(position);
+        BookInfoBean bookInfoBean = SearchTheChartsStylesHolder.this.adapter.getItem(position);
         if (null != bookInfoBean) {
             EventReporter.getInstance().uploadExposureAndClick("20", bookInfoBean.bookId);
             VideoPlayerActivity.start2(context, bookInfoBean.bookId, 6, "");

@@ -159,7 +159,7 @@ public class ThreeColumnVerticalHolder extends BaseViewHolder implements OnItemC
      */
     @Override
     public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-        BookInfoBean bookInfoBean = (BookInfoBean) ThreeColumnVerticalHolder.this.adapter.getItem(position);
+        BookInfoBean bookInfoBean = ThreeColumnVerticalHolder.this.adapter.getItem(position);
         if (null != bookInfoBean) {
             EventReporter.getInstance().uploadExposureAndClick("20", bookInfoBean.bookId);
             Map<String, Object> map = new HashMap<>();

@@ -146,7 +146,7 @@ public class ThreeRowHorizontalHolder extends BaseViewHolder implements OnItemCh
      */
     @Override
     public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-        BookInfoBean bookInfoBean = (BookInfoBean) ThreeRowHorizontalHolder.this.adapter.getItem(position);
+        BookInfoBean bookInfoBean = ThreeRowHorizontalHolder.this.adapter.getItem(position);
         if (null != bookInfoBean) {
             EventReporter.getInstance().uploadExposureAndClick("20", bookInfoBean.bookId);
             Map<String, Object> map = new HashMap<>();

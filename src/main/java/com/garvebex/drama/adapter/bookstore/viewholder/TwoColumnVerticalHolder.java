@@ -198,7 +198,7 @@ public class TwoColumnVerticalHolder extends BaseViewHolder implements OnItemChi
         // against later log lines.
         Log.d("HomePerf", "[TwoColumnVerticalHolder] onItemChildClick 触发, position=" + position +
                 ", time=" + System.currentTimeMillis());
-        BookInfoBean bookInfoBean = (BookInfoBean) TwoColumnVerticalHolder.this.adapter.getItem(position);
+        BookInfoBean bookInfoBean = TwoColumnVerticalHolder.this.adapter.getItem(position);
         if (null != bookInfoBean) {
             Log.d("HomePerf", "[TwoColumnVerticalHolder] 准备跳转到 VideoPlayerActivity, bookId=" +
                     bookInfoBean.bookId);

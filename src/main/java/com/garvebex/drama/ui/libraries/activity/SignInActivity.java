@@ -395,8 +395,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 if (!UserUtils.isLoggedIn()) {
                     AppConfig.getInstance();
                 }
-                SignInContinuousListAdapter adapter = (SignInContinuousListAdapter) noviceTaskAdapter;
-                UserReadReward info = (UserReadReward) adapter.getData().get(position);
+                SignInContinuousListAdapter adapter = noviceTaskAdapter;
+                UserReadReward info = adapter.getData().get(position);
                 UserSignRepository.getInstance().getUserSignInNoviceTaskReceive2(SignInActivity.this, disposables, SignInActivity.this, info.getType(), 3);
             }
 

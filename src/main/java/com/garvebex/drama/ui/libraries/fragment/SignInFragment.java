@@ -712,7 +712,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onReceive(int position) {
                 // Claims by the item's type, not by its position.
-                UserReadReward item = (UserReadReward) (continuousAdapter.getData().get(position));
+                UserReadReward item = continuousAdapter.getData().get(position);
                 UserSignRepository.getInstance().getUserSignInNoviceTaskReceive2(context, disposables, SignInFragment.this, item.getType(), 3);
             }
 
@@ -757,7 +757,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                 } else if (state == 4) { // 绑定邮箱
                     // States 4, 5 and 6 read the item at position - 1, while onReceive above uses
                     // position unchanged.
-                    UserReadReward item = (UserReadReward) (continuousAdapter.getData().get(position - 1));
+                    UserReadReward item = continuousAdapter.getData().get(position - 1);
                     SubmitEmailDialogFragment dialog = new SubmitEmailDialogFragment(item.getRewardCount() + "", new SubmitEmailDialogFragment.EmailSubmitListener() {
                         @Override
                         public void onSubmit(String email) {
@@ -771,7 +771,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                     });
                     dialog.show(getChildFragmentManager(), SignInFragment.class.getName());
                 } else if (state == 5) { // 关注facebook
-                    UserReadReward item = (UserReadReward) (continuousAdapter.getData().get(position - 1));
+                    UserReadReward item = continuousAdapter.getData().get(position - 1);
                     SocialLinks.openFacebook(getActivity(), item.getValue(), null, (ok, message) -> {
                         if (ok) {
                             // Claims the type 5 or 6 task only when the link reports success.
@@ -779,7 +779,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                         }
                     });
                 } else if (state == 6) { // 关注youtube
-                    UserReadReward item = (UserReadReward) (continuousAdapter.getData().get(position - 1));
+                    UserReadReward item = continuousAdapter.getData().get(position - 1);
                     SocialLinks.openYouTube(getActivity(), item.getValue(), null, (ok, message) -> {
                         if (ok) {
                             UserSignRepository.getInstance().getUserSignInNoviceTaskReceive2(context, disposables, SignInFragment.this, 6, 2);

@@ -380,7 +380,7 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
                             if (map != null && map.get("pic") != null) {
                                 // Gson maps numbers to Double, so a numeric pic value would become
                                 // text such as "12.0".
-                                String pic = (String) (map.get("pic") + "");
+                                String pic = map.get("pic") + "";
                                 UserAddFeedBackRequest userAddFeedBackRequest = new UserAddFeedBackRequest();
                                 userAddFeedBackRequest.extra = (extraInfo == null ? "" : extraInfo) + " [设备型号]" + DeviceInfoUtils.getDeviceModel();
                                 List<String> pics = new ArrayList<>();

@@ -632,7 +632,7 @@ public class VIPDetailActivity extends BaseActivity implements PaymentCallback, 
         // 创建适配器
         // Create payment method adapter
         paymentMethodAdapter = new PaymentMethodAdapter((obj, position) ->
-                onPaymentMethodClick((PaymentMethodListBean) obj, (Integer) position));
+                onPaymentMethodClick(obj, position));
         paymentMethodRecyclerView.setAdapter(paymentMethodAdapter);
     }
 
