@@ -15,7 +15,7 @@ import app.storage2.AppPrefs;
 import model.SettingType;
 import com.tencent.mmkv.MMKV;
 
-/** A3 (user check) and G7/G8 (setting toggles): the session and the settings screens read. */
+/** The user check and the setting toggles: the session and the settings screens read. */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {
 

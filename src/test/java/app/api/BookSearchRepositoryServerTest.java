@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testing.StubServerRule;
 
-/** I1: the search screen's request (116) through the app's repository, page by page. */
+/** The search screen's request (116) through the app's repository, page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class BookSearchRepositoryServerTest {
     @ClassRule

@@ -81,7 +81,7 @@ public class DramaRepositoryServerTest {
         AppConfig.getCredentials().token = "";
     }
 
-    /** A3: the splash's user check registers the device user and hands it to onSuccess. */
+    /** The splash's user check registers the device user and hands it to onSuccess. */
     @Test
     public void userCheckDeliversTheDeviceUser() throws Exception {
         Outcome outcome = new Outcome();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A6: the deep link's query is carried to the server as JSON (first value of a repeated key). */
+/** The deep link's query is carried to the server as JSON (first value of a repeated key). */
 @RunWith(RobolectricTestRunner.class)
 public class UriQueryJsonTest {
     @Test

@@ -52,7 +52,7 @@ import butterknife.BindView;
 
 /**
  * The main screen: a host for six tabs (Home, For You, My list, Categories, Rewards, Me) over a
- * tab bar. A tab whose page is not in the build yet shows an empty page. On start it initialises
+ * tab bar. On start it initialises
  * the ads SDK, acts on what the splash or a notification left pending (push, deep link, clipboard
  * title), offers the update dialog or the rate prompt, and shows the reward bubble over Rewards
  * and the unread-message dot on Me.
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity<Object> {
         }
     }
 
-    /** The page a tab shows; null while that page is not in the build (the page area stays empty). */
+    /** The page a tab shows; null for a number that is no tab (the page area stays empty). */
     private Fragment newPage(int tab) {
         switch (tab) {
             case TAB_HOME:

@@ -45,7 +45,7 @@ import stubserver.BackendState;
 import testing.StubServerRule;
 
 /**
- * L1, L2, L6–L8, L12: push messages, the install referrer, the event batches, crash logs and the
+ * Push messages, the install referrer, the event batches, crash logs and the
  * per-user stores, each started as the system starts it, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import stubserver.BackendState;
 import testing.FreshInstall;
 import testing.StubServerRule;
 
-/** A11, A12: the main screen's update dialog (from the start-up configuration) and operational popup (336). */
+/** The main screen's update dialog (from the start-up configuration) and operational popup (336). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityPopupTest {
     @Rule
@@ -54,7 +54,7 @@ public class MainActivityPopupTest {
         assertEquals(1, user.paidOrders.size());
     }
 
-    /** A11: the server lists this version as one that must update: the dialog has no close, stays open and opens the
+    /** The server lists this version as one that must update: the dialog has no close, stays open and opens the
      *  store; About us marks the newer version. */
     @Test
     public void versionTheServerForcesGetsAnUpdateDialogThatStays() {

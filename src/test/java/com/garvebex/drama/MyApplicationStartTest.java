@@ -35,7 +35,7 @@ import stubserver.BackendState;
 import testing.StubServerRule;
 
 /**
- * A1: the application's start, with the event database it opens, against the stub server.
+ * The application's start, with the event database it opens, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationStartTest {

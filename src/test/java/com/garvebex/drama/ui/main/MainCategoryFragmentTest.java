@@ -33,7 +33,7 @@ import app.helper.ClickThrottle;
 import testing.FreshInstall;
 import testing.StubServerRule;
 
-/** E1–E3: the Category tab of the main screen (from the launcher) against the stub server. */
+/** The Category tab of the main screen (from the launcher) against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainCategoryFragmentTest {
     @Rule

@@ -29,7 +29,7 @@ import app.storage2.AppPrefs;
 import testing.FreshInstall;
 import testing.StubServerRule;
 
-/** I1–I4: the search screen opened from the Home search bar, against the stub server. */
+/** The search screen opened from the Home search bar, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBookActivityTest {
     @Rule

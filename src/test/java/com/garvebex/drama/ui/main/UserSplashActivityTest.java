@@ -40,7 +40,7 @@ import testing.FreshInstall;
 import testing.StubServerRule;
 
 /**
- * A2–A5, A8, L3, L4: the launcher splash against the stub server, through the app's own network stack,
+ * The launcher splash against the stub server, through the app's own network stack,
  * until it opens the main screen (or restarts itself for the language).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +129,7 @@ public class UserSplashActivityTest {
         assertEquals("es", AppPrefs.getInstance().getAppLocaleLanguage());
     }
 
-    /** L3: a link with targetId opens that title from the main screen; its distCode is kept and reported. */
+    /** A link with targetId opens that title from the main screen; its distCode is kept and reported. */
     @Test
     public void linkWithTargetIdOpensTheTitleAndKeepsTheDistCode() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("xyapp://main/open?targetId=1001&distCode=dc42"));
@@ -152,7 +152,7 @@ public class UserSplashActivityTest {
         } });
     }
 
-    /** L4: a shared title's link on the clipboard opens that title from the main screen and is reported (event 21, type 1). */
+    /** A shared title's link on the clipboard opens that title from the main screen and is reported (event 21, type 1). */
     @Test
     public void titleLinkOnTheClipboardOpensTheTitleAndIsReported() throws Exception {
         ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);

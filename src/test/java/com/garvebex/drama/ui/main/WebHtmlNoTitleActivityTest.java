@@ -21,7 +21,7 @@ import stubserver.BackendState;
 import testing.FreshInstall;
 import testing.StubServerRule;
 
-/** H10: an activity page buys a coin package through its pay bridge, then closes. */
+/** An activity page buys a coin package through its pay bridge, then closes. */
 @RunWith(RobolectricTestRunner.class)
 public class WebHtmlNoTitleActivityTest {
     @Rule

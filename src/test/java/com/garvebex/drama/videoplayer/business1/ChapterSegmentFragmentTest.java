@@ -11,7 +11,7 @@ import java.util.List;
 import chapterlist.ChapterItem;
 import chapterstore.ChapterBeanStore;
 
-/** C4 (episode list): a tap on a grid page plays the chapter of that button, not the grid slot. */
+/** A tap on a grid page plays the chapter of that button, not the grid slot. */
 public class ChapterSegmentFragmentTest {
 
     @Test

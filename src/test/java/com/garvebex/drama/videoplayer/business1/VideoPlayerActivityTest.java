@@ -42,7 +42,7 @@ import testing.HostDecoders;
 import testing.StubServerRule;
 
 /**
- * C4-C8: the player opened by start loads the title from the server, plays its episodes one after
+ * The player opened by start loads the title from the server, plays its episodes one after
  * another, and unlocks a locked one with coins, after a recharge, or with a rewarded ad.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class VideoPlayerActivityTest {
         assertEquals(2, AppPrefs.getInstance().getDjDramaProgress("1001"));
     }
 
-    /** Enough coins: the hint offers the unlock, the server spends the price, the episode plays and the rate prompt follows (C8). */
+    /** Enough coins: the hint offers the unlock, the server spends the price, the episode plays and the rate prompt follows. */
     @Test
     public void lockedEpisodeUnlocksWithCoins() throws Exception {
         user.coinBalance = 50;

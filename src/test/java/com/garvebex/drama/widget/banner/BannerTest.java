@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import listener.BannerPageListener;
 
-/** B1 (home banner): page callbacks give item indexes, which the exposure reports look up. */
+/** Page callbacks give item indexes, which the exposure reports look up. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 

@@ -24,9 +24,8 @@ import retrofit2.http.POST;
 import testing.StubServerRule;
 
 /**
- * A3: the user check (208) through the app's request and response converters and codec against
- * the stub server. (The repositories, BaseRepository and HttpResultSubscriber are not in the build
- * yet; app/api/DramaRepositoryServerTest covers them once they are.)
+ * The user check (208) through the app's request and response converters and codec against
+ * the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CodecJsonConverterServerTest {

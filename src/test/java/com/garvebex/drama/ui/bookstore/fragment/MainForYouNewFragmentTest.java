@@ -43,7 +43,7 @@ import testing.FreshInstall;
 import testing.HostDecoders;
 import testing.StubServerRule;
 
-/** C1–C3, C9: MainActivity's For You tab against the stub server (the app registers its user). */
+/** MainActivity's For You tab against the stub server (the app registers its user). */
 @RunWith(RobolectricTestRunner.class)
 public class MainForYouNewFragmentTest {
     @ClassRule

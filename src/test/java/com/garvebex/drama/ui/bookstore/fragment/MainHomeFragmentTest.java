@@ -46,7 +46,7 @@ import stubserver.BackendState;
 import testing.FreshInstall;
 import testing.StubServerRule;
 
-/** B1, B2, B6: the Home page of the main screen, reached from the launcher splash, against the stub server. */
+/** The Home page of the main screen, reached from the launcher splash, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeFragmentTest {
     @ClassRule

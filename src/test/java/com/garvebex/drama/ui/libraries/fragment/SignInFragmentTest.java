@@ -50,7 +50,7 @@ import testing.GoogleSignIn;
 import testing.StubServerRule;
 
 /**
- * F1–F5, F9: the Rewards tab of the main screen the app's start opens, against the stub server:
+ * The Rewards tab of the main screen the app's start opens, against the stub server:
  * check-in, ad voucher, watch-time reward, novice tasks and the bound email, and the tab bar's
  * reward bubble.
  */
@@ -113,7 +113,7 @@ public class SignInFragmentTest {
         return hint.getVisibility() == View.VISIBLE ? text(main.getWindow().getDecorView(), R.id.textView_signIn_reward) : "";
     }
 
-    /** F1, F2: today's check-in gives day 1's vouchers; a second plain check-in the same day is refused. */
+    /** Today's check-in gives day 1's vouchers; a second plain check-in the same day is refused. */
     @Test
     public void checkInOnceADay() throws Exception {
         openRewards();
@@ -143,7 +143,7 @@ public class SignInFragmentTest {
         assertEquals(5, user.voucherBalance);
     }
 
-    /** F3: the ad row's rewarded ad is watched and gives the ad voucher (311), counted against today's ads. */
+    /** The ad row's rewarded ad is watched and gives the ad voucher (311), counted against today's ads. */
     @Test
     public void watchedAdGivesTheAdVoucher() throws Exception {
         openRewards();
@@ -155,7 +155,7 @@ public class SignInFragmentTest {
         assertEquals(2, user.voucherBalance);
     }
 
-    /** F4: after 20 minutes watched today the 5- and 15-minute rewards are ready; the first is claimed. */
+    /** After 20 minutes watched today the 5- and 15-minute rewards are ready; the first is claimed. */
     @Test
     public void watchTimeRewardClaimed() throws Exception {
         user.watchMinutes = 20;
@@ -170,7 +170,7 @@ public class SignInFragmentTest {
         assertEquals(2, page.signInAdapter.getItem(2).getRewardState());
     }
 
-    /** F5, F9: the ready push task is claimed; the tab bar's bubble then has nothing left to show. */
+    /** The ready push task is claimed; the tab bar's bubble then has nothing left to show. */
     @Test
     public void noviceTaskClaimedEmptiesTheBubble() throws Exception {
         await(() -> "+20".equals(bubble()));
@@ -184,7 +184,7 @@ public class SignInFragmentTest {
         await(() -> "".equals(bubble()));
     }
 
-    /** F5: an empty email is refused by the dialog, a valid one is bound and its task's reward joins the bubble. */
+    /** An empty email is refused by the dialog, a valid one is bound and its task's reward joins the bubble. */
     @Test
     public void emailBoundAndEmptyOneRefused() throws Exception {
         openRewards();
@@ -202,7 +202,7 @@ public class SignInFragmentTest {
         assertNull(dialog(SubmitEmailDialogFragment.class));
     }
 
-    /** F3, F6, J3: after an ad voucher the login hint signs in with Google; the page then still checks in. */
+    /** After an ad voucher the login hint signs in with Google; the page then still checks in. */
     @Test
     public void loginFromTheHintThenCheckIn() throws Exception {
         openRewards();
@@ -220,7 +220,7 @@ public class SignInFragmentTest {
         assertEquals(List.of(LocalDate.now()), user.signDays);
     }
 
-    /** F5, J1: the "log in" task's Go opens the login; once logged in the task's vouchers are claimed. */
+    /** The "log in" task's Go opens the login; once logged in the task's vouchers are claimed. */
     @Test
     public void loginTaskClaimedAfterLoggingIn() throws Exception {
         openRewards();

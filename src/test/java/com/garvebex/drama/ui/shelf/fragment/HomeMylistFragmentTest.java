@@ -32,7 +32,7 @@ import testing.FreshInstall;
 import testing.StubServerRule;
 
 /**
- * D1–D3, D6: My list and watch history on MainActivity's My List page, against the stub server
+ * My list and watch history on MainActivity's My List page, against the stub server
  * (the device user registers on the first call).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class HomeMylistFragmentTest {
         FreshInstall.reset(stub.server);
     }
 
-    /** D1: titles added by the app's add call (122) show in My list, the one added last first. */
+    /** Titles added by the app's add call (122) show in My list, the one added last first. */
     @Test
     public void addedTitlesShowInMyList() throws Exception {
         MyListEditorsTest.addToMyList("1001");
@@ -56,7 +56,7 @@ public class HomeMylistFragmentTest {
         assertEquals("Vows at Midnight", ((TextView) cell(page.mylistRecyclerView, 0).findViewById(R.id.textView_bookTitle)).getText().toString());
     }
 
-    /** D2, D6: watched titles show in history; clear all asks, then clears them on the server (306). */
+    /** Watched titles show in history; clear all asks, then clears them on the server (306). */
     @Test
     public void watchedTitlesShowInHistoryAndClearAllAsksThenClears() throws Exception {
         watch("1001", 0);
@@ -80,7 +80,7 @@ public class HomeMylistFragmentTest {
         assertEquals(View.VISIBLE, page.readRecordEmptyPanel.getVisibility());
     }
 
-    /** D3: a history entry opens the player at the episode watched last. */
+    /** A history entry opens the player at the episode watched last. */
     @Test
     public void historyEntryOpensThePlayerAtItsSavedEpisode() throws Exception {
         watch("4001", 1);
@@ -92,7 +92,7 @@ public class HomeMylistFragmentTest {
         assertEquals(1, player.playingIndex);
     }
 
-    /** D2: the empty history's panel reloads history from its first page, so a title watched since shows. */
+    /** The empty history's panel reloads history from its first page, so a title watched since shows. */
     @Test
     public void emptyHistoryPanelShowsTitlesWatchedSince() throws Exception {
         MainActivity main = openMyList();

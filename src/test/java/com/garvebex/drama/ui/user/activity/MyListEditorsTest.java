@@ -36,7 +36,7 @@ import testing.FreshInstall;
 import testing.StubServerRule;
 
 /**
- * D4, D5, D7: the My list and history editors and the continue-watching bar, against the stub
+ * The My list and history editors and the continue-watching bar, against the stub
  * server (the device user registers on the first call).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class MyListEditorsTest {
         FreshInstall.reset(stub.server);
     }
 
-    /** D4: titles added by the app's add call (122) are on the editor the page opens; it removes the checked one (228). */
+    /** Titles added by the app's add call (122) are on the editor the page opens; it removes the checked one (228). */
     @Test
     public void editModeRemovesTheCheckedTitle() throws Exception {
         addToMyList("1001");
@@ -72,7 +72,7 @@ public class MyListEditorsTest {
         assertEquals(1, edit.adapter.getData().size());
     }
 
-    /** D5: titles watched in the player are in the history editor; it deletes the checked record (142). */
+    /** Titles watched in the player are in the history editor; it deletes the checked record (142). */
     @Test
     public void historyEditorDeletesTheCheckedRecord() throws Exception {
         watch("1001", 0);
@@ -87,7 +87,7 @@ public class MyListEditorsTest {
         assertEquals("1001", ((UserReadRecordBean) edit.readRecords.get(0)).appBook.bookId);
     }
 
-    /** D7: the bar shows the title watched last, continues it in the player, and close hides it. */
+    /** The bar shows the title watched last, continues it in the player, and close hides it. */
     @Test
     public void continueBarContinuesTheLastTitleAndCloseHidesIt() throws Exception {
         watch("4001", 0);

@@ -42,7 +42,7 @@ import testing.FreshInstall;
 import testing.StubServerRule;
 
 /**
- * H2: a web payment returns from the browser to the open recharge screen. H8: a Google purchase
+ * A web payment returns from the browser to the open recharge screen. A Google purchase
  * whose verify failed is verified again from the store's purchase history after a restart.
  */
 @RunWith(RobolectricTestRunner.class)

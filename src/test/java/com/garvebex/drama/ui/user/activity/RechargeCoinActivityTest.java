@@ -43,7 +43,7 @@ import testing.FreshInstall;
 import testing.StubServerRule;
 
 /**
- * H1, H3, H6: coin packages bought on the recharge screen that the wallet detail opens, with the
+ * Coin packages bought on the recharge screen that the wallet detail opens, with the
  * stand-in Play Store answering the purchase screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import stubserver.BackendState;
 import testing.FreshInstall;
 import testing.StubServerRule;
 
-/** H4, H5: a coin-package subscription and a VIP plan bought in the stand-in Play Store. */
+/** A coin-package subscription and a VIP plan bought in the stand-in Play Store. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionPurchaseTest {
     @Rule

@@ -44,7 +44,7 @@ import testing.GoogleSignIn;
 import testing.StubServerRule;
 import user.UserInfoManager;
 
-/** J1, J4: the login sheet (as the Me page's wallet opens it) signs in with Google or Facebook; logout. */
+/** The login sheet (as the Me page's wallet opens it) signs in with Google or Facebook; logout. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
     @Rule

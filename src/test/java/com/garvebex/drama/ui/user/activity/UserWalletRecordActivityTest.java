@@ -26,7 +26,7 @@ import stubserver.BackendState;
 import testing.FreshInstall;
 import testing.StubServerRule;
 
-/** H6, H7: the wallet detail opens the records, whose recharge page lists the paid orders. */
+/** The wallet detail opens the records, whose recharge page lists the paid orders. */
 @RunWith(RobolectricTestRunner.class)
 public class UserWalletRecordActivityTest {
     @Rule

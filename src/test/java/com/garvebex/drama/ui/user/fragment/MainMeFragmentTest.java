@@ -73,7 +73,7 @@ import testing.FreshInstall;
 import testing.GoogleSignIn;
 import testing.StubServerRule;
 
-/** G1, G5-G7, G9-G14: the Me tab and the screens it opens, from the app's start against the stub server. */
+/** The Me tab and the screens it opens, from the app's start against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMeFragmentTest {
     @ClassRule
@@ -133,7 +133,7 @@ public class MainMeFragmentTest {
         assertEquals(main.getString(R.string.Sign_in), ((TextView) me.findViewById(R.id.textView_userName)).getText().toString());
     }
 
-    /** G1, J1, J4: logged in, the header shows the account; logged out in Settings, the device's new user (158). */
+    /** Logged in, the header shows the account; logged out in Settings, the device's new user (158). */
     @Test
     public void headerFollowsLoginAndLogout() throws Exception {
         View me = openMe();
@@ -153,7 +153,7 @@ public class MainMeFragmentTest {
         assertTrue(((TextView) me.findViewById(R.id.textView_userId)).getText().toString().endsWith(AppConfig.getInstance().userId));
     }
 
-    /** G13: Help and feedback shows the help page the server serves. */
+    /** Help and feedback shows the help page the server serves. */
     @Test
     public void helpCentreShowsTheServersHelpPage() throws Exception {
         HelpCenterActivity help = openFromMenu(1, HelpCenterActivity.class).get();
@@ -210,7 +210,7 @@ public class MainMeFragmentTest {
         assertEquals("", ((TextView) row(list, 3, R.id.tv_setting_hint)).getText().toString());
     }
 
-    /** G11, G12, G13: two pictures picked and uploaded (316), the feedback sent (234) and seen in the thread (304). */
+    /** Two pictures picked and uploaded (316), the feedback sent (234) and seen in the thread (304). */
     @Test
     public void feedbackWithTwoPicturesIsSentAndSeenInTheThread() throws Exception {
         ActivityController<HelpCenterActivity> help = openFromMenu(1, HelpCenterActivity.class);
@@ -256,7 +256,7 @@ public class MainMeFragmentTest {
         assertEquals(Arrays.asList("Pic " + pic1, "Pic " + pic1.replace("-1.", "-2."), "Txt The second episode stops."), shown);
     }
 
-    /** G11: with four pictures (the most, so no add slot left) all four are sent. */
+    /** With four pictures (the most, so no add slot left) all four are sent. */
     @Test
     public void feedbackWithFourPicturesSendsAllFour() throws Exception {
         ActivityController<HelpCenterActivity> help = openFromMenu(1, HelpCenterActivity.class);
@@ -281,7 +281,7 @@ public class MainMeFragmentTest {
         assertEquals(4, user.feedbacks.get(0).getAsJsonArray("pics").size());
     }
 
-    /** G5: the chosen language is kept and the app starts again, through the splash, in it. */
+    /** The chosen language is kept and the app starts again, through the splash, in it. */
     @Test
     public void switchingTheLanguageRestartsTheAppInIt() throws Exception {
         SwitchLanguageActivity sheet = openFromMenu(2, SwitchLanguageActivity.class).get();
@@ -309,7 +309,7 @@ public class MainMeFragmentTest {
         restarted.destroy();
     }
 
-    /** G13: the thread shows the newest ten feedbacks and loads the older one on demand. */
+    /** The thread shows the newest ten feedbacks and loads the older one on demand. */
     @Test
     public void feedbackThreadLoadsOlderFeedback() throws Exception {
         synchronized (backend.server.state) {
@@ -336,7 +336,7 @@ public class MainMeFragmentTest {
         }
     }
 
-    /** G14: the debug screen's environment switch points the app at the chosen server and forgets the old one's user. */
+    /** The debug screen's environment switch points the app at the chosen server and forgets the old one's user. */
     @Test
     public void debugEnvironmentSwitchMovesTheServerAddress() throws Exception {
         String started = CacheHelper.serverApiUrl;
@@ -357,7 +357,7 @@ public class MainMeFragmentTest {
         assertEquals(View.GONE, debug.llCustomUrl.getVisibility());
     }
 
-    /** G9: Settings, About us: no newer version; the terms of service and the privacy policy open in the web page screen. */
+    /** Settings, About us: no newer version; the terms of service and the privacy policy open in the web page screen. */
     @Test
     public void aboutUsOpensTheTermsAndThePrivacyPolicy() throws Exception {
         UserSettingActivity settings = openFromMenu(3, UserSettingActivity.class).get();
