@@ -10,7 +10,7 @@ import com.garvebex.drama.R;
 import app.common.CommonUtils;
 import app.common.LogUtils2;
 
-import app.melrivio.ScrollCallback;
+import app.scroll.ScrollCallback;
 
 /**
  * Reports a NestedScrollView's position and per-event delta to a ScrollCallback.

@@ -21,7 +21,7 @@ import app.common.CommonUtils;
 
 import java.util.Map;
 
-import k5.ClientCallback;
+import callback.ClientCallback;
 
 import helper.ActivityHelper;
 

@@ -50,7 +50,7 @@ import app.helper.PendingEventManager
 import app.helper.PushMessageHandler
 import app.helper.UriQueryJson
 import locale.LocaleChecker
-import app.ralvira.HomeDataPreloader
+import app.home.HomeDataPreloader
 import push.PushTokenManager
 import app.storage2.AppPrefs
 import config.AppConfig

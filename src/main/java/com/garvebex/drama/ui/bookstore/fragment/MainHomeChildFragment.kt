@@ -41,7 +41,7 @@ import app.common.NetworkUtils
 import app.common.NotificationUtils
 import app.api.EventReporter
 import app.api.HomeApi
-import app.ralvira.HomeDataPreloader
+import app.home.HomeDataPreloader
 import app.storage2.AppPrefs
 import analytics.ImageLoader
 import listener.DialogClickListener

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.storage2.AppPrefs
 import app.api.HomeApi
 import toast.ToastUtils
-import app.ralvira.HomeDataPreloader
+import app.home.HomeDataPreloader
 
 class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
     

@@ -1,4 +1,4 @@
-package k5;
+package callback;
 
 /**
  * Callback handed to HelpCenterActivity.HelpWebViewClient; that client ignores it, so it has no

@@ -1,4 +1,4 @@
-package app.ralvira
+package app.home
 
 import analytics.ImageLoader
 import android.app.Activity

@@ -1,4 +1,4 @@
-package app.melrivio;
+package app.scroll;
 
 import android.view.View;
 
