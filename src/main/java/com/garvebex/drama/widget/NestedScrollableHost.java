@@ -110,12 +110,12 @@ public class NestedScrollableHost extends FrameLayout {
      * makes touch handling a no-op.
      */
     private ViewPager2 getParentViewPager() {
-        ViewParent fuckView = getParent();
-        while (fuckView instanceof View && !(fuckView instanceof ViewPager2)) {
-            fuckView = fuckView.getParent();
+        ViewParent ancestor = getParent();
+        while (ancestor instanceof View && !(ancestor instanceof ViewPager2)) {
+            ancestor = ancestor.getParent();
         }
 
-        return (fuckView instanceof ViewPager2) ? (ViewPager2) fuckView : null;
+        return (ancestor instanceof ViewPager2) ? (ViewPager2) ancestor : null;
     }
 
     /**

@@ -38,10 +38,6 @@ public class SearchHotStylesHolder extends BaseViewHolder {
         this.titleHidden = titleHidden;
     }
 
-    public static TagFlowLayout getTagLayout(SearchHotStylesHolder holder) {
-        return holder.tagLayout;
-    }
-
     /**
      * context and homeModule are replaced before the null check. The tag click listener reads both
      * at click time.
@@ -91,7 +87,7 @@ public class SearchHotStylesHolder extends BaseViewHolder {
             private View createTagView(FlowLayout parent, int position, BookInfoBean item) {
                 // The flow layout is passed as parent only to supply layout params. attachToRoot
                 // is false because the flow layout adds the tag view itself.
-                View tagView = LayoutInflater.from(context).inflate(R.layout.home_child_item_search_hot_flow_tag, getTagLayout(SearchHotStylesHolder.this ), false);
+                View tagView = LayoutInflater.from(context).inflate(R.layout.home_child_item_search_hot_flow_tag, tagLayout, false);
                 View llSearchFlowTag = tagView.findViewById(R.id.ll_search_flow_tag);
                 ImageView bookStoreItemSearchHotFlowTagImageView = (ImageView)tagView.findViewById(R.id.bookStore_iv_hot);
                 TextView mTvHot =(TextView) tagView.findViewById(R.id.bookStore_tv_hot);
