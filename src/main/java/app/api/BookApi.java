@@ -51,7 +51,7 @@ public class BookApi extends BaseRepository {
         addBookCaseRequestBean.bookId = bookId;
         HashMap map = new HashMap();
         map.put("cmdSeq", addBookCaseRequestBean.cmdSeq);
-        Flowable<HttpResult<String>> addReadBookCase = createService(BookApi2.class).addReadBookCase(addBookCaseRequestBean);
+        Flowable<HttpResult<String>> addReadBookCase = createService(BookService.class).addReadBookCase(addBookCaseRequestBean);
         HttpResultSubscriber httpResultSubscriber = new HttpResultSubscriber(resultCallback, context, 800021, map, showLoading);
         subscribe(addReadBookCase, httpResultSubscriber);
         listCompositeDisposable.add(httpResultSubscriber);
@@ -66,7 +66,7 @@ public class BookApi extends BaseRepository {
         bookDetailRequestBean.bookId = bookId;
         HashMap hashMap = new HashMap();
         hashMap.put("cmdSeq", bookDetailRequestBean.cmdSeq);
-        Flowable<HttpResult<GetBookDetailsBean>> bookDetail = createService(BookApi2.class).getBookDetail(bookDetailRequestBean);
+        Flowable<HttpResult<GetBookDetailsBean>> bookDetail = createService(BookService.class).getBookDetail(bookDetailRequestBean);
         HttpResultSubscriber httpResultSubscriber = new HttpResultSubscriber(resultCallback, context, 800017, hashMap, showLoading);
         subscribe(bookDetail, httpResultSubscriber);
         listCompositeDisposable.add(httpResultSubscriber);
@@ -78,7 +78,7 @@ public class BookApi extends BaseRepository {
         bookDetailRequestBean.buy = buy;
         HashMap hashMap = new HashMap();
         hashMap.put("cmdSeq", bookDetailRequestBean.cmdSeq);
-        Flowable<HttpResult<GetBookDetailsBean>> bookDetail = createService(BookApi2.class).getBookDetail(bookDetailRequestBean);
+        Flowable<HttpResult<GetBookDetailsBean>> bookDetail = createService(BookService.class).getBookDetail(bookDetailRequestBean);
         HttpResultSubscriber httpResultSubscriber = new HttpResultSubscriber(resultCallback, context, 800017, hashMap, showLoading);
         subscribe(bookDetail, httpResultSubscriber);
         listCompositeDisposable.add(httpResultSubscriber);
@@ -98,7 +98,7 @@ public class BookApi extends BaseRepository {
         // The map flag is true only when buy is non-null and true, so null counts as false here,
         // while the bean keeps the raw value.
         hashMap.put("PARAM_ISBUY", Boolean.valueOf(buy != null && buy.booleanValue()));
-        Flowable<HttpResult<ChapterBean>> chapterContent = createService(BookApi2.class).getChapterContent(readerCoreChapterContentRequest);
+        Flowable<HttpResult<ChapterBean>> chapterContent = createService(BookService.class).getChapterContent(readerCoreChapterContentRequest);
         HttpResultSubscriber httpResultSubscriber = new HttpResultSubscriber(resultCallback, context, 800016, hashMap, showLoading);
         subscribe(chapterContent, httpResultSubscriber);
         listCompositeDisposable.add(httpResultSubscriber);
@@ -114,7 +114,7 @@ public class BookApi extends BaseRepository {
         forYouListRequest.pageSize = 10;
         HashMap hashMap = new HashMap();
         hashMap.put("cmdSeq", forYouListRequest.cmdSeq);
-        Flowable<HttpResult<GetBookDetailsBean>> forYouList = createService(BookApi2.class).getForYouList(forYouListRequest);
+        Flowable<HttpResult<GetBookDetailsBean>> forYouList = createService(BookService.class).getForYouList(forYouListRequest);
         HttpResultSubscriber httpResultSubscriber = new HttpResultSubscriber(resultCallback, context, 800019, hashMap, showLoading);
         subscribe(forYouList, httpResultSubscriber);
         listCompositeDisposable.add(httpResultSubscriber);
@@ -129,7 +129,7 @@ public class BookApi extends BaseRepository {
         bookDetailRequestBean.bookId = bookId;
         HashMap hashMap = new HashMap();
         hashMap.put("cmdSeq", bookDetailRequestBean.cmdSeq);
-        Flowable<HttpResult<GetBookDetailsBean>> bookDetail = createService(BookApi2.class).getBookDetail(bookDetailRequestBean);
+        Flowable<HttpResult<GetBookDetailsBean>> bookDetail = createService(BookService.class).getBookDetail(bookDetailRequestBean);
         HttpResultSubscriber httpResultSubscriber = new HttpResultSubscriber(resultCallback, context, 800018, hashMap, showLoading);
         subscribe(bookDetail, httpResultSubscriber);
         listCompositeDisposable.add(httpResultSubscriber);
@@ -141,7 +141,7 @@ public class BookApi extends BaseRepository {
     public void saveReadProgress(Context context, ListCompositeDisposable listCompositeDisposable, ResultCallback resultCallback, SaveUserBookReadRequestBean saveUserBookReadRequestBean, boolean showLoading) {
         HashMap hashMap = new HashMap();
         hashMap.put("cmdSeq", saveUserBookReadRequestBean.cmdSeq);
-        Flowable<HttpResult<String>> saveUserBookRead = createService(BookApi2.class).saveUserBookRead(saveUserBookReadRequestBean);
+        Flowable<HttpResult<String>> saveUserBookRead = createService(BookService.class).saveUserBookRead(saveUserBookReadRequestBean);
         HttpResultSubscriber httpResultSubscriber = new HttpResultSubscriber(resultCallback, context, 8000249, hashMap, showLoading);
         subscribe(saveUserBookRead, httpResultSubscriber);
         listCompositeDisposable.add(httpResultSubscriber);

@@ -73,7 +73,7 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 
-import ad.AdRequest2;
+import ad.AdRequestParams;
 
 /**
  * Retrofit generates the implementation of this interface, so every path is relative to the base
@@ -197,13 +197,13 @@ public interface DramaApiService {
     Flowable<HttpResult<List<BookInfo>>> getLastChapterBookRecommend(@Body ReadMikeRequestBean request);
 
     /**
-     * This and ad_addreward send the same AdRequest2 body to different paths.
+     * This and ad_addreward send the same AdRequestParams body to different paths.
      */
     @POST("330")
-    Flowable<HttpResult<Object>> ad_switch(@Body AdRequest2 params);
+    Flowable<HttpResult<Object>> ad_switch(@Body AdRequestParams params);
 
     @POST("311")
-    Flowable<HttpResult<AdRewardBean>> ad_addreward(@Body AdRequest2 params);
+    Flowable<HttpResult<AdRewardBean>> ad_addreward(@Body AdRequestParams params);
 
     @POST("332")
     Flowable<HttpResult<Object>> is_show_popup_vip(@Body BaseRequestParams params);

@@ -54,7 +54,7 @@ import com.garvebex.drama.resources.user.UserRewardDetailsBean;
 import com.garvebex.drama.resources.user.UserWalletRecordBean;
 
 import app.AppContextHolder;
-import ad.AdRequest2;
+import ad.AdRequestParams;
 import app.base.BaseRepository;
 import callback.ResultCallback;
 import app.common.CommonUtils;
@@ -559,7 +559,7 @@ public final class DramaRepository extends BaseRepository {
     /**
      * 添加广告奖励
      */
-    public void addAdReward(Context mContext, ListCompositeDisposable mDisposable, ResultCallback callback, boolean isShowProgress, AdRequest2 adRequest) {
+    public void addAdReward(Context mContext, ListCompositeDisposable mDisposable, ResultCallback callback, boolean isShowProgress, AdRequestParams adRequest) {
         Map<String, Object> reqParams = new HashMap<>();
         reqParams.put("cmdSeq", adRequest.cmdSeq);
         Flowable<HttpResult<AdRewardBean>> observable = createService(DramaApiService.class).ad_addreward(adRequest);
@@ -628,7 +628,7 @@ public final class DramaRepository extends BaseRepository {
      * 广告解锁开关配置
      */
     public void switchAd(Context mContext, ListCompositeDisposable mDisposable, ResultCallback callback, boolean isShowProgress) {
-        AdRequest2 adRequest = new AdRequest2();
+        AdRequestParams adRequest = new AdRequestParams();
         Map<String, Object> reqParams = new HashMap<>();
         reqParams.put("cmdSeq", adRequest.cmdSeq);
         Flowable<HttpResult<Object>> observable = createService(DramaApiService.class).ad_switch(adRequest);

@@ -20,7 +20,7 @@ import model.ModuleStyle;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.garvebex.drama.R;
-import com.garvebex.drama.adapter.Grid2Decoration;
+import com.garvebex.drama.adapter.EdgeGridDecoration;
 import com.garvebex.drama.adapter.bookstore.MainHomeModulesAdapter;
 import com.garvebex.drama.adapter.search.SearchResultAdapter;
 import com.garvebex.drama.bean.request.SearchBookRqusest;
@@ -352,7 +352,7 @@ public class SearchBookActivity extends BaseActivity implements TextView.OnEdito
                 R.id.bookStore_soarBookPic, R.id.bookStore_soarBookName);
         searchResultAdapter.setOnItemChildClickListener(this);
 
-        searchResultRecyclerView.addItemDecoration(new Grid2Decoration(context, 16,
+        searchResultRecyclerView.addItemDecoration(new EdgeGridDecoration(context, 16,
                 context.getColor(R.color.transparent)) {
             @Override
             public boolean[] getEdges(int position) {

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import ad.AdRequest2;
+import ad.AdRequestParams;
 import app.api.BookApi;
 import app.api.DramaRepository;
 import app.common.CommonUtils;
@@ -366,7 +366,7 @@ public class VideoPlayerActivity extends BaseActivity implements BaseMediaPlayer
     /** The ad was watched: the reward (311) unlocks the episode shown (185 adReward). */
     @Override
     public void onUserEarnedReward(RewardItem reward) {
-        DramaRepository.getInstance().addAdReward(this, getDisposables(), this, true, new AdRequest2());
+        DramaRepository.getInstance().addAdReward(this, getDisposables(), this, true, new AdRequestParams());
     }
 
     /** What the ad earned is reported (317), as an unlock ad. */

@@ -47,7 +47,7 @@ import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 import com.garvebex.drama.videoplayer.business1.cache.BookCacheHelper;
 import com.garvebex.drama.videoplayer.business1.cache.CacheOptimizationHelper;
 import com.garvebex.drama.videoplayer.business1.cache.PreloadManager;
-import com.garvebex.drama.videoplayer.business1.cache.PreloadManager2;
+import com.garvebex.drama.videoplayer.business1.cache.FeedPreloader;
 import com.garvebex.drama.videoplayer.business1.videocontroller.StandardVideoController;
 import com.garvebex.drama.videoplayer.business1.videocontroller.component.ErrorView;
 import com.garvebex.drama.videoplayer.business1.videocontroller.component.ForYouControlView;
@@ -125,7 +125,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
     public BookCacheHelper urlResolver;
     public PreloadManager cacheSource;
 
-    public PreloadManager2 cacheManager;
+    public FeedPreloader cacheManager;
     /**
      * Counts how often onHiddenChanged(false) has run. Only the first show jumps to the adapter's
      * start position.
@@ -591,7 +591,7 @@ public class MainForYouFragment extends BaseFragment implements View.OnClickList
         // 初始化视频播放器
         initVideoView();
 
-        cacheManager = PreloadManager2.getInstance(context);
+        cacheManager = FeedPreloader.getInstance(context);
         cacheManager.init();
 
         // 获取URL解析器和缓存源

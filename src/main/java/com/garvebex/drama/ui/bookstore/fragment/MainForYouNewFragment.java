@@ -37,7 +37,7 @@ import com.garvebex.drama.videoplayer.business1.VideoPlayerActivity;
 import com.garvebex.drama.videoplayer.business1.cache.BookCacheHelper;
 import com.garvebex.drama.videoplayer.business1.cache.CacheOptimizationHelper;
 import com.garvebex.drama.videoplayer.business1.cache.PreloadManager;
-import com.garvebex.drama.videoplayer.business1.cache.PreloadManager2;
+import com.garvebex.drama.videoplayer.business1.cache.FeedPreloader;
 import com.garvebex.drama.videoplayer.business1.videocontroller.StandardVideoController;
 import com.garvebex.drama.videoplayer.business1.videocontroller.component.ErrorView;
 import com.garvebex.drama.videoplayer.business1.videocontroller.component.ForYouControlView;
@@ -108,7 +108,7 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
     private String registeredVideoViewId;
     private ExoPreloadManager playHelper;
     private BookCacheHelper chapterCache;
-    private PreloadManager2 videoPreloader;
+    private FeedPreloader videoPreloader;
     private PreloadManager preloadCache;
     private int duration;
     private int position;
@@ -146,7 +146,7 @@ public class MainForYouNewFragment extends BaseFragment implements View.OnClickL
 
         // 初始化播放管理器
         playHelper = ExoPreloadManager.getInstance(context);
-        videoPreloader = PreloadManager2.getInstance(context);
+        videoPreloader = FeedPreloader.getInstance(context);
         videoPreloader.init();
         chapterCache = videoPreloader.getBookCacheHelper();
         preloadCache = videoPreloader.getPreloadManager();

@@ -64,7 +64,7 @@ import com.garvebex.drama.ui.user.activity.UserHelpFeedBackActivity;
 import com.garvebex.drama.ui.user.activity.UserLoginActivity;
 import com.garvebex.drama.ui.user.activity.UserMyFeedBackActivity;
 
-import ad.AdRequest2;
+import ad.AdRequestParams;
 import app.api.DramaRepository;
 import app.api.EventReporter;
 import app.api.UserSignRepository;
@@ -662,7 +662,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                         UserSignRepository.getInstance().addUserSign2(SignInActivity.this, disposables, SignInActivity.this, userSignRequest);
                     } else if (pos == 2) {
                         //获取每日全部签到奖励
-                        AdRequest2 adRequest = new AdRequest2();
+                        AdRequestParams adRequest = new AdRequestParams();
                         DramaRepository.getInstance().addAdReward(SignInActivity.this, getDisposables(), SignInActivity.this, false, adRequest);
                     }
 

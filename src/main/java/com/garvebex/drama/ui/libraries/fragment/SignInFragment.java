@@ -33,7 +33,7 @@ import user.UserInfoManager;
 
 import helper.ActivityHelper;
 
-import ad.AdRequest2;
+import ad.AdRequestParams;
 
 import analytics.ImageLoader;
 
@@ -236,7 +236,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                     request.adSign = 1;
                     UserSignRepository.getInstance().addUserSign2(context, disposables, SignInFragment.this, request);
                 } else if (rewardPosition == 2) {
-                    AdRequest2 request = new AdRequest2();
+                    AdRequestParams request = new AdRequestParams();
                     DramaRepository.getInstance().addAdReward(context, getDisposables(), SignInFragment.this, false, request);
                 }
                 // Preload the next ad, since a shown rewarded ad cannot be shown again.

@@ -66,7 +66,7 @@ import com.garvebex.drama.ui.shelf.fragment.OtherPaySuccessDialogFragment
 import com.garvebex.drama.ui.shelf.fragment.WeeklyHintDialogFragment
 import com.garvebex.drama.ui.shelf.fragment.WelcomeDialogFragment
 import com.garvebex.drama.view.ReboundScrollView
-import com.garvebex.drama.view.dialog.MoneyChargeSuccessDialog2Fragment
+import com.garvebex.drama.view.dialog.MoneyChargeSuccessDialogFragment
 import com.garvebex.drama.widget.SubscribePanel
 import com.garvebex.drama.widget.banner.Banner
 import com.garvebex.drama.widget.banner.transformer.RotateYTransformer
@@ -153,7 +153,7 @@ class RechargeCoinActivity : BaseActivity<Any>(),
     private var callbackType: String? = null
     private var firstChargeBean: FirstChargeBean? = null
     private var retryCount = 0
-    private var loginDialog: MoneyChargeSuccessDialog2Fragment? = null
+    private var loginDialog: MoneyChargeSuccessDialogFragment? = null
     private var twoBtnDialog: BaseTwoBtnDialog? = null
     private var paypointAdapter: PaypointAdapter? = null
     private var orderPresenter: GoogleOrderVerifier? = null

@@ -1,10 +1,10 @@
 package com.garvebex.drama.ui.user.activity
 
 import android.content.Context
-import com.garvebex.drama.adapter.Grid2Decoration
+import com.garvebex.drama.adapter.EdgeGridDecoration
 
 class RechargeCoinGridDecoration(context: Context?, color: Int) :
-    Grid2Decoration(context, 12, color) {
+    EdgeGridDecoration(context, 12, color) {
     /**
      * Parity of the position picks the flags: even positions set indexes 2 and 3, odd set 0 and 3.
      * For example, position 4 gives [false, false, true, true].

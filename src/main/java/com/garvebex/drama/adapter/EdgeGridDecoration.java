@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
  * Reserves and paints spacing around grid cells. Subclasses choose, per layout position, which of
  * the four sides get it.
  */
-public abstract class Grid2Decoration extends RecyclerView.ItemDecoration {
+public abstract class EdgeGridDecoration extends RecyclerView.ItemDecoration {
 
     public Paint paint;
 
     public int spacing;
 
-    public Grid2Decoration(Context context, float dividerWidthDp,int color){
+    public EdgeGridDecoration(Context context, float dividerWidthDp,int color){
         // The dp width is converted to whole pixels, truncated, e.g. 2dp at density 3 gives 6px.
         spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dividerWidthDp, context.getResources().getDisplayMetrics());
 
@@ -31,7 +31,7 @@ public abstract class Grid2Decoration extends RecyclerView.ItemDecoration {
         paint.setStyle(Paint.Style.FILL);
     }
 
-    public Grid2Decoration(Context context, int dividerWidthDp, int color) {
+    public EdgeGridDecoration(Context context, int dividerWidthDp, int color) {
         this(context, (float) dividerWidthDp, color);
     }
 

@@ -6,22 +6,22 @@ import android.content.Context;
  * The feed's preloading in one place: the start of the video about to play (first screen) and of
  * the next one, on the app's PreloadManager and its cache of video starts (BookCacheHelper).
  */
-public class PreloadManager2 {
-    public static volatile PreloadManager2 instance;
+public class FeedPreloader {
+    public static volatile FeedPreloader instance;
 
     public final Context appContext;
     public BookCacheHelper bookCacheHelper;
     public PreloadManager preloadManager;
 
-    public PreloadManager2(Context context) {
+    public FeedPreloader(Context context) {
         this.appContext = context.getApplicationContext();
     }
 
-    public static PreloadManager2 getInstance(Context context) {
+    public static FeedPreloader getInstance(Context context) {
         if (instance == null) {
-            synchronized (PreloadManager2.class) {
+            synchronized (FeedPreloader.class) {
                 if (instance == null) {
-                    instance = new PreloadManager2(context);
+                    instance = new FeedPreloader(context);
                 }
             }
         }

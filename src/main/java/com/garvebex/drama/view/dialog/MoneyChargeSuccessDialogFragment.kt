@@ -10,7 +10,7 @@ import com.garvebex.drama.R
 /**
  * Dialog shown after a coin charge succeeds; RechargeCoinActivity only dismisses it.
  */
-class MoneyChargeSuccessDialog2Fragment : DialogFragment() {
+class MoneyChargeSuccessDialogFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_fragment_money_charge_success2, container, false)

@@ -5,5 +5,5 @@ import com.garvebex.drama.bean.request.BaseRequestParams;
 /**
  * Body of the ad switch (330) and ad reward (311) requests: the common request fields only.
  */
-public class AdRequest2 extends BaseRequestParams {
+public class AdRequestParams extends BaseRequestParams {
 }

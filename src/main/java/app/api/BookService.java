@@ -24,7 +24,7 @@ import retrofit2.http.POST;
  * on the Retrofit base URL. Nothing is sent until the returned Flowable is subscribed.
  * book_update_subscribe returns a raw HttpResult, so its payload type is unchecked.
  */
-public interface BookApi2 {
+public interface BookService {
     // 加入书架
     @POST("122")
     Flowable<HttpResult<String>> addReadBookCase(@Body  AddBookCaseRequestBean  addBookCaseRequestBean);
