@@ -76,6 +76,6 @@ public abstract class DeeplinkHelper {
 
     public static void setHandled(boolean value) {
         handled = value;
-        AppPrefs.getInstance().putBoolean2(KEY_HANDLED, value);
+        AppPrefs.getInstance().putBoolean(KEY_HANDLED, value);
     }
 }

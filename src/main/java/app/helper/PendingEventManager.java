@@ -122,7 +122,7 @@ public class PendingEventManager {
      */
     public synchronized void clearPendingEvents() {
         // An empty string reads back as blank, which getPendingEvents treats as an empty list.
-        AppPrefs.getInstance().putString2(KEY_PENDING_EVENT_LIST, "");
+        AppPrefs.getInstance().putString(KEY_PENDING_EVENT_LIST, "");
         LogUtils2.info(TAG, "Cleared all pending events");
     }
 
@@ -130,7 +130,7 @@ public class PendingEventManager {
      * 清空已上报事件记录
      */
     public synchronized void clearReportedEvents() {
-        AppPrefs.getInstance().putString2(KEY_REPORTED_EVENT_LIST, "");
+        AppPrefs.getInstance().putString(KEY_REPORTED_EVENT_LIST, "");
         LogUtils2.info(TAG, "Cleared all reported events");
     }
 
@@ -140,7 +140,7 @@ public class PendingEventManager {
     public synchronized List<PendingEvent> getPendingEvents() {
         // Each call reads and parses the stored JSON again, so the returned list is a new object
         // the caller may change.
-        String json = AppPrefs.getInstance().getString2(KEY_PENDING_EVENT_LIST, "");
+        String json = AppPrefs.getInstance().getString(KEY_PENDING_EVENT_LIST, "");
         if (CommonUtils.isBlank(json)) {
             return new ArrayList<>();
         }
@@ -173,7 +173,7 @@ public class PendingEventManager {
      * 获取已上报事件列表
      */
     public final synchronized List<ReportedEvent> getReportedEvents() {
-        String json = AppPrefs.getInstance().getString2(KEY_REPORTED_EVENT_LIST, "");
+        String json = AppPrefs.getInstance().getString(KEY_REPORTED_EVENT_LIST, "");
         if (CommonUtils.isBlank(json)) {
             return new ArrayList<>();
         }
@@ -265,7 +265,7 @@ public class PendingEventManager {
         }
 
         String newJson = gson.toJson(reportedList);
-        AppPrefs.getInstance().putString2(KEY_REPORTED_EVENT_LIST, newJson);
+        AppPrefs.getInstance().putString(KEY_REPORTED_EVENT_LIST, newJson);
         LogUtils2.info(TAG, "Marked event as reported: bookId=" + bookId + ", type=" + type);
     }
 
@@ -318,7 +318,7 @@ public class PendingEventManager {
         LogUtils2.info(TAG, "Add pending event: bookId=" + pendingEvent.bookId + ", type=" + pendingEvent.type);
 
         String newJson = gson.toJson(list);
-        AppPrefs.getInstance().putString2(KEY_PENDING_EVENT_LIST, newJson);
+        AppPrefs.getInstance().putString(KEY_PENDING_EVENT_LIST, newJson);
     }
 
     /**

@@ -59,30 +59,30 @@ public class AppPrefs {
         return instance;
     }
 
-    public String getString2(String key, String defavlue) {
-        return store.getString(key, defavlue);
+    public String getString(String key, String defaultValue) {
+        return store.getString(key, defaultValue);
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         // null 值按空字符串保存
         value = value == null ? "" : value;
-        // After a null is put, getString2 returns "" rather than the caller's default.
+        // After a null is put, getString returns "" rather than the caller's default.
         store.edit().putString(key, value).apply();
     }
 
-    public boolean getBoolean(String key, boolean defavlue) {
-        return store.getBoolean(key, defavlue);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return store.getBoolean(key, defaultValue);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         store.putBoolean(key, value);
     }
 
-    public long getLongValue(String key, long defavlue) {
-        return store.getLong(key, defavlue);
+    public long getLongValue(String key, long defaultValue) {
+        return store.getLong(key, defaultValue);
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         store.putLong(key, value);
     }
 

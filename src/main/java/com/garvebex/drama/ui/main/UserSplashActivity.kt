@@ -623,9 +623,9 @@ class UserSplashActivity : BaseActivity<Any>() {
      * 设置语言切换重启标志
      */
     fun setLanguageRestartFlag(isRestart: Boolean) {
-        AppPrefs.getInstance().putBoolean2("splash_language_switch_restart", isRestart)
+        AppPrefs.getInstance().putBoolean("splash_language_switch_restart", isRestart)
         if (isRestart) {
-            AppPrefs.getInstance().putLong2("splash_language_switch_restart_time", System.currentTimeMillis())
+            AppPrefs.getInstance().putLong("splash_language_switch_restart_time", System.currentTimeMillis())
         }
     }
 
@@ -636,7 +636,7 @@ class UserSplashActivity : BaseActivity<Any>() {
         val appLanguage = AppPrefs.getInstance().appLocaleLanguage
         val isLanguageSwitchRestart = isLanguageRestarting()
         val hasFocus = hasWindowFocus()
-        val themeJson = AppPrefs.getInstance().getString2("pending_clipboard_bookId", "")  // 检查是否已有保存的数据
+        val themeJson = AppPrefs.getInstance().getString("pending_clipboard_bookId", "")  // 检查是否已有保存的数据
         val hasDeeplink = DeeplinkHelper.hasPendingDeeplink()
         val deeplinkBookId = DeeplinkHelper.pendingBean?.bookId ?: "null"
         
@@ -703,7 +703,7 @@ class UserSplashActivity : BaseActivity<Any>() {
         val isAfterLanguageRestart = AppPrefs.getInstance().isNewUserLanguageMismatch
         val hasDeeplink = DeeplinkHelper.hasPendingDeeplink()
         val deeplinkBookId = DeeplinkHelper.pendingBean?.bookId ?: "null"
-        val pendingBookId = AppPrefs.getInstance().getString2("pending_clipboard_bookId", "")
+        val pendingBookId = AppPrefs.getInstance().getString("pending_clipboard_bookId", "")
         
         logFlow("executeJumpToMain开始", "isAfterLanguageRestart=$isAfterLanguageRestart, hasPendingDeeplink=$hasDeeplink, deeplinkBookId=$deeplinkBookId, pendingBookId=$pendingBookId")
         
@@ -831,7 +831,7 @@ class UserSplashActivity : BaseActivity<Any>() {
     fun saveClipboardData(): Boolean {
         try {
             // 检查是否已有保存的数据
-            val existingTheme = AppPrefs.getInstance().getString2("pending_clipboard_bookId", "")
+            val existingTheme = AppPrefs.getInstance().getString("pending_clipboard_bookId", "")
             if (hasText(existingTheme)) {
                 LogUtils2.logger.info("saveClipboardData: 已有保存的数据，跳过检查: $existingTheme")
                 return true
@@ -848,7 +848,7 @@ class UserSplashActivity : BaseActivity<Any>() {
                 LogUtils2.logger.info("saveClipboardData: 保存剪切板数据: bookId=${result.bookId}")
                 ClipboardHelper.storeClipboardData(this, result)
                 // 记录已保存剪切板数据
-                AppPrefs.getInstance().putBoolean2("splash_clipboard_data_saved", true)
+                AppPrefs.getInstance().putBoolean("splash_clipboard_data_saved", true)
                 return true
             } else {
                 LogUtils2.logger.info("saveClipboardData: 剪切板没有有效数据")
