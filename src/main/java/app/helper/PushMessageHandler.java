@@ -99,7 +99,7 @@ public abstract class PushMessageHandler {
                         return;
                     case Library:
                         Intent i = new Intent(context, MainActivity.class);
-                        i.putExtra("flag", 2);
+                        i.putExtra("flag", MainActivity.TAB_MY_LIST);
                         LogUtils2.debug("devlog15");
                         context.startActivity(i);
                         return;

@@ -1,6 +1,7 @@
 package com.garvebex.drama.videoplayer.player1.player;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -243,11 +244,11 @@ public class BaseVideoView extends FrameLayout implements BaseMediaPlayer.Player
 
     @Override
     public void onInfo(int what, int extra) {
-        if (what == 3) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             setPlayState(player.isPlaying() ? STATE_PLAYING : STATE_PAUSED);
-        } else if (what == 701) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             setPlayState(STATE_BUFFERING);
-        } else if (what == 702) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             setPlayState(STATE_BUFFERED);
         }
         for (PlayerStateListener listener : new ArrayList<>(listeners)) {

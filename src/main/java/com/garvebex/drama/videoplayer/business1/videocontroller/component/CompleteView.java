@@ -1,5 +1,6 @@
 package com.garvebex.drama.videoplayer.business1.videocontroller.component;
 
+import com.garvebex.drama.videoplayer.player1.player.BaseVideoView;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -149,10 +150,10 @@ public class CompleteView extends FrameLayout implements ControlComponent {
 
     @Override
     public void onPlayStateChanged(int playState) {
-        // State 5 is the only state that shows this view; every other state hides it. The
+        // Playback completed is the only state that shows this view; every other state hides it. The
         // exit-fullscreen button is shown only if the player is already fullscreen at that moment.
         // bringToFront keeps the view above the sibling components.
-        if (playState == 5) {
+        if (playState == BaseVideoView.STATE_PLAYBACK_COMPLETED) {
             setVisibility(VISIBLE);
             stopFullscreenView.setVisibility(controlWrapper.isFullScreen() ? VISIBLE : GONE);
             bringToFront();
@@ -165,12 +166,12 @@ public class CompleteView extends FrameLayout implements ControlComponent {
     @Override
     public void onPlayerStateChanged(int playerState) {
 
-        // 11 shows and 10 hides the button; other states leave it unchanged. The cutout margin
+        // Full screen shows and normal hides the button; other states leave it unchanged. The cutout margin
         // below is reapplied for every state.
-        if (playerState == 11) {
+        if (playerState == BaseVideoView.PLAYER_FULL_SCREEN) {
             stopFullscreenView.setVisibility(VISIBLE);
 
-        } else if (playerState == 10) {
+        } else if (playerState == BaseVideoView.PLAYER_NORMAL) {
             stopFullscreenView.setVisibility(GONE);
         }
         Activity activity = AppContextHolder.getActivity(getContext());

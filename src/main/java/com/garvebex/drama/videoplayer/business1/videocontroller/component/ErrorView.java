@@ -1,5 +1,6 @@
 package com.garvebex.drama.videoplayer.business1.videocontroller.component;
 
+import com.garvebex.drama.videoplayer.player1.player.BaseVideoView;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -91,14 +92,14 @@ public class ErrorView extends LinearLayout implements ControlComponent {
     @Override
     public void onPlayStateChanged(int playState) {
         switch (playState) {
-            // -1 and 8 bring the view to the top and show it, and 0 hides it. Any other state
-            // leaves visibility unchanged.
-            case -1:
+            // An error and 8 bring the view to the top and show it, and idle hides it. Any other
+            // state leaves visibility unchanged.
+            case BaseVideoView.STATE_ERROR:
             case 8:
                 bringToFront();
                 setVisibility(VISIBLE);
                 break;
-            case 0:
+            case BaseVideoView.STATE_IDLE:
                 setVisibility(GONE);
                 break;
 

@@ -1,5 +1,6 @@
 package com.garvebex.drama.videoplayer.business1.videocontroller.component;
 
+import com.garvebex.drama.videoplayer.player1.player.BaseVideoView;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -63,7 +64,8 @@ public class PrepareView extends FrameLayout implements ControlComponent {
 
     @Override
     public void onPlayStateChanged(int playState) {
-        boolean cover = playState == 0 || playState == 1 || playState == 2 || playState == 8;
+        boolean cover = playState == BaseVideoView.STATE_IDLE || playState == BaseVideoView.STATE_PREPARING
+                || playState == BaseVideoView.STATE_PREPARED || playState == 8;
         setVisibility(cover ? VISIBLE : GONE);
         if (cover) bringToFront();
         thumb.setVisibility(cover && coverEnabled ? VISIBLE : GONE);
