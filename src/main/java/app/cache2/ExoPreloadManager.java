@@ -17,6 +17,7 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
 
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
@@ -112,7 +113,7 @@ public class ExoPreloadManager {
             .setCache(cache)
             .setUpstreamDataSourceFactory(httpFactory)
             .setCacheWriteDataSinkFactory(null)
-            .setFlags(2);
+            .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
     }
     
     /**

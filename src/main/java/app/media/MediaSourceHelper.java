@@ -20,6 +20,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 
 import com.google.android.exoplayer2.util.Util;
@@ -116,7 +117,7 @@ public final class MediaSourceHelper {
         return new com.google.android.exoplayer2.upstream.cache.CacheDataSource.Factory()
                 .setCache(cacheDataSourceFactory)
                 .setUpstreamDataSourceFactory(createDefaultDataSourceFactory())
-                .setFlags(2);
+                .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
     }
 
     public final DataSource.Factory createDefaultDataSourceFactory() {

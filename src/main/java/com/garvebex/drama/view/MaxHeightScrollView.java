@@ -23,7 +23,7 @@ public class MaxHeightScrollView extends ScrollView {
 
     public final void disableOverScroll() {
         // 2 is View.OVER_SCROLL_NEVER.
-        this.setOverScrollMode(2);
+        this.setOverScrollMode(OVER_SCROLL_NEVER);
     }
 
     public final void readAttributes(AttributeSet attrs) {
@@ -49,13 +49,13 @@ public class MaxHeightScrollView extends ScrollView {
         if (this.enableAutoHeight) {
             int heightSpec1;
             if (this.maxHeight > 0) {
-                // -2147483648 is MeasureSpec.AT_MOST. Example: parent 2000, max 600 gives AT_MOST
+                // Example: parent 2000, max 600 gives AT_MOST
                 // 600, so shorter content still wraps. The parent's mode is dropped; an unspecified
                 // parent size counts as unbounded.
                 int value = MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED
                         ? this.maxHeight
                         : Math.min(MeasureSpec.getSize(heightSpec), this.maxHeight);
-                heightSpec1 = MeasureSpec.makeMeasureSpec(value, -2147483648);
+                heightSpec1 = MeasureSpec.makeMeasureSpec(value, MeasureSpec.AT_MOST);
                 super.onMeasure(widthSpec, heightSpec1);
             } else {
                 super.onMeasure(widthSpec, heightSpec);

@@ -440,7 +440,7 @@ class MainHomeChildNewFragment : BaseFragment(), OnRefreshLoadMoreListener {
                                 // API 26 and up read the package from EXTRA_APP_PACKAGE. Older
                                 // versions take the "app_package" and "app_uid" extras. Any
                                 // failure to start the screen is ignored.
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                                     intent.putExtra("android.provider.extra.APP_PACKAGE", requireActivity().packageName)
                                 } else {

@@ -211,7 +211,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
                             try {
                                 Intent localIntent = new Intent();
                                 // 根据Android版本适配跳转通知设置页的Intent
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                                     localIntent.putExtra("android.provider.extra.APP_PACKAGE", requireActivity().getPackageName());
                                 } else {

@@ -768,7 +768,7 @@ public class UniversalPaymentDialogFragment extends BaseDialogFragment
         contentView = inflater.inflate(R.layout.universal_payment_dialog, null);
 
         try {
-            if (Build.VERSION.SDK_INT >= 32) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                 dialog.getWindow().setDecorFitsSystemWindows(false);
                 dialog.getWindow().getInsetsController().show(WindowInsets.Type.statusBars());
                 dialog.getWindow().getInsetsController().show(WindowInsets.Type.navigationBars());
