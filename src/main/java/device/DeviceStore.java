@@ -25,7 +25,7 @@ public class DeviceStore {
     }
 
     /**
-     * Removes the user id and the last order id but keeps the device id.
+     * Removes the user id and the token but keeps the device id.
      */
     public void clearIds() {
         store.remove("RgTQzdPmK");
@@ -46,7 +46,7 @@ public class DeviceStore {
             LogUtils2.i("从mmkv中取到了deviceId：" + cachedId);
             return cachedId;
         }
-        String id = (String) DeviceIdHelper.getDeviceId().first;
+        String id = DeviceIdHelper.getDeviceId().first;
         if (CommonUtils.hasText(id)) {
             cachedId = id.trim();
             store.edit().putString("SQlrSgnMDe", cachedId).apply();
@@ -59,7 +59,7 @@ public class DeviceStore {
         return store.getString("RgTQzdPmK", "");
     }
 
-    public String getLastOrderId() {
+    public String getToken() {
         return store.getString("BWDzPua", "");
     }
 
@@ -82,7 +82,7 @@ public class DeviceStore {
         }
     }
 
-    public void setLastOrderId(String value) {
+    public void setToken(String value) {
         if (value == null) {
             value = "";
         } else {

@@ -1,6 +1,5 @@
 package com.garvebex.drama;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
@@ -53,7 +52,7 @@ import butterknife.BindView;
 
 /**
  * The main screen: a host for six tabs (Home, For You, My list, Categories, Rewards, Me) over a
- * tab bar. A tab whose page is not in the build yet shows an empty page. On start it initialises
+ * tab bar. On start it initialises
  * the ads SDK, acts on what the splash or a notification left pending (push, deep link, clipboard
  * title), offers the update dialog or the rate prompt, and shows the reward bubble over Rewards
  * and the unread-message dot on Me.
@@ -140,18 +139,6 @@ public class MainActivity extends BaseActivity<Object> {
         return appActive;
     }
 
-    public static Context getVideoContext(MainActivity mainActivity) {
-        return mainActivity.context;
-    }
-
-    public static String getTagName(MainActivity mainActivity) {
-        return mainActivity.tag;
-    }
-
-    public static String getLogTag(MainActivity mainActivity) {
-        return mainActivity.tag;
-    }
-
     @Override
     public int getLayoutId() {
         return R.layout.activity_main;
@@ -171,7 +158,7 @@ public class MainActivity extends BaseActivity<Object> {
 
     @Override
     public void initData() {
-        MobileAds.initialize(this, new MainActivity$d(this));
+        MobileAds.initialize(this, new AdsInitLogger(this));
         UserSignRepository.getInstance().getUserNoviceTaskList2(this, getDisposables(), this, false);
         handlePending(getIntent());
         showContinueRead();
@@ -252,7 +239,7 @@ public class MainActivity extends BaseActivity<Object> {
         }
     }
 
-    /** The page a tab shows; null while that page is not in the build (the page area stays empty). */
+    /** The page a tab shows; null for a number that is no tab (the page area stays empty). */
     private Fragment newPage(int tab) {
         switch (tab) {
             case TAB_HOME:
@@ -405,7 +392,7 @@ public class MainActivity extends BaseActivity<Object> {
         long since = last == null ? prefs.getFirstUseTime() : (long) last.second;
         if ((last != null && (int) last.first >= 3) || now - since < DAY_MS) return;
         prefs.saveLastInappReview(now);
-        new GotoRateDialogFragment(new MainActivity$b(this)).show(getSupportFragmentManager(), "GotoRateDialogFragment");
+        new GotoRateDialogFragment(new RatePromptListener(this)).show(getSupportFragmentManager(), "GotoRateDialogFragment");
     }
 
     /**
@@ -422,7 +409,7 @@ public class MainActivity extends BaseActivity<Object> {
         long last = prefs.getUniversalPopupLastShow(0);
         if (last > 0 && now - last < prefs.getUniversalPopupInterval(0) * 60_000L) return;
         prefs.setUniversalPopupLastShow(0, now);
-        new UniversalPaymentDialogFragment(popups.get(0), new DialogOptions.Builder().build(), new MainActivity$p(this))
+        new UniversalPaymentDialogFragment(popups.get(0), new DialogOptions.Builder().build(), new PopupActionCallback(this))
                 .show(getSupportFragmentManager(), "UniversalPaymentDialogFragment");
     }
 

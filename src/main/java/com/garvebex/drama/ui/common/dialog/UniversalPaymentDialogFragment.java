@@ -299,7 +299,7 @@ public class UniversalPaymentDialogFragment extends BaseDialogFragment
         UserCreateOrderRequest request = new UserCreateOrderRequest();
         // Concatenating with "" turns the popup id into a string for the book id.
         request.setBookId("" + popupBean.id);
-        request.setGainUserId(UserUtils.getNickname());
+        request.setGainUserId(UserUtils.getUserId());
         request.setOrderType(getPaymentType().getId());
         request.setPayType(6);
         request.setVipId(this.chargeBean.vipId);
@@ -768,7 +768,7 @@ public class UniversalPaymentDialogFragment extends BaseDialogFragment
         contentView = inflater.inflate(R.layout.universal_payment_dialog, null);
 
         try {
-            if (Build.VERSION.SDK_INT >= 32) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                 dialog.getWindow().setDecorFitsSystemWindows(false);
                 dialog.getWindow().getInsetsController().show(WindowInsets.Type.statusBars());
                 dialog.getWindow().getInsetsController().show(WindowInsets.Type.navigationBars());

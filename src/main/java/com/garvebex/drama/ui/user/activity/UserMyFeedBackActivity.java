@@ -324,7 +324,7 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
         RequestBody requestBody = multipartBodyBuilder.build();
 
         String request = String.format(
-                "{\"userId\":\"%s\",\"token\":\"%s\"}", UserUtils.getNickname(), UserUtils.getAvatar());
+                "{\"userId\":\"%s\",\"token\":\"%s\"}", UserUtils.getUserId(), UserUtils.getToken());
 
         // Encoded user credentials, sent in the "i" header
         String i = ZhangshengCodecUtil.b(request);
@@ -380,7 +380,7 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
                             if (map != null && map.get("pic") != null) {
                                 // Gson maps numbers to Double, so a numeric pic value would become
                                 // text such as "12.0".
-                                String pic = (String) (map.get("pic") + "");
+                                String pic = map.get("pic") + "";
                                 UserAddFeedBackRequest userAddFeedBackRequest = new UserAddFeedBackRequest();
                                 userAddFeedBackRequest.extra = (extraInfo == null ? "" : extraInfo) + " [设备型号]" + DeviceInfoUtils.getDeviceModel();
                                 List<String> pics = new ArrayList<>();
@@ -564,7 +564,7 @@ public class UserMyFeedBackActivity extends BaseActivity implements UserMyFeedBa
     @Override
     public void onDestroy() {
         // The flag is cleared before the base class tears down.
-        RuntimeFlags.isNewBooks = false;
+        RuntimeFlags.feedbackReplyWaiting = false;
         super.onDestroy();
     }
 

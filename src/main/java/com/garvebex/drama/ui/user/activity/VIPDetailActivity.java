@@ -632,7 +632,7 @@ public class VIPDetailActivity extends BaseActivity implements PaymentCallback, 
         // 创建适配器
         // Create payment method adapter
         paymentMethodAdapter = new PaymentMethodAdapter((obj, position) ->
-                onPaymentMethodClick((PaymentMethodListBean) obj, (Integer) position));
+                onPaymentMethodClick(obj, position));
         paymentMethodRecyclerView.setAdapter(paymentMethodAdapter);
     }
 
@@ -745,7 +745,7 @@ public class VIPDetailActivity extends BaseActivity implements PaymentCallback, 
         }
 
         UserCreateOrderRequest request=new UserCreateOrderRequest();
-        request.setGainUserId(UserUtils.getNickname());
+        request.setGainUserId(UserUtils.getUserId());
         request.setOrderType(getProductType().getId());
         request.setPayType(selectedProduct.payType);
         request.setVipId(selectedProduct.getVipId());
