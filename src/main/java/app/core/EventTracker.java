@@ -142,7 +142,7 @@ public class EventTracker {
     }
 
     public void track(String eventId, String params, Integer type) {
-        // The nickname is passed as the user ID. Book and content IDs become "", and the numeric
+        // The session user id is passed. Book and content IDs become "", and the numeric
         // fields become 0.
         trackAsync(eventId, UserUtils.getUserId(), "", "", 0, 0, 0, params, type);
     }
