@@ -1,6 +1,7 @@
 package com.garvebex.drama.ui.main;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -518,7 +519,13 @@ public class WebHtmlNoTitleActivity extends BaseActivity implements VerifyCallba
     public class UrlWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // Only the page's own host stays in this view, which carries the app's bridge; other
+            // sites open in the browser.
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(webUrl).getHost())) {
+                view.loadUrl(url);
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
     }

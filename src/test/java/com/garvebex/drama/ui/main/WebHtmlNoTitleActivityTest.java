@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static testing.PayTestSupport.await;
 
 import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 
 import org.junit.Rule;
@@ -47,5 +49,25 @@ public class WebHtmlNoTitleActivityTest {
 
         await(() -> user.coinBalance == 500 && page.isFinishing());
         assertEquals(1, store.consumedTokens.size());
+    }
+
+    /** A link on the page's own host stays beside the bridge; one to another site opens in the browser. */
+    @Test
+    public void outsideLinkOpensInTheBrowser() {
+        PlayStore.install(RuntimeEnvironment.getApplication());
+        FreshInstall.start(stub.server);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebHtmlNoTitleActivity.class)
+                .putExtra("webUrl", "http://127.0.0.1:9/offer?aid=7").putExtra("title", "");
+        WebHtmlNoTitleActivity page = Robolectric.buildActivity(WebHtmlNoTitleActivity.class, intent).setup().get();
+        WebView view = page.webView_commentWebView;
+        WebViewClient client = shadowOf(view).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(view, "http://127.0.0.1:9/rules");
+        client.shouldOverrideUrlLoading(view, "https://elsewhere.example/pay");
+
+        assertEquals("http://127.0.0.1:9/rules", shadowOf(view).getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/pay", browser.getDataString());
     }
 }
