@@ -188,8 +188,12 @@ public final class MediaSourceHelper {
             applyHeaders(extraHeaders);
         }
 
-        // Only code 2 has its own builder; 0 and 4 both take the default one.
+        // DASH (0) and HLS (2) have their own builders; 4 takes the default one.
         switch (contentType) {
+            case 0: // DASH
+                return new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(MediaItem.fromUri(uri));
+
             case 2: // HLS
                 return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory)
                         .setAllowChunklessPreparation(true)

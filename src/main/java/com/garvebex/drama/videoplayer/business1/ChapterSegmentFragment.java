@@ -21,11 +21,12 @@ import chapterstore.ChapterBeanStore;
 
 /**
  * Grid page of chapter buttons. The chapter list and selector are set by newInstance, and the
- * adapter is created only in onCreateView.
+ * adapter is created only in onCreateView. A page the system restores holds no chapters until the
+ * player replaces it.
  */
 public class ChapterSegmentFragment extends Fragment {
 
-  public List<ChapterItem> mChapters;
+  public List<ChapterItem> mChapters = new ArrayList<>();
   public ChapterListAdapter mChapterAdapter;
   public ChapterBeanStore mSelector;
 

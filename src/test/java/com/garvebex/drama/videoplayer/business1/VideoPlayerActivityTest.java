@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+
 import com.garvebex.drama.R;
 import com.garvebex.drama.ui.shelf.fragment.GotoRateDialogFragment;
 import com.garvebex.drama.ui.shelf.fragment.PromotionChargeDialogFragment;
@@ -20,6 +22,7 @@ import com.garvebex.drama.ui.shelf.fragment.UnlockHintDialogFragment;
 import com.garvebex.drama.ui.user.activity.RechargeCoinActivity;
 
 import app.core.RewardedAdManager;
+import app.media.MediaSourceHelper;
 import app.helper.ClickThrottle;
 import app.storage2.AppPrefs;
 import app.storage3.CacheHelper;
@@ -80,6 +83,23 @@ public class VideoPlayerActivityTest {
         waitFor(() -> activity.playingIndex == 1 && playing() && "1001-2".equals(user.readRecords.get("1001")));
         assertTrue(activity.chapterSegment.mChapters.get(1).selected);
         assertEquals(2, AppPrefs.getInstance().getDjDramaProgress("1001"));
+    }
+
+    /** A turned screen builds the player anew: the episode page the system restores is empty until the title loads again. */
+    @Test
+    public void turnedScreenPlaysTheSavedEpisodeAgain() throws Exception {
+        open(1);
+        waitFor(() -> activity.chapterSegment != null && activity.playingIndex == 0);
+        activity = controller.recreate().get();
+        waitFor(() -> activity.playingIndex == 0 && playing());
+        assertTrue(activity.chapterSegment.mChapters.get(0).selected);
+    }
+
+    /** A DASH manifest (.mpd) is read by the DASH source, not the progressive one. */
+    @Test
+    public void dashManifestGetsTheDashSource() {
+        assertTrue(MediaSourceHelper.getInstance(RuntimeEnvironment.getApplication())
+                .createMediaSource(stub.server.url() + "/media/episode.mpd", null, null, false) instanceof DashMediaSource);
     }
 
     /** Enough coins: the hint offers the unlock, the server spends the price, the episode plays and the rate prompt follows. */
