@@ -95,6 +95,19 @@ public class DramaRepositoryServerTest {
         assertFalse(user.token.isEmpty());
     }
 
+    /** A request sent while no user is stored fetches the device user itself and goes out with it, without the full wait. */
+    @Test
+    public void requestWithoutAUserFetchesOneWithoutTheFullWait() throws Exception {
+        long start = System.currentTimeMillis();
+        Outcome outcome = new Outcome();
+        DramaRepository.getInstance().loadNewestExternalVersionConfig(null, new ListCompositeDisposable(), outcome, false);
+
+        outcome.await();
+        assertTrue(outcome.success);
+        assertFalse(AppConfig.getCredentials().userId.isEmpty());
+        assertTrue(System.currentTimeMillis() - start < 5_000);
+    }
+
     /** A token the server no longer knows is refreshed (208) and the requests refused together are sent again. */
     @Test
     public void staleTokenIsRefreshedAndTheRequestRetried() throws Exception {

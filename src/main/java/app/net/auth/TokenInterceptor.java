@@ -236,11 +236,11 @@ public final class TokenInterceptor implements Interceptor {
     }
 
     /**
-     * 发起异步的 {@code /user/check} 请求，不处理响应
+     * 发起异步的 {@code /user/check} 请求
      */
     public void fetchTokenAsync() {
-        // This call stores nothing from the response and swallows all errors. The wait in
-        // intercept ends early only if the credentials are filled elsewhere.
+        // The answer fills the credentials while none are stored, which ends the wait in
+        // intercept. Errors are swallowed; the wait then ends only if they are filled elsewhere.
         try {
             BaseRequestParams baseParams = new BaseRequestParams();
             baseParams.traceInfo = TAG;
@@ -268,7 +268,22 @@ public final class TokenInterceptor implements Interceptor {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    response.close();
+                    try {
+                        JsonElement jsonEl = new JsonParser().parse(response.body().string());
+                        String decrypted = ZhangshengCodecUtil.decode(jsonEl.getAsJsonObject().get("data").getAsString());
+                        JsonObject result = new JsonParser().parse(decrypted).getAsJsonObject();
+                        int code = result.has("code") ? result.get("code").getAsInt() : 0;
+                        UserCheckInfoBean info = CommonUtils.gson.fromJson(result.get("data"), UserCheckInfoBean.class);
+                        if (code == ResultCode.SUCCESS.getCode() && info != null && CommonUtils.hasText(info.userId)
+                                && CommonUtils.hasText(info.token) && isBlank(AppConfig.getCredentials().userId)) {
+                            AppConfig.saveUserInfo(info);
+                            DeviceStore.getInstance().setUserId(info.userId);
+                            DeviceStore.getInstance().setToken(info.token);
+                        }
+                    } catch (Throwable ignore) {
+                    } finally {
+                        response.close();
+                    }
                 }
             });
         } catch (Exception ignore) {

@@ -129,13 +129,15 @@ public class UserSplashActivityTest {
         assertEquals("es", AppPrefs.getInstance().getAppLocaleLanguage());
     }
 
-    /** A link with targetId opens that title from the main screen; its distCode is kept and reported. */
+    /**
+     * A link with targetId opens that title from the main screen; its distCode is kept until the server took it with
+     * the install source report (which may already be done when the user check answers: the stored copy is then cleared).
+     */
     @Test
     public void linkWithTargetIdOpensTheTitleAndKeepsTheDistCode() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("xyapp://main/open?targetId=1001&distCode=dc42"));
         ActivityController<UserSplashActivity> splash = Robolectric.buildActivity(UserSplashActivity.class, link).setup();
         await(() -> !AppConfig.getInstance().token.isEmpty());
-        assertEquals("dc42", AppPrefs.getInstance().getTraceDistCode());
 
         MainActivity main = FreshInstall.mainScreen(splash).get();
         Intent player = shadowOf(main).getNextStartedActivity();
