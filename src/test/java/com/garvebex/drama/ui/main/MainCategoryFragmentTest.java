@@ -94,6 +94,15 @@ public class MainCategoryFragmentTest {
         assertEquals("2012", page.bookAdapter.getData().get(11).bookId);
     }
 
+    /** A category picked while another one's books are still on the way gets its own from the server. */
+    @Test
+    public void aCategoryPickedWhileAnotherLoadsFetchesItsOwn() {
+        row(R.id.category_coll, 1).findViewById(R.id.category_name).performClick();
+        row(R.id.category_coll, 2).findViewById(R.id.category_name).performClick();
+        await(() -> page.bookCache.get(21) != null);
+        assertEquals(List.of("2013", "2014"), titles(page.bookAdapter.getData()));
+    }
+
     @Test
     public void aTitleOpensThePlayer() throws Exception {
         await(() -> page.getView().<RecyclerView>findViewById(R.id.book_coll).findViewHolderForAdapterPosition(0) != null);

@@ -317,6 +317,7 @@ public class CategoryAloneActivity extends BaseActivity implements View.OnClickL
             requestPageByCategory.put(categoryId, 1);
 
             loadCachedBooks(categoryId);
+            isLoading.set(false); // the previous category's request must not hold this one back
             requestBooks(categoryId);
         }
 

@@ -171,6 +171,7 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
                 showBooks(list, selectedCategoryId, true, true);
             } else {
                 loadBooksFromCache(selectedCategoryId);
+                loading.set(false); // the previous category's request must not hold this one back
                 requestBooks(selectedCategoryId);
             }
         }
@@ -233,6 +234,7 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
                 currentPages.put(categoryId, 1);
                 nextPages.put(selectedCategoryId, 1);
                 loadBooksFromCache(categoryId);
+                loading.set(false); // the previous category's request must not hold this one back
                 requestBooks(categoryId);
             }
 
@@ -424,8 +426,9 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
                 nextPages.put(categoryId, nextPageObj);
             }
 
-            // The flag is cleared only by a list response or by onFailure for tags 300003/300004.
-            // A request that reports neither keeps all later requests blocked.
+            // The flag is cleared by a list response, by onFailure for tags 300003/300004, or by a
+            // switch to another category. Otherwise a request that reports neither keeps all later
+            // requests blocked.
             if (loading.compareAndSet(false, true)) {
                 // Ids in SpecialIds.allowedIds use the special-category endpoint. All others use
                 // the regular one.
