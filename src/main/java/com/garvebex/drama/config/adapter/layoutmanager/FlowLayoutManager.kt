@@ -127,11 +127,11 @@ class FlowLayoutManager : RecyclerView.LayoutManager() {
                     )
                 }
             } else {
-                // 没有重叠，移除并回收视图
+                // 没有重叠，移除视图. Its line keeps the view to add it again, so it is not recycled.
                 val items = item.getItems()
                 for (itemE in items) {
                     val view = itemE.getView()
-                    removeAndRecycleView(view, recycler)
+                    if (view.parent != null) removeView(view)
                 }
             }
         }
@@ -179,6 +179,8 @@ class FlowLayoutManager : RecyclerView.LayoutManager() {
             //没有数据则移除所有的view
             detachAndScrapAttachedViews(recycler)
             scrollOffset = 0
+            lines.clear()
+            totalHeight = getContentHeight()
             return
         }
         if (childCount == 0 && state.isPreLayout) {
@@ -285,6 +287,11 @@ class FlowLayoutManager : RecyclerView.LayoutManager() {
                 totalHeight += maxHeight
             }
 
+        }
+        // A GONE last item skips the branch above, so the open line is closed here.
+        if (currentLine.getItems().isNotEmpty()) {
+            finishLine()
+            totalHeight += maxHeight
         }
         totalHeight = totalHeight.coerceAtLeast(getContentHeight())
 
