@@ -9,7 +9,7 @@ import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean
 
 import analytics.ImageLoader
 
-class MainHomeHorizontalListAdapter protected constructor() : BaseQuickAdapter<BookInfoBean?, BaseViewHolder>(0) {
+class MainHomeHorizontalListAdapter protected constructor() : BaseQuickAdapter<BookInfoBean?, BaseViewHolder>(R.layout.home_module_1_item) {
     /**
      * The item may be null. The safe calls then pass a null URL and title instead of throwing, and
      * icon_default is given to loadCover as the default image.

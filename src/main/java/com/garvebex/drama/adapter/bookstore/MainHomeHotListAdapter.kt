@@ -12,7 +12,7 @@ import analytics.ImageLoader
 import app.helper.ViewHelper
 
 class MainHomeHotListAdapter protected constructor() :
-    BaseQuickAdapter<BookInfoBean?, BaseViewHolder>(0) {
+    BaseQuickAdapter<BookInfoBean?, BaseViewHolder>(R.layout.home_module_3_item) {
     /**
      * The item may be null, and the safe calls pass nulls on. Besides the cover and title, the
      * sold type view is handed to hideView together with the sold and promoteLabel values.

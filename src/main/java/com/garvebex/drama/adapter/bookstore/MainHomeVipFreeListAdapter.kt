@@ -12,7 +12,7 @@ import com.garvebex.drama.resources.libraries.bookdetails.BookInfoBean
 import app.common.CommonUtils
 import analytics.ImageLoader
 
-class MainHomeVipFreeListAdapter protected constructor() : BaseQuickAdapter<BookInfoBean?, BaseViewHolder>(0) {
+class MainHomeVipFreeListAdapter protected constructor() : BaseQuickAdapter<BookInfoBean?, BaseViewHolder>(R.layout.home_module_4_item) {
     /**
      * The item may be null, so the cover URL, title and intro may be null. Only the intro is run
      * through filterSensitive before display.
