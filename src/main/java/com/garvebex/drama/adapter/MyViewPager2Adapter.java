@@ -22,7 +22,7 @@ public class MyViewPager2Adapter extends FragmentStateAdapter {
         return fragments.size();
     }
 
-    protected MyViewPager2Adapter() {
-        super((Fragment) null);
+    protected MyViewPager2Adapter(Fragment fragment) {
+        super(fragment);
     }
 }
