@@ -27,12 +27,13 @@ public class CustomBehavior extends AppBarLayout.Behavior {
     }
 
     /**
-     * Reads a private field from the class two levels above the runtime class. Any failure,
-     * including a field not declared on that class, gives null.
+     * Reads a private field from the class three levels above the runtime class (HeaderBehavior,
+     * which holds the fling scroller). Any failure, including a field not declared on that class,
+     * gives null.
      */
     public final Object getSuperField(Object obj, String str) {
         try {
-            Field declaredField = obj.getClass().getSuperclass().getSuperclass().getDeclaredField(str);
+            Field declaredField = obj.getClass().getSuperclass().getSuperclass().getSuperclass().getDeclaredField(str);
             declaredField.setAccessible(true);
             return declaredField.get(obj);
         } catch (Exception e) {
@@ -46,7 +47,7 @@ public class CustomBehavior extends AppBarLayout.Behavior {
         // Action 0 is ACTION_DOWN. Stopping the running scroller on touch-down stops a fling, so
         // the finger catches the app bar where it is.
         if (motionEvent.getAction() == 0) {
-            Object superField = getSuperField(this, "mScroller");
+            Object superField = getSuperField(this, "scroller");
             if (superField != null && (superField instanceof OverScroller)) {
                 ((OverScroller) superField).abortAnimation();
             }
