@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.garvebex.drama.R;
 
-public class SpecialCategoryBean {
+import java.io.Serializable;
+
+public class SpecialCategoryBean implements Serializable {
     public int category;
     public int pos;
 
