@@ -24,6 +24,18 @@ public class RewardGetedDialogFragment extends DialogFragment {
 
     public RewardGetedDialogFragment(int rewardCount) {
         this.rewardCount = rewardCount;
+        // Kept in the arguments too, so a dialog the system recreates shows the same count.
+        Bundle args = new Bundle();
+        args.putInt("rewardCount", rewardCount);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            rewardCount = getArguments().getInt("rewardCount");
+        }
     }
 
     @Override

@@ -170,6 +170,21 @@ public class SignInFragmentTest {
         assertEquals(2, page.signInAdapter.getItem(2).getRewardState());
     }
 
+    /** A claimed reward's dialog still shows its count after the screen is turned. */
+    @Test
+    public void rewardDialogKeepsItsCountWhenTheScreenTurns() throws Exception {
+        user.watchMinutes = 20;
+        openRewards();
+        tap(page.signInAdapter.getViewByPosition(1, R.id.tv_confirm));
+        await(() -> dialog(RewardGetedDialogFragment.class) != null);
+
+        main = mainScreen.recreate().get();
+        page = (SignInFragment) main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_SIGN_IN);
+        View restored = dialog(RewardGetedDialogFragment.class).requireView();
+        assertEquals("+10", text(restored, R.id.tv_reward_num));
+        assertEquals(page.getString(R.string.main_book_voucher_txt_plural), text(restored, R.id.tv_reward_unit));
+    }
+
     /** The ready push task is claimed; the tab bar's bubble then has nothing left to show. */
     @Test
     public void noviceTaskClaimedEmptiesTheBubble() throws Exception {
