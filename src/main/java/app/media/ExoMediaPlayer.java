@@ -2,6 +2,8 @@ package app.media;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
@@ -92,8 +94,8 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements Player.Listener {
     public void initialize() {
         // 检查播放器是否已释放
         synchronized (lifecycleLock) {
-            // After release, initialize does nothing, so rebuild paths running on worker threads
-            // cannot bring the player back.
+            // After release, initialize does nothing, so rebuild paths posted before it cannot
+            // bring the player back.
             if (released) {
                 Log.w("ExoMediaPlayer", "播放器已释放，跳过初始化");
                 return;
@@ -617,8 +619,9 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements Player.Listener {
             
             Log.i("ExoMediaPlayer", "开始第 " + decoderErrorCount + " 次MediaCodec错误恢复尝试");
             
-            // 在新线程中执行恢复操作
-            new Thread(this::recoverMediaCodec).start();
+            // The player is rebuilt on the main thread, which it was built on and which calls and
+            // hears it, so no other thread sees it null or half-built.
+            new Handler(Looper.getMainLooper()).post(this::recoverMediaCodec);
             
         } catch (Exception e) {
             Log.e("ExoMediaPlayer", "处理MediaCodec错误时发生异常", e);
@@ -771,15 +774,15 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements Player.Listener {
         
         stateMachine.forceReset();
         
-        // 在新线程中重新初始化
-        new Thread(this::reinitializeAfterError).start();
+        // Rebuilt later on the main thread, like the codec error recovery.
+        new Handler(Looper.getMainLooper()).post(this::reinitializeAfterError);
     }
     
     /**
      * 错误后的重新初始化
      */
     public final void reinitializeAfterError() {
-        // Runs on its own thread after a 100 ms pause. Failures are only logged, not reported to
+        // Runs on the main thread after a 100 ms pause. Failures are only logged, not reported to
         // the listener.
         try {
             Thread.sleep(100);
@@ -900,15 +903,15 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements Player.Listener {
                 return;
             }
             
-            // The flag is raised under decoderLock before the worker thread starts. A second
-            // request or a reinitialize arriving in between is skipped. applyDecoderSwitch clears
-            // the flag in its finally block.
+            // The flag is raised under decoderLock before the switch is posted. A second request
+            // or a reinitialize arriving in between is skipped. applyDecoderSwitch clears the flag
+            // in its finally block.
             switchingDecoder = true;
             Log.i("ExoMediaPlayer", "开始切换解码器: " + (enableHardware ? "硬解" : "软解"));
         }
         
-        // 在新线程中执行切换
-        new Thread(() -> applyDecoderSwitch(enableHardware)).start();
+        // Switched on the main thread, like the codec error recovery.
+        new Handler(Looper.getMainLooper()).post(() -> applyDecoderSwitch(enableHardware));
     }
     
     /**
@@ -1000,7 +1003,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer implements Player.Listener {
     public final boolean isCodecStateError(IllegalStateException e) {
         // Both "MediaCodec" and "codec" are checked because contains() is case-sensitive, and
         // "MediaCodec" holds "Codec", not "codec". A match makes the caller run
-        // handleIllegalState, which marks the codec broken and rebuilds the player on another
+        // handleIllegalState, which marks the codec broken and rebuilds the player on the main
         // thread. Widening these strings widens what triggers a rebuild.
         String message = e.getMessage();
         return message != null && (

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 
 import com.garvebex.drama.R;
@@ -100,6 +102,17 @@ public class VideoPlayerActivityTest {
     public void dashManifestGetsTheDashSource() {
         assertTrue(MediaSourceHelper.getInstance(RuntimeEnvironment.getApplication())
                 .createMediaSource(stub.server.url() + "/media/episode.mpd", null, null, false) instanceof DashMediaSource);
+    }
+
+    /** A decoder failure while playing rebuilds the player on the main thread, and the episode plays again. */
+    @Test
+    public void decoderFailureRebuildsThePlayer() throws Exception {
+        open(1);
+        waitFor(() -> activity.playingIndex == 0 && playing());
+        ExoPlayer failed = activity.player.exoPlayer;
+        activity.player.onPlayerError(new PlaybackException("decoder",
+                new IllegalStateException("MediaCodec failed"), PlaybackException.ERROR_CODE_DECODING_FAILED));
+        waitFor(() -> activity.player.exoPlayer != failed && activity.player.exoPlayer != null && playing());
     }
 
     /** Enough coins: the hint offers the unlock, the server spends the price, the episode plays and the rate prompt follows. */
